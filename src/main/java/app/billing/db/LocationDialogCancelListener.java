@@ -1,0 +1,21 @@
+package app.billing.db;
+
+import android.content.DialogInterface;
+
+import com.mb.sp.cableguyV2.JavaClass.LocationDialogHost;
+
+/**
+ * Cancel button handler. It ignores the host and does nothing on click beyond the dialog closing
+ * by default.
+ */
+public class LocationDialogCancelListener implements DialogInterface.OnClickListener {
+
+    @SuppressWarnings("unused")
+    public LocationDialogCancelListener(LocationDialogHost locationDialogHost) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

@@ -1,0 +1,4 @@
+package app.checkout.config;
+
+public interface CheckoutMarker {
+}

@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.mb.sp.cableguyV2.Technician.DetailComplaintHost;
+
+/**
+ * Cancel handler that does nothing. The dialog closes by default.
+ */
+public class DetailComplaintCancelListener implements DialogInterface.OnClickListener {
+
+    @SuppressWarnings("unused")
+    public DetailComplaintCancelListener(DetailComplaintHost detailComplaintHost) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

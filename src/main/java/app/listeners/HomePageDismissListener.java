@@ -1,0 +1,20 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import com.mb.sp.cableguyV2.Technician.HomePageHost;
+
+/**
+ * Dismiss handler that does nothing. The dialog still closes by default.
+ */
+public class HomePageDismissListener implements DialogInterface.OnClickListener {
+
+    @SuppressWarnings("unused")
+    public HomePageDismissListener(HomePageHost homePageHost) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

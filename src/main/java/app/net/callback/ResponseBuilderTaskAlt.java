@@ -1,0 +1,19 @@
+package app.net.callback;
+
+import app.net.client.StringCallback;
+
+public class ResponseBuilderTaskAlt implements Runnable {
+    public final StringCallback callback;
+    public final StringBuilder builder;
+
+    // constructor
+    public ResponseBuilderTaskAlt(StringCallback cb, StringBuilder b) {
+        callback = cb;
+        builder = b;
+    }
+
+    @Override
+    public void run() {
+        callback.onResult(builder.toString());
+    }
+}

@@ -1,0 +1,51 @@
+package app.nxt.update;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * HTTP callback for the activation call; passes the raw body to the UI thread for status
+ * reporting.
+ */
+public class ActivationUpdateCallback implements i.Callback {
+
+    public final NxtPlanActivationListener host;
+    public final JSONObject request;
+    public final String customerId;
+
+    public ActivationUpdateCallback(NxtPlanActivationListener host, JSONObject request, String  customerId ){
+        this.host = host;
+        this.request = request;
+        this.customerId = customerId;
+    }
+
+    @Override
+    public void onFailure(i.Call call, IOException e) {
+       e.printStackTrace();
+       // Only the transport failure dismisses the dialog; no status update is sent for it.
+       this.host.owner.pageHolder.pageHost.dialog.dismiss();
+    }
+
+
+
+    @Override
+    public void onResponse(i.Call call, i.Response response) throws IOException {
+        // The body is read here on the callback thread; UI work and follow-up requests run later
+        // through runOnUiThread.
+        String respData = response.g.d();
+
+        Log.e("nxt", respData);
+
+        this.host.owner.pageHolder.pageHost.page.j().runOnUiThread(
+                new UpdateStatusTask(
+                        this,
+                        respData)
+        );
+
+    }
+
+
+}

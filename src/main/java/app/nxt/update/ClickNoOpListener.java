@@ -1,0 +1,15 @@
+package app.nxt.update;
+
+import android.content.DialogInterface;
+
+/**
+ * Click listener that ignores the click and only lets the dialog close.
+ */
+public class ClickNoOpListener implements DialogInterface.OnClickListener {
+    public ClickNoOpListener(final DismissDialogHandler handler) {
+    }
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+
+    }
+}

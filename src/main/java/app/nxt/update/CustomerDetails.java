@@ -1,0 +1,32 @@
+package app.nxt.update;
+
+/**
+ * Plain holder of six string values; the fifth constructor argument, "extra", is not stored.
+ */
+public class CustomerDetails {
+
+    public String fifthValue;
+    public String sixthValue;
+
+    public String thirdValue;
+
+    public String firstValue;
+
+    public String secondValue;
+    public String fourthValue;
+
+    /**
+     * Argument order differs from field order: "extra" sits between fourthValue and fifthValue.
+     */
+    public CustomerDetails(String firstValue, String secondValue, String thirdValue, String fourthValue, String extra, String fifthValue, String sixthValue) {
+
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
+        this.thirdValue = thirdValue;
+        this.fourthValue = fourthValue;
+        this.fifthValue = fifthValue;
+        this.sixthValue = sixthValue;
+    }
+
+
+}

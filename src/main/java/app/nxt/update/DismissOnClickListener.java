@@ -1,0 +1,16 @@
+package app.nxt.update;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog click listener that ignores its owner and does nothing when clicked.
+ */
+public class DismissOnClickListener implements DialogInterface.OnClickListener
+{
+    public DismissOnClickListener(ModifyPacksRequestOwner owner)
+    {}
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+    }
+}

@@ -1,0 +1,24 @@
+package app.nxt.update;
+
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Error listener for the edit-customer call; logs the message and shows a retry toast.
+ */
+public class EditCustomerErrorListener2 implements Response.ErrorListener {
+    public final EditCustomerFragment owner;
+
+    public EditCustomerErrorListener2(EditCustomerFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // No try/catch here, so an exception from logging or the toast propagates to the caller.
+        e.a.b.v.b("Error (Edit Customer API) : ", error.getMessage());
+        Toast.makeText(owner.parent.outer.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,292 @@
+package app.nxt.update;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.mb.sp.cableguyV2.JavaClass.scanner_stb;
+import com.mb.sp.cableguyV2.JavaClass.scanner_vc;
+import com.mb.sp.cableguyV2.MainActivity;
+import com.mb.sp.cableguyV2.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+import app.billing.db.BillingDatabase;
+
+/**
+ * Lets the user edit an STB's VC number, STB number and status, then saves the change and
+ * refetches the STB info.
+ */
+public class EditStbScanFragment extends Fragment{
+
+    public JSONObject stbData;
+    public JSONObject request=new JSONObject();
+   /**
+    * Static, so these fields point at the views of the most recently created instance; other
+    * classes can reach them without holding this fragment.
+    */
+   public static TextInputEditText vcNumberInput,stbNumberInput;
+    /**
+     * Stays null until the spinner reports a selection, and is sent as-is in the edit request.
+     */
+    public String status;
+
+    public EditStbScanFragment(JSONObject stbData) {
+        this.stbData = stbData;
+    }
+    public JSONObject getStbData() {
+        return stbData;
+    }
+
+    @Override
+    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_edit_stb_scan, container, false);
+        try {
+            Log.i("Edit",getStbData().toString());
+
+            // Offline users get no form; they are sent back to the customer detail page instead.
+            if(MainActivity.isNetworkConnected(Objects.requireNonNull(m())))
+            {
+                vcNumberInput=view.findViewById(R.id.vc_scan_no);
+                stbNumberInput=view.findViewById(R.id.stb_sc_no);
+                EditText edDate=view.findViewById(R.id.end_scan);
+                EditText edBalance=view.findViewById(R.id.bal_scan);
+
+                // getString throws for any missing key, and the outer catch then returns a
+                // half-filled view silently.
+                vcNumberInput.setText(getStbData().getString("vcNumber"));
+
+                stbNumberInput.setText(getStbData().getString("stbNumber"));
+                edDate.setText(getStbData().getString("endDate"));
+                edBalance.setText(getStbData().getString("totalPayableAmount"));
+
+                //SPINNER
+                Spinner spinner = (Spinner)view.findViewById(R.id.status_spinner);
+
+                // Spinner Drop down elements
+                List<String> categories = new ArrayList<String>();
+                categories.add("Active");
+                categories.add("Temporary Disconnected");
+                categories.add("Permanently Disconnnected");
+                // Spinner positions follow the order of categories: "Suspended" maps to 1 and any
+                // status other than "Active" or "Suspended" falls to 2.
+                int pos=0;
+                if(getStbData().getString("status").equals("Active"))
+                {
+                    pos=0;
+                }
+                else if(getStbData().getString("status").equals("Suspended"))
+                {
+                    pos=1;
+                }
+                else
+                {
+                    pos=2;
+                }
+
+
+                Log.i("status", String.valueOf(pos));
+// Creating adapter for spinner
+                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(Objects.requireNonNull(m()), android.R.layout.simple_spinner_item, categories);
+
+// Drop down layout style - list view with radio button
+                dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+// attaching data adapter to spinner
+                spinner.setAdapter(dataAdapter);
+                // setSelection triggers onItemSelected, which sets status, so an untouched form
+                // still sends a value.
+                spinner.setSelection(pos);
+
+                spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    @Override
+                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+
+                        String selectfromlistvalue=adapterView.getItemAtPosition(i).toString();
+
+                        // Turns the shown labels back into server status values; the label text
+                        // must match the entries added to categories exactly, spelling included.
+                        if(selectfromlistvalue.equals("Active"))
+                            status="Active";
+                        else if(selectfromlistvalue.equals("Temporary Disconnected"))
+                            status="Suspended";
+                        else if(selectfromlistvalue.equals("Permanently Disconnnected"))
+                            status="Cancelled";
+                        else
+                            return;
+                    }
+                    @Override
+                    public void onNothingSelected(AdapterView<?> adapterView) { }
+                });
+                //SPINNER END
+
+             Button stb_scan=view.findViewById(R.id.button_stb_scan);
+                stb_scan.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Launches the scanners; they are expected to write into the static input
+                        // fields above.
+                        Intent intent=new Intent(j(),scanner_stb.class);
+                        y0(intent);
+                    }
+                });
+                Button vc_scan=view.findViewById(R.id.buttonscan_VC);
+                vc_scan.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent=new Intent(j(),scanner_vc.class);
+                        y0(intent);
+                    }
+                });
+
+                Button edit_btn=view.findViewById(R.id.edit_scan_btn);
+                edit_btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        try {
+
+                            JSONObject editdata = new JSONObject();
+                            // agentId and operatorId come from stored preferences, not from
+                            // stbData.
+                            editdata.put("agent_id", BillingDatabase.getPreference(Objects.requireNonNull(m()), "agentId"));
+                            editdata.put("customer_num", getStbData().getString("customerId"));
+                            editdata.put("operator_id", BillingDatabase.getPreference(Objects.requireNonNull(m()), "operatorId"));
+                            editdata.put("vc_number",vcNumberInput.getText().toString());
+                            editdata.put("stb_number", stbNumberInput.getText().toString());
+                            editdata.put("status", status);
+                            // Uses the preference key "stb_id", unlike "stbId" used by other
+                            // requests in this package.
+                            editdata.put("stb_id", BillingDatabase.getPreference(m(), "stb_id"));
+                            // Flag "S" marks this as the STB edit call on the gateway.
+                            editdata.put("flag", "S");
+
+                            Log.i(" data", String.valueOf(editdata));
+
+                            Toast.makeText(m(), "Please wait", Toast.LENGTH_LONG).show();
+
+
+                            e.a.b.x.g_2 jsonObjectRequest = new e.a.b.x.g_2(1,
+                                    "https://stb-gateway.example/prod/mobile-edit-stb-info",
+                                    editdata, new e.a.b.q.b_2() {
+                                @Override
+                                public void a(Object responseBaseObj) {
+
+                                    JSONObject response= (JSONObject) responseBaseObj;
+
+                                    synchronized (this) {
+                                        try {
+                                            Log.i("response", response.toString());
+                                            // Only a "S" message flag (in any case) leads to the
+                                            // refetch; any other flag is ignored with no message
+                                            // to the user.
+                                            if(response.getString("p_out_mssg_flg").equalsIgnoreCase("S"))
+                                            {
+                                                JSONObject fetch = new JSONObject();
+                                                fetch.put("customerId",getStbData().getString("customerId"));
+                                                fetch.put("operatorId", BillingDatabase.getPreference(m(), "operatorId"));
+                                                fetch.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(m()), "agentId"));
+
+                                                // m() is not null-checked here; if the fragment has
+                                                // detached, the exception is caught and only
+                                                // printed.
+                                                File cacheDir = m().getCacheDir();
+                                                // Request queue with a disk cache in the app's cache directory
+                                                e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
+                                                e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
+                                                e.a.b.p requestQueue = new e.a.b.p(cache, network);
+
+                                                requestQueue.c();
+                                                Log.i("fetch", fetch.toString());
+                                                try {
+
+                                                    e.a.b.x.g_2 jsonObjectRequest = new e.a.b.x.g_2(1,
+                                                            "https://stb-gateway.example/prod/mobile-data-fetch-test",
+                                                            fetch, new StbInfoFetchListener(this), new StbInfoFetchErrorListener(this));
+                                                    requestQueue.a(jsonObjectRequest);
+                                                }
+                                                catch (Exception e)
+                                                {
+
+                                                }
+                                            }
+
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }
+                            }, new e.a.b.q.a_2() {
+                                @Override
+                                public void a(e.a.b.u error) {
+                                    try
+                                    {
+
+                                        e.a.b.v.b("Error (STB EDIT API) : ", error.getMessage());
+                                        error.printStackTrace();
+
+                                        // Every transport or server error shows the same generic
+                                        // message.
+                                        Toast.makeText(j(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                    }
+                                    catch (Exception e)
+                                    {
+
+                                    }
+                                }
+                            }
+                            );
+                            // The edit request is sent on a queue of its own; the refetch above
+                            // builds another queue inside the success callback.
+                            File cacheDir = Objects.requireNonNull(m()).getCacheDir();
+                            // Request queue with a disk cache in the app's cache directory
+                            e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
+                            e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
+                            e.a.b.p requestQueue = new e.a.b.p(cache, network);
+
+                            requestQueue.c();
+                            requestQueue.a(jsonObjectRequest);
+                        }
+                        catch (Exception e)
+                        {
+
+                        }
+                    }
+                });
+            }
+            else
+            {
+                // Offline branch: replaces this page with the customer detail page, reusing the
+                // same stbData.
+                Toast.makeText(m(),"Connect to internet and try again...",Toast.LENGTH_LONG).show();
+                c.k.b.r mgr=Objects.requireNonNull(j()).r();
+                c.k.b.a_2 ft = new c.k.b.a_2(mgr);
+                ft.f(R.id.main_activity_customer_fragment, new CustomerDetailFragment(getStbData()), "PaymentCollectionPage");
+                ft.c();
+            }
+
+        }
+        catch (Exception e)
+        {
+
+        }
+        return view;
+    }
+}

@@ -1,0 +1,23 @@
+package app.nxt.update;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Cancel on the expired confirmation. It closes both dialogs so progress doesn't stay on screen.
+ */
+public class ExpiredCancelListener implements View.OnClickListener {
+    public final Dialog dialog;
+    public final RenewClickListener renew;
+
+    @Override
+    public void onClick(View view) {
+        this.dialog.dismiss();
+        this.renew.progressDialog.dismiss();
+    }
+
+    public ExpiredCancelListener(RenewClickListener renewClickListener, Dialog dialog) {
+        this.renew = renewClickListener;
+        this.dialog = dialog;
+    }
+}

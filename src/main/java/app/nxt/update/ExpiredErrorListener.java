@@ -1,0 +1,52 @@
+package app.nxt.update;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Objects;
+
+/**
+ * Error path for the expired-box modify request. It dismisses progress, shows the stack trace in a
+ * dialog and shows a toast.
+ */
+public class ExpiredErrorListener implements e.a.b.q.a_2 {
+    public final ExpiredConfirmListener confirm;
+
+    @Override
+    public void a(e.a.b.u volleyError) {
+        this.confirm.renew.progressDialog.dismiss();
+        e.a.b.u volleyError2 = volleyError;
+        e.a.b.v.b("Error (Register AFTER EXPRY ERR) : ", volleyError2.getMessage());
+        String str = "TAG";
+        Log.e(str, volleyError2.getMessage(), volleyError2);
+        try {
+            e.a.b.v.b("Error (Register AFTER EXPRY ERR) : ", volleyError2.getMessage());
+            volleyError2.printStackTrace();
+            StringWriter sw = new StringWriter();
+            volleyError2.printStackTrace(new PrintWriter(sw));
+            String stackTrace = sw.toString();
+            new AlertDialog.Builder(this.confirm.renew.f.j()).setTitle("Error").setMessage(stackTrace).setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                }
+            }).show();
+        } catch (Exception ew) {
+
+        }
+
+
+        // Throws if the fragment has detached by the time the error arrives.
+        c.k.b.e_2 hostActivity = this.confirm.renew.f.j();
+        Objects.requireNonNull(hostActivity);
+        Toast.makeText(hostActivity.getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+    }
+
+    public ExpiredErrorListener(ExpiredConfirmListener confirmListener) {
+        this.confirm = confirmListener;
+    }
+}

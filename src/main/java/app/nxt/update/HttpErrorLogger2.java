@@ -1,0 +1,21 @@
+package app.nxt.update;
+
+import com.mb.sp.cableguyV2.mainPageUI.HomeFragment;
+
+import app.util.AppUtils;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Logs Volley errors under the "HttpClient" tag. The handler passed to the constructor is ignored.
+ */
+public class HttpErrorLogger2 implements Response.ErrorListener {
+
+    public HttpErrorLogger2(HomeFragment.DataRequest.ResponseHandler separator) {
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        AppUtils.logError(error, AppUtils.messageBuilder("error: "), "HttpClient");
+    }
+}

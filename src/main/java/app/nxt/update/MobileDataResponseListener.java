@@ -1,0 +1,67 @@
+package app.nxt.update;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.mb.sp.cableguyV2.MainActivity;
+
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+import e.a.b.Request;
+import e.a.b.Response;
+import e.a.b.x.JsonObjectRequest;
+import app.billing.db.BillingDatabase;
+
+public class MobileDataResponseListener implements Response.Listener {
+    public final EditCustomerFragment owner;
+
+    public MobileDataResponseListener(EditCustomerFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResponse(Object resp) {
+        synchronized (this) {
+            JSONObject response = (JSONObject) resp;
+            Log.i("Response1", response.toString());
+            try {
+                // A "TypeError" error type counts as success. Only a non-"S" flag with a different
+                // error type shows the message and returns to the default fragment.
+                if (!response.getString("p_out_mssg_flg").equalsIgnoreCase("S")
+                        && !response.getString("errorType").equalsIgnoreCase("TypeError")) {
+                    Toast t = Toast.makeText(owner.outer.outer.m(), response.getString("p_out_mssg"), Toast.LENGTH_LONG);
+                    t.show();
+                    MainActivity.showDefaultFragment();
+                } else if (response.getString("p_out_mssg_flg").equalsIgnoreCase("S") || response.getString("errorType").equalsIgnoreCase("TypeError")) {
+                    // The flag is reset to "no" before the fetch, so a later failure leaves it
+                    // unset.
+                    BillingDatabase.setPreference(owner.outer.outer.m(), "isupdated", "no");
+
+                    JSONObject requestData = new JSONObject();
+                    requestData.put("customerId", owner.outer.outer.customerDetails.getString("customerId"));
+                    requestData.put("operatorId", BillingDatabase.getPreference(owner.outer.outer.m(), "operatorId"));
+                    requestData.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(owner.outer.outer.m()), "agentId"));
+                    Log.i("customer_details", owner.outer.outer.customerDetails.toString());
+                    Log.i("fetch", requestData.toString());
+
+                    // The mobile data fetch chains on the queue of the enclosing object. Its
+                    // success and error listeners are handed this listener so they can reach the
+                    // same owner chain.
+                    JsonObjectRequest billDataRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/prod/mobile-data-fetch-test", requestData, new PackUpdateResponseListener(this), new BalanceResponseListener2(this));
+                    owner.outer.queue.a(billDataRequest);
+
+                } else {
+                    Toast t = Toast.makeText(owner.outer.outer.m(), response.getString("p_out_mssg"), Toast.LENGTH_LONG);
+                    t.show();
+                    MainActivity.showDefaultFragment();
+                }
+
+            } catch (Exception e) {
+
+            }
+
+        }
+    }
+}

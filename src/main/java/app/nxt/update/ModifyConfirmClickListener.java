@@ -1,0 +1,144 @@
+package app.nxt.update;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import app.billing.db.BillingDatabase;
+
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Confirm button for a modification while the subscription is active. It matches
+ * RenewConfirmClickListener except that it shows the progress dialog itself and does not dismiss
+ * it after queuing.
+ */
+public class ModifyConfirmClickListener implements View.OnClickListener {
+
+    public final RenewClickListener parent;
+    public final Dialog dialog;
+
+    public ModifyConfirmClickListener(RenewClickListener renewClickListener, Dialog dialog) {
+        this.parent = renewClickListener;
+        this.dialog=dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        this.parent.progressDialog.show();
+        Context context = this.parent.owner.m();
+        BillingDatabase db = new BillingDatabase(context);
+        db.openDatabase();
+        JSONArray chennals = db.getStbPacksNotCancelled();
+        db.close();
+        try {
+            JSONArray pack_details= chennals;
+
+            JSONObject jsonObject= new JSONObject();
+            boolean basePackincluded=false;
+            for(int i=0;i<pack_details.length();i++){
+                jsonObject=pack_details.getJSONObject(i);
+                // Any of these four pack types is enough, even though the earlier step required
+                // exactly one "Base Pack FTA".
+                if(jsonObject.getString("packType").equalsIgnoreCase("Base Pack FTA") || jsonObject.getString("packType").equalsIgnoreCase("Broadcaster Bouquet") || jsonObject.getString("packType").equalsIgnoreCase("MSO Bouquet") || jsonObject.getString("packType").equalsIgnoreCase("Others"))  {
+                    basePackincluded=true;
+                    break;
+                }
+            }
+
+            if(!basePackincluded){
+                Toast.makeText(
+                                this.parent.owner.m(), "At least one base pack is needed", Toast.LENGTH_LONG)
+                        .show();
+            } else {
+                JSONArray packsArray = new JSONArray();
+                JSONObject packDetailsRequest = new JSONObject();
+                JSONObject packDetailsRequest1 = new JSONObject();
+                JSONObject otherDetails = new JSONObject();
+
+                try {
+                    otherDetails.put("customer_id", this.parent.owner.customerJson.getString("customerId"));
+                    Context agentContext = this.parent.owner.m();
+                    Objects.requireNonNull(agentContext);
+                    otherDetails.put("agent_id", BillingDatabase.getPreference(agentContext,"agentId"));
+                    otherDetails.put("duration", "1");
+                    otherDetails.put("startdate", this.parent.startDateInput.getText().toString());
+                    otherDetails.put("flag", BillingDatabase.getPreference(this.parent.owner.m(),"flag"));
+                    otherDetails.put("operator_id", BillingDatabase.getPreference(this.parent.owner.m(),"operatorId"));
+                    // endDate stays null unless a start date was picked in the dialog.
+                    otherDetails.put("end_date", this.parent.owner.endDate);
+
+                    for(int i = 0; i < chennals.length(); ++i) {
+                        packsArray.put(chennals.getJSONObject(i));
+                        Log.i("packsArray ", packsArray.toString());
+
+                    }
+
+                    packDetailsRequest.put("stb_id", BillingDatabase.getPreference(this.parent.owner.m(),"stbId"));
+                    packDetailsRequest.put("flag", BillingDatabase.getPreference(this.parent.owner.m(),"flag"));
+                    packDetailsRequest.put("other_details", otherDetails);
+
+                    Context context1=this.parent.owner.m();
+                    BillingDatabase db1= new BillingDatabase(context1);
+                    db1.openDatabase();
+                    JSONArray actPckList=db1.getStbPacksNotCancelled();
+                    db1.close();
+
+
+                    packDetailsRequest.put("pack_details", packsArray);
+                    Double totalBase = Double.valueOf(0.0D);
+                    Double totalTax = Double.valueOf(0.0D);
+                    Double totalAmt = Double.valueOf(0.0D);
+                    JSONObject pack = new JSONObject();
+
+                    for(int i = 0; i < packsArray.length(); i++) {
+
+                        pack = packsArray.getJSONObject(i);
+                        totalBase = Double.valueOf(pack.getDouble("packBasePrice") + totalBase.doubleValue());
+                        totalTax = Double.valueOf(pack.getDouble("packTaxPrice") + totalTax.doubleValue());
+                        totalAmt = Double.valueOf(pack.getDouble("packTotalPrice") + totalAmt.doubleValue());
+                    }
+
+                    String totalbas = String.valueOf(totalBase);
+                    BillingDatabase.setPreference(this.parent.owner.m(),"PackBasePrice",totalbas);
+                    BillingDatabase.setPreference(this.parent.owner.m(),"PackTax",Double.toString(totalTax));
+                    BillingDatabase.setPreference(this.parent.owner.m(),"PackTotal",Double.toString(totalAmt));
+                    Log.i("totalbase API", String.valueOf(totalBase));
+                    Log.i("packdetails API", String.valueOf(packDetailsRequest));
+
+                    String url= "https://api.service.example/prod/nxt_mobilemodifypacks";
+
+                    e.a.b.o sendPackDetailsRequest = new e.a.b.x.g_2(
+                            1,
+                            url,
+                            packDetailsRequest,
+                            new ModifyPacksResponseListener(this),
+                            new ModifyPacksErrorListener(this)
+                    );
+
+                    Log.i("ModifyPackAPI", packDetailsRequest.toString());
+                    e.a.b.x.d_2 cache = new e.a.b.x.d_2(this.parent.owner.j().getApplicationContext().getCacheDir(), 0);
+                    e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
+                    e.a.b.p requestQueue = new e.a.b.p(cache, network);
+                    requestQueue.c();
+                    // 60 s timeout with no retry; the progress dialog stays up until a response or
+                    // an error listener closes it.
+                    sendPackDetailsRequest.u=new e.a.b.f_2(60000, 0, 1.0f);
+                    requestQueue.a(sendPackDetailsRequest);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.nxt.update;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.util.AppUtils;
+
+import com.mb.sp.cableguyV2.R;
+
+import java.util.Objects;
+
+/**
+ * Button handler that opens the success page for the customer held by the modify-packs fragment.
+ */
+public class ModifyPacksDismissListener implements DialogInterface.OnClickListener {
+    public final PaymentDialogScope holder;
+
+    public ModifyPacksDismissListener(PaymentDialogScope h) {
+        holder = h;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        FragmentManager rT = holder.middle.outer.pageView.container.inner.middle.outer.getFragmentManager();
+        NxtModifyPacksFragment npf = (NxtModifyPacksFragment) rT.findFragmentByTag("NXTModifyPacksPage");
+        // Fails fast with an exception when the "NXTModifyPacksPage" fragment cannot be found.
+        Objects.requireNonNull(npf);
+        AppUtils.showPage(npf.customerJson, rT.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        // Without show() the toast is built but never displayed.
+        Toast.makeText(holder.middle.outer.pageView.container.inner.middle.outer.getActivity(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG);
+    }
+}

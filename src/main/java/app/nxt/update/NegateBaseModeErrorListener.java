@@ -1,0 +1,51 @@
+package app.nxt.update;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+
+/**
+ * Reports a negate-base-mode failure with an error dialog and a toast, after hiding the progress
+ * dialog.
+ */
+public class NegateBaseModeErrorListener implements Response.ErrorListener {
+    public final OtherPackResponseListener parent;
+    public NegateBaseModeErrorListener(OtherPackResponseListener otherPackResponseListener) {
+        parent = otherPackResponseListener;}
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            parent.owner.holder.callback.provider.section.pager.adapter.wrapper.outer.dialog.hide();
+
+            new AlertDialog.Builder(parent.owner.holder.callback.provider.section.pager.adapter.wrapper.outer.owner.j())
+                    .setTitle("Error(1734)")
+                    .setMessage("Something Went Wrong...")
+                    .setCancelable(false)
+                    .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+                        // The button only closes the dialog; no navigation follows the error.
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                        }
+                    }).show();
+
+
+            VolleyLog.b(
+                    "Error (Negate Base Mode API) : ",
+                    error.getMessage());
+            // Any exception from a missing context is caught and printed, so the error path itself
+            // cannot crash.
+            Toast.makeText(parent.owner.holder.callback.provider.section.pager.adapter.wrapper.outer.owner.m(),
+                    "Request couldn't be processed. Please try after some time.",
+                    Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.nxt.update;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the dialog.
+ */
+public class NoOpClickListener5 implements DialogInterface.OnClickListener {
+    public NoOpClickListener5(FailureScope failureScope) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

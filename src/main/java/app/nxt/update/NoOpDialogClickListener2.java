@@ -1,0 +1,17 @@
+package app.nxt.update;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that does nothing, so tapping it only closes the dialog.
+ */
+public class NoOpDialogClickListener2 implements DialogInterface.OnClickListener{
+
+    public NoOpDialogClickListener2(PaymentCollectionDialog outer) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

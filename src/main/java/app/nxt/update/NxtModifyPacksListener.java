@@ -1,0 +1,35 @@
+package app.nxt.update;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.util.AppUtils;
+
+import com.mb.sp.cableguyV2.R;
+
+import java.util.Objects;
+
+/**
+ * Button handler that returns to the success page using the customer from the modify-packs
+ * fragment.
+ */
+public class NxtModifyPacksListener implements DialogInterface.OnClickListener {
+    public final SubmitDialogScope holder;
+
+    public NxtModifyPacksListener(SubmitDialogScope O) {
+        holder = O;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        FragmentManager rT = holder.middle.outer.pageHost.middle.outer.pageView.container.inner.middle.outer.getFragmentManager();
+        NxtModifyPacksFragment npf = (NxtModifyPacksFragment) rT.findFragmentByTag("NXTModifyPacksPage");
+        // Throws if the fragment tagged "NXTModifyPacksPage" is no longer in the manager.
+        Objects.requireNonNull(npf);
+        AppUtils.showPage(npf.customerJson, rT.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        // show() is not called on this toast, so it is never displayed.
+        Toast.makeText(holder.middle.outer.pageHost.middle.outer.pageView.container.inner.middle.outer.getActivity(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG);
+    }
+}

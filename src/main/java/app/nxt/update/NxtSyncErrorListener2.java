@@ -1,0 +1,35 @@
+package app.nxt.update;
+
+import android.view.View;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+
+/**
+ * Volley error callback for the sync call; it swaps visibility so view k is shown and view l is
+ * hidden.
+ */
+public class NxtSyncErrorListener2 implements Response.ErrorListener {
+    public final PaymentCollectionDialog owner;
+
+    public NxtSyncErrorListener2(PaymentCollectionDialog owner) {
+       this.owner = owner;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        try {
+            VolleyLog.b("NXT SYNC API ERROR : " , error.getMessage());
+            error.printStackTrace();
+            // The order of the two visibility changes is irrelevant, since each sets a separate
+            // view.
+            owner.this$1.val$k.setVisibility(View.VISIBLE);
+            owner.this$1.val$l.setVisibility(View.GONE);
+        }
+        catch(Exception ignored)
+        {}
+
+    }
+}

@@ -1,0 +1,37 @@
+package app.nxt.update;
+
+import android.app.AlertDialog;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the status-report reply for the error path. Every outcome dismisses the progress dialog.
+ */
+public class NxtUpdateResultListener implements e.a.b.q.b_2 {
+    public final NxtStatusRunnable parent;
+
+    public NxtUpdateResultListener(NxtStatusRunnable parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void a(Object response) {
+        JSONObject jsonObject = (JSONObject) response;
+        synchronized (this) {
+            try {
+                // Flag "S" only means the report was stored. The dialog still says "ERROR" and
+                // shows the server's p_out_mssg, because the update itself failed.
+                if (jsonObject.getString("p_out_mssg_flg").equals("S")) {
+                    parent.owner.requestContext.parent.owner.listener.handler.holder.parent.dialog.dismiss();
+                    new AlertDialog.Builder(parent.owner.requestContext.parent.owner.listener.handler.holder.parent.owner.j()).setTitle("ERROR").setMessage(jsonObject.getString("p_out_mssg")).setCancelable(false).setPositiveButton("Okay", new NxtModifyPacksSuccessListener(this)).show();
+                }else {
+                    parent.owner.requestContext.parent.owner.listener.handler.holder.parent.dialog.dismiss();
+                    new AlertDialog.Builder(parent.owner.requestContext.parent.owner.listener.handler.holder.parent.owner.j()).setTitle("Error").setMessage("Error while updating the Request.....").setCancelable(false).setPositiveButton("Okay", new NxtModifyPacksFailedListener(this)).show();
+                }
+            } catch (Exception e) {
+                parent.owner.requestContext.parent.owner.listener.handler.holder.parent.dialog.dismiss();
+            }
+        }
+
+    }
+}

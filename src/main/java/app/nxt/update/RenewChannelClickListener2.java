@@ -1,0 +1,35 @@
+package app.nxt.update;
+
+import android.content.DialogInterface;
+
+import com.mb.sp.cableguyV2.R;
+
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+/**
+ * Dialog button handler that leaves the renew-channel screen and opens the payment page for the
+ * same customer.
+ */
+public class RenewChannelClickListener2 implements DialogInterface.OnClickListener {
+
+    public final SubmitResponseListener2 owner;
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        c.k.b.r fm = owner.parent.listener.parent.parent.listener.holder.fragment.A;
+
+        // Looks up the renew screen by its tag; if the manager or that fragment is missing,
+        // requireNonNull below throws instead of opening an empty payment page.
+        RenewChannelFragment fragment = (RenewChannelFragment) (fm != null ? fm.I("renew_channel_BRDS") : null);
+        JSONObject customer = Objects.requireNonNull(fragment).customerJson;
+        c.k.b.a_2 ft = new c.k.b.a_2(fm);
+        ft.f(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(customer), "PaymentCollectionPage");
+        ft.c();
+    }
+
+    public RenewChannelClickListener2(SubmitResponseListener2 owner) {
+        this.owner = owner;
+    }
+}

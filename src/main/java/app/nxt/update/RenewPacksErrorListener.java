@@ -1,0 +1,50 @@
+package app.nxt.update;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Objects;
+
+/**
+ * Error callback for the renewal request. It dismisses the progress dialog, shows the full stack
+ * trace in a dialog, then shows a retry toast.
+ */
+public class RenewPacksErrorListener implements e.a.b.q.a_2 {
+    public final RenewConfirmClickListener owner;
+
+    public RenewPacksErrorListener(RenewConfirmClickListener renewConfirmClickListener) {
+        this.owner = renewConfirmClickListener;
+    }
+
+    @Override
+    public void a(e.a.b.u error) {
+        this.owner.parent.progressDialog.dismiss();
+
+        e.a.b.v.b("Error (Register AFTER EXPRY ERR) : ", error.getMessage());
+        Log.e("TAG", error.getMessage(), error);
+
+        try {
+
+
+            e.a.b.v.b("Error (Register AFTER EXPRY ERR) : ", error.getMessage());
+            error.printStackTrace();
+            StringWriter errors = new StringWriter();
+            error.printStackTrace(new PrintWriter(errors));
+            String errorMessage = errors.toString();
+            (new AlertDialog.Builder(this.owner.parent.owner.j())).setTitle("Error").setMessage(errorMessage).setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int whichButton) {
+                }
+            }).show();
+        } catch (Exception e) {
+
+        }
+
+        Objects.requireNonNull(this.owner.parent.owner.j());
+        Toast.makeText(this.owner.parent.owner.j().getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+    }
+}

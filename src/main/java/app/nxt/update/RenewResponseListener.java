@@ -1,0 +1,40 @@
+package app.nxt.update;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the renew call's raw body off the main thread and passes it to UpdateStatusTask on the
+ * UI thread.
+ */
+public class RenewResponseListener implements Callback {
+    public final ModifyPacksScope parent;
+    public final JSONObject request;
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        // The body is read once here; it cannot be read again later.
+        String res = response.body().d();
+        Log.e("acme", res);
+        parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().j().runOnUiThread(new UpdateStatusTask(this, res));
+    }
+
+    public RenewResponseListener(ModifyPacksScope parent, JSONObject request) {
+        this.parent = parent;
+        this.request = request;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getProgressDialog().dismiss();
+        e.printStackTrace();
+
+    }
+}

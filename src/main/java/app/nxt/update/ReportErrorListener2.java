@@ -1,0 +1,33 @@
+package app.nxt.update;
+
+import android.view.View;
+
+import com.mb.sp.cableguyV2.mainPageUI.LcoActivityOwner;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+
+/**
+ * On a report request failure, this logs the error and shows the owner's error view. Any
+ * exception, including a null message path, is swallowed.
+ */
+public class ReportErrorListener2 implements Response.ErrorListener {
+    public final LcoActivityOwner owner;
+
+    public ReportErrorListener2(LcoActivityOwner lcoActivityOwner) {
+        this.owner = lcoActivityOwner;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError u) {
+        try {
+            VolleyLog.b("Error (Collection Report API) : ", u.getMessage());
+            u.printStackTrace();
+            this.owner.outer.outer.errorView.setVisibility(View.VISIBLE);
+        } catch (Exception ignored) {
+
+        }
+
+    }
+}

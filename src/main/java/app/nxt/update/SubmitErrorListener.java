@@ -1,0 +1,37 @@
+package app.nxt.update;
+
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+
+/**
+ * Shared failure handler for the success-path status post. It dismisses the progress dialog and
+ * shows a toast.
+ */
+public class SubmitErrorListener implements Response.ErrorListener {
+    public final SendUpdateTask parent;
+
+    public SubmitErrorListener(SendUpdateTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onErrorResponse(final VolleyError error) {
+        try {
+            // The dismiss comes first, so the dialog still closes even if the toast below throws.
+            parent.outer.requestContext.parent.outer.fragment.holder.host.parent.dialog.dismiss();
+
+            VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+            error.printStackTrace();
+
+            Toast.makeText(parent.outer.requestContext.parent.outer.fragment.holder.host.parent.outer.m(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+
+        }
+    }
+}

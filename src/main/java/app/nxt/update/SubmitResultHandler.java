@@ -1,0 +1,52 @@
+package app.nxt.update;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the submit response. Only the flag value "S" counts as success; any other value shows
+ * the error dialog, and either way the host dialog is dismissed first.
+ */
+public class SubmitResultHandler implements e.a.b.q.b_2 {
+    public final NxtChangeFragment owner;
+
+    public SubmitResultHandler(NxtChangeFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(Object response) {
+        JSONObject responseJsonObject =  (JSONObject)response;
+        JSONObject object = responseJsonObject;
+        synchronized (this) {
+            try {
+                // A missing "p_out_mssg_flg" throws, and the empty catch below swallows it, so no
+                // dialog is dismissed or shown.
+                if (object.getString("p_out_mssg_flg").equals("S")) {
+                    owner.owner.owner.host.parent.dialog.dismiss();
+
+                    AlertDialog.Builder builder = new AlertDialog.Builder(owner.owner.owner.host.parent.owner.j())
+                            .setTitle("Success").setMessage("Your Request has Submitted Successfully")
+                            .setCancelable(false);
+
+                    DialogInterface.OnClickListener listener = new AddChannelSuccessDialogListener(this);
+
+                    builder.setPositiveButton("Okay", listener).show();
+
+                } else {
+                    owner.owner.owner.host.parent.dialog.dismiss();
+                    new AlertDialog.Builder(owner.owner.owner.host.parent.owner.j()).setTitle("Error")
+                            .setMessage("Error while submitting the Request.....")
+                            .setCancelable(false)
+                            .setPositiveButton("Okay", new NxtPaymentFailureClickListener(this)).show();
+
+
+                }
+            }catch (Exception e) {
+
+            }
+        }
+    }
+}

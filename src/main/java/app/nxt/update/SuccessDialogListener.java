@@ -1,0 +1,48 @@
+package app.nxt.update;
+
+import android.app.AlertDialog;
+import android.util.Log;
+
+import e.a.b.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Response listener that swaps the progress dialog for a non-cancelable success alert once a
+ * submit call returns.
+ */
+public class SuccessDialogListener implements Response.Listener {
+    public final NxtRequestFragment owner;
+    public SuccessDialogListener(NxtRequestFragment owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void onResponse(Object obj) {
+        JSONObject response = (JSONObject) obj;
+        final JSONObject baseresponse = response;
+        synchronized (this) {
+            try {
+                // Hide the progress dialog before showing the alert so the two are not stacked on
+                // screen.
+                owner.holder.
+                        host.
+                        dialog
+                        .hide();
+                AlertDialog.Builder baseBuilder = new AlertDialog.Builder(owner.holder.
+                        host.
+                        fragment
+                        .j());
+                baseBuilder.setTitle("SUCCESS");
+                baseBuilder.setMessage("Your Request Submitted Successfully");
+                baseBuilder.setCancelable(false);
+                baseBuilder.setPositiveButton("Okay", new IncModifyPacksOkListener(this));
+                baseBuilder.show();
+                Log.e("NegateBaseResponse",baseresponse.toString());
+
+            } catch (Exception ee) {
+                ee.printStackTrace();
+            }
+
+        }
+    }
+}

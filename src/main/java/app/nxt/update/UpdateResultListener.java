@@ -1,0 +1,47 @@
+package app.nxt.update;
+
+import android.app.AlertDialog;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the status-update reply for the error branch ("flag" B); both outcomes close the
+ * progress dialog before showing a dialog.
+ */
+public class UpdateResultListener implements Response.Listener<JSONObject> {
+    public final UpdateStatusTask task;
+
+    @Override
+    public void onResponse(JSONObject response) {
+        synchronized (this) {
+            try {
+                // A "S" flag still shows an "ERROR" dialog carrying the server's p_out_mssg, since
+                // this path reports an upstream error.
+                if (response.getString("p_out_mssg_flg").equals("S")) {
+                task.renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getProgressDialog().dismiss();
+                    new AlertDialog.Builder(task.renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().j())
+                            .setTitle("ERROR")
+                            .setMessage(response.getString("p_out_mssg"))
+                            .setCancelable(false)
+                            .setPositiveButton("Okay", new ModifyPacksSuccessClickListener(this))
+                            .show();
+                } else {
+                    task.renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getProgressDialog().dismiss();
+                    new AlertDialog.Builder(task.renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().j())
+                            .setTitle("Error")
+                            .setMessage("Error while updating the Request.....")
+                            .setCancelable(false)
+                            .setPositiveButton("Okay", new PackFailureClickListener(this))
+                            .show();
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public UpdateResultListener(UpdateStatusTask task) {
+        this.task = task;
+    }
+}

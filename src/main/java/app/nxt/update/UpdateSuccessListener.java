@@ -1,0 +1,56 @@
+package app.nxt.update;
+
+import android.app.AlertDialog;
+
+import org.json.JSONObject;
+
+import com.android.volley.Response;
+
+/**
+ * Handles the status API reply for the error path, where the activation reply was a JSON object.
+ */
+public class UpdateSuccessListener implements Response.Listener {
+
+    public final SendUpdateTask parent;
+
+    public UpdateSuccessListener(SendUpdateTask parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onResponse(Object response) {
+        JSONObject response1 = (JSONObject) response;
+        synchronized (this) {
+
+            try {
+                // A missing "p_out_mssg_flg" key throws, and the empty catch then swallows it,
+                // leaving the progress dialog open.
+                String status = response1.getString("p_out_mssg_flg");
+                // Even on "S", the title still reads "ERROR" and the server's own message is
+                // shown, because the activation itself had failed.
+                if (status.equals("S"))
+                {
+                    parent.outer.requestContext.parent.outer.fragment.holder.host.parent.dialog.dismiss();
+                    new AlertDialog.Builder(parent.outer.requestContext.parent.outer.fragment.holder.host.parent.outer.j())
+                            .setTitle("ERROR")
+                            .setMessage(response1.getString("p_out_mssg"))
+                            .setCancelable(false).setPositiveButton("Okay", new NxtModifyPacksOkListener(this)).show();
+                }
+                else
+                {
+                    parent.outer.requestContext.parent.outer.fragment.holder.host.parent.dialog.dismiss();
+                    new AlertDialog.Builder(parent.outer.requestContext.parent.outer.fragment.holder.host.parent.outer.j())
+                            .setTitle("Error")
+                            .setMessage("Error while updating the Request.....")
+                            .setCancelable(false).setPositiveButton("Okay", new ModifyPacksOkListener2(this)).show();
+                }
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+
+
+
+}

@@ -1,0 +1,34 @@
+package app.register.ui;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import e.a.b.Response;
+import e.a.b.VolleyError;
+import e.a.b.VolleyLog;
+
+import java.util.Objects;
+
+/**
+ * Network or server failure of the sales form call; the register call has already succeeded by
+ * then, but the user sees the same generic failure.
+ */
+public class SalesFormErrorListener implements Response.ErrorListener {
+    public final RegisterFragment fragment;
+    public final ProgressBar progressBar;
+
+    public SalesFormErrorListener(RegisterFragment fragment, ProgressBar progressBar) {
+        this.fragment = fragment;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public void a(VolleyError error){
+        VolleyLog.b("Error (Register Customer) : ", error.getMessage());
+        // Throws if the fragment is detached when the error arrives, leaving the progress bar
+        // untouched.
+        Toast.makeText(Objects.requireNonNull(fragment.j()).getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+        progressBar.setVisibility(View.GONE);
+    }
+}
