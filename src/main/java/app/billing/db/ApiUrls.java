@@ -1,6 +1,6 @@
 package app.billing.db;
 
-import app.core.net.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Builds every endpoint from one base URL, so switching environments means changing BASE_URL

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Local SQLite store for customers, set-top boxes, channel packs, agents, areas and sync
