@@ -1,5 +1,22 @@
 package app.util;
 
+import android.app.AlertDialog;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.android.volley.Cache;
+import com.android.volley.Network;
+import com.android.volley.RequestQueue;
+
+import org.json.JSONArray;
+
+import java.util.HashMap;
+
+import app.billing.db.BillingDatabase;
+
 /**
  * Small helpers that the app's screens, listeners and stores share.
  */
@@ -10,7 +27,52 @@ public class AppUtils {
         return baseUrl + path;
     }
 
+    public static boolean isEmpty(EditText editText) {
+        return editText.getText().toString().isEmpty();
+    }
+
     public static StringBuilder newBuilder(String start) {
         return new StringBuilder(start);
+    }
+
+    /** Logs a value after a message, e.g. logError(error, newBuilder("error: "), "HttpClient"). */
+    public static void logError(Object value, StringBuilder message, String tag) {
+        Log.e(tag, message.append(value).toString());
+    }
+
+    public static void logValue(EditText editText, String tag) {
+        Log.i(tag, editText.getText().toString());
+    }
+
+    public static HashMap<String, String> mapOf(String key, String value) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put(key, value);
+        return map;
+    }
+
+    public static HashMap<String, String> mapOf(String key1, String value1, String key2, String value2) {
+        HashMap<String, String> map = mapOf(key1, value1);
+        map.put(key2, value2);
+        return map;
+    }
+
+    /** A request queue over the given cache and network, already started. */
+    public static RequestQueue newRequestQueue(Cache cache, Network network) {
+        RequestQueue queue = new RequestQueue(cache, network);
+        queue.start();
+        return queue;
+    }
+
+    public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {
+        return LayoutInflater.from(parent.getContext()).inflate(layout, root, attachToRoot);
+    }
+
+    public static AlertDialog.Builder buildDialog(AlertDialog.Builder builder, String title, String message, boolean cancelable) {
+        return builder.setTitle(title).setMessage(message).setCancelable(cancelable);
+    }
+
+    /** The catalogue packs of the given types that are not selected and match the search text. */
+    public static JSONArray filterPacks(EditText search, BillingDatabase database, JSONArray selected, String types) {
+        return database.searchAvailableChannelPacks(selected, types, search.getText().toString());
     }
 }
