@@ -11,7 +11,7 @@ public final class ConfigListener implements Callback
   public static final ConfigListener INSTANCE = new ConfigListener();
 
   @Override
-  public final void accept(Object o)
+  public final void onResult(Object o)
   {
     if ((boolean) o)
     {

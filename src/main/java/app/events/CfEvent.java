@@ -5,10 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import sdk.payment.checkout.analytics.ContextProvider;
+import app.core2.AppContext;
 import app.core.AppLogger;
 import app.core.Event;
-import sdk.payment.checkout.analytics.logging.LoggerConfig;
+import app.prefs.AppPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -35,7 +35,7 @@ public final class CfEvent implements Event {
     public String networkType; //Mobile/Wifi/NOT CONNECTED
     public Map<String, String> extras;
 
-    public CfEvent(String name, Map<String,String> extras, LoggerConfig logger, ContextProvider context) {
+    public CfEvent(String name, Map<String,String> extras, AppPrefs logger, AppContext context) {
         this.name = name;
         // The pattern uses hh, a 12-hour clock with no AM/PM marker, so 01:00 and 13:00 format the
         // same.

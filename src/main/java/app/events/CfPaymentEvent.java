@@ -6,7 +6,7 @@ import app.core.AppLogger;
 import app.core.Event;
 
 import sdk.payment.checkout.Strings;
-import sdk.payment.checkout.analytics.errors.ErrorEvent;
+import reporting.json.ErrorEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,10 +15,10 @@ import com.mb.sp.cableguyV2.Technician.detail_complaint_view;
  */
 public class AllComplaintClickListener implements View.OnClickListener {
 
-    public final com.mb.sp.cableguyV2.Technician.AllComplaintsItem allComplaints;
+    public final all_comp.AllComplaintsItem allComplaints;
     public final int position;
 
-    public AllComplaintClickListener(com.mb.sp.cableguyV2.Technician.AllComplaintsItem allComplaintsItem, int position) {
+    public AllComplaintClickListener(all_comp.AllComplaintsItem allComplaintsItem, int position) {
         allComplaints = allComplaintsItem;
         this.position = position;
     }

@@ -15,10 +15,10 @@ import com.mb.sp.cableguyV2.Technician.detail_complaint_view;
  */
 public class ClosedComplaintClickListener implements View.OnClickListener {
 
-    public final closed_complaints.ClosedComplaintAdapter closedComplaints;
+    public final closed_complaints.ComplaintAdapter closedComplaints;
     public final int position;
 
-    public ClosedComplaintClickListener(closed_complaints.ClosedComplaintAdapter complaintAdapter, int position) {
+    public ClosedComplaintClickListener(closed_complaints.ComplaintAdapter complaintAdapter, int position) {
         closedComplaints = complaintAdapter;
         this.position = position;
     }

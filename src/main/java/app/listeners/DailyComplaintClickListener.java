@@ -15,10 +15,10 @@ import com.mb.sp.cableguyV2.Technician.detail_complaint_view;
  */
 public class DailyComplaintClickListener implements View.OnClickListener {
 
-    public final daily_comp.DailyComplaintAdapter dailyComplaints;
+    public final daily_comp.ComplaintAdapter dailyComplaints;
     public final int position;
 
-    public DailyComplaintClickListener(daily_comp.DailyComplaintAdapter complaintAdapter, int position) {
+    public DailyComplaintClickListener(daily_comp.ComplaintAdapter complaintAdapter, int position) {
         dailyComplaints = complaintAdapter;
         this.position = position;
     }

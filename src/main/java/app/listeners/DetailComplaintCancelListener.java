@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import com.mb.sp.cableguyV2.Technician.DetailComplaintHost;
+import com.mb.sp.cableguyV2.Technician.detail_complaint_view;
 
 /**
  * Cancel handler that does nothing. The dialog closes by default.
@@ -10,7 +10,7 @@ import com.mb.sp.cableguyV2.Technician.DetailComplaintHost;
 public class DetailComplaintCancelListener implements DialogInterface.OnClickListener {
 
     @SuppressWarnings("unused")
-    public DetailComplaintCancelListener(DetailComplaintHost detailComplaintHost) {
+    public DetailComplaintCancelListener(detail_complaint_view detailComplaintHost) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import com.mb.sp.cableguyV2.Technician.HomePageHost;
+import com.mb.sp.cableguyV2.Technician.HomePage;
 
 /**
  * Dismiss handler that does nothing. The dialog still closes by default.
@@ -10,7 +10,7 @@ import com.mb.sp.cableguyV2.Technician.HomePageHost;
 public class HomePageDismissListener implements DialogInterface.OnClickListener {
 
     @SuppressWarnings("unused")
-    public HomePageDismissListener(HomePageHost homePageHost) {
+    public HomePageDismissListener(HomePage homePageHost) {
     }
 
     @Override

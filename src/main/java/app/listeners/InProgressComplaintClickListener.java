@@ -15,10 +15,10 @@ import com.mb.sp.cableguyV2.Technician.inprogress_comp;
  */
 public class InProgressComplaintClickListener implements View.OnClickListener {
 
-    public final com.mb.sp.cableguyV2.Technician.InProgressComplaintAdapter inProgressComplaints;
+    public final inprogress_comp.InProgressComplaintAdapter inProgressComplaints;
     public final int position;
 
-    public InProgressComplaintClickListener(com.mb.sp.cableguyV2.Technician.InProgressComplaintAdapter progressComplaintAdapter, int position) {
+    public InProgressComplaintClickListener(inprogress_comp.InProgressComplaintAdapter progressComplaintAdapter, int position) {
         inProgressComplaints = progressComplaintAdapter;
         this.position = position;
     }

@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 
 import app.billing.db.BillingDatabase;
-import com.mb.sp.cableguyV2.Technician.HomePageHost;
+import com.mb.sp.cableguyV2.Technician.HomePage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,10 +13,10 @@ import org.json.JSONObject;
  */
 public class MessageCheckListener implements DialogInterface.OnClickListener {
 
-    public final HomePageHost homePage;
+    public final HomePage homePage;
     public final JSONObject messageJson;
 
-    public MessageCheckListener(HomePageHost homePageHost, JSONObject jsonObject) {
+    public MessageCheckListener(HomePage homePageHost, JSONObject jsonObject) {
         homePage = homePageHost;
         messageJson = jsonObject;
     }
@@ -26,7 +26,7 @@ public class MessageCheckListener implements DialogInterface.OnClickListener {
         try {
             // Throws JSONException if the JSON has no "message" key. That is only logged, and
             // msg_check then stays unchanged.
-            BillingDatabase.setPreference(homePage.context, "msg_check", messageJson.getString("message"));
+            BillingDatabase.setPreference(homePage, "msg_check", messageJson.getString("message"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -15,10 +15,10 @@ import com.mb.sp.cableguyV2.Technician.month_complaints;
  */
 public class MonthComplaintClickListener implements View.OnClickListener {
 
-    public final com.mb.sp.cableguyV2.Technician.MonthComplaintAdapter monthComplaints;
+    public final month_complaints.MonthComplaintAdapter monthComplaints;
     public final int position;
 
-    public MonthComplaintClickListener(com.mb.sp.cableguyV2.Technician.MonthComplaintAdapter monthComplaintAdapter, int position) {
+    public MonthComplaintClickListener(month_complaints.MonthComplaintAdapter monthComplaintAdapter, int position) {
         monthComplaints = monthComplaintAdapter;
         this.position = position;
     }

@@ -2,7 +2,7 @@ package app.network;
 
 import java.util.concurrent.ExecutorService;
 
-import sdk.payment.checkout.analytics.tracking.PaymentListener;
+import app.core.event.PaymentListener;
 
 /**
  * Listener is not set by the constructor and must be assigned before a RequestTask runs.

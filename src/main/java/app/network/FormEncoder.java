@@ -8,7 +8,7 @@ import java.util.Map;
 import app.RequestProvider;
 import app.core.Event;
 
-import sdk.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Bodies are built from toMap, so nested data arrives as JSON strings inside form fields.
@@ -16,7 +16,7 @@ import sdk.common.util.helpers.AppUtils;
 public class FormEncoder implements RequestProvider {
  @Override
  public HashMap<String, String> getHeaders() {
-  return AppUtils.hashMapOf("Content-Type", "application/x-www-form-urlencoded", "Accept", "application/x-www-form-urlencoded");
+  return AppUtils.mapOf("Content-Type", "application/x-www-form-urlencoded", "Accept", "application/x-www-form-urlencoded");
  }
 
  @Override

@@ -6,14 +6,14 @@ import java.util.HashMap;
 import app.RequestProvider;
 import app.core.Event;
 
-import sdk.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 
 public class JsonEncoder implements RequestProvider {
 
  @Override
  public HashMap<String, String> getHeaders() {
   // The server is told to expect and return JSON.
-  return AppUtils.hashMapOf("Content-Type", "application/json", "Accept", "application/json");
+  return AppUtils.mapOf("Content-Type", "application/json", "Accept", "application/json");
  }
 
  @Override

@@ -5,12 +5,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import sdk.payment.checkout.analytics.ContextProvider;
+import app.core2.AppContext;
 import app.core.AppLogger;
 import app.core.Event;
 import app.core.PaymentStatus;
 
-import sdk.payment.checkout.analytics.tracking.PaymentListener;
+import app.core.event.PaymentListener;
 
 import java.io.OutputStream;
 import java.net.URL;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
    PaymentStatus status = PaymentStatus.FAILED;
 
    // without an application context the request is attempted anyway
-   Context appContext = ContextProvider.getInstance().context;
+   Context appContext = AppContext.getInstance().context;
    boolean connected;
    if (appContext != null) {
     NetworkInfo activeNetworkInfo = ((ConnectivityManager) appContext.getSystemService("connectivity"))

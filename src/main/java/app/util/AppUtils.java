@@ -7,15 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.android.volley.Cache;
 import com.android.volley.Network;
 import com.android.volley.RequestQueue;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
 import app.billing.db.BillingDatabase;
+import app.nxt.update.PaymentCollectionFragment;
 
 /**
  * Small helpers that the app's screens, listeners and stores share.
@@ -33,6 +37,10 @@ public class AppUtils {
 
     public static StringBuilder newBuilder(String start) {
         return new StringBuilder(start);
+    }
+
+    public static String concat(String first, String second) {
+        return first + second;
     }
 
     /** Logs a value after a message, e.g. logError(error, newBuilder("error: "), "HttpClient"). */
@@ -74,5 +82,16 @@ public class AppUtils {
     /** The catalogue packs of the given types that are not selected and match the search text. */
     public static JSONArray filterPacks(EditText search, BillingDatabase database, JSONArray selected, String types) {
         return database.searchAvailableChannelPacks(selected, types, search.getText().toString());
+    }
+
+    /** The catalogue packs of the given types that are not selected and whose name or code matches the search text. */
+    public static JSONArray filterPacksBySearch(EditText search, BillingDatabase database, JSONArray selected, String types) {
+        return database.searchChannelPacksByNameOrCode(selected, types, search.getText().toString());
+    }
+
+    /** Replaces the container with the customer's payment page under the given tag, and commits. */
+    public static void showSuccessPage(JSONObject customer, FragmentTransaction transaction, int container, String tag) {
+        transaction.replace(container, new PaymentCollectionFragment(customer), tag);
+        transaction.commit();
     }
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import sdk.payment.gateway.Strings;
+import sdk.payment.checkout.Strings;
 import app.core.AppLogger;
 import app.core.Event;
 import org.json.JSONArray;

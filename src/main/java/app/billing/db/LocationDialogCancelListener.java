@@ -2,7 +2,7 @@ package app.billing.db;
 
 import android.content.DialogInterface;
 
-import com.mb.sp.cableguyV2.JavaClass.LocationDialogHost;
+import com.mb.sp.cableguyV2.JavaClass.getlocation;
 
 /**
  * Cancel button handler. It ignores the host and does nothing on click beyond the dialog closing
@@ -11,7 +11,7 @@ import com.mb.sp.cableguyV2.JavaClass.LocationDialogHost;
 public class LocationDialogCancelListener implements DialogInterface.OnClickListener {
 
     @SuppressWarnings("unused")
-    public LocationDialogCancelListener(LocationDialogHost locationDialogHost) {
+    public LocationDialogCancelListener(getlocation locationDialogHost) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.billing.db;
 
 import android.content.DialogInterface;
 
-import com.mb.sp.cableguyV2.JavaClass.LocationDialogHost;
+import com.mb.sp.cableguyV2.JavaClass.getlocation;
 import com.mb.sp.cableguyV2.MainActivity;
 
 /**
@@ -11,7 +11,7 @@ import com.mb.sp.cableguyV2.MainActivity;
 public class LocationDialogOkListener implements DialogInterface.OnClickListener {
 
     @SuppressWarnings("unused")
-    public LocationDialogOkListener(LocationDialogHost locationDialogHost) {
+    public LocationDialogOkListener(getlocation locationDialogHost) {
     }
 
     @Override

@@ -5,21 +5,22 @@ import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import c.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.AppUtils;
+import app.util.AppUtils;
 import app.analytics.EventLogger;
 import app.core.common.PaymentEvent;
-import app.core.common.TxStatus;
+import app.core.AppLogger;
+import app.core.PaymentStatus;
 import app.data.session.PaymentSession;
 import app.data.store.MapSessionStore;
 import app.net.client.ReportSender;
 
 import java.util.HashMap;
 
-public class CheckoutActivity extends h_2 {
+public class CheckoutActivity extends AppCompatActivity {
 
-    public PaymentResultSender resultSender;
+    public PaymentResultSender resultSender = new PaymentResultSender();
     public PaymentSession sessionStore;
     public HashMap<String, String> params;
     public EventLogger eventLogger;
@@ -112,9 +113,9 @@ public class CheckoutActivity extends h_2 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         resultSender.cancel(CheckoutActivity.this);
-                        p.b();
+                        AppLogger.getInstance();
                         eventLogger.log(PaymentEvent.NAV_BACK_EXIT, toString(), null);
-                        reportStatus(TxStatus.CANCELLED.toString());
+                        reportStatus(PaymentStatus.CANCELLED.toString());
                     }
 
                 })

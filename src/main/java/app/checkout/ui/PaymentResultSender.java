@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.core.Strings;
-import app.core.common.TxStatus;
+import app.core.PaymentStatus;
+import app.core2.ConfigListener;
 import app.data.session.PaymentSession;
+import storage.db.CountPaymentEventsTask;
+import storage.db.DatabaseManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,11 +18,12 @@ public class PaymentResultSender {
     public void cancel(Activity activity) {
         HashMap<String, String> result = new HashMap<String, String>();
         PaymentSession sessionStore = new PaymentSession();
+        sessionStore.load(activity);
         String orderID = Strings.getOrderId(sessionStore);
         if(orderID != null) {
             result.put("orderId", orderID);
         }
-        TxStatus txStatus = TxStatus.CANCELLED;
+        PaymentStatus txStatus = PaymentStatus.CANCELLED;
         result.put("txStatus", txStatus.name());
 
         sendResult(activity, result);
@@ -33,7 +37,7 @@ public class PaymentResultSender {
         if(orderID != null) {
             result.put("orderId", orderID);
         }
-        TxStatus txStatus = TxStatus.PENDING;
+        PaymentStatus txStatus = PaymentStatus.PENDING;
         result.put("txStatus", txStatus.name());
         result.put("txMsg", message);
 
@@ -50,9 +54,9 @@ public class PaymentResultSender {
             intent.putExtra(resultItem.getKey(), resultItem.getValue());
         }
         int resultCode = 0;
-        if(result.get("txStatus").equalsIgnoreCase(TxStatus.SUCCESS.name())
-                || result.get("txStatus").equalsIgnoreCase(TxStatus.INCOMPLETE.name())
-                || result.get("txStatus").equalsIgnoreCase(TxStatus.PENDING.name())) {
+        if(result.get("txStatus").equalsIgnoreCase(PaymentStatus.SUCCESS.name())
+                || result.get("txStatus").equalsIgnoreCase(PaymentStatus.INCOMPLETE.name())
+                || result.get("txStatus").equalsIgnoreCase(PaymentStatus.PENDING.name())) {
             resultCode = Activity.RESULT_OK;
         } else {
             resultCode = Activity.RESULT_CANCELED;
@@ -61,6 +65,11 @@ public class PaymentResultSender {
         PaymentSession sessionStore = new PaymentSession();
         sessionStore.clear();
         sessionStore.save(activity);
+        // This payment's events are complete: hand the stored ones to the upload.
+        DatabaseManager manager = DatabaseManager.instance;
+        if (manager != null) {
+            manager.executor.execute(new CountPaymentEventsTask(manager, ConfigListener.INSTANCE));
+        }
         activity.finish();
         Strings.reset();
     }

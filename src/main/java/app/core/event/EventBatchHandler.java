@@ -2,7 +2,7 @@ package app.core.event;
 
 import android.util.Log;
 
-import app.AppUtils;
+import app.util.AppUtils;
 import app.core.AppLogger;
 import app.core.Callback;
 import app.events.CfEvent;
@@ -35,7 +35,7 @@ public final class EventBatchHandler implements Callback
    * successful send, the EventCleaner built here removes that event's rows.
    */
   @Override
-  public final void accept(Object o)
+  public final void onResult(Object o)
   {
     EventReporter eventReporter = owner;
     List<PaymentEvent> events = (List) o;
@@ -88,7 +88,7 @@ public final class EventBatchHandler implements Callback
         PaymentListener paymentListener = new PaymentListener(encodedEventRequest,
             eventQueue, eventCleaner);
         // The order token and app id go with every request as common URL parameters.
-        HashMap<String, String> commonUrlParams = AppUtils.newMapWithTwoEntries("orderToken",
+        HashMap<String, String> commonUrlParams = AppUtils.mapOf("orderToken",
             paymentEvent.token, "appID", paymentEvent.appId);
         final ApiClient client = paymentListener.executor;
         // The listener is attached before the request task is queued, so it is in place when the

@@ -25,7 +25,7 @@ public final class EventCleaner implements Callback
    * the helper. On false, the rows stay in the database.
    */
   @Override
-  public final void accept(Object o)
+  public final void onResult(Object o)
   {
     EventReporter eventReporter = owner;
     final PaymentEvent paymentEvent = event;

@@ -1,6 +1,6 @@
 package app.net.callback;
 
-import app.AppUtils;
+import app.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -48,27 +48,28 @@ public class ActivatePackageResponseListener implements Response.Listener<JSONOb
                         for (int i=0; i<jsonArray.length(); i++) {
                             // Overwrites the shared current pack on each pass; after the loop it
                             // holds the last pack, not the one a reply is for.
-                            fragment.parent.handler.parent.outer.currentPack = jsonArray.getJSONObject(i);
+                            fragment.parent.owner.currentPack = jsonArray.getJSONObject(i);
                             JSONObject paramJsonObj = new JSONObject();
                             // Any missing key throws, and the outer catch ends the loop, so later
                             // packs are not sent.
-                            paramJsonObj.put("mode",  fragment.parent.handler.parent.outer.currentPack.getString("mode"));
+                            paramJsonObj.put("mode",  fragment.parent.owner.currentPack.getString("mode"));
                             paramJsonObj.put("client", "EXAMPLECLIENT");
                             paramJsonObj.put("apikey", "YOUR_API_KEY");
-                            paramJsonObj.put("sms_lcocode",   fragment.parent.handler.parent.outer.currentPack.getString("lco_code"));
-                            paramJsonObj.put("pkgtype",  fragment.parent.handler.parent.outer.currentPack.getString("pack_type"));
-                            paramJsonObj.put("pkgcode",  fragment.parent.handler.parent.outer.currentPack.getString("prod_id"));
-                            paramJsonObj.put("smart_card_no",  fragment.parent.handler.parent.outer.currentPack.getString("stb_number"));
+                            paramJsonObj.put("sms_lcocode",   fragment.parent.owner.currentPack.getString("lco_code"));
+                            paramJsonObj.put("pkgtype",  fragment.parent.owner.currentPack.getString("pack_type"));
+                            paramJsonObj.put("pkgcode",  fragment.parent.owner.currentPack.getString("prod_id"));
+                            paramJsonObj.put("smart_card_no",  fragment.parent.owner.currentPack.getString("stb_number"));
                             Log.e("BRDS", paramJsonObj.toString());
 
-                            Context context = Objects.requireNonNull(fragment.parent.handler.parent.outer.m());
+                            Context context = Objects.requireNonNull(fragment.parent.owner.holder.getContext());
                             String agentId = BillingDatabase.getPreference(context, "agentId");
 
                             // A fresh queue with a zero-size disk cache is made and started for
                             // each pack.
-                            RequestQueue requestQueue1 = new RequestQueue(new DiskBasedCache(Objects.requireNonNull(fragment.parent.handler.parent.outer.m()).getCacheDir(), 0), new BasicNetwork(new HurlStack()));
+                            RequestQueue requestQueue1 = new RequestQueue(new DiskBasedCache(Objects.requireNonNull(fragment.parent.owner.holder.getContext()).getCacheDir(), 0), new BasicNetwork(new HurlStack()));
                             requestQueue1.start();
-                            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10/sms_client_service/Service1.svc/activatepackage", paramJsonObj, new BrandChangeCallback(this, agentId, paramJsonObj, jsonArray), new CollectionErrorDialogListener(this));
+                            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://" + System.getProperty("cableguy.smsServiceHost", "203.0.113.10") + "/sms_client_service/Service1.svc/activatepackage", paramJsonObj, new BrdStatusListener(fragment.parent.owner, agentId,
+ paramJsonObj), new CollectionErrorDialogListener(this));
                             // A 50 s timeout, up to 5 retries, and a backoff multiplier of 1.0, so
                             // the timeout stays fixed.
                             request.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
@@ -79,15 +80,15 @@ public class ActivatePackageResponseListener implements Response.Listener<JSONOb
                     }
                 }else{
                     try{
-                    Toast.makeText(fragment.parent.handler.parent.outer.m(), "No records found" , Toast.LENGTH_LONG).show();
-                    FragmentManager fm = fragment.parent.handler.parent.outer.fragmentManager;
+                    Toast.makeText(fragment.parent.owner.holder.getContext(), "No records found" , Toast.LENGTH_LONG).show();
+                    FragmentManager fm = fragment.parent.owner.holder.getParentFragmentManager();
                     RenewChannelFragment mp = (RenewChannelFragment) Objects.requireNonNull(fm.findFragmentByTag("renew_channel_BRDS"));
                     JSONObject paramObject = mp.customerJson;
                     FragmentTransaction fr = fm.beginTransaction();
                     // Assumes the renew-channel fragment is present; any failure here is swallowed
                     // with no message beyond the toast.
-                    fr.f(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(paramObject), "PaymentCollectionPage");
-                    fr.c();
+                    fr.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(paramObject), "PaymentCollectionPage");
+                    fr.commit();
                     } catch (Exception exception) {
 
                     }

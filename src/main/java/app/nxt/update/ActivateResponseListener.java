@@ -3,15 +3,15 @@ package app.nxt.update;
 import com.android.volley.Response;
 import com.mb.sp.cableguyV2.mainPageUI.sub_lco_activity;
 
-import e.b.a.a_2;
+import com.cashfree.pg.CFPaymentService;
 
 import org.json.JSONObject;
 
 public class ActivateResponseListener implements Response.Listener {
-    public final sub_lco_activity.PaymentFlow.LcoActivityOwner owner;
+    public final sub_lco_activity owner;
     public final String token;
 
-    public ActivateResponseListener(sub_lco_activity.PaymentFlow.LcoActivityOwner owner, String tokenStr) {
+    public ActivateResponseListener(sub_lco_activity owner, String tokenStr) {
         this.owner = owner;
         this.token = tokenStr;
     }
@@ -22,9 +22,10 @@ public class ActivateResponseListener implements Response.Listener {
         synchronized (this) {
             try {
                 if (responseJson.getString("p_out_mssg_flg").equals("S")) {
-                    a_2.b().a(owner.this$1.this$0, sub_lco_activity.buildPaymentParams(owner.this$1.this$0), ActivateResponseListener.this.token, "PROD");
+                    CFPaymentService.getCFPaymentServiceInstance().doPayment(owner, sub_lco_activity.buildPaymentParams(owner), ActivateResponseListener.this.token, "PROD");
                 } else {
-                    owner.this$1.this$0.reportButton.setVisibility(0);
+                    owner.reportButton.setVisibility(0);
+
                 }
             } catch (Exception e) {
                 e.printStackTrace();

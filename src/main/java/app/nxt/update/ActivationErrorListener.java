@@ -2,9 +2,9 @@ package app.nxt.update;
 
 import android.widget.Toast;
 
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 /**
  * Status-report failure on the result path: closes the dialog first, then logs and shows a retry
@@ -12,9 +12,9 @@ import e.a.b.VolleyLog;
  */
 public class ActivationErrorListener implements Response.ErrorListener {
 
-    public final UpdateStatusTask task;
+    public final ActivationUpdateTask task;
 
-    public ActivationErrorListener(UpdateStatusTask task) {
+    public ActivationErrorListener(ActivationUpdateTask task) {
         this.task = task;
     }
 
@@ -22,10 +22,10 @@ public class ActivationErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         try {
             // Dismissed before the toast, so the dialog closes even if the toast fails.
-            task.callback.host.owner.pageHolder.pageHost.dialog.dismiss();
-            VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+            task.callback.host.owner.owner.parent.progressDialog.dismiss();
+            VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
             error.printStackTrace();
-            Toast.makeText(task.callback.host.owner.pageHolder.pageHost.page.m(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            Toast.makeText(task.callback.host.owner.owner.parent.owner.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
 
         } catch (Exception ex) {
             ex.printStackTrace();

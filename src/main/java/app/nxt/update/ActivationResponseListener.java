@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
-import e.a.b.Response;
+import com.android.volley.Response;
 
 /**
  * After a successful status report, sends any pending pack activations. Expired packs go first;
@@ -17,9 +17,9 @@ import e.a.b.Response;
  */
 public class ActivationResponseListener implements Response.Listener {
 
-    public final UpdateStatusTask task;
+    public final ActivationUpdateTask task;
 
-    public ActivationResponseListener(UpdateStatusTask task) {
+    public ActivationResponseListener(ActivationUpdateTask task) {
         this.task = task;
     }
 
@@ -33,7 +33,7 @@ public class ActivationResponseListener implements Response.Listener {
                     JSONArray array = new JSONArray();
                     JSONArray jsonArray = new JSONArray();
                     JSONObject obj = new JSONObject();
-                    BillingDatabase db = new BillingDatabase(task.callback.host.owner.pageHolder.pageHost.page.m());
+                    BillingDatabase db = new BillingDatabase(task.callback.host.owner.owner.parent.owner.getContext());
                     // The database is opened and closed around a single read; an exception between
                     // the two skips close.
                     db.openDatabase();
@@ -53,47 +53,47 @@ public class ActivationResponseListener implements Response.Listener {
                             jsonArray.put(jsonObject);
                         }
                         Log.e("jsonArray", jsonArray.toString());
-                        i.OkHttpClient baseClient = new i.OkHttpClient();
-                        i.OkHttpClient.Builder clientBuilder = new i.OkHttpClient.Builder(baseClient);
+                        okhttp3.OkHttpClient baseClient = new okhttp3.OkHttpClient();
+                        okhttp3.OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
                         TimeUnit unit = TimeUnit.MINUTES;
                         // Connect, read and write timeouts all set to 5 minutes for the activation
                         // call.
-                        clientBuilder.a(5L, unit);
-                        clientBuilder.c(5L, unit);
-                        clientBuilder.b(5L, unit);
-                        i.OkHttpClient client = new i.OkHttpClient(clientBuilder);
-                        i.MediaType mediaType = i.MediaType.a("text/plain");
-                        i.MultipartBody.Builder bodyBuilder = new i.MultipartBody.Builder();
+                        clientBuilder.connectTimeout(5L, unit);
+                        clientBuilder.writeTimeout(5L, unit);
+                        clientBuilder.readTimeout(5L, unit);
+                        okhttp3.OkHttpClient client = clientBuilder.build();
+                        okhttp3.MediaType mediaType = okhttp3.MediaType.parse("text/plain");
+                        okhttp3.MultipartBody.Builder bodyBuilder = new okhttp3.MultipartBody.Builder();
                         // Multipart form body; the JSON object built next only mirrors these
                         // fields for logging and for the callback.
-                        bodyBuilder.c(i.MultipartBody.f);
-                        bodyBuilder.a("customer_id", task.callback.customerId);
-                        bodyBuilder.a("planlist", jsonArray.toString());
-                        bodyBuilder.a("activation_type", "EXPIRED");
-                        bodyBuilder.a("initiator", "MA");
-                        i.MultipartBody body = bodyBuilder.b();
+                        bodyBuilder.setType(okhttp3.MultipartBody.FORM);
+                        bodyBuilder.addFormDataPart("customer_id", task.callback.customerId);
+                        bodyBuilder.addFormDataPart("planlist", jsonArray.toString());
+                        bodyBuilder.addFormDataPart("activation_type", "EXPIRED");
+                        bodyBuilder.addFormDataPart("initiator", "MA");
+                        okhttp3.MultipartBody body = bodyBuilder.build();
                         JSONObject re = new JSONObject();
                         re.put("customer_id", task.callback.customerId);
                         re.put("planlist", jsonArray);
                         re.put("activation_type", "EXPIRED");
                         re.put("initiator", "MA");
                         Log.e("Request", String.valueOf(re));
-                        i.Request.Builder requestBuilder = new i.Request.Builder();
-                        requestBuilder.d("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan");
-                        String accessToken = BillingDatabase.getPreference(task.callback.host.owner.pageHolder.pageHost.page.m(), "access");
+                        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                        requestBuilder.url("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan");
+                        String accessToken = BillingDatabase.getPreference(task.callback.host.owner.owner.parent.owner.getContext(), "access");
                         // The stored "access" value is sent as-is in the Authorization header.
-                        requestBuilder.c.a("Authorization", accessToken);
-                        requestBuilder.c("POST", body);
-                        i.Request request = requestBuilder.a();
-                        i.v call = new i.v(client, request);
+                        requestBuilder.addHeader("Authorization", accessToken);
+                        requestBuilder.method("POST", body);
+                        okhttp3.Request request = requestBuilder.build();
+                        okhttp3.Call call = client.newCall(request);
                         // Asynchronous; the callback receives the mirrored request for its own
                         // reporting, and the dialog stays open until it finishes.
-                        call.b(new NxtUpdateCallback(this,re));
+                        call.enqueue(new NxtUpdateCallback(this,re));
                     } else {
                         JSONArray newjsonarray = new JSONArray();
                         JSONArray newjsonarray2 = new JSONArray();
                         JSONObject newobject = new JSONObject();
-                        BillingDatabase db1 = new BillingDatabase(task.callback.host.owner.pageHolder.pageHost.page.m());
+                        BillingDatabase db1 = new BillingDatabase(task.callback.host.owner.owner.parent.owner.getContext());
                         db1.openDatabase();
                         JSONArray newJson = db1.getOtherHitPacksForMode("NEW");
                         db1.close();
@@ -107,40 +107,40 @@ public class ActivationResponseListener implements Response.Listener {
                                 newjsonarray.put(obj3);
                             }
                             Log.e("jsonArray", newjsonarray.toString());
-                            i.OkHttpClient baseClient = new i.OkHttpClient();
-                            i.OkHttpClient.Builder clientBuilder = new i.OkHttpClient.Builder(baseClient);
+                            okhttp3.OkHttpClient baseClient = new okhttp3.OkHttpClient();
+                            okhttp3.OkHttpClient.Builder clientBuilder = baseClient.newBuilder();
                             TimeUnit unit = TimeUnit.MINUTES;
-                            clientBuilder.a(5L, unit);
-                            clientBuilder.c(5L, unit);
-                            clientBuilder.b(5L, unit);
-                            i.OkHttpClient client = new i.OkHttpClient(clientBuilder);
-                            i.MediaType mediaType = i.MediaType.a("text/plain");
-                            i.MultipartBody.Builder bodyBuilder = new i.MultipartBody.Builder();
-                            bodyBuilder.c(i.MultipartBody.f);
-                            bodyBuilder.a("customer_id", task.callback.customerId);
-                            bodyBuilder.a("planlist", newjsonarray.toString());
-                            bodyBuilder.a("activation_type", "NEW");
-                            bodyBuilder.a("initiator", "MA");
-                            i.MultipartBody body = bodyBuilder.b();
+                            clientBuilder.connectTimeout(5L, unit);
+                            clientBuilder.writeTimeout(5L, unit);
+                            clientBuilder.readTimeout(5L, unit);
+                            okhttp3.OkHttpClient client = clientBuilder.build();
+                            okhttp3.MediaType mediaType = okhttp3.MediaType.parse("text/plain");
+                            okhttp3.MultipartBody.Builder bodyBuilder = new okhttp3.MultipartBody.Builder();
+                            bodyBuilder.setType(okhttp3.MultipartBody.FORM);
+                            bodyBuilder.addFormDataPart("customer_id", task.callback.customerId);
+                            bodyBuilder.addFormDataPart("planlist", newjsonarray.toString());
+                            bodyBuilder.addFormDataPart("activation_type", "NEW");
+                            bodyBuilder.addFormDataPart("initiator", "MA");
+                            okhttp3.MultipartBody body = bodyBuilder.build();
                             JSONObject re = new JSONObject();
                             re.put("customer_id", task.callback.customerId);
                             re.put("planlist", newjsonarray);
                             re.put("activation_type", "NEW");
                             re.put("initiator", "MA");
                             Log.e("Request", String.valueOf(re));
-                            i.Request.Builder requestBuilder = new i.Request.Builder();
-                            requestBuilder.d("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan");
-                            String accessToken = BillingDatabase.getPreference(task.callback.host.owner.pageHolder.pageHost.page.m(), "access");
-                            requestBuilder.c.a("Authorization", accessToken);
-                            requestBuilder.c("POST", body);
-                            i.Request request = requestBuilder.a();
-                            i.v call = new i.v(client, request);
-                            call.b(new NxtRequestCallback(this,re));
+                            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+                            requestBuilder.url("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan");
+                            String accessToken = BillingDatabase.getPreference(task.callback.host.owner.owner.parent.owner.getContext(), "access");
+                            requestBuilder.addHeader("Authorization", accessToken);
+                            requestBuilder.method("POST", body);
+                            okhttp3.Request request = requestBuilder.build();
+                            okhttp3.Call call = client.newCall(request);
+                            call.enqueue(new NxtUpdateCallback(this,re));
 
                         } else {
                             // Success is shown only when no expired or new packs are pending.
-                            task.callback.host.owner.pageHolder.pageHost.dialog.dismiss();
-                            new AlertDialog.Builder(task.callback.host.owner.pageHolder.pageHost.page.j()).setTitle("Success")
+                            task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                            new AlertDialog.Builder(task.callback.host.owner.owner.parent.owner.getActivity()).setTitle("Success")
                                     .setMessage("Your Request has Submitted Successfully")
                                     .setCancelable(false)
                                     .setPositiveButton("Okay", new ModifyPacksSuccessListener(this))
@@ -153,8 +153,8 @@ public class ActivationResponseListener implements Response.Listener {
                 } else {
                     // Any flag other than "S" means the status report failed; pending activations
                     // are not sent.
-                    task.callback.host.owner.pageHolder.pageHost.dialog.dismiss();
-                    new AlertDialog.Builder(task.callback.host.owner.pageHolder.pageHost.page.j()).setTitle("Error")
+                    task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                    new AlertDialog.Builder(task.callback.host.owner.owner.parent.owner.getActivity()).setTitle("Error")
                             .setMessage("Error while submitting the Request.....")
                             .setCancelable(false)
                             .setPositiveButton("Okay", new ModifyPacksFailureClickListener(this))

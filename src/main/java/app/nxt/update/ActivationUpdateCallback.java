@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * HTTP callback for the activation call; passes the raw body to the UI thread for status
  * reporting.
  */
-public class ActivationUpdateCallback implements i.Callback {
+public class ActivationUpdateCallback implements okhttp3.Callback {
 
     public final NxtPlanActivationListener host;
     public final JSONObject request;
@@ -23,24 +23,24 @@ public class ActivationUpdateCallback implements i.Callback {
     }
 
     @Override
-    public void onFailure(i.Call call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
        e.printStackTrace();
        // Only the transport failure dismisses the dialog; no status update is sent for it.
-       this.host.owner.pageHolder.pageHost.dialog.dismiss();
+       this.host.owner.owner.parent.progressDialog.dismiss();
     }
 
 
 
     @Override
-    public void onResponse(i.Call call, i.Response response) throws IOException {
+    public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
         // The body is read here on the callback thread; UI work and follow-up requests run later
         // through runOnUiThread.
-        String respData = response.g.d();
+        String respData = response.body().string();
 
         Log.e("nxt", respData);
 
-        this.host.owner.pageHolder.pageHost.page.j().runOnUiThread(
-                new UpdateStatusTask(
+        this.host.owner.owner.parent.owner.getActivity().runOnUiThread(
+                new ActivationUpdateTask(
                         this,
                         respData)
         );

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public class ActiveCancelListener implements View.OnClickListener {
     public final Dialog dialog;
-    public final RenewClickListener renew;
+    public final IncRenewClickListener renew;
 
-    public ActiveCancelListener(RenewClickListener renewClickListener, Dialog dialog) {
+    public ActiveCancelListener(IncRenewClickListener renewClickListener, Dialog dialog) {
         this.renew = renewClickListener;
         this.dialog = dialog;
     }

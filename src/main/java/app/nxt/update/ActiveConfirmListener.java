@@ -13,6 +13,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Confirm button for renewing an active box. It matches ExpiredConfirmListener except that it
@@ -20,20 +26,19 @@ import app.billing.db.BillingDatabase;
  */
 public class ActiveConfirmListener implements View.OnClickListener {
     public final Dialog dialog;
-    public final RenewClickListener renew;
+    public final IncRenewClickListener renew;
 
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        // Shown before the base-pack check. If that check fails it returns without dismissing, and
-        // the dialog stays on screen.
+        // Shown before the base-pack check; a failed check closes it again.
         this.renew.progressDialog.show();
-        Context context = this.renew.f.m();
+        Context context = this.renew.f.getContext();
         BillingDatabase billingDatabase = new BillingDatabase(context);
         boolean hasBasePack;
         billingDatabase.openDatabase();
-        final JSONArray activePacks = billingDatabase.getActivePacks();
-        billingDatabase.closeDatabase();
+        final JSONArray activePacks = billingDatabase.getStbPacksNotCancelled();
+        billingDatabase.close();
         try {
             hasBasePack = false;
             for (int i = 0; i < activePacks.length(); i++) {
@@ -47,21 +52,23 @@ public class ActiveConfirmListener implements View.OnClickListener {
             }
 
             if (!hasBasePack) {
-                Toast.makeText(this.renew.f.m(), "At least one base pack is needed", Toast.LENGTH_LONG).show();
+                this.renew.progressDialog.dismiss();
+                Toast.makeText(this.renew.f.getContext(), "At least one base pack is needed", Toast.LENGTH_LONG).show();
                 return;
+
             }
 
             final JSONArray packsArray = new JSONArray();
             final JSONObject dealerArray, otherDetails = new JSONObject(), packDetails = new JSONObject();
             otherDetails.put("customer_id", this.renew.f.customerJson.getString("customerId"));
-            Context agentContext = this.renew.f.m();
+            Context agentContext = this.renew.f.getContext();
             Objects.requireNonNull(agentContext);
             otherDetails.put("agent_id", BillingDatabase.getPreference(agentContext, "agentId"));
             // Duration is always sent as "1", whatever the spinner shows.
             otherDetails.put("duration", "1");
             otherDetails.put("startdate", renew.startDateInput.getText().toString());
-            otherDetails.put("flag", BillingDatabase.getPreference(this.renew.f.m(), "flag"));
-            otherDetails.put("operator_id", BillingDatabase.getPreference(this.renew.f.m(), "operatorId"));
+            otherDetails.put("flag", BillingDatabase.getPreference(this.renew.f.getContext(), "flag"));
+            otherDetails.put("operator_id", BillingDatabase.getPreference(this.renew.f.getContext(), "operatorId"));
             // endDate is only set once a start date has been picked. Without a pick it is null,
             // and JSONObject.put with null removes the key.
             otherDetails.put("end_date", renew.f.endDate);
@@ -73,14 +80,14 @@ public class ActiveConfirmListener implements View.OnClickListener {
             }
 
             dealerArray = new JSONObject();
-            dealerArray.put("stb_id", BillingDatabase.getPreference(this.renew.f.m(), "stbId"));
-            dealerArray.put("flag", BillingDatabase.getPreference(this.renew.f.m(), "flag"));
+            dealerArray.put("stb_id", BillingDatabase.getPreference(this.renew.f.getContext(), "stbId"));
+            dealerArray.put("flag", BillingDatabase.getPreference(this.renew.f.getContext(), "flag"));
             dealerArray.put("other_details", otherDetails);
-            Context dbContext = this.renew.f.m();
+            Context dbContext = this.renew.f.getContext();
             billingDatabase = new BillingDatabase(dbContext);
             billingDatabase.openDatabase();
-            billingDatabase.getActivePacks();
-            billingDatabase.closeDatabase();
+            billingDatabase.getStbPacksNotCancelled();
+            billingDatabase.close();
             dealerArray.put("pack_details", packsArray);
 
 
@@ -94,27 +101,27 @@ public class ActiveConfirmListener implements View.OnClickListener {
                 totalPrice = totalPrice + pack.getDouble("packTotalPrice");
             }
             String packbase = String.valueOf(totalBasePrice);
-            BillingDatabase.setPreference(this.renew.f.m(), "PackBasePrice", packbase);
-            BillingDatabase.setPreference(this.renew.f.m(), "PackTax", Double.toString(totalTaxPrice));
-            BillingDatabase.setPreference(this.renew.f.m(), "PackTotal", Double.toString(totalPrice));
+            BillingDatabase.setPreference(this.renew.f.getContext(), "PackBasePrice", packbase);
+            BillingDatabase.setPreference(this.renew.f.getContext(), "PackTax", Double.toString(totalTaxPrice));
+            BillingDatabase.setPreference(this.renew.f.getContext(), "PackTotal", Double.toString(totalPrice));
 
             Log.i("totalbase API", String.valueOf(totalBasePrice));
 
             Log.i("packdetails API", String.valueOf(dealerArray));
             Log.i("ModifyPackAPI1", dealerArray.toString());
 
-            e.a.b.x.g_2 jsonObjectRequest = new e.a.b.x.g_2(1, "https://api.backend.example/prod/mobile_modify_pack", dealerArray, new ActiveSuccessListener(this), new ActiveErrorListener(this));
-            Activity activity = (Activity) this.renew.f.j();
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://api.backend.example/prod/mobile_modify_pack", dealerArray, new ActiveSuccessListener(this), new ActiveErrorListener(this));
+            Activity activity = (Activity) this.renew.f.getActivity();
             Objects.requireNonNull(activity);
-            e.a.b.x.d_2 diskCache = new e.a.b.x.d_2(activity.getApplicationContext().getCacheDir(), 0);
-            e.a.b.x.f_2 httpStack = new e.a.b.x.f_2();
-            e.a.b.p requestQueue = new e.a.b.p(diskCache, new e.a.b.x.b_2(httpStack));
-            requestQueue.c();
+            DiskBasedCache diskCache = new DiskBasedCache(activity.getApplicationContext().getCacheDir(), 0);
+            HurlStack httpStack = new HurlStack();
+            RequestQueue requestQueue = new RequestQueue(diskCache, new BasicNetwork(httpStack));
+            requestQueue.start();
 
 
             // 180000 ms is 3 minutes, with 0 retries and a backoff multiplier of 1.0.
-            jsonObjectRequest.u = new e.a.b.f_2(180000, 0, 1.0f);
-            requestQueue.a(jsonObjectRequest);
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0f));
+            requestQueue.add(jsonObjectRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,7 +129,7 @@ public class ActiveConfirmListener implements View.OnClickListener {
 
     }
 
-    public ActiveConfirmListener(RenewClickListener renewClickListener, Dialog dialog) {
+    public ActiveConfirmListener(IncRenewClickListener renewClickListener, Dialog dialog) {
         this.renew = renewClickListener;
         this.dialog = dialog;
     }

@@ -3,7 +3,7 @@ package app.nxt.update;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.mb.sp.cableguyV2.R;
@@ -25,14 +25,15 @@ public class AddChannelFailedClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FragmentManager fm = parent.owner.holder.callback.wrapper.outer.owner.A;
+        FragmentManager fm = parent.owner.owner.owner.confirmListener.applyListener.page.getParentFragmentManager();
         // Throws if the tagged fragment is no longer in the manager, and the toast is then never
         // shown.
-        JSONObject customer = ((PackFragment) Objects.requireNonNull(fm.I("Add_channel_NXT"))).customer;
-        BackStackRecord paymentCollectionTransaction = new BackStackRecord(fm);
-        paymentCollectionTransaction.f(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(customer), "NXTPaymentCollectionPage");
-        paymentCollectionTransaction.c();
-        Toast.makeText(parent.owner.holder.callback.wrapper.outer.owner.m(),
+        JSONObject customer = ((NxtAddChannelPage) Objects.requireNonNull(fm.findFragmentByTag("Add_channel_NXT"))).customer;
+        FragmentTransaction paymentCollectionTransaction = fm.beginTransaction();
+        paymentCollectionTransaction.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(customer), "NXTPaymentCollectionPage");
+        paymentCollectionTransaction.commit();
+        Toast.makeText(parent.owner.owner.owner.confirmListener.applyListener.page.getContext()
+,
                 "Your Request was Failed to Submit...",
                 Toast.LENGTH_LONG).show();
     }

@@ -24,15 +24,15 @@ public class AddChannelPaymentListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        FragmentManager rT = holder.inner.middle.outer.getFragmentManager();
+        FragmentManager rT = holder.confirmListener.applyListener.page.getParentFragmentManager();
         NxtAddChannelPage npf = (NxtAddChannelPage) rT.findFragmentByTag("Add_channel_NXT");
         // Throws if the "Add_channel_NXT" fragment is gone from the manager.
         Objects.requireNonNull(npf);
-        final JSONObject sub_customer = npf.customerJson;
+        final JSONObject sub_customer = npf.customer;
         FragmentTransaction TXObj = rT.beginTransaction();
-        TXObj.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionPage(sub_customer), "NXTPaymentCollectionPage");
+        TXObj.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(sub_customer), "NXTPaymentCollectionPage");
         TXObj.commit();
-        // Missing show(), so this toast is never displayed.
-        Toast.makeText(holder.inner.middle.outer.getActivity(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG);
+        Toast.makeText(holder.confirmListener.applyListener.page.getActivity(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
+
     }
 }

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
-import app.common.view.util.AppUtils;
+import app.util.AppUtils;
 import com.android.volley.Cache;
 import com.android.volley.Network;
 import com.android.volley.Request;
@@ -63,15 +63,15 @@ public class AddCustomerFragment extends Fragment {
         // Required empty public constructor
     }
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        m();
+        getContext();
         // If more than one child is already present, the first is removed so that screens don't
         // stack up inside the container.
         if(container.getChildCount()>1) container.removeViewAt(0);
@@ -84,15 +84,15 @@ public class AddCustomerFragment extends Fragment {
             final Spinner area_spinner =  view.findViewById(R.id.area_spinner);
             // When offline, none of the listeners are wired up, so the form stays inert and only a
             // toast is shown.
-            if(MainActivity.isNetworkConnected(Objects.requireNonNull(m()))) {
+            if(MainActivity.isNetworkConnected(Objects.requireNonNull(getContext()))) {
 
-                File cacheDir = m().getCacheDir();
+                File cacheDir = getContext().getCacheDir();
                 Cache cache = new DiskBasedCache(cacheDir, 0);
                 Network network = new BasicNetwork(new HurlStack());
                 RequestQueue requestQueue = new RequestQueue(cache, network);
                 // This one queue is shared by every area-selection request made while the view
                 // exists.
-                requestQueue.c();
+                requestQueue.start();
 
                 TextInputEditText addCustomerName;
                 TextInputEditText addCustomerId;
@@ -110,7 +110,7 @@ public class AddCustomerFragment extends Fragment {
                 addCustomerOpenBalance = view.findViewById(R.id.addCustomerOpenBalance);
                 nxt_cust_id=view.findViewById(R.id.nxt_cust_id);
 
-                String msoID = BillingDatabase.getPreference(m(),"MSOID");
+                String msoID = BillingDatabase.getPreference(getContext(),"MSOID");
                 // The NXT customer-id field is shown only for MSO IDs "4" and "5".
                 if(msoID.equals("4")||msoID.equals("5")) nxtInfo.setVisibility(View.VISIBLE);
                 else nxtInfo.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class AddCustomerFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        new DatePickerDialog(m(), date, myCalendar
+                        new DatePickerDialog(getContext(), date, myCalendar
                                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                                 myCalendar.get(Calendar.DAY_OF_MONTH)).show();
 
@@ -152,12 +152,12 @@ public class AddCustomerFragment extends Fragment {
 
                 // This database is left open for the fragment's lifetime, because the spinner
                 // listener queries it on every selection.
-                final BillingDatabase db = new BillingDatabase(m());
+                final BillingDatabase db = new BillingDatabase(getContext());
                 db.openDatabase();
                 ArrayList<String> ar = db.getAreaNames();
                 Log.i("areaArraylist", String.valueOf(ar));
 
-                ArrayAdapter<String> areaAdapter = new ArrayAdapter<>(Objects.requireNonNull(m()), android.R.layout.simple_spinner_item, ar);
+                ArrayAdapter<String> areaAdapter = new ArrayAdapter<>(Objects.requireNonNull(getContext()), android.R.layout.simple_spinner_item, ar);
                 areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 area_spinner.setAdapter(areaAdapter);
 
@@ -178,7 +178,7 @@ public class AddCustomerFragment extends Fragment {
                             JSONObject finalObject1 = new JSONObject();
                             JSONObject object2 = new JSONObject();
                             JSONArray array1 = new JSONArray();
-                            object2.put("operator_id", BillingDatabase.getPreference(m(), "operatorId"));
+                            object2.put("operator_id", BillingDatabase.getPreference(getContext(), "operatorId"));
                             object2.put("area_id", areaId);
                             array1.put(object2);
                             finalObject1.put("records", array1);
@@ -198,7 +198,7 @@ public class AddCustomerFragment extends Fragment {
                                             // Each reply replaces the click listener, so the
                                             // button always shows the latest area's result. Until
                                             // the first reply arrives, the button does nothing.
-                                            lastId.setOnClickListener(new LastCustomerClickListener(this, msg));
+                                            lastId.setOnClickListener(new LastCustomerClickListener(AddCustomerFragment.this, msg));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -210,10 +210,10 @@ public class AddCustomerFragment extends Fragment {
                                 public void onErrorResponse(VolleyError error) {
                                     try {
 
-                                        VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+                                        VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                         error.printStackTrace();
 
-                                        Toast.makeText(m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
 
                                     } catch (Exception e) {
 
@@ -239,38 +239,38 @@ public class AddCustomerFragment extends Fragment {
                     @Override
                     public void onClick(final View view) {
 
-                        // All five fields are mandatory. On any blank field the errors are shown
-                        // and nothing is saved.
-                        if (AppUtils.t(addCustomerName) || AppUtils.t(addCustomerId) || AppUtils.t(addCustomerPhone) || AppUtils.t(addCustomerAddress) || AppUtils.t(addCustomerOpenBalance)) {
+                        // All five fields are mandatory and the phone must be valid. Otherwise the
+                        // errors are shown and nothing is saved.
+                        if (AppUtils.isEmpty(addCustomerName) || AppUtils.isEmpty(addCustomerId) || AppUtils.isEmpty(addCustomerPhone) || AppUtils.isEmpty(addCustomerAddress) || AppUtils.isEmpty(addCustomerOpenBalance) || !addCustomerPhone.getText().toString().matches("[6-9][0-9]{9}")) {
 
-                            if (AppUtils.t(addCustomerName)) {
+                            if (AppUtils.isEmpty(addCustomerName)) {
                                 addCustomerName.setError("CustomerName is mandatory");
                             }
-                            if (AppUtils.t(addCustomerId)) {
+                            if (AppUtils.isEmpty(addCustomerId)) {
                                 addCustomerId.setError("CustomerId is mandatory");
                             }
-                            if (AppUtils.t(addCustomerPhone)) {
+                            if (AppUtils.isEmpty(addCustomerPhone)) {
                                 addCustomerPhone.setError("PhoneNumber is mandatory");
                             } else if (!addCustomerPhone.getText().toString().matches("[6-9][0-9]{9}")) {
                                 addCustomerPhone.setError("Enter valid Contact Number");
                             }
-                            if (AppUtils.t(addCustomerAddress)) {
+                            if (AppUtils.isEmpty(addCustomerAddress)) {
                                 addCustomerAddress.setError("Address is mandatory");
                             }
-                            if (AppUtils.t(addCustomerOpenBalance)) {
+                            if (AppUtils.isEmpty(addCustomerOpenBalance)) {
                                 addCustomerOpenBalance.setError("OpeningBalance is mandatory");
                             }
 
                         } else {
                             // call further actions on Add Stb
-                            BillingDatabase.setPreference(m(), "new_name", addCustomerName.getText().toString());
-                            BillingDatabase.setPreference(m(), "new_id", addCustomerId.getText().toString());
-                            BillingDatabase.setPreference(m(), "new_ph", addCustomerPhone.getText().toString());
+                            BillingDatabase.setPreference(getContext(), "new_name", addCustomerName.getText().toString());
+                            BillingDatabase.setPreference(getContext(), "new_id", addCustomerId.getText().toString());
+                            BillingDatabase.setPreference(getContext(), "new_ph", addCustomerPhone.getText().toString());
 
                             JSONArray nwArray = new JSONArray();
                             JSONObject nwObj = new JSONObject();
                             try {
-                                nwObj.put("agent_id", BillingDatabase.getPreference(Objects.requireNonNull(m()), "agentId"));
+                                nwObj.put("agent_id", BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "agentId"));
                                 nwObj.put("customer_name", addCustomerName.getText().toString());
                                 nwObj.put("alias_name", "");
                                 nwObj.put("customer_id", addCustomerId.getText().toString());
@@ -281,15 +281,15 @@ public class AddCustomerFragment extends Fragment {
                                 nwObj.put("email", "");
                                 nwObj.put("previous_due", addCustomerOpenBalance.getText().toString());
                                 nwObj.put("activation_date", activationDate);
-                                String msoID= BillingDatabase.getPreference(m(),"MSOID");
-                                // The agreement number is taken from the form only for MSO "4".
-                                // For MSO "5" the field is visible but its value is sent empty.
-                                if(msoID.equals("4")) nwObj.put("agreement_number",nxt_cust_id.getText().toString());
+                                String msoID= BillingDatabase.getPreference(getContext(),"MSOID");
+                                // The agreement number is taken from the form for MSO "4" and "5",
+                                // where the field is shown.
+                                if(msoID.equals("4")||msoID.equals("5")) nwObj.put("agreement_number",nxt_cust_id.getText().toString());
                                 else nwObj.put("agreement_number","");
                                 nwObj.put("customer_category", "");
                                 nwObj.put("gst_number", "");
                                 nwObj.put("area_id", areaId);
-                                nwObj.put("operator_id", BillingDatabase.getPreference(m(), "operatorId"));
+                                nwObj.put("operator_id", BillingDatabase.getPreference(getContext(), "operatorId"));
                                 nwObj.put("service_status", "Active");
                                 nwObj.put("clusterid", "");
                                 nwObj.put("dmlType", "I");
@@ -300,17 +300,16 @@ public class AddCustomerFragment extends Fragment {
                                 nwObj.put("modified_on", "null");
                                 nwObj.put("comments", "");
                                 nwObj.put("advance_amount", "");
-                                // This logs nwArray, which is never filled. The payload itself is
-                                // in nwObj.
-                                Log.i("details for ADD", nwArray.toString());
+                                Log.i("details for ADD", nwObj.toString());
 
-                                FragmentManager fragmentManager = Objects.requireNonNull(j()).r();
-                                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+
+                                FragmentManager fragmentManager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
+                                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                 // The fragment is replaced without being added to the back stack,
                                 // so pressing back does not return to this form.
-                                fragmentTransaction.f(R.id.main_activity_customer_fragment, new AddStbFragment(nwObj),
+                                fragmentTransaction.replace(R.id.main_activity_customer_fragment, new AddStbFragment(nwObj),
                                         "add_stb_info");
-                                fragmentTransaction.c();
+                                fragmentTransaction.commit();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -319,7 +318,7 @@ public class AddCustomerFragment extends Fragment {
                 });
             }
             else    {
-                Toast.makeText(m(),"Connect to internet and try again...",Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(),"Connect to internet and try again...",Toast.LENGTH_LONG).show();
 
             }
 

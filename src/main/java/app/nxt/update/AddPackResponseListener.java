@@ -73,7 +73,7 @@ public class AddPackResponseListener implements Response.Listener<JSONObject> {
         Activity activity = this.confirmListener.applyListener.page.getActivity();
         Objects.requireNonNull(activity);
         Toast.makeText(activity.getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
-        DashboardFragment.setCustomer(this.confirmListener.applyListener.page.getCustomer());
+        DashboardFragment.setCustomerDetails(this.confirmListener.applyListener.page.getCustomer());
         MainActivity.showDefaultFragment();
       }
     } catch (Exception e) {

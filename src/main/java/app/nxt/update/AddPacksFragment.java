@@ -52,6 +52,7 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.android.volley.VolleyLog;
 
 public class AddPacksFragment extends Fragment {
 
@@ -396,9 +397,9 @@ public class AddPacksFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    // The start date is accepted unless the field's text is exactly "200000". An
-                    // empty field passes this check and reaches the dialog.
-                    if (startDate_edittext.getText().toString().equals("200000")) {
+                    // An empty start date is refused.
+                    if (startDate_edittext.getText().toString().equals("")) {
+
                         startDate_edittext.setError("You Must select start Date");
                         Toast.makeText(getActivity(), "You Must select start Date", Toast.LENGTH_SHORT).show();
 
@@ -542,7 +543,7 @@ public class AddPacksFragment extends Fragment {
                                             // The database stays open through the preference reads
                                             // and is closed only here. An exception before this
                                             // point leaves it open.
-                                            JSONArray jj2 = billingDatabase2.getChannelPacksDetails(selectedPacks);
+                                            JSONArray jj2 = billingDatabase2.getSubsChannelPacksByIds(selectedPacks);
                                             billingDatabase2.close();
 
                                             for (int p = 0; p < jj2.length(); p++) {
@@ -579,9 +580,9 @@ public class AddPacksFragment extends Fragment {
                                             // The totals are saved as preferences before the
                                             // request is sent, so they are stored even when the
                                             // request later fails.
-                                            BillingDatabase.SettingStringPreference(getContext(), "PackBasePrice", finalPACKBASEPRICE1);
-                                            BillingDatabase.SettingStringPreference(getContext(), "PackTax", Double.toString(finalTaxPrice));
-                                            BillingDatabase.SettingStringPreference(getContext(), "PackTotal", Double.toString(finalAmount));
+                                            BillingDatabase.setPreference(getContext(), "PackBasePrice", finalPACKBASEPRICE1);
+                                            BillingDatabase.setPreference(getContext(), "PackTax", Double.toString(finalTaxPrice));
+                                            BillingDatabase.setPreference(getContext(), "PackTotal", Double.toString(finalAmount));
 
 
                                             Log.i("ModifyPackAPI", param_list.toString());
@@ -682,11 +683,9 @@ public class AddPacksFragment extends Fragment {
                                                                     requestQueue.start();
                                                                     try {
 
-                                                                        // The follow-up request and its listeners receive
-                                                                        // the Volley listener object as their first
-                                                                        // argument, not the fragment.
-                                                                        ApiKeyJsonRequest2 a = new ApiKeyJsonRequest2(this, Request.Method.POST, "https://customer-api.example/prod/manageOnlineCustomer",
-                                                                                customer_modify_request_json, new B2cResponseListener(this, cu_id, requestQueue), new EditCustomerErrorHandler(this));
+                                                                        ApiKeyJsonRequest3 a = new ApiKeyJsonRequest3(AddPacksFragment.this, Request.Method.POST, "https://customer-api.example/prod/manageOnlineCustomer",
+                                                                                customer_modify_request_json, new B2cResponseListener(AddPacksFragment.this, cu_id, requestQueue), new EditCustomerErrorHandler(AddPacksFragment.this));
+
                                                                         requestQueue.add(a);
 
                                                                     } catch (Exception e) {
@@ -705,7 +704,7 @@ public class AddPacksFragment extends Fragment {
                                                     @Override
                                                     public void onErrorResponse(VolleyError error) {
                                                         try {
-                                                            e.a.b.v.b("Error (STB EDIT API) : ", error.getMessage());
+                                                            VolleyLog.e("Error (STB EDIT API) : ", error.getMessage());
                                                             error.printStackTrace();
                                                             // getContext can be null if the fragment has
                                                             // detached. The Toast call would then throw, and the
@@ -779,7 +778,7 @@ public class AddPacksFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 packType = (String) parent.getItemAtPosition(position);
                 // The display label is stored under pack_pos, not the index.
-                BillingDatabase.SettingStringPreference(getContext(),"pack_pos",packType);
+                BillingDatabase.setPreference(getContext(),"pack_pos",packType);
                 Log.v("item", (String) parent.getItemAtPosition(position));
                 Log.i("spinneritem", String.valueOf(packType));
                 // Each choice shows one card and one tab button and hides the other two. The

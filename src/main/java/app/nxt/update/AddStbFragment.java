@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.AppUtils;
+import app.util.AppUtils;
 import app.billing.db.BillingDatabase;
 
 import com.android.volley.Cache;
@@ -138,7 +138,7 @@ public class AddStbFragment extends Fragment {
 
                             FragmentManager fm = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
                             FragmentTransaction transaction = fm.beginTransaction();
-                            transaction.add(R.id.main_activity_customer_fragment, new AddPacksFragment(stbJson), "AddPack");
+                            transaction.replace(R.id.main_activity_customer_fragment, new AddPacksFragment(stbJson), "AddPack");
                             transaction.commit();
                         } else {
 

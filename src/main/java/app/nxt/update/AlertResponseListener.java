@@ -12,7 +12,7 @@ import com.android.volley.Response;
  * "reason" from the data given at construction. The reason is not taken from the response.
  */
 public class AlertResponseListener implements Response.Listener<JSONObject> {
-    public final DialogHolder holder;
+    public final ChangeStatusResponseListener2 holder;
     public final JSONObject data;
 
     @Override
@@ -20,17 +20,17 @@ public class AlertResponseListener implements Response.Listener<JSONObject> {
         synchronized (this) {
             try {
                 Log.e("response", jsonObject.toString());
-                this.holder.parent.parent.parent.parent.parent.parent.source.host.parent.outer.outer.dialog.hide();
-                new AlertDialog.Builder(this.holder.parent.parent.parent.parent.parent.parent.source.host.parent.outer.outer.outer.j()).setTitle("Errror")
+                this.holder.holder.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.progressDialog.hide();
+                new AlertDialog.Builder(this.holder.holder.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getActivity()).setTitle("Errror")
                         .setMessage(this.data.getString("reason")).setCancelable(false)
-                        .setPositiveButton("Okay", new AlertOkListener(this)).show();
+                        .setPositiveButton("Okay", new ModifyPacksOkListener(this)).show();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         }
     }
 
-    public AlertResponseListener(DialogHolder x, JSONObject data) {
+    public AlertResponseListener(ChangeStatusResponseListener2 x, JSONObject data) {
 
         this.holder = x;
         this.data = data;

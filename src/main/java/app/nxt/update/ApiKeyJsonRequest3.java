@@ -2,9 +2,11 @@ package app.nxt.update;
 
 import java.util.Map;
 
+import androidx.fragment.app.Fragment;
+
 import org.json.JSONObject;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.util.AppUtils;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -14,15 +16,16 @@ import com.android.volley.toolbox.JsonObjectRequest;
  */
 public class ApiKeyJsonRequest3 extends JsonObjectRequest {
 
-   public ApiKeyJsonRequest3(PackUpdateStep owner, int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener)
+   public ApiKeyJsonRequest3(Fragment owner,
+ int method, String url, JSONObject jsonRequest, Response.Listener listener, Response.ErrorListener errorListener)
     {
         super(method, url, jsonRequest, listener, errorListener);
     }
 
     @Override
-    public Map<String, String> u()
+    public Map<String, String> getHeaders()
     {
         // Both headers are fixed literals, so no stored preference or login state changes them.
-        return  GeneratedOutlineSupport.k("Content-Type", "application/json","x-api-key", "YOUR_API_KEY");
+        return  AppUtils.mapOf("Content-Type", "application/json","x-api-key", "YOUR_API_KEY");
     }
 }

@@ -35,7 +35,8 @@ import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
 import app.billing.db.CableDbHelper;
-import app.payment.AppUtils;
+import app.util.AppUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows pending amounts and customer counts per area for the stored agent and operator, fetched by
@@ -68,22 +69,22 @@ public class AreaSummaryFragment extends Fragment {
                 TextView customerCountText = null;
                 TextView amountText = null;
                 LinearLayout rowLayout = null;
-                areaText = new TextView(fragment.m());
-                customerCountText = new TextView(fragment.m());
-                amountText = new TextView(fragment.m());
-                customerCountText.setPadding((int) fragment.w().getDimension(R.dimen.textViewPadding),
-                        (int) fragment.w().getDimension(R.dimen.textViewPadding), 0,
-                        (int) fragment.w().getDimension(R.dimen.textViewPadding));
-                areaText.setPadding((int) fragment.w().getDimension(R.dimen.textViewPadding),
-                        (int) fragment.w().getDimension(R.dimen.textViewPadding),
-                        (int) fragment.w().getDimension(R.dimen.textViewPadding),
-                        (int) fragment.w().getDimension(R.dimen.textViewPadding));
-                amountText.setPadding((int) fragment.w().getDimension(R.dimen.textViewPadding),
-                        (int) fragment.w().getDimension(R.dimen.textViewPadding),
-                        (int) fragment.w().getDimension(R.dimen.textViewPadding),
-                        (int) fragment.w().getDimension(R.dimen.textViewPadding));
+                areaText = new TextView(fragment.getContext());
+                customerCountText = new TextView(fragment.getContext());
+                amountText = new TextView(fragment.getContext());
+                customerCountText.setPadding((int) fragment.getResources().getDimension(R.dimen.textViewPadding),
+                        (int) fragment.getResources().getDimension(R.dimen.textViewPadding), 0,
+                        (int) fragment.getResources().getDimension(R.dimen.textViewPadding));
+                areaText.setPadding((int) fragment.getResources().getDimension(R.dimen.textViewPadding),
+                        (int) fragment.getResources().getDimension(R.dimen.textViewPadding),
+                        (int) fragment.getResources().getDimension(R.dimen.textViewPadding),
+                        (int) fragment.getResources().getDimension(R.dimen.textViewPadding));
+                amountText.setPadding((int) fragment.getResources().getDimension(R.dimen.textViewPadding),
+                        (int) fragment.getResources().getDimension(R.dimen.textViewPadding),
+                        (int) fragment.getResources().getDimension(R.dimen.textViewPadding),
+                        (int) fragment.getResources().getDimension(R.dimen.textViewPadding));
 
-                rowLayout = new LinearLayout(fragment.m());
+                rowLayout = new LinearLayout(fragment.getContext());
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);
                 // The weight sum of 9 matches the three columns of weight 3 each, so each column
                 // gets a third of the row.
@@ -149,7 +150,7 @@ public class AreaSummaryFragment extends Fragment {
         this.reportLayout = (LinearLayout) rootView.findViewById(R.id.reportLinearLayout);
         totalLayout = (LinearLayout) rootView.findViewById(R.id.totalLinearLayout);
 
-        Context context = m();
+        Context context = getContext();
         BillingDatabase billingDatabase = new BillingDatabase(context);
         billingDatabase.openDatabase();
         billingDatabase.getAgentNames();
@@ -161,7 +162,7 @@ public class AreaSummaryFragment extends Fragment {
 
         new JSONObject();
 
-        Context context1 = m();
+        Context context1 = getContext();
         // Opening a writable database and closing it at once makes sure the database file exists.
         // Both catch blocks just rethrow.
         CableDbHelper dbHelper = new CableDbHelper(context1, "com.mb.sp.cableguy.mobica40.db", null, 40);
@@ -176,14 +177,14 @@ public class AreaSummaryFragment extends Fragment {
             throw f;
         }
 
-        int titleTextColor = c.h.c.a_2.b(m(), R.color.white);
+        int titleTextColor = ContextCompat.getColor(getContext(), R.color.white);
         this.toolbar.setTitleTextColor(titleTextColor);
 
         TextView totalAmountCollectedTextView = (TextView) rootView.findViewById(R.id.TotalAmountCollected);
         TextView totalCustomerCollectedTextView = (TextView) rootView.findViewById(R.id.TotalC);
 
         // Setup the Volley Request Queue
-        Context context2 = m();
+        Context context2 = getContext();
         Objects.requireNonNull(context2);
         // A zero-byte disk cache, so responses are not kept between requests.
         DiskBasedCache myCache = new DiskBasedCache(context2.getCacheDir(), 0);
@@ -200,8 +201,8 @@ public class AreaSummaryFragment extends Fragment {
         JSONObject params = new JSONObject();
         try {
             // Populating param with agentId an operatorId Data
-            params.put("agentId", BillingDatabase.getPreference(m(), "agentId"));
-            params.put("operatorId", BillingDatabase.getPreference(m(), "operatorId"));
+            params.put("agentId", BillingDatabase.getPreference(getContext(), "agentId"));
+            params.put("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));
             Log.i(" data", String.valueOf(params));
 
             // Request a JSON response from the provided URL
@@ -244,7 +245,7 @@ public class AreaSummaryFragment extends Fragment {
                                 } else {
                                     // array length = 0
                                     try {
-                                        Toast.makeText(AreaSummaryFragment.this.m(), "No records found", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(AreaSummaryFragment.this.getContext(), "No records found", Toast.LENGTH_LONG).show();
                                         totalAmountCollectedTextView.setText("0");
                                     } catch (Exception q) {
                                     }
@@ -261,9 +262,9 @@ public class AreaSummaryFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     try {
-                        VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+                        VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                         error.printStackTrace();
-                        Toast.makeText(AreaSummaryFragment.this.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(AreaSummaryFragment.this.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                     } catch (Exception ex) {
 
                     }
@@ -282,7 +283,7 @@ public class AreaSummaryFragment extends Fragment {
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

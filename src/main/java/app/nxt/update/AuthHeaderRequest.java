@@ -20,10 +20,10 @@ public class AuthHeaderRequest extends StringRequest {
 
     }
     @Override
-    public Map<String, String> u() {
-        Map<String, String> headers = AppUtils.newHashMap("Content-Type", "application/x-www-form-urlencoded");
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = AppUtils.mapOf("Content-Type", "application/x-www-form-urlencoded");
         // The token is read on every header build, so a token stored later is used on retries.
-        headers.put("Authorization", BillingDatabase.getPreference(parent.holder.fragment.m(), "access"));
+        headers.put("Authorization", BillingDatabase.getPreference(parent.owner.fragment.getContext(), "access"));
         return headers;
     }
 }

@@ -1,6 +1,6 @@
 package app.nxt.update;
 
-import app.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 import app.billing.db.BillingDatabase;
 
 import com.android.volley.Response;
@@ -24,9 +24,9 @@ public class AuthHeaderRequest2 extends StringRequest {
     public Map<String, String> getHeaders() {
         // The header map is rebuilt on every call, so a changed access preference is picked up by
         // the next request, including retries.
-        Map<String, String> headers = AppUtils.hashMapOf("Content-Type", "application/x-www-form-urlencoded");
+        Map<String, String> headers = AppUtils.mapOf("Content-Type", "application/x-www-form-urlencoded");
         // Needs the whole owner chain to be non-null when Volley asks for headers, or this throws.
-        headers.put("Authorization", BillingDatabase.getPreference(this.owner.listener.callback.parent.owner.m(), "access"));
+        headers.put("Authorization", BillingDatabase.getPreference(this.owner.owner.owner.owner.fragment.getContext(), "access"));
         return headers;
     }
 }

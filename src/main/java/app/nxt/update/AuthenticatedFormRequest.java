@@ -22,9 +22,10 @@ public class AuthenticatedFormRequest extends StringRequest {
 
     @Override
     public Map<String, String> getHeaders() {
-        Map<String, String> header = AppUtils.headersOf("Content-Type", "application/x-www-form-urlencoded");
+        Map<String, String> header = AppUtils.mapOf("Content-Type", "application/x-www-form-urlencoded");
         // The stored preference is sent without a "Bearer" or other prefix being added here.
-        header.put("Authorization", BillingDatabase.getPreference(owner.fragment.parent.middle.outer.getActivity(), "access"));
+        header.put("Authorization", BillingDatabase.getPreference(owner.fragment.owner.owner.fragment.getActivity()
+, "access"));
         return header;
     }
 }

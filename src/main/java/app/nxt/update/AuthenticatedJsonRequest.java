@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -26,10 +26,10 @@ public class AuthenticatedJsonRequest extends JsonObjectRequest {
     @Override
     public Map<String, String> getHeaders() {
 
-        HashMap<String, String> params = AppUtils.createJsonHeaders("Content-Type",  "application/json");
+        HashMap<String, String> params = AppUtils.mapOf("Content-Type",  "application/json");
         // The stored value is sent exactly as stored; if there is no attached context the header
         // lookup may fail and the request cannot be built.
-        params.put("Authorization", BillingDatabase.getPreference(owner.fragment.getContext(), "access"));
+        params.put("Authorization", BillingDatabase.getPreference(owner.owner.owner.fragment.owner.owner.owner.confirm.renew.f.getContext(), "access"));
         return params;
     }
 }

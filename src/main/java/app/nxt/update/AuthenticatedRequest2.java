@@ -7,29 +7,30 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
 import app.billing.db.BillingDatabase;
-import app.payment.AppUtils;
+import app.util.AppUtils;
 
 /**
  * String request that adds a form content type and the stored "access" value as the Authorization
  * header.
  */
 public  class AuthenticatedRequest2 extends StringRequest {
-    public final ModifyPacksRequestOwner parent;
+    public final WalletResponseListener parent;
 
-    public AuthenticatedRequest2(ModifyPacksRequestOwner parentOwner, int i, String url, Response.Listener responseListener,
+    public AuthenticatedRequest2(WalletResponseListener parentOwner, int i, String url, Response.Listener responseListener,
                                 Response.ErrorListener error) {
         super(i, url, responseListener, error);
         this.parent = parentOwner;
     }
 
     @Override
-    public Map<String, String> u() {
+    public Map<String, String> getHeaders() {
 
         //creating a string map containing headers
-        HashMap headers = AppUtils.headerMap("Content-Type", "application/x-www-form-urlencoded");
+        HashMap headers = AppUtils.mapOf("Content-Type", "application/x-www-form-urlencoded");
         // Read on each request, so a token updated in preferences is used without rebuilding the
         // request.
-        String auth = BillingDatabase.getPreference(parent.parent.owner.m(), "access");
+        String auth = BillingDatabase.getPreference(parent.owner.fragment.getContext()
+, "access");
         // Sends whatever is stored under "access", even when that preference is null.
         headers.put("Authorization", auth);
 

@@ -6,8 +6,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.util.AppUtils;
-import e.a.b.Response;
-import e.a.b.x.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.billing.db.BillingDatabase;
 
 public class AuthorizedJsonRequest extends JsonObjectRequest {
@@ -23,9 +23,9 @@ public class AuthorizedJsonRequest extends JsonObjectRequest {
      * Passing some request headers
      */
     @Override
-    public Map<String, String> u() {
-        HashMap<String, String> headers = AppUtils.j("Content-Type", "application/json");
-        headers.put("Authorization", BillingDatabase.getPreference(owner.owner.owner.owner.owner.owner.caller.source.owner.outer.outer.outer.m(), "access"));
+    public Map<String, String> getHeaders() {
+        HashMap<String, String> headers = AppUtils.mapOf("Content-Type", "application/json");
+        headers.put("Authorization", BillingDatabase.getPreference(owner.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext(), "access"));
         return headers;
     }
 }

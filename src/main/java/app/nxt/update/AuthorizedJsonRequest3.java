@@ -5,7 +5,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.util.AppUtils;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -22,14 +22,14 @@ public class AuthorizedJsonRequest3 extends JsonObjectRequest {
     }
 
     @Override
-    public Map<String, String> u()
+    public Map<String, String> getHeaders()
     {
         // The map is built again on each call, so an updated access value is used the next time
         // headers are read.
-        Map<String,String>  headers=GeneratedOutlineSupport.j("Content-Type", "application/json");
+        Map<String,String>  headers=AppUtils.mapOf("Content-Type", "application/json");
         // The context is reached through the owner chain, so that chain must still be reachable
         // when the headers are requested.
-        headers.put("Authorization", BillingDatabase.getPreference(this.owner.owner.this$2.this$1.this$0.m(),"access"));
+        headers.put("Authorization", BillingDatabase.getPreference(this.owner.owner.confirmListener.applyListener.page.getContext(),"access"));
         return headers;
     }
 }

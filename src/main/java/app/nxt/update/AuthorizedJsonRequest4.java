@@ -24,12 +24,12 @@ public class AuthorizedJsonRequest4 extends JsonObjectRequest {
     }
 
     @Override
-    public Map<String, String> u() {
+    public Map<String, String> getHeaders() {
 
-        HashMap<String, String> headers = AppUtils.newHashMap("Content-Type", "application/json");
+        HashMap<String, String> headers = AppUtils.mapOf("Content-Type", "application/json");
         // The token is re-read from the preference each time headers are requested, so a refreshed
         // token applies to retries. The context comes through owner's reference chain.
-        headers.put("Authorization", BillingDatabase.getPreference(owner.parent.host.this$2.this$1.this$0.m(), "access"));
+        headers.put("Authorization", BillingDatabase.getPreference(owner.page.owner.confirm.renew.f.getContext(), "access"));
         return headers;
     }
 }

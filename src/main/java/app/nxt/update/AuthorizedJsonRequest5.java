@@ -4,10 +4,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.AppUtils;
+import app.util.AppUtils;
 import app.billing.db.BillingDatabase;
-import e.a.b.Response;
-import e.a.b.x.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * JSON request that sends the stored "access" preference as the Authorization header.
@@ -24,7 +24,7 @@ public class AuthorizedJsonRequest5 extends JsonObjectRequest {
         // Headers are built again on each call, so a refreshed token is picked up on retry.
         Map<String, String> headers = AppUtils.mapOf("Content-Type", "application/json");
         // The value is sent as stored, with no scheme prefix added.
-        headers.put("Authorization", BillingDatabase.getPreference(owner.parent.parent.parent.parent.parent.handler.callback.parent.this$2.this$1.this$0.getContext(),"access"));
+        headers.put("Authorization", BillingDatabase.getPreference(owner.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext(),"access"));
         return headers;
     }
 }

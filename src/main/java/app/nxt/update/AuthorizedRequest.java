@@ -4,9 +4,9 @@ import java.util.Map;
 
 import app.billing.db.BillingDatabase;
 
-import e.a.a.a.GeneratedOutlineSupport;
-import e.a.b.Response;
-import e.a.b.x.StringRequest;
+import app.util.AppUtils;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * String request whose headers carry a form content type and the stored access token.
@@ -22,10 +22,10 @@ public class AuthorizedRequest extends StringRequest {
 
     // form content type plus the stored access token
     @Override
-    public Map<String, String> u() {
-        Map<String, String> map = GeneratedOutlineSupport.j("Content-Type", "application/x-www-form-urlencoded");
+    public Map<String, String> getHeaders() {
+        Map<String, String> map = AppUtils.mapOf("Content-Type", "application/x-www-form-urlencoded");
         // The token is sent as stored, with no scheme prefix added here.
-        map.put("Authorization", BillingDatabase.getPreference(owner.parent.owner.holder.fragment.m(), "access"));
+        map.put("Authorization", BillingDatabase.getPreference(owner.parent.owner.owner.fragment.getContext(), "access"));
         return map;
     }
 }

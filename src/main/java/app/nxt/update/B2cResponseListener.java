@@ -7,10 +7,10 @@ import app.billing.db.BillingDatabase;
 
 import com.mb.sp.cableguyV2.MainActivity;
 
-import e.a.b.Request;
-import e.a.b.RequestQueue;
-import e.a.b.Response;
-import e.a.b.x.JsonObjectRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.Objects;
 
@@ -22,11 +22,11 @@ import org.json.JSONObject;
  */
 public class B2cResponseListener implements Response.Listener {
 
-    public final B2cHost outer;
+    public final AddPacksFragment outer;
     public final RequestQueue requestQueue;
     public final String customerId;
 
-    public B2cResponseListener(B2cHost outer, String customerId, RequestQueue que) {
+    public B2cResponseListener(AddPacksFragment outer, String customerId, RequestQueue que) {
         this.outer = outer;
         this.customerId = customerId;
         this.requestQueue = que;
@@ -50,8 +50,10 @@ public class B2cResponseListener implements Response.Listener {
 
                     builtObj.put("customerId", customerId
                     );
-                    builtObj.put("operatorId", BillingDatabase.getPreference(outer.holder.host.fragment.m(), "operatorId"));
-                    builtObj.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(outer.holder.host.fragment.m()), "agentId"));
+                    builtObj.put("operatorId", BillingDatabase.getPreference(outer.getContext()
+, "operatorId"));
+                    builtObj.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(outer.getContext()
+), "agentId"));
 
 
                     Log.i(" PACKREQUEST", String.valueOf(builtObj));
@@ -59,7 +61,7 @@ public class B2cResponseListener implements Response.Listener {
                             new CollectionReportFailureListener(this));
                     // Reuses the queue passed in instead of making a new one, so it must already
                     // be started.
-                    this.requestQueue.a(jsonObjectRequest);
+                    this.requestQueue.add(jsonObjectRequest);
                 } else {
 
                     MainActivity.showDefaultFragment();

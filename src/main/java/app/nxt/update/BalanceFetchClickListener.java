@@ -11,9 +11,14 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.x.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import com.android.volley.toolbox.Volley;
+import app.util.AppUtils;
 
  /**
   * Dialog button handler that reads the wallet balance, stores it with the selected box details,
@@ -42,11 +47,11 @@ import e.a.b.x.StringRequest;
                                     // Status and balance are saved before any navigation, so both
                                     // target pages read them from preferences rather than from
                                     // this response.
-                                    BillingDatabase.setPreference(parent.owner.pageHost.page.m(), "status", parent.owner.pageHost.page.packPriceView.getString("status"));
-                                    BillingDatabase.setPreference(parent.owner.pageHost.page.m(), "lcobal", blnc);
-                                    String stbNo = parent.owner.pageHost.page.packPriceView.getString("stbNumber");
-                                    String vcNo = parent.owner.pageHost.page.packPriceView.getString("vcNumber");
-                                    String stbId = parent.owner.pageHost.page.packPriceView.getString("stb_ID");
+                                    BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "status", parent.owner.owner.fragment.customerData.getString("status"));
+                                    BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "lcobal", blnc);
+                                    String stbNo = parent.owner.owner.fragment.customerData.getString("stbNumber");
+                                    String vcNo = parent.owner.owner.fragment.customerData.getString("vcNumber");
+                                    String stbId = parent.owner.owner.fragment.customerData.getString("stb_ID");
 
                                     // The progress dialog is dismissed before branching, so
                                     // neither navigation path leaves it showing; the inner catch
@@ -57,34 +62,34 @@ import e.a.b.x.StringRequest;
                                         // Flag "S" with "stbId" tells the pack page which single
                                         // box to modify; the multi-box path writes "M" and leaves
                                         // "stbId" unset.
-                                        BillingDatabase.setPreference(parent.owner.pageHost.page.m(), "flag", "S");
-                                        BillingDatabase.setPreference(parent.owner.pageHost.page.m(), "stbId", parent.owner.pageHost.page.packPriceView.getString("stb_ID"));
-                                        BillingDatabase.setPreference(parent.owner.pageHost.page.m(), "fetch", "Y");
-                                        c.k.b.e_2 activity = parent.owner.pageHost.page.j();
+                                        BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "flag", "S");
+                                        BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "stbId", parent.owner.owner.fragment.customerData.getString("stb_ID"));
+                                        BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "fetch", "Y");
+                                        FragmentActivity activity = parent.owner.owner.fragment.getActivity();
                                         // Throws if the fragment is no longer attached; the outer
                                         // catch swallows that silently.
                                         Objects.requireNonNull(activity);
-                                        c.k.b.r fragmentManager = activity.r();
-                                        c.k.b.a_2 fragmentTransaction = new c.k.b.a_2(fragmentManager);
-                                        PackModifyFragment3 packModifyFragment = new PackModifyFragment3(parent.owner.pageHost.page.activePacks);
-                                        fragmentTransaction.f(R.id.main_activity_customer_fragment, packModifyFragment, "INCModifyPacksPage");
-                                        fragmentTransaction.c();
+                                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                        PackModifyFragment3 packModifyFragment = new PackModifyFragment3(parent.owner.owner.fragment.customerData);
+                                        fragmentTransaction.replace(R.id.main_activity_customer_fragment, packModifyFragment, "INCModifyPacksPage");
+                                        fragmentTransaction.commit();
                                         return;
 
                                     }
                                     // Written outside the inner try, so "M" is stored even if
                                     // opening the box list fails.
-                                    BillingDatabase.setPreference(parent.owner.pageHost.page.m(), "flag", "M");
+                                    BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "flag", "M");
                                     try {
-                                        BillingDatabase.setPreference(parent.owner.pageHost.page.m(), "fun", "modify");
-                                    BillingDatabase.setPreference(parent.owner.pageHost.page.m(), "fetch", "Y");
-                                    c.k.b.e_2 activity1 = parent.owner.pageHost.page.j();
+                                        BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "fun", "modify");
+                                    BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "fetch", "Y");
+                                    FragmentActivity activity1 = parent.owner.owner.fragment.getActivity();
                                     Objects.requireNonNull(activity1);
-                                    c.k.b.r fragmentManager1 = activity1.r();
-                                    c.k.b.a_2 fragmentTransaction1 = new c.k.b.a_2(fragmentManager1);
-                                    StbListFragment packModifyFragment1 = new StbListFragment(parent.owner.pageHost.page.activePacks);
-                                    fragmentTransaction1.f(R.id.main_activity_customer_fragment, packModifyFragment1, "check_stb");
-                                    fragmentTransaction1.c();
+                                    FragmentManager fragmentManager1 = activity1.getSupportFragmentManager();
+                                    FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
+                                    CheckStbFragment packModifyFragment1 = new CheckStbFragment(parent.owner.owner.fragment.customerData);
+                                    fragmentTransaction1.replace(R.id.main_activity_customer_fragment, packModifyFragment1, "check_stb");
+                                    fragmentTransaction1.commit();
 
 
                                 } catch (Exception e) {
@@ -101,17 +106,17 @@ import e.a.b.x.StringRequest;
                         , new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Request failures are only logged; the progress dialog stays open on this
-                        // path.
-                        e.a.a.a.a_2.q(error, e.a.a.a.a_2.g("error: "), "HttpClient");
+                        // Request failures are logged and the progress dialog is closed.
+                        parent.progressDialog.dismiss();
+                        AppUtils.logError(error, AppUtils.newBuilder("error: "), "HttpClient");
                     }
                 }) {
                     @Override
-                    public Map<String, String> u() {
+                    public Map<String, String> getHeaders() {
                         // Headers are built on each request from the current "access" preference,
                         // so a refreshed token applies without rebuilding the request.
-                        Map<String, String> params = e.a.a.a.a_2.j("Content-Type", "application/x-www-form-urlencoded");
-                        params.put("Authorization",BillingDatabase.getPreference(parent.owner.pageHost.page.m(),"access") );
+                        Map<String, String> params = AppUtils.mapOf("Content-Type", "application/x-www-form-urlencoded");
+                        params.put("Authorization",BillingDatabase.getPreference(parent.owner.owner.fragment.getContext(),"access") );
 
 
                         return params;
@@ -120,6 +125,7 @@ import e.a.b.x.StringRequest;
 
                 // The request is queued asynchronously; onClick returns at once and the dialog
                 // button gives no result.
-                c.q.s.f(parent.owner.pageHost.page.m()).a(walletRequest);
+                Volley.newRequestQueue(parent.owner.owner.fragment.getContext()).add(walletRequest);
+
             }
         }

@@ -9,21 +9,25 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import com.android.volley.Response;
 
 /**
  * Success callback for the balance request: it stores the balance and customer status, then opens
  * the next screen depending on whether the customer has one box or several.
  */
-public class BalanceResponseListener implements e.a.b.q.b_2<String> {
+public class BalanceResponseListener implements Response.Listener<String> {
 
-    public final BalanceCheckTask parent;
+    public final EndDateStatusListener parent;
 
-    public BalanceResponseListener(BalanceCheckTask parent) {
+    public BalanceResponseListener(EndDateStatusListener parent) {
         this.parent = parent;
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             JSONObject jsonResponse;
             Log.e("nxt",response.toString());
@@ -33,54 +37,55 @@ public class BalanceResponseListener implements e.a.b.q.b_2<String> {
             String lcoBalance = jsonResponse.getString("balance");
             // Status is copied from the customer record, not from the response; only "balance" is
             // read from the response.
-            BillingDatabase.putString(parent.fragment.listener.outer.owner.m(), "status", parent.fragment.listener.outer.owner.customerData.getString("status"));
-            BillingDatabase.putString(parent.fragment.listener.outer.owner.m(), "lcobal", lcoBalance);
-            String currentStb = parent.fragment.listener.outer.owner.customerData.getString("stbNumber");
-            String currentVc = parent.fragment.listener.outer.owner.customerData.getString("vcNumber");
-            String stb_ID = parent.fragment.listener.outer.owner.customerData.getString("stb_ID");
-            parent.fragment.dialog.dismiss();
+            BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "status", parent.fragment.owner.owner.fragment.customerData.getString("status"));
+            BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "lcobal", lcoBalance);
+            String currentStb = parent.fragment.owner.owner.fragment.customerData.getString("stbNumber");
+            String currentVc = parent.fragment.owner.owner.fragment.customerData.getString("vcNumber");
+            String stb_ID = parent.fragment.owner.owner.fragment.customerData.getString("stb_ID");
+            parent.fragment.progressDialog.dismiss();
             // Multiple boxes are detected by a comma in all three of stbNumber, vcNumber and
             // stb_ID. For example "A1,A2" with a single-valued stb_ID takes the single-box branch.
             if (currentStb.contains(",") && currentVc.contains(",") && stb_ID.contains(",")) {
                 // Flag "M" with fun "modify" marks the multi-box path; CheckStbFragment reads
                 // these from storage, so they must be written before the transaction commits.
-                BillingDatabase.putString(parent.fragment.listener.outer.owner.m(), "flag", "M");
+                BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "flag", "M");
                 try{
-                    BillingDatabase.putString(parent.fragment.listener.outer.owner.m(), "fun", "modify");
-                    BillingDatabase.putString(parent.fragment.listener.outer.owner.m(), "fetch", "Y");
-                    c.k.b.e_2 fm = parent.fragment.listener.outer.owner.j();
+                    BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "fun", "modify");
+                    BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "fetch", "Y");
+                    FragmentActivity fm = parent.fragment.owner.owner.fragment.getActivity();
                     Objects.requireNonNull(fm);
-                    c.k.b.r fragmentManager = fm.r();
-                    c.k.b.a_2 fragmentTransaction = new c.k.b.a_2(fragmentManager);
-                    fragmentTransaction.f(
+                    FragmentManager fragmentManager = fm.getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(
+
                             R.id.main_activity_customer_fragment,
-                            new CheckStbFragment(parent.fragment.listener.outer.owner.pageData),
+                            new CheckStbFragment(parent.fragment.owner.owner.fragment.customerData),
                             "check_stb"
                     );
-                    fragmentTransaction.c();
+                    fragmentTransaction.commit();
                 }catch(Exception e){
                     // Dismissing again only repeats the earlier dismiss; the error is just
                     // printed.
-                    parent.fragment.dialog.dismiss();
+                    parent.fragment.progressDialog.dismiss();
                     e.printStackTrace();
                 }
 
             } else {
                 // Flag "S" marks the single-box path, and the stb_ID saved here is read later as
                 // "stbId" by PendingChannelFragment's requests.
-                BillingDatabase.putString(parent.fragment.listener.outer.owner.m(), "flag", "S");
-                BillingDatabase.putString(parent.fragment.listener.outer.owner.m(), "stbId",parent.fragment.listener.outer.owner.customerData.getString("stb_ID"));
-                BillingDatabase.putString(parent.fragment.listener.outer.owner.m(), "fetch","Y");
-                c.k.b.e_2 fm = parent.fragment.listener.outer.owner.j();
+                BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "flag", "S");
+                BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "stbId",parent.fragment.owner.owner.fragment.customerData.getString("stb_ID"));
+                BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "fetch","Y");
+                FragmentActivity fm = parent.fragment.owner.owner.fragment.getActivity();
                 Objects.requireNonNull(fm);
-                c.k.b.r fragmentManager = fm.r();
-                c.k.b.a_2 fragmentTransaction = new c.k.b.a_2(fragmentManager);
+                FragmentManager fragmentManager = fm.getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // The tag "NXTModifyPacksPage" is what the success click listeners look up, so it
                 // must stay the same in both places.
-                fragmentTransaction.f(R.id.main_activity_customer_fragment,
-                        new NxtModifyPacksFragment(parent.fragment.listener.outer.owner.pageData),
+                fragmentTransaction.replace(R.id.main_activity_customer_fragment,
+                        new NxtModifyPacksFragment(parent.fragment.owner.owner.fragment.customerData),
                         "NXTModifyPacksPage");
-                fragmentTransaction.c();
+                fragmentTransaction.commit();
             }
         } catch (Exception ignore) {
         }

@@ -3,7 +3,7 @@ package app.nxt.update;
 import android.util.Log;
 
 import com.android.volley.Response;
-import com.mb.sp.cableguyV2.mainPageUI.HomeFragment;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 
@@ -12,9 +12,9 @@ import org.json.JSONObject;
  */
 public class BalanceResponseListener2 implements Response.Listener {
 
-    public final HomeFragment.BalanceLoader.BalanceCallback holder;
+    public final TextView holder;
 
-    public BalanceResponseListener2(HomeFragment.BalanceLoader.BalanceCallback holder) {
+    public BalanceResponseListener2(TextView holder) {
         this.holder = holder;
     }
 
@@ -31,7 +31,7 @@ public class BalanceResponseListener2 implements Response.Listener {
             // If the key is missing or the JSON is malformed, the catch swallows the error and the
             // text stays unchanged.
             String balance = jayson.getString("balance");
-            holder.outer.balanceText.setText("LCO Balance :"+balance);
+            holder.setText("LCO Balance :"+balance);
         } catch (Exception e) {
         }
     }

@@ -3,7 +3,7 @@ package app.nxt.update;
 import android.util.Log;
 
 import com.android.volley.Response;
-import com.mb.sp.cableguyV2.mainPageUI.HomeFragmentRequestOwner;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Shows the "balance" field of a JSON string response as the LCO balance.
  */
 public class BalanceResponseListener3 implements Response.Listener<String>{
-    public final HomeFragmentRequestOwner target;
+    public final TextView target;
     @Override
     public void onResponse(String response) {
         String balanceVal;
@@ -19,13 +19,13 @@ public class BalanceResponseListener3 implements Response.Listener<String>{
             Log.e("nxt", response.toString());
             JSONObject obj1= new JSONObject(response);
             balanceVal = obj1.getString("balance");
-            target.outer.balanceText.setText("LCO Balance :" +balanceVal);
+            target.setText("LCO Balance :" +balanceVal);
         } catch (Exception e) {
 
         }
     }
 
-    public BalanceResponseListener3(HomeFragmentRequestOwner requestOwner){
+    public BalanceResponseListener3(TextView requestOwner){
         this.target =requestOwner;
     }
 }

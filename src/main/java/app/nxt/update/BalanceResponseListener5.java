@@ -9,8 +9,8 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
-import c.k.b.BackStackRecord;
-import e.a.b.Response;
+import androidx.fragment.app.FragmentTransaction;
+import com.android.volley.Response;
 
 /**
  * Handles the balance reply by saving the balance and status, then opening the check-STB page when
@@ -31,40 +31,41 @@ public class BalanceResponseListener5 implements Response.Listener {
             // preference is written and the progress dialog stays open.
             String balance = new JSONObject(skuDetailsResponse).getString("balance");
             // "status" is taken from the stored STB details, not from the reply.
-            BillingDatabase.setPreference(parent.parent.callback.this$1.this$0.getContext(),"status",parent.parent.callback.this$1.this$0.stbDetails.getString("status"));
-            BillingDatabase.setPreference(parent.parent.callback.this$1.this$0.getContext(),"lcobal",balance);
-            String str1 = parent.parent.callback.this$1.this$0.stbDetails.getString("stbNumber");
-            String str2 = parent.parent.callback.this$1.this$0.stbDetails.getString("vcNumber");
-            String str3 = parent.parent.callback.this$1.this$0.stbDetails.getString("stb_ID");
+            BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(),"status",parent.parent.owner.owner.fragment.customerData.getString("status"));
+            BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(),"lcobal",balance);
+            String str1 = parent.parent.owner.owner.fragment.customerData.getString("stbNumber");
+            String str2 = parent.parent.owner.owner.fragment.customerData.getString("vcNumber");
+            String str3 = parent.parent.owner.owner.fragment.customerData.getString("stb_ID");
             parent.parent.progressDialog.dismiss();
             // Comma-separated values mean several boxes. All three of stbNumber, vcNumber and
             // stb_ID must hold a comma; if only some do, the single-box branch runs.
             if(str1.contains(",") && str2.contains(",") && str3.contains(",")){
-                BillingDatabase.setPreference(parent.parent.callback.this$1.this$0.getContext(), "flag", "M");
+                BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(), "flag", "M");
                 // A failure here only dismisses the dialog again; the "flag", "fun" and "fetch"
                 // preferences already written stay set.
                 try {
-                    BillingDatabase.setPreference(parent.parent.callback.this$1.this$0.getContext(), "fun", "modify");
-                    BillingDatabase.setPreference(parent.parent.callback.this$1.this$0.getContext(),"fetch","Y");
-                    BackStackRecord fragmentTransaction = new BackStackRecord(Objects.requireNonNull(parent.parent.callback.this$1.this$0.getActivity()).getSupportFragmentManager());
-                    CheckStbFragment checkStbFragment = new CheckStbFragment(parent.parent.callback.this$1.this$0.customer);
-                    fragmentTransaction.f(R.id.main_activity_customer_fragment, checkStbFragment, "check_stb");
-                    fragmentTransaction.c();
+                    BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(), "fun", "modify");
+                    BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(),"fetch","Y");
+                    FragmentTransaction fragmentTransaction = Objects.requireNonNull(parent.parent.owner.owner.fragment.getActivity()).getSupportFragmentManager().beginTransaction();
+                    CheckStbFragment checkStbFragment = new CheckStbFragment(parent.parent.owner.owner.fragment.customerData);
+                    fragmentTransaction.replace(R.id.main_activity_customer_fragment, checkStbFragment, "check_stb");
+                    fragmentTransaction.commit();
                 } catch (Exception e) {
                     parent.parent.progressDialog.dismiss();
                     e.printStackTrace();
                 }
             }
             else {
-                BillingDatabase.setPreference(parent.parent.callback.this$1.this$0.getContext(),"flag","S");
+                BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(),"flag","S");
                 // Only the single-box branch saves "stbId". The multi-box branch leaves any
                 // earlier value in place.
-                BillingDatabase.setPreference(parent.parent.callback.this$1.this$0.getContext(),"stbId",parent.parent.callback.this$1.this$0.stbDetails.getString("stb_ID"));
-                BillingDatabase.setPreference(parent.parent.callback.this$1.this$0.getContext(),"fetch","Y");
-                BackStackRecord fragmentTransaction = new BackStackRecord(Objects.requireNonNull(parent.parent.callback.this$1.this$0.getActivity()).getSupportFragmentManager());
-                IncModifyPacksPage modifyPacksPage = new IncModifyPacksPage(parent.parent.callback.this$1.this$0.customer);
-                fragmentTransaction.f(R.id.main_activity_customer_fragment,modifyPacksPage, "INCModifyPacksPage");
-                fragmentTransaction.c();
+                BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(),"stbId",parent.parent.owner.owner.fragment.customerData.getString("stb_ID"));
+                BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(),"fetch","Y");
+                FragmentTransaction fragmentTransaction = Objects.requireNonNull(parent.parent.owner.owner.fragment.getActivity()).getSupportFragmentManager().beginTransaction();
+                PackModifyFragment3 modifyPacksPage = new PackModifyFragment3(
+parent.parent.owner.owner.fragment.customerData);
+                fragmentTransaction.replace(R.id.main_activity_customer_fragment,modifyPacksPage, "INCModifyPacksPage");
+                fragmentTransaction.commit();
             }
         }catch (Exception IO){
 

@@ -28,7 +28,7 @@ public class BaseActivationResponseListener implements Response.Listener {
     /**
      * The activation handler, set-top box id and activation type of this request
      **/
-    public final PlanActivationHandler owner;
+    public final ModeStatusResponseListener owner;
     public final String stbId;
     public final String activationType;
 
@@ -39,7 +39,7 @@ public class BaseActivationResponseListener implements Response.Listener {
      * @param stbid the set-top box id
      * @param AT    the activation type
      **/
-    public BaseActivationResponseListener(PlanActivationHandler Q, final String stbid, final String AT) {
+    public BaseActivationResponseListener(ModeStatusResponseListener Q, final String stbid, final String AT) {
         owner = Q;
         stbId = stbid;
         activationType = AT;
@@ -55,7 +55,7 @@ public class BaseActivationResponseListener implements Response.Listener {
                 // The presence of an "errorcode" key alone decides the error path, whatever its
                 // value.
                 if (response_details.has("errorcode")) {
-                    Context context = owner.owner.request.inner.middle.outer.getActivity();
+                    Context context = owner.page.owner.confirm.renew.f.getActivity();
                     Objects.requireNonNull(context);
                     File cacheDir = context.getCacheDir();
 
@@ -75,9 +75,9 @@ public class BaseActivationResponseListener implements Response.Listener {
                         // the reply are passed on as they are.
                         errorObj.put("flag", "B");
                         errorObj.put("stbId", stbId);
-                        errorObj.put("operatorId", BillingDatabase.getPreference(owner.owner.request.inner.middle.outer.getActivity(), "operatorId"));
-                        errorObj.put("customerId", owner.owner.request.inner.middle.outer.customerJson.getString("customerId"));
-                        Context context1 = owner.owner.request.inner.middle.outer.getActivity();
+                        errorObj.put("operatorId", BillingDatabase.getPreference(owner.page.owner.confirm.renew.f.getActivity(), "operatorId"));
+                        errorObj.put("customerId", owner.page.owner.confirm.renew.f.customerJson.getString("customerId"));
+                        Context context1 = owner.page.owner.confirm.renew.f.getActivity();
                         Objects.requireNonNull(context1);
                         errorObj.put("agent_id", BillingDatabase.getPreference(context1, "agentId"));
                         Log.i(" data", String.valueOf(errorObj));
@@ -85,7 +85,7 @@ public class BaseActivationResponseListener implements Response.Listener {
                         JsonObjectRequest errorRequest =
                                 new JsonObjectRequest(
                                         Request.Method.POST, url, errorObj,
-                                        new ErrorResponseListener4(this, response_details),
+                                        new NegateResponseListener(this, response_details),
                                         new NxtErrorListener5(this));
                         // Timeout is 60 * 1000 * 3 = 180000 ms (three minutes) with zero retries,
                         // so a slow server is never called twice.
@@ -108,16 +108,16 @@ public class BaseActivationResponseListener implements Response.Listener {
                     // does not change.
                     jsonObject.put("stbId", stbId);
                     jsonObject.put("flag", "A");
-                    jsonObject.put("operatorId", BillingDatabase.getPreference(owner.owner.request.inner.middle.outer.getActivity(), "operatorId"));
-                    jsonObject.put("customerId", owner.owner.request.inner.middle.outer.customerJson.getString("customerId"));
+                    jsonObject.put("operatorId", BillingDatabase.getPreference(owner.page.owner.confirm.renew.f.getActivity(), "operatorId"));
+                    jsonObject.put("customerId", owner.page.owner.confirm.renew.f.customerJson.getString("customerId"));
                     // The activity is fetched again and checked; it throws if the fragment has
                     // been detached since the request began.
-                    Context context1 = owner.owner.request.inner.middle.outer.getActivity();
+                    Context context1 = owner.page.owner.confirm.renew.f.getActivity();
                     Objects.requireNonNull(context1);
                     jsonObject.put("agent_id", BillingDatabase.getPreference(context1, "agentId"));
                     Log.e("BaseRes_req", jsonObject.toString());
 
-                    Context context = owner.owner.request.inner.middle.outer.getActivity();
+                    Context context = owner.page.owner.confirm.renew.f.getActivity();
                     Objects.requireNonNull(context);
 
                     File cacheDir = context.getCacheDir();
@@ -140,7 +140,8 @@ public class BaseActivationResponseListener implements Response.Listener {
                             new JsonObjectRequest(
                                     Request.Method.POST, url, jsonObject,
                                     new BaseUpdateResponseListener(this),
-                                    new BaseUpdateErrorListener2(this));
+                                    new BaseUpdateErrorListener5(this));
+
                     // Same three-minute timeout with no retries as the error path.
                     jsonRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000 * 3, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     mRequestQueue.add(jsonRequest);

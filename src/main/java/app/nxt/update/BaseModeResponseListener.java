@@ -24,7 +24,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
  * flag "B" and that mode.
  */
 public class BaseModeResponseListener implements Response.Listener<JSONObject> {
-    public final ModeCheckOwner owner;
+    public final ActiveSuccessListener owner;
 
     @Override
     public void onResponse(JSONObject jsonObject) {
@@ -35,21 +35,21 @@ public class BaseModeResponseListener implements Response.Listener<JSONObject> {
                 // sending a request.
                 JSONObject modeObject = report.getJSONObject(0);
                 Log.e("BaseMode Response", modeObject.getString("mode"));
-                File cacheDir = Objects.requireNonNull(this.owner.outer.outer.outer.m()).getCacheDir();
+                File cacheDir = Objects.requireNonNull(this.owner.confirm.renew.f.getContext()).getCacheDir();
                 DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
                 HurlStack httpStack = new HurlStack();
                 BasicNetwork basicNetwork = new BasicNetwork(httpStack);
                 // A fresh queue with a zero-size cache is built and started for this one request.
                 RequestQueue requestQueue = new RequestQueue(cache, basicNetwork);
-                requestQueue.c();
+                requestQueue.start();
                 JSONObject data = new JSONObject();
                 try {
-                    data.put("stb_id", getPreference(this.owner.outer.outer.outer.m(), "stbId"));
+                    data.put("stb_id", getPreference(this.owner.confirm.renew.f.getContext(), "stbId"));
                     data.put("flag", "B");
                     data.put("mode", modeObject.getString("mode"));
                     Log.i(" data", String.valueOf(data));
                     ModeStatusResponseListener modeStatusResponseListener = new ModeStatusResponseListener(this, modeObject);
-                    ModeStatusErrorListener modeStatusErrorListener = new ModeStatusErrorListener(this);
+                    CollectionReportErrorListener9 modeStatusErrorListener = new CollectionReportErrorListener9(this);
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                             Request.Method.POST, "https://api.example/prod/modify-status-check",
                             data, modeStatusResponseListener, modeStatusErrorListener);
@@ -69,7 +69,8 @@ public class BaseModeResponseListener implements Response.Listener<JSONObject> {
         }
     }
 
-    public BaseModeResponseListener(ModeCheckOwner a2) {
+    public BaseModeResponseListener(ActiveSuccessListener a2) {
+
 
         this.owner = a2;
     }

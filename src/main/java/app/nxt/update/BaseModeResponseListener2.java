@@ -8,16 +8,24 @@ import java.io.File;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Reads the current mode from the first report entry, then asks the server to check the base-pack
  * ("B") modify status for the saved STB.
  */
-public class BaseModeResponseListener2 implements e.a.b.q.b_2 {
-    public final IncModifyResultOwner owner;
+public class BaseModeResponseListener2 implements Response.Listener {
+    public final ExpiredSuccessListener owner;
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         JSONObject MODE_Json;
         synchronized (this) {
@@ -28,32 +36,32 @@ public class BaseModeResponseListener2 implements e.a.b.q.b_2 {
 
                 Log.e("BaseMode Response",MODE_Json.getString("mode"));
 
-                File cacheDir = Objects.requireNonNull(owner.outer.holder.fragment.m()).getCacheDir();
-                e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir,0);
-                e.a.b.x.f_2 stack = new e.a.b.x.f_2();
-                e.a.b.x.b_2 network = new e.a.b.x.b_2(stack);
-                final e.a.b.p requestQueue = new e.a.b.p(cache, network);
-                requestQueue.c();
+                File cacheDir = Objects.requireNonNull(owner.confirm.renew.f.getContext()).getCacheDir();
+                DiskBasedCache cache = new DiskBasedCache(cacheDir,0);
+                HurlStack stack = new HurlStack();
+                BasicNetwork network = new BasicNetwork(stack);
+                final RequestQueue requestQueue = new RequestQueue(cache, network);
+                requestQueue.start();
 
 
                 JSONObject postParams_stbID1 = new JSONObject();
                 try {
 
                     // The STB comes from the stored stbId preference, not from the response.
-                    postParams_stbID1.put("stb_id", BillingDatabase.getPreference(owner.outer.holder.fragment.m(), "stbId"));
+                    postParams_stbID1.put("stb_id", BillingDatabase.getPreference(owner.confirm.renew.f.getContext(), "stbId"));
                     postParams_stbID1.put("flag", "B");
                     postParams_stbID1.put("mode", MODE_Json.getString("mode"));
                     Log.i(" data", String.valueOf(postParams_stbID1));
-                    e.a.b.o postReq_stbID1 = new e.a.b.x.g_2(
+                    Request postReq_stbID1 = new JsonObjectRequest(
                             1, "https://api.billing.example/prod/" + "incablemodifystatuscheck", postParams_stbID1,
                             new BasePackResponseListener(this, MODE_Json), new CollectionReportErrorListener11(this)
 
                     );
                     // 180 s timeout, no retries
-                    postReq_stbID1.u = new e.a.b.f_2(180000,
+                    postReq_stbID1.setRetryPolicy(new DefaultRetryPolicy(180000,
                             0,
-                            1f);
-                    requestQueue.a(postReq_stbID1);
+                            1f));
+                    requestQueue.add(postReq_stbID1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -65,7 +73,8 @@ public class BaseModeResponseListener2 implements e.a.b.q.b_2 {
         }
     }
 
-    public BaseModeResponseListener2(IncModifyResultOwner owner) {
+    public BaseModeResponseListener2(ExpiredSuccessListener owner) {
+
         this.owner = owner;
     }
 }

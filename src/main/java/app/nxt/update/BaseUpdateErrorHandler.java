@@ -24,15 +24,17 @@ public class BaseUpdateErrorHandler implements Response.ErrorListener {
         try {
             // If this reference chain fails, the catch only prints the exception, so the user sees
             // no alert or toast.
-            parentOwner.listener.parent.host.this$2.this$1.val$m.dismiss();
-            new AlertDialog.Builder(parentOwner.listener.parent.host.this$2.this$1.this$0.j()).setTitle("Error(1921)").setMessage("Something Went Wrong...").setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+            parentOwner.owner.owner.owner.confirm.renew.progressDialog.dismiss();
+            new AlertDialog.Builder(parentOwner.owner.owner.owner.confirm.renew.f.
+getActivity()).setTitle("Error(1921)").setMessage("Something Went Wrong...").setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                 }
             }).show();
-            VolleyLog.b("Error (Base Update Report API) : ", error.getMessage());
+            VolleyLog.e("Error (Base Update Report API) : ", error.getMessage());
             error.printStackTrace();
-            Toast.makeText(parentOwner.listener.parent.host.this$2.this$1.this$0.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            Toast.makeText(parentOwner.owner.owner.owner.confirm.renew.f.
+getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -10,7 +10,7 @@ import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
 
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -30,9 +30,9 @@ public class BaseUpdateErrorListener2 implements Response.ErrorListener {
         try {
 
             // hide, not dismiss, so the same progress dialog can be shown again later.
-            listener.fragment.progressDialog.hide();
+            listener.fragment.owner.owner.owner.confirm.renew.progressDialog.hide();
 
-            new AlertDialog.Builder(listener.fragment.getActivity())
+            new AlertDialog.Builder(listener.fragment.owner.owner.owner.confirm.renew.f.getActivity())
                     .setTitle("SUCCESS(1793)")
                     .setMessage("Your Request has been Successfully Submitted")
                     .setCancelable(false)
@@ -40,14 +40,14 @@ public class BaseUpdateErrorListener2 implements Response.ErrorListener {
                         public void onClick(DialogInterface dialog, int which) {
 
 
-                            FragmentManager fragmentManager = listener.fragment.getFragmentManager();
+                            FragmentManager fragmentManager = listener.fragment.owner.owner.owner.confirm.renew.f.getParentFragmentManager();
 
                             // Needs the packs page to still be in the fragment manager under this
                             // tag; if it is not, requireNonNull throws inside the click.
-                            IncModifyPacksPage packsPage = (IncModifyPacksPage) fragmentManager
+                            PackModifyFragment3 packsPage = (PackModifyFragment3) fragmentManager
                                     .findFragmentByTag("INCModifyPacksPage");
                             Objects.requireNonNull(packsPage);
-                            AppUtils.replaceFragment(packsPage.getCustomerJson(), fragmentManager.beginTransaction(),
+                            AppUtils.showSuccessPage(packsPage.getCustomerJson(), fragmentManager.beginTransaction(),
                                     R.id.main_activity_customer_fragment, "SuccessPage");
 
 
@@ -58,7 +58,8 @@ public class BaseUpdateErrorListener2 implements Response.ErrorListener {
             error.printStackTrace();
             VolleyLog.e("Error Other Pack Fetch API) : ", error.getMessage());
             String message = "Request couldn't be processed. Please try after some time.";
-            Toast.makeText(listener.fragment.getContext(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(listener.fragment.owner.owner.owner.confirm.renew.f.getContext(),
+ message, Toast.LENGTH_LONG).show();
 
         } catch (Exception e) {e.printStackTrace();}
 

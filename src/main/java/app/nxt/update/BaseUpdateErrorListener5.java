@@ -24,8 +24,9 @@ public class BaseUpdateErrorListener5 implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         try {
             // Dismissed first so the error dialog is not opened on top of the progress dialog.
-            owner.holder.dialog.dismiss();
-            new AlertDialog.Builder(owner.holder.fragment.getActivity())
+            owner.owner.page.owner.confirm.renew.progressDialog.dismiss();
+            new AlertDialog.Builder(owner.owner.page.owner.confirm.renew.f.
+getActivity())
                     .setTitle("Error(1921)")
                     .setMessage("Something Went Wrong...")
                     .setCancelable(false)
@@ -36,7 +37,8 @@ public class BaseUpdateErrorListener5 implements Response.ErrorListener {
             VolleyLog.e("Error (Base Update Report API) : ", error.getMessage());
             error.printStackTrace();
             String message = "Request couldn't be processed. Please try after some time.";
-            Toast.makeText(owner.holder.fragment.getContext(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.owner.page.owner.confirm.renew.f.
+getContext(), message, Toast.LENGTH_LONG).show();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,8 +9,17 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import androidx.fragment.app.FragmentActivity;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-public class BaseUpdateListener implements e.a.b.q.b_2 {
+public class BaseUpdateListener implements Response.Listener {
 
     public final StatusChangeResponseListener fragment;
 
@@ -24,35 +33,36 @@ public class BaseUpdateListener implements e.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object response2) {
+    public void onResponse(Object response2) {
         JSONObject response = (JSONObject) response2;
         synchronized (this) {
             try {
                 Log.e("Base_update_res", response.toString());
                 if (response.getString("p_out_mssg_flg").equals("S")) {
-                    File cacheDir = Objects.requireNonNull(fragment.handler.parent.callback.this$2.this$1.this$0.m()).getCacheDir();
-                    e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
-                    e.a.b.x.f_2 stack = new e.a.b.x.f_2();
-                    e.a.b.x.b_2 network = new e.a.b.x.b_2(stack);
-                    e.a.b.p queue = new e.a.b.p(cache, network);
-                    queue.c();
+                    File cacheDir = Objects.requireNonNull(fragment.owner.owner.owner.confirm.renew.f.getContext()).getCacheDir();
+                    DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
+                    HurlStack stack = new HurlStack();
+                    BasicNetwork network = new BasicNetwork(stack);
+                    RequestQueue queue = new RequestQueue(cache, network);
+                    queue.start();
                     String url = "https://status-api.example/prod/modifystatuscheck";
                     JSONObject jsonBody = new JSONObject();
                     try {
-                        jsonBody.put("stb_id", BillingDatabase.getPreference(fragment.handler.parent.callback.this$2.this$1.this$0.m(), "stbId"));
+                        jsonBody.put("stb_id", BillingDatabase.getPreference(fragment.owner.owner.owner.confirm.renew.f.getContext(), "stbId"));
                         jsonBody.put("flag", "C");
-                        jsonBody.put("mode", fragment.handler.packJson.getString("mode"));
+                        jsonBody.put("mode", fragment.owner.packJson.getString("mode"));
                         Log.i(" data",String.valueOf(jsonBody));
-                        e.a.b.o jsonObjectRequest = new e.a.b.x.g_2(1, url, jsonBody,
-                                new OtherPackRenewalListener(this), new ModifyPacksErrorListener(this));
-                        jsonObjectRequest.u = new e.a.b.f_2(180000, 0, 1.0f);
-                        queue.a(jsonObjectRequest);
+                        Request jsonObjectRequest = new JsonObjectRequest(1, url, jsonBody,
+                                new OtherPackRenewalListener(this), new BaseUpdateErrorListener2(this)
+);
+                        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0f));
+                        queue.add(jsonObjectRequest);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 } else {
-                    final c.k.b.e_2 activity = fragment.handler.parent.callback.this$2.this$1.this$0.j();
+                    final FragmentActivity activity = fragment.owner.owner.owner.confirm.renew.f.getActivity();
                     new AlertDialog.Builder(activity)
                             .setTitle("Error(1820)")
                             .setMessage(response.getString("p_out_mssg"))

@@ -9,22 +9,31 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import androidx.fragment.app.FragmentActivity;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Handles the base-pack update result: on flag "S" it runs the modify status check with flag "C";
  * otherwise it shows the server message and lets the user retry.
  */
-public class BaseUpdateResponseListener implements e.a.b.q.b_2 {
-    public final ResponseHolder owner;
+public class BaseUpdateResponseListener implements Response.Listener {
+    public final BaseActivationResponseListener owner;
 
-    public BaseUpdateResponseListener(ResponseHolder outer) {
+    public BaseUpdateResponseListener(BaseActivationResponseListener outer) {
         owner = outer;
     }
 
 
 
     @Override
-    public void a(Object baseRes) {
+    public void onResponse(Object baseRes) {
         JSONObject response = (JSONObject) baseRes;
 
         synchronized (this) {
@@ -35,35 +44,36 @@ public class BaseUpdateResponseListener implements e.a.b.q.b_2 {
                 // equalsIgnoreCase.
                 if (response.getString("p_out_mssg_flg").equals("S")) {
 
-                    File cacheDir = Objects.requireNonNull(owner.caller.parent.owner.outer.middle.fragment.m()).getCacheDir();
+                    File cacheDir = Objects.requireNonNull(owner.owner.page.owner.confirm.renew.f.getContext()).getCacheDir();
                     // Request queue with a disk cache in the app's cache directory
-                    e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
-                    e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
-                    e.a.b.p requestQueue = new e.a.b.p(cache, network);
+                    DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
+                    BasicNetwork network = new BasicNetwork(new HurlStack());
+                    RequestQueue requestQueue = new RequestQueue(cache, network);
 
-                    requestQueue.c();
+                    requestQueue.start();
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("stb_id", BillingDatabase.getPreference(owner.caller.parent.owner.outer.middle.fragment.m(), "stbId"));
+                        object.put("stb_id", BillingDatabase.getPreference(owner.owner.page.owner.confirm.renew.f.getContext(), "stbId"));
                         object.put("flag", "C");
                         // The mode comes from the caller's earlier response, not from this one, so
                         // that response must contain "mode".
-                        object.put("mode",owner.caller.response.getString("mode"));
+                        object.put("mode",owner.owner.request.getString("mode")
+);
                         Log.i(" data", String.valueOf(object));
 
-                        e.a.b.o jsonObjectRequest = new e.a.b.x.g_2(1,
+                        Request jsonObjectRequest = new JsonObjectRequest(1,
                                 "https://stb-gateway.example/prod/modifystatuscheck",
                                 object, new ReportResponseHandler(this), new OtherPackErrorListener(this));
                         // 3 minute timeout with zero retries.
-                        jsonObjectRequest.u = new e.a.b.f_2(180000, 0, 1.0F);
-                        requestQueue.a(jsonObjectRequest);
+                        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
+                        requestQueue.add(jsonObjectRequest);
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    c.k.b.e_2 activity=owner.caller.parent.owner.outer.middle.fragment.j();
+                    FragmentActivity activity=owner.owner.page.owner.confirm.renew.f.getActivity();
                     // The server's p_out_mssg is used as the dialog title; if it is missing,
                     // getString throws and no dialog appears.
                     new AlertDialog.Builder(activity)

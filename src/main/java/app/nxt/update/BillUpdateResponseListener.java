@@ -9,14 +9,14 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import app.billing.db.BillingDatabase;
-import e.a.b.DefaultRetryPolicy;
-import e.a.b.Request;
-import e.a.b.RequestQueue;
-import e.a.b.Response;
-import e.a.b.x.BasicNetwork;
-import e.a.b.x.DiskBasedCache;
-import e.a.b.x.HurlStack;
-import e.a.b.x.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Handles the plan lookup reply and reports the outcome to nxt_update_status, with flag "B" for a
@@ -44,20 +44,25 @@ public class BillUpdateResponseListener implements Response.Listener {
             if (json1.has("reason")) {
                 json1 = new JSONObject(dt1);
                 final JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("customerId", owner.owner.outer2.outer1.fragment.customer.getString("customerId"));
-                jsonObject1.put("operatorId", BillingDatabase.getPreference(owner.owner.outer2.outer1.fragment.m(), "operatorId"));
-                jsonObject1.put("stbId", BillingDatabase.getPreference(owner.owner.outer2.outer1.fragment.m(), "stbId"));
-                jsonObject1.put("agent_id", BillingDatabase.getPreference(owner.owner.outer2.outer1.fragment.m(), "agentId"));
+                jsonObject1.put("customerId", owner.owner.confirmListener.applyListener.page.
+customer.getString("customerId"));
+                jsonObject1.put("operatorId", BillingDatabase.getPreference(owner.owner.confirmListener.applyListener.page.
+getContext(), "operatorId"));
+                jsonObject1.put("stbId", BillingDatabase.getPreference(owner.owner.confirmListener.applyListener.page.
+getContext(), "stbId"));
+                jsonObject1.put("agent_id", BillingDatabase.getPreference(owner.owner.confirmListener.applyListener.page.
+getContext(), "agentId"));
                 jsonObject1.put("flag", "B");
                 jsonObject1.put("error", json1.getString("reason"));
                 jsonObject1.put("errorcode", json1.getString("errorcode"));
                 Log.e("jsonObject1", jsonObject1.toString());
                 Log.e("res", jsonObject1.toString());
                 // A zero-byte cache means this status post is never answered from cache.
-                DiskBasedCache cache1 = new DiskBasedCache(Objects.requireNonNull(owner.owner.outer2.outer1.fragment.m()).getCacheDir(), 0);
+                DiskBasedCache cache1 = new DiskBasedCache(Objects.requireNonNull(owner.owner.confirmListener.applyListener.page.
+getContext()).getCacheDir(), 0);
                 BasicNetwork network1 = new BasicNetwork(new HurlStack());
                 final RequestQueue requestQueue1 = new RequestQueue(cache1, network1);
-                requestQueue1.c();
+                requestQueue1.start();
                 try {
                     Log.i(" data", String.valueOf(jsonObject1));
 
@@ -66,8 +71,8 @@ public class BillUpdateResponseListener implements Response.Listener {
                     );
                     // The status post allows one attempt with a four-minute timeout (4 * 60 * 1000
                     // = 240000 ms) and no retries.
-                    jsonRequest1.u = new DefaultRetryPolicy(4 * 60 * 1000, 0, 0);
-                    requestQueue1.a(jsonRequest1);
+                    jsonRequest1.setRetryPolicy(new DefaultRetryPolicy(4 * 60 * 1000, 0, 0));
+                    requestQueue1.add(jsonRequest1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -78,24 +83,29 @@ public class BillUpdateResponseListener implements Response.Listener {
                 final JSONArray data = json1.getJSONArray("plan_list");
                 final JSONObject jsonObject1 = new JSONObject();
 
-                jsonObject1.put("customerId", owner.owner.outer2.outer1.fragment.customer.getString("customerId"));
-                jsonObject1.put("operatorId", BillingDatabase.getPreference(owner.owner.outer2.outer1.fragment.m(), "operatorId"));
-                jsonObject1.put("stbId", BillingDatabase.getPreference(owner.owner.outer2.outer1.fragment.m(), "stbId"));
-                jsonObject1.put("agent_id", BillingDatabase.getPreference(owner.owner.outer2.outer1.fragment.m(), "agentId"));
+                jsonObject1.put("customerId", owner.owner.confirmListener.applyListener.page.
+customer.getString("customerId"));
+                jsonObject1.put("operatorId", BillingDatabase.getPreference(owner.owner.confirmListener.applyListener.page.
+getContext(), "operatorId"));
+                jsonObject1.put("stbId", BillingDatabase.getPreference(owner.owner.confirmListener.applyListener.page.
+getContext(), "stbId"));
+                jsonObject1.put("agent_id", BillingDatabase.getPreference(owner.owner.confirmListener.applyListener.page.
+getContext(), "agentId"));
                 jsonObject1.put("nxt_result", data);
                 jsonObject1.put("flag", "A");
                 Log.e("res", jsonObject1.toString());
-                DiskBasedCache cache1 = new DiskBasedCache(Objects. requireNonNull(owner.owner.outer2.outer1.fragment.m()).getCacheDir(), 0);
+                DiskBasedCache cache1 = new DiskBasedCache(Objects. requireNonNull(owner.owner.confirmListener.applyListener.page.
+getContext()).getCacheDir(), 0);
                 BasicNetwork network1 = new BasicNetwork(new HurlStack());
                 final RequestQueue requestQueue1 = new RequestQueue(cache1, network1);
-                requestQueue1.c();
+                requestQueue1.start();
                 try {
                     Log.i(" data", String.valueOf(jsonObject1));
                     JsonObjectRequest jsonRequest1 = new JsonObjectRequest(Request.Method.POST,
                             "https://api.service.example/prod/nxt_update_status", jsonObject1, new SubmitResultHandler(this), new CollectionReportErrorListener3(this)
                     );
-                    jsonRequest1.u = new DefaultRetryPolicy(4 * 60 * 1000, 0, 0);
-                    requestQueue1.a(jsonRequest1);
+                    jsonRequest1.setRetryPolicy(new DefaultRetryPolicy(4 * 60 * 1000, 0, 0));
+                    requestQueue1.add(jsonRequest1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -29,13 +29,13 @@ public class BrdStatusListener implements Response.Listener<JSONObject> {
         try {
             String stbStatus = response.getString("err_message");
             String statusCode = response.getString("status");
-            // Any non-empty err_message counts as one error on the owning fragment, even though
+            // Any non-empty err_message counts as one error of the activation batch, even though
             // the request is still sent.
-            if (!stbStatus.isEmpty()) ++owner.holder.adapter.fragment.errorCount;
+            if (!stbStatus.isEmpty()) ++owner.errorCount;
             Log.e("res",response.toString());
             JSONObject request = new JSONObject();
 
-            request.put("stb_id", BillingDatabase.getPreference(owner.holder.adapter.fragment.getContext(), "stbId"));
+            request.put("stb_id", BillingDatabase.getPreference(owner.holder.getContext(), "stbId"));
             request.put("agent_id", agentId);
             request.put("pkgtype", pkgData.getString("pkgtype"));
             request.put("pkgcode", pkgData.getString("pkgcode"));
@@ -49,11 +49,11 @@ public class BrdStatusListener implements Response.Listener<JSONObject> {
                     "https://api.backend.example/prod/cableguy2-change-brds-status",
                     request,
                     new ResponseLogListener(this),
-                    new CollectionReportErrorListener5(this)
+                    new CollectionReportErrorListener(this)
             );
-            // Goes on the adapter's shared queue so it is ordered with that adapter's other
-            // package requests.
-            owner.holder.adapter.requestQueue.add(pkgRequest);
+            // Goes on the shared queue of the activation batch.
+            owner.queue.add(pkgRequest);
+
         }
         catch(Exception e) {e.printStackTrace();}
     }

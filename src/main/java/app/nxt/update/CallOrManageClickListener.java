@@ -17,6 +17,8 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Click handler for a customer row: offers a choice between dialling the customer and opening that
@@ -37,10 +39,10 @@ public class CallOrManageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The literal "phone" is treated as no number, so the click does nothing at all and no
-        // dialog is shown.
-        if (!customerPhone.equals("phone")) {
-            AlertDialog.Builder pause_page = new AlertDialog.Builder(host.m());
+        // The header text "Phone" (any case) is treated as no number, so the click does nothing
+        // at all and no dialog is shown.
+        if (!customerPhone.equalsIgnoreCase("phone")) {
+            AlertDialog.Builder pause_page = new AlertDialog.Builder(host.getContext());
 
             pause_page.setMessage("PLEASE SELECT ANY ONE").setCancelable(true)
                     .setPositiveButton("CALL", new DialogInterface.OnClickListener() {
@@ -51,7 +53,7 @@ public class CallOrManageClickListener implements View.OnClickListener {
                             intentCall = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + customerPhone));
 
 
-                            host.y0(intentCall);
+                            host.startActivity(intentCall);
                         }
                     })
                     .setNegativeButton("Manage DATA", new DialogInterface.OnClickListener() {
@@ -61,7 +63,7 @@ public class CallOrManageClickListener implements View.OnClickListener {
                             // below.
                             Log.e("CUST_NUM", searchKey);
 
-                            BillingDatabase obj = new BillingDatabase(host.m());
+                            BillingDatabase obj = new BillingDatabase(host.getContext());
                             obj.openDatabase();
                             JSONObject customerJson;
                             // The query and cursor walk run while holding this helper instance's
@@ -73,7 +75,7 @@ public class CallOrManageClickListener implements View.OnClickListener {
                                 // opened, with an empty object.
                                 customerJson = new JSONObject();
                                 // match the search key against every identifying column
-                                Cursor cursor = obj.database.query("CUSTOMER_DATA_TABLE", null,
+                                Cursor cursor = obj.db.query("CUSTOMER_DATA_TABLE", null,
                                         "customerId LIKE ? OR phone LIKE ? OR customerName LIKE ? OR stbNumber LIKE ? OR vcNumber LIKE ?",
                                         new String[]{"%" + searchKey + "%", "%" + searchKey + "%", "%" + searchKey + "%", "%" + searchKey + "%", "%" + searchKey + "%"},
                                         null, null, "managedCustomerId", null);
@@ -120,49 +122,50 @@ public class CallOrManageClickListener implements View.OnClickListener {
                             obj.close();
 
                             // The MSOID preference decides which payment page opens; "4" and "5"
-                            // both open NxtPaymentCollectionPage, and any other value opens
+                            // both open NxtPaymentCollectionFragment, and any other value opens
+
                             // PaymentCollectionFragment2.
-                            String n = BillingDatabase.getPreference(host.m(), "MSOID");
+                            String n = BillingDatabase.getPreference(host.getContext(), "MSOID");
                             // Log.e throws on a null message, so a missing MSOID preference fails
                             // here, before the branch below is reached.
                             Log.e("n", n);
-                            BillingDatabase.setPreference(host.j(), "single_data_view", "single_data_view");
+                            BillingDatabase.setPreference(host.getActivity(), "single_data_view", "single_data_view");
                             if (n.equals("4")) {
                                 // The search string is stored from customerPhone, not from
                                 // searchKey, so the page opens with the phone number as its
                                 // filter.
-                                BillingDatabase.setPreference(Objects.requireNonNull(host.m()), "search_string", customerPhone);
+                                BillingDatabase.setPreference(Objects.requireNonNull(host.getContext()), "search_string", customerPhone);
                                 MainActivity.showCustomerFragment();
-                                c.k.b.r fm = Objects.requireNonNull(host.j()).r();
+                                FragmentManager fm = Objects.requireNonNull(host.getActivity()).getSupportFragmentManager();
 
-                                c.k.b.a_2 ft = new c.k.b.a_2(fm);
+                                FragmentTransaction ft = fm.beginTransaction();
                                 // Replaces whatever sits in the customer container; the tag string
-                                // is what other listeners pass to I() to find this page again.
-                                ft.f(R.id.main_activity_customer_fragment, new NxtPaymentCollectionPage(customerJson), "NXTPaymentCollectionPage");
-                                ft.c();
+                                // is what other listeners pass to findFragmentByTag() to find this page again.
+                                ft.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(customerJson), "NXTPaymentCollectionPage");
+                                ft.commit();
                             }
                             else if (n.equals("5")) {
 
 
-                                BillingDatabase.setPreference(Objects.requireNonNull(host.m()), "search_string", customerPhone);
+                                BillingDatabase.setPreference(Objects.requireNonNull(host.getContext()), "search_string", customerPhone);
 
                                 MainActivity.showCustomerFragment();
-                                c.k.b.r fm = Objects.requireNonNull(host.j()).r();
+                                FragmentManager fm = Objects.requireNonNull(host.getActivity()).getSupportFragmentManager();
 
                                 {
-                                    c.k.b.a_2 ft = new c.k.b.a_2(fm);
-                                    ft.f(R.id.main_activity_customer_fragment, new NxtPaymentCollectionPage(customerJson), "NXTPaymentCollectionPage");
-                                    ft.c();
+                                    FragmentTransaction ft = fm.beginTransaction();
+                                    ft.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(customerJson), "NXTPaymentCollectionPage");
+                                    ft.commit();
                                 }
 
                             } else {
-                                BillingDatabase.setPreference(Objects.requireNonNull(host.m()), "search_string", customerPhone);
+                                BillingDatabase.setPreference(Objects.requireNonNull(host.getContext()), "search_string", customerPhone);
                                 MainActivity.showCustomerFragment();
-                                c.k.b.r fm = Objects.requireNonNull(host.j()).r();
+                                FragmentManager fm = Objects.requireNonNull(host.getActivity()).getSupportFragmentManager();
 
-                                c.k.b.a_2 ft = new c.k.b.a_2(fm);
-                                ft.f(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(customerJson), "PaymentCollectionPage");
-                                ft.c();
+                                FragmentTransaction ft = fm.beginTransaction();
+                                ft.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(customerJson), "PaymentCollectionPage");
+                                ft.commit();
 
 
                             }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public class CancelDialogListener3 implements DialogInterface.OnClickListener {
 
-    public CancelDialogListener3(DismissDialogOwner owner){
+    public CancelDialogListener3(NxtPackResponseHandler owner){
 
     }
 

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public class CancelOnClickListener implements DialogInterface.OnClickListener
 {
-    public CancelOnClickListener(CancelOwner owner)
+    public CancelOnClickListener(PlanListResponseListener owner)
     {
     }
 

@@ -2,16 +2,22 @@ package app.nxt.update;
 
 import android.util.Log;
 
-import com.mb.sp.cableguyV2.mainPageUI.sub_lco_activity$PaymentCallback$StatusCallback;
+import com.mb.sp.cableguyV2.mainPageUI.sub_lco_activity;
 
 import java.io.File;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-public class CashfreeResponseListener implements e.a.b.q.b_2 {
+public class CashfreeResponseListener implements Response.Listener {
 
-    public final sub_lco_activity$PaymentCallback$StatusCallback activity;
+    public final sub_lco_activity activity;
 
     public final String txnId;
 
@@ -21,13 +27,13 @@ public class CashfreeResponseListener implements e.a.b.q.b_2 {
      * @param activity the activity
      * @param txnId    the txn id
      */
-    public CashfreeResponseListener(sub_lco_activity$PaymentCallback$StatusCallback activity, String txnId) {
+    public CashfreeResponseListener(sub_lco_activity activity, String txnId) {
         this.activity = activity;
         this.txnId = txnId;
     }
 
     @Override
-    public void a(Object response2) {
+    public void onResponse(Object response2) {
         JSONObject response = (JSONObject) response2;
         synchronized (this) {
             try {
@@ -42,17 +48,18 @@ public class CashfreeResponseListener implements e.a.b.q.b_2 {
                     customerJson.put("payment_mode", response.getString("paymentMode"));
                     customerJson.put("LOG", response);
 
-                    File cacheDir = Objects.requireNonNull(activity.this$1.this$0).getCacheDir();
-                    e.a.b.x.d_2 diskCache = new e.a.b.x.d_2(cacheDir, 0);
-                    e.a.b.x.f_2 httpStack = new e.a.b.x.f_2();
-                    e.a.b.x.b_2 basicNetwork = new e.a.b.x.b_2(httpStack);
-                    e.a.b.p requestQueue = new e.a.b.p(diskCache, basicNetwork);
-                    requestQueue.c();
+                    File cacheDir = Objects.requireNonNull(activity).getCacheDir();
+                    DiskBasedCache diskCache = new DiskBasedCache(cacheDir, 0);
+                    HurlStack httpStack = new HurlStack();
+                    BasicNetwork basicNetwork = new BasicNetwork(httpStack);
+                    RequestQueue requestQueue = new RequestQueue(diskCache, basicNetwork);
+                    requestQueue.start();
                     String url = "https://payments-api.example/prod/cashfree_store_response";
                     Log.e("req", customerJson.toString());
 
-                    e.a.b.x.g_2 jsonObjectRequest = new e.a.b.x.g_2(1, url, customerJson, new PaymentStatusListener(this, paymentStatus), new CollectionErrorDismissListener(this));
-                    requestQueue.a(jsonObjectRequest);
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, customerJson, new PaymentStatusListener(this, paymentStatus), new DismissOnErrorListener(this)
+);
+                    requestQueue.add(jsonObjectRequest);
 
                 } else {
                     JSONObject customerJson = new JSONObject();
@@ -62,16 +69,16 @@ public class CashfreeResponseListener implements e.a.b.q.b_2 {
                     customerJson.put("amount", response.getString("orderAmount"));
                     customerJson.put("LOG", response);
                     Log.e("result", customerJson.toString());
-                    File cacheDir = Objects.requireNonNull(activity.this$1.this$0).getCacheDir();
-                    e.a.b.x.d_2 diskCache = new e.a.b.x.d_2(cacheDir, 0);
-                    e.a.b.x.f_2 httpStack = new e.a.b.x.f_2();
-                    e.a.b.x.b_2 basicNetwork = new e.a.b.x.b_2(httpStack);
-                    e.a.b.p requestQueue = new e.a.b.p(diskCache, basicNetwork);
-                    requestQueue.c();
+                    File cacheDir = Objects.requireNonNull(activity).getCacheDir();
+                    DiskBasedCache diskCache = new DiskBasedCache(cacheDir, 0);
+                    HurlStack httpStack = new HurlStack();
+                    BasicNetwork basicNetwork = new BasicNetwork(httpStack);
+                    RequestQueue requestQueue = new RequestQueue(diskCache, basicNetwork);
+                    requestQueue.start();
                     String url = "https://payments-api.example/prod/cashfree_store_response";
-                    e.a.b.x.g_2 jsonObjectRequest = new e.a.b.x.g_2(
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                             1, url, customerJson, new PaymentStatusResponseListener(this, paymentStatus), new DismissOnErrorListener(this));
-                    requestQueue.a(jsonObjectRequest);
+                    requestQueue.add(jsonObjectRequest);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

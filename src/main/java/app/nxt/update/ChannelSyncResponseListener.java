@@ -28,7 +28,7 @@ import app.billing.db.BillingDatabase;
  */
 public class ChannelSyncResponseListener implements Response.Listener<String>{
     public final ProgressDialog progressDialog;
-    public final ModifyPacksRequestOwner parent;
+    public final WalletResponseListener parent;
     @Override
     public void onResponse(String response) {
         try {
@@ -37,7 +37,7 @@ public class ChannelSyncResponseListener implements Response.Listener<String>{
             // content, and its "errorcode" becomes the title.
             if (obj.has("error")) {
                 progressDialog.dismiss();
-                new AlertDialog.Builder(parent.outer.outer.j()).setTitle(obj.getString("errorcode")).setMessage(obj.getString("error")).setCancelable(false).setPositiveButton("Okay", new WalletDialogClickListener(this)).show();
+                new AlertDialog.Builder(parent.owner.fragment.getActivity()).setTitle(obj.getString("errorcode")).setMessage(obj.getString("error")).setCancelable(false).setPositiveButton("Okay", new WalletDialogClickListener(this)).show();
             } else {
                 try {
                     String bouquet = obj.getJSONArray("bouquet").toString();
@@ -97,18 +97,18 @@ public class ChannelSyncResponseListener implements Response.Listener<String>{
                     // Nothing is posted when both arrays are empty; the user sees "No Channel
                     // Found" instead.
                     if (channelArray.length() > 0) {
-                        orderDeatil.put("customerId", parent.outer.outer.customerData.getString("customerId"));
-                        orderDeatil.put("operatorId", BillingDatabase.getPreference(parent.outer.outer.m(), "operatorId"));
+                        orderDeatil.put("customerId", parent.owner.fragment.customerData.getString("customerId"));
+                        orderDeatil.put("operatorId", BillingDatabase.getPreference(parent.owner.fragment.getContext(), "operatorId"));
                         orderDeatil.put("channel_info", channelArray);
 
                         Log.e("puni1", orderDeatil.toString());
 
-                        File mdirectory = Objects.requireNonNull(parent.outer.outer.m()).getCacheDir();
+                        File mdirectory = Objects.requireNonNull(parent.owner.fragment.getContext()).getCacheDir();
                         // Zero max cache size, so responses are effectively not kept on disk.
                         Cache cache1 = new DiskBasedCache(mdirectory, 0);
                         Network network1 = new BasicNetwork(new HurlStack());
                         RequestQueue mReqQueue1 = new RequestQueue(cache1, network1);
-                        mReqQueue1.c();
+                        mReqQueue1.start();
                         // A failure while queueing is only logged; the dialog stays open
                         try {
                             mReqQueue1.add(new JsonObjectRequest(Request.Method.POST, "https://sync-api.example/prod/nxt_sync_data", orderDeatil, new WalletUpdateListener(this), new NxtSyncErrorListener3(this)));
@@ -117,7 +117,7 @@ public class ChannelSyncResponseListener implements Response.Listener<String>{
                         }
                     } else {
                         progressDialog.dismiss();
-                        new AlertDialog.Builder(parent.outer.outer.j()).setTitle("Error").setMessage("No Channel Found").setCancelable(false).setPositiveButton("Okay", new EmptyClickListener2(this)).show();
+                        new AlertDialog.Builder(parent.owner.fragment.getActivity()).setTitle("Error").setMessage("No Channel Found").setCancelable(false).setPositiveButton("Okay", new EmptyClickListener2(this)).show();
                     }
                 } catch (Exception e) {
                     // A missing key or bad array inside an otherwise valid response lands here
@@ -125,16 +125,17 @@ public class ChannelSyncResponseListener implements Response.Listener<String>{
                     // ("NXT API ERROR").
                     progressDialog.dismiss();
                     e.printStackTrace();
-                    new AlertDialog.Builder(parent.outer.outer.j()).setTitle("ERROR").setMessage("NXT API ERROR1").setCancelable(false).setPositiveButton("Okay", new DismissClickListener3(this)).show();
+                    new AlertDialog.Builder(parent.owner.fragment.getActivity()).setTitle("ERROR").setMessage("NXT API ERROR1").setCancelable(false).setPositiveButton("Okay", new DismissClickListener3(this)).show();
                 }
             }
         } catch (Exception e) {
             progressDialog.dismiss();
             e.printStackTrace();
-            new AlertDialog.Builder(parent.outer.outer.j()).setTitle("ERROR").setMessage("NXT API ERROR").setCancelable(false).setPositiveButton("Okay", new CancelDialogClickListener2(this)).show();
+            new AlertDialog.Builder(parent.owner.fragment.getActivity()).setTitle("ERROR").setMessage("NXT API ERROR").setCancelable(false).setPositiveButton("Okay", new CancelDialogClickListener2(this)).show();
         }
     }
-    public ChannelSyncResponseListener(ModifyPacksRequestOwner requestOwner, ProgressDialog progressBar){
+    public ChannelSyncResponseListener(WalletResponseListener requestOwner,
+ ProgressDialog progressBar){
         this.parent = requestOwner;
         this.progressDialog = progressBar;
     }

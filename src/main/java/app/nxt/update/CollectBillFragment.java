@@ -50,7 +50,7 @@ import app.billing.db.BillingDatabase;
 /**
  * Screen for collecting one customer's bill: it shows the amounts kept locally for that customer,
  * refreshes them from the server in the background and hands the confirm button to
- * ConfirmClickListener.
+ * CollectBillClickListener.
  */
 public class CollectBillFragment extends androidx.fragment.app.Fragment {
 
@@ -133,7 +133,7 @@ public class CollectBillFragment extends androidx.fragment.app.Fragment {
             Spinner paymentMethodSpinner = view.findViewById(R.id.paymentMethodSpinner);
             // Calendar months start at 0, so one is added to get 1 to 12; for example, March gives
             // 3.
-            int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+            int currentMonth = (Calendar.getInstance().get(Calendar.MONTH) + 1) % 12;
             List<String> paymentSpinnerData = new ArrayList<>();
             paymentSpinnerData.add("Cash");
             paymentSpinnerData.add("Cheque");
@@ -222,7 +222,7 @@ public class CollectBillFragment extends androidx.fragment.app.Fragment {
                                         billDetails.put("monthId", customerDetails.getString("monthId"));
                                         BillingDatabase billDatabase = new BillingDatabase(getContext());
                                         billDatabase.openDatabase();
-                                        billDatabase.updateCustomerBill(billDetails);
+                                        billDatabase.updateCustomerBillingOnEndDate(billDetails);
                                         billDatabase.close();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -413,7 +413,7 @@ public class CollectBillFragment extends androidx.fragment.app.Fragment {
 
             // The listener keeps references to these views and to startCalendar, so a later date
             // pick is seen when the user confirms.
-            collectionButton.setOnClickListener(new ConfirmClickListener(this, customerCollectAmount, customerMobileNumber, context, collectionButton, progressBar1, dateView, paymentMethodSpinner, currentMonth, startCalendar, customerRemark));
+            collectionButton.setOnClickListener(new CollectBillClickListener(this, customerCollectAmount, customerMobileNumber, context, collectionButton, progressBar1, dateView, paymentMethodSpinner, currentMonth, startCalendar, customerRemark));
         } catch (Exception e) {
             try {
                 e.printStackTrace();

@@ -6,24 +6,24 @@ import android.content.DialogInterface;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 /**
  * Error listener that shows the full stack trace of a failed collection report call in a blocking
  * dialog.
  */
 public class CollectionErrorDialogListener implements Response.ErrorListener {
-    public final BrandChangeParent owner;
-    public CollectionErrorDialogListener(BrandChangeParent owner) {
+    public final ActivatePackageResponseListener owner;
+    public CollectionErrorDialogListener(ActivatePackageResponseListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void onErrorResponse(VolleyError error){
         try{
-            VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+            VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
             error.printStackTrace();
 
             // The trace is written into a string so it can be used as the dialog message.
@@ -31,7 +31,8 @@ public class CollectionErrorDialogListener implements Response.ErrorListener {
             PrintWriter pw = new PrintWriter(sw);
             error.printStackTrace(pw);
             String exceptionAsString = sw.toString();
-            AlertDialog.Builder builder = new AlertDialog.Builder(owner.parent.parent.delegate.this$1.this$0.getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(owner.fragment.parent.owner.holder.getActivity()
+);
             // The dialog cannot be cancelled, so the user must press "Okay", which only closes it.
             builder.setTitle("Error").setMessage(exceptionAsString).setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                 @Override

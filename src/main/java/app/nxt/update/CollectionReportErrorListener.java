@@ -2,12 +2,13 @@ package app.nxt.update;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 /**
  * Error listener that only logs; the constructor argument is ignored.
  */
 public class CollectionReportErrorListener implements Response.ErrorListener {
-    public CollectionReportErrorListener(BrdsStatusResponseListener brdsStatusResponseListener) {
+    public CollectionReportErrorListener(BrdStatusListener brdStatusListener) {
 
     }
 
@@ -15,7 +16,7 @@ public class CollectionReportErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Logging failures are swallowed, so an error here never reaches Volley's dispatcher.
         try {
-            e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
+            VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
             error.printStackTrace();
         } catch (Exception e) {
         }

@@ -10,9 +10,9 @@ import com.android.volley.VolleyLog;
  * Logs the Volley error and shows a retry toast; any failure while doing so is only printed.
  */
 public  class CollectionReportErrorListener12  implements Response.ErrorListener  {
-    public final IncModifyResultOwner parent;
+    public final ExpiredSuccessListener parent;
 
-    public CollectionReportErrorListener12(IncModifyResultOwner parentOwner) {
+    public CollectionReportErrorListener12(ExpiredSuccessListener parentOwner) {
         this.parent = parentOwner;
     }
 
@@ -20,10 +20,10 @@ public  class CollectionReportErrorListener12  implements Response.ErrorListener
     public void onErrorResponse(VolleyError error) {
         try {
             error.printStackTrace();
-            VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
-            // m() can be null once the fragment is detached; the resulting exception is caught
+            VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
+            // getContext() can be null once the fragment is detached; the resulting exception is caught
             // below.
-            Toast.makeText(parent.ancestor.parent.owner.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            Toast.makeText(parent.confirm.renew.f.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ public class CollectionReportErrorListener13 implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Any exception thrown while logging is swallowed.
         try {
-            VolleyLog.b("Error (Collection Report API) : ", (error.getMessage()));
+            VolleyLog.e("Error (Collection Report API) : ", (error.getMessage()));
             error.printStackTrace();
         } catch (Exception ignored) {}
     }

@@ -12,8 +12,8 @@ import com.android.volley.VolleyLog;
  */
 public class CollectionReportErrorListener6 implements Response.ErrorListener {
 
-    public final DailyReportResponseListener owner;
-    public CollectionReportErrorListener6(DailyReportResponseListener caller) {
+    public final AddPackResponseListener owner;
+    public CollectionReportErrorListener6(AddPackResponseListener caller) {
         this.owner = caller;
     }
 
@@ -22,11 +22,12 @@ public class CollectionReportErrorListener6 implements Response.ErrorListener {
 
         try {
 
-            owner.holder.dialog.dismiss();
+            owner.confirmListener.applyListener.progressDialog.dismiss();
             VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
             error.printStackTrace();
             String message = "Request couldn't be processed. Please try after some time.";
-            Toast.makeText(owner.holder.fragment.getContext(), message, Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.confirmListener.applyListener.page.getContext()
+, message, Toast.LENGTH_LONG).show();
 
         }catch (Exception e){}
 

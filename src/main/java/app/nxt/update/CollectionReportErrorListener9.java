@@ -11,18 +11,21 @@ import com.android.volley.VolleyLog;
  * logged.
  */
 public class CollectionReportErrorListener9 implements Response.ErrorListener {
-    public final CustomerDetailsPage owner;
+    public final BaseModeResponseListener owner;
 
-    public CollectionReportErrorListener9(CustomerDetailsPage page){
+    public CollectionReportErrorListener9(BaseModeResponseListener page){
         this.owner = page;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
+            owner.owner.confirm.renew.progressDialog.dismiss();
             error.printStackTrace();
-            VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
-            Toast.makeText(owner.owner.outer.outer.outer.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            VolleyLog.e(
+"Error (Collection Report API) : ", error.getMessage());
+            Toast.makeText(owner.owner.confirm.renew.f.getContext()
+, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -51,6 +51,7 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.util.AppUtils;
 
 public class CollectionReportFragment extends Fragment {
 
@@ -267,10 +268,10 @@ public class CollectionReportFragment extends Fragment {
                 startTxt.setText(myFormat.format(c.getTime()));
 
                 SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yy");
-                // The displayed text is reparsed with a year-first pattern to produce startDate.
+                // The displayed text is reparsed with its own pattern to produce startDate.
                 // If parsing throws, startDate keeps its earlier value, which is the empty string
                 // until a parse succeeds.
-                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+                SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yy", Locale.US);
                 try{
                     Date date = inputFormat.parse(startTxt.getText().toString());
                     startDate = outputFormat.format(date);
@@ -314,7 +315,8 @@ public class CollectionReportFragment extends Fragment {
                 // JSONObject.put with a null value removes the key, so requests built before that
                 // point carry no "Enddate".
                 SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yy");
-                SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+                SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yy", Locale.US);
+
                 try{
                     Date date = inputFormat.parse(enddateforagent.getText().toString());
                     endDate = outputFormat.format(date);
@@ -373,7 +375,7 @@ public class CollectionReportFragment extends Fragment {
                         // reuses an earlier queue.
                         Cache cache = new DiskBasedCache(file, 0);
                         Network network = new BasicNetwork(new HurlStack());
-                        RequestQueue queue = e.a.a.a.a_2.v(cache, network);
+                        RequestQueue queue = AppUtils.newRequestQueue(cache, network);
 
                         // The old rows are cleared and printing is disabled before the request is
                         // sent. Print becomes clickable again only after at least one row parses,
@@ -385,8 +387,9 @@ public class CollectionReportFragment extends Fragment {
                         enddateforagent.setVisibility(View.GONE);
                         getReport.setVisibility(View.GONE);
                         // INVISIBLE rather than GONE keeps the button's space in the layout, so
-                        // the rows do not shift while the request is in flight. Only the response
-                        // listener makes the button visible again; the error listener does not.
+                        // the rows do not shift while the request is in flight. The response and
+                        // error listeners make the button visible again.
+
                         getDailyReport.setVisibility(View.INVISIBLE);
                         totalLayout.setVisibility(View.VISIBLE);
 
@@ -473,6 +476,7 @@ public class CollectionReportFragment extends Fragment {
                                     try {
                                         VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                         error.printStackTrace();
+                                        getDailyReport.setVisibility(View.VISIBLE);
                                     } catch (Exception e) {
                                     }
                                 }
@@ -490,7 +494,7 @@ public class CollectionReportFragment extends Fragment {
                         File file = Objects.requireNonNull(getContext()).getCacheDir();
                         Cache cache = new DiskBasedCache(file, 0);
                         Network network = new BasicNetwork(new HurlStack());
-                        RequestQueue queue = e.a.a.a.a_2.v(cache, network);
+                        RequestQueue queue = AppUtils.newRequestQueue(cache, network);
 
                         reportLayout.removeAllViews();
                         btnPrint.setClickable(false);
@@ -578,6 +582,7 @@ public class CollectionReportFragment extends Fragment {
                                         try {
                                             VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                             error.printStackTrace();
+                                            getDailyReport.setVisibility(View.VISIBLE);
                                         } catch (Exception e) {
                                         }
                                     }
@@ -616,7 +621,7 @@ public class CollectionReportFragment extends Fragment {
                         File file = Objects.requireNonNull(getContext()).getCacheDir();
                         Cache cache = new DiskBasedCache(file, 0);
                         Network network = new BasicNetwork(new HurlStack());
-                        RequestQueue queue = e.a.a.a.a_2.v(cache, network);
+                        RequestQueue queue = AppUtils.newRequestQueue(cache, network);
 
                         reportLayout.removeAllViews();
                         totalLayout.setVisibility(View.VISIBLE);
@@ -636,9 +641,9 @@ public class CollectionReportFragment extends Fragment {
                             // Without a chosen start date, the current month is requested
                             if (startDate.length() == 0) {
                                 // The month number is not zero-padded. March 2024 is sent as
-                                // "2024-3-01" to "2024-3-31", and the end day is always 31.
+                                // "2024-3-01" to "2024-3-31"; the end day is the month's last day.
                                 data1.put("Startdate", year + "-" + (month + 1) + "-01");
-                                data1.put("Enddate", year + "-" + (month + 1) + "-31");
+                                data1.put("Enddate", year + "-" + (month + 1) + "-" + myCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                             } else {
                                 data1.put("Startdate", startDate);
                                 data1.put("Enddate", endDate);
@@ -706,6 +711,7 @@ public class CollectionReportFragment extends Fragment {
                                     try {
                                         VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                         error.printStackTrace();
+                                        getMonthlyReport.setVisibility(View.VISIBLE);
                                         // On the monthly paths a network or server error also
                                         // tells the user with a toast. The daily paths only log
                                         // it.
@@ -724,7 +730,7 @@ public class CollectionReportFragment extends Fragment {
                         File file = Objects.requireNonNull(getContext()).getCacheDir();
                         Cache cache = new DiskBasedCache(file, 0);
                         Network network = new BasicNetwork(new HurlStack());
-                        RequestQueue queue = e.a.a.a.a_2.v(cache, network);
+                        RequestQueue queue = AppUtils.newRequestQueue(cache, network);
 
                         reportLayout.removeAllViews();
                         totalLayout.setVisibility(View.VISIBLE);
@@ -799,6 +805,7 @@ public class CollectionReportFragment extends Fragment {
                                     try {
                                         VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                         error.printStackTrace();
+                                        getMonthlyReport.setVisibility(View.VISIBLE);
                                         Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                     } catch (Exception e) {
                                     }
@@ -833,7 +840,7 @@ public class CollectionReportFragment extends Fragment {
             File file = Objects.requireNonNull(getContext()).getCacheDir();
             Cache cache = new DiskBasedCache(file, 0);
             Network network = new BasicNetwork(new HurlStack());
-            RequestQueue queue = e.a.a.a.a_2.v(cache, network);
+            RequestQueue queue = AppUtils.newRequestQueue(cache, network);
 
             reportLayout.removeAllViews();
             btnPrint.setClickable(false);
@@ -927,7 +934,7 @@ public class CollectionReportFragment extends Fragment {
             File file = Objects.requireNonNull(getContext()).getCacheDir();
             Cache cache = new DiskBasedCache(file, 0);
             Network network = new BasicNetwork(new HurlStack());
-            RequestQueue queue = e.a.a.a.a_2.v(cache, network);
+            RequestQueue queue = AppUtils.newRequestQueue(cache, network);
 
             reportLayout.removeAllViews();
             totalLayout.setVisibility(View.VISIBLE);
@@ -1021,7 +1028,7 @@ public class CollectionReportFragment extends Fragment {
                 File file = Objects.requireNonNull(getContext()).getCacheDir();
                 Cache cache = new DiskBasedCache(file, 0);
                 Network network = new BasicNetwork(new HurlStack());
-                RequestQueue queue = e.a.a.a.a_2.v(cache, network);
+                RequestQueue queue = AppUtils.newRequestQueue(cache, network);
 
                 reportLayout.removeAllViews();
                 totalLayout.setVisibility(View.VISIBLE);

@@ -15,16 +15,16 @@ import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 import com.mb.sp.cableguyV2.mainPageUI.DashboardFragment;
 
-import e.a.b.DefaultRetryPolicy;
-import e.a.b.Request;
-import e.a.b.RequestQueue;
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
-import e.a.b.x.BasicNetwork;
-import e.a.b.x.DiskBasedCache;
-import e.a.b.x.HurlStack;
-import e.a.b.x.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class CollectionResponseHandler implements Response.Listener<JSONObject> {
 
-    private final ConfirmPaymentListener listener;
+    public final ConfirmPaymentListener listener;
 
     /**
      * The listener gives access to the parent screen's inputs and the owning fragment whose
@@ -74,7 +74,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                 // This runs for every response except the duplicate-prevention one, including
                 // failed transactions, so the dashboard shows the current customer details before
                 // the result is known.
-                DashboardFragment.updateCustomerDetails(listener.parent.owner.customerDetails);
+                DashboardFragment.setCustomerDetails(listener.parent.owner.customerDetails);
 
                 // On success, p_out_mssg carries the invoice number, not a status text. The same
                 // value goes on the printed receipt, into the WhatsApp payload as receiptNo, and
@@ -87,16 +87,16 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                     receiptData.put("customerId", listener.parent.owner.customerId);
                     receiptData.put("amountCollected", listener.parent.owner.tempValue);
                     receiptData.put("totalPayableAmount", listener.parent.owner.tempMessage);
-                    receiptData.put("phone", listener.parent.phoneInput.getText().toString());
+                    receiptData.put("phone", listener.parent.phoneField.getText().toString());
                     receiptData.put("lastCollectedAmount", listener.parent.owner.customerDetails.getString("amountCollected"));
 
                     // The input still showing its placeholder "Expiry Date" means no date was
                     // picked. In that case the placeholder text itself is stored. Otherwise the
                     // picked yyyy-MM-dd value is stored as dd-MM-yyyy.
-                    if (listener.parent.endDateInput.getText().toString().equals("Expiry Date")) {
-                        receiptData.put("endDate", listener.parent.endDateInput.getText().toString());
+                    if (listener.parent.expiryView.getText().toString().equals("Expiry Date")) {
+                        receiptData.put("endDate", listener.parent.expiryView.getText().toString());
                     } else {
-                        Date endDate = new SimpleDateFormat("yyyy-MM-dd").parse(listener.parent.endDateInput.getText().toString());
+                        Date endDate = new SimpleDateFormat("yyyy-MM-dd").parse(listener.parent.expiryView.getText().toString());
                         receiptData.put("endDate", new SimpleDateFormat("dd-MM-yyyy").format(endDate));
                     }
 
@@ -137,7 +137,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
 
                     if (Boolean.parseBoolean(BillingDatabase.getPreference(listener.parent.owner.getContext(), "invoice"))) {
                         // The printed invoice line uses the invoice number from p_out_mssg. The
-                        // Receipt No line below uses owner.tempText instead.
+                        // Receipt No line below uses owner.tempRemark instead.
                         receiptText.append(MainActivity.formatWrappedLine("invoice : ", invoiceNumber)).append("\r\n");
                     }
 
@@ -146,18 +146,18 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                     }
 
                     if (Boolean.parseBoolean(BillingDatabase.getPreference(listener.parent.owner.getContext(), "endDatePreference"))) {
-                        if (listener.parent.endDateInput.getText().toString().equals("Expiry Date")) {
-                            // With no date picked, the receipt falls back to owner.endDateText
+                        if (listener.parent.expiryView.getText().toString().equals("Expiry Date")) {
+                            // With no date picked, the receipt falls back to owner.formattedEndDate
                             // instead of the placeholder text.
-                            receiptText.append(MainActivity.formatWrappedLine("EndDate : ", listener.parent.owner.endDateText));
+                            receiptText.append(MainActivity.formatWrappedLine("EndDate : ", listener.parent.owner.formattedEndDate));
                         } else {
-                            Date ld = new SimpleDateFormat("yyyy-MM-dd").parse(listener.parent.endDateInput.getText().toString());
+                            Date ld = new SimpleDateFormat("yyyy-MM-dd").parse(listener.parent.expiryView.getText().toString());
                             receiptText.append(MainActivity.formatWrappedLine("EndDate : ", new SimpleDateFormat("dd-MM-yyyy").format(ld)));
                         }
                         receiptText.append("\r\n");
                     }
 
-                    receiptText.append(MainActivity.formatWrappedLine("Receipt No    : ", listener.parent.owner.tempText)).append("\r\n");
+                    receiptText.append(MainActivity.formatWrappedLine("Receipt No    : ", listener.parent.owner.tempRemark)).append("\r\n");
                     receiptText.append(MainActivity.formatWrappedLine("Customer ID   : ", listener.parent.owner.customerDetails.getString("managedCustomerId"))).append("\r\n");
                     receiptText.append(MainActivity.formatWrappedLine("Customer Name : ", listener.parent.owner.customerDetails.getString("customerName"))).append("\r\n");
 
@@ -208,7 +208,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                     receiptText.append(MainActivity.formatRightAligned("Total Payable : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(String.valueOf(totalTax))))).append("\r\n");
                     // Amount Paid is read again from the amount input field, not from
                     // owner.tempValue, which is the value stored locally as amountCollected.
-                    receiptText.append(MainActivity.formatRightAligned("Amount Paid : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(listener.parent.amountInput.getText().toString())))).append("\r\n");
+                    receiptText.append(MainActivity.formatRightAligned("Amount Paid : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(listener.parent.amountField.getText().toString())))).append("\r\n");
 
                     if (listener.parent.owner.tempMessage != null &&
                             !TextUtils.equals(listener.parent.owner.tempMessage, "null") &&
@@ -269,7 +269,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                     // The print and whtsapp flags are compared to "true" exactly, so case matters
                     // here. The preferences read with Boolean.parseBoolean above ignore case.
                     if (BillingDatabase.getPreference(listener.parent.owner.getContext(), "print").equals("true")) {
-                        MainActivity.printerThread.printText(receiptText.toString());
+                        MainActivity.printerThread.print(receiptText.toString());
                     }
 
                     // Request the invoice to be shared over WhatsApp
@@ -282,10 +282,10 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                         er1 = "STB No:" + listener.parent.owner.customerDetails.getString("stbNumber");
                         er2 = "VC No:" + listener.parent.owner.customerDetails.getString("vcNumber");
 
-                        if (listener.parent.endDateInput.getText().toString().equals("Expiry Date")) {
-                            e3 = " End Date        :" + listener.parent.owner.endDateText;
+                        if (listener.parent.expiryView.getText().toString().equals("Expiry Date")) {
+                            e3 = " End Date        :" + listener.parent.owner.formattedEndDate;
                         } else {
-                            e3 = " End Date        :" + listener.parent.endDateInput.getText().toString();
+                            e3 = " End Date        :" + listener.parent.expiryView.getText().toString();
                         }
 
                         e4 = " Customer ID   :" + listener.parent.owner.customerDetails.getString("managedCustomerId");
@@ -309,7 +309,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                         json.put("modeOfPayment", "Cash");
 
                         month_based = listener.parent.owner.customerDetails.getString("baseBillAmount");
-                        amount_invoice = listener.parent.amountInput.getText().toString();
+                        amount_invoice = listener.parent.amountField.getText().toString();
                         totalAmount = listener.parent.owner.tempMessage;
                         // Month total is base plus both tax halves, for example 300 + 18 + 18 =
                         // 336. tpay adds the previous pending amount to that, for example 50 + 336
@@ -317,10 +317,10 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                         float b_base_amount = Float.parseFloat(listener.parent.owner.customerDetails.getString("baseBillAmount")) + gstTax + gstTax;
                         t_AmoutPending = String.valueOf(Float.parseFloat(listener.parent.owner.customerDetails.getString("previousPendingAmount")) + b_base_amount);
                         oldt_AmountPending = listener.parent.owner.customerDetails.getString("previousPendingAmount");
-                        tranId = listener.parent.owner.tempText;
-                        // custId comes from PaymentCollectionFragment2.getCustomerData. The SMS
+                        tranId = listener.parent.owner.tempRemark;
+                        // custId comes from the page's customer. The SMS
                         // NAME field below reads from the same source.
-                        custId = PaymentCollectionFragment2.getCustomerData(listener.parent.owner).getString("customerId");
+                        custId = listener.parent.owner.customer.getString("customerId");
                         operator_id = BillingDatabase.getPreference(listener.parent.owner.getContext(), "operatorId");
 
                         json.put("month_base", month_based);
@@ -345,7 +345,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                         // Each outgoing request in this method builds its own queue instead of
                         // sharing one.
                         RequestQueue requestQueue = new RequestQueue(cache, network);
-                        requestQueue.c();
+                        requestQueue.start();
 
                         String url;
                         Toast.makeText(listener.parent.owner.getContext(), "Please Wait....", Toast.LENGTH_LONG).show();
@@ -365,7 +365,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     try {
-                                        VolleyLog.b("Error (Whtsapp Report API) : ", error.getMessage());
+                                        VolleyLog.e("Error (Whtsapp Report API) : ", error.getMessage());
                                         error.printStackTrace();
                                     } catch (Exception e) {
                                     }
@@ -374,8 +374,8 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                             // Per Volley's DefaultRetryPolicy: a 500000 ms timeout (about 8.3
                             // minutes), one retry, and a multiplier of 1.0, so the retry waits
                             // just as long.
-                            jsonObjectRequest.E(new DefaultRetryPolicy(500000, 1, 1.0F));
-                            requestQueue.a(jsonObjectRequest);
+                            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0F));
+                            requestQueue.add(jsonObjectRequest);
                         } catch (Exception requestException) {
                             requestException.printStackTrace();
                         }
@@ -398,7 +398,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                             DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
                             BasicNetwork network = new BasicNetwork(new HurlStack());
                             RequestQueue requestQueue = new RequestQueue(cache, network);
-                            requestQueue.c();
+                            requestQueue.start();
 
                             Log.i("SHARED ", String.valueOf(BillingDatabase.getPreference(listener.parent.context, "operatorSendSMS")));
 
@@ -409,11 +409,11 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
 
                             try {
                                 Toast.makeText(listener.parent.owner.getActivity(), "loader3", 1);
-                                jsonObject1.put("tran_amount", listener.parent.amountInput.getText().toString());
+                                jsonObject1.put("tran_amount", listener.parent.amountField.getText().toString());
                                 jsonObject1.put("due_amnt", listener.parent.owner.tempMessage);
                                 jsonObject1.put("company_name", BillingDatabase.getPreference(Objects.requireNonNull(listener.parent.owner.getContext()), "operatorName"));
-                                jsonObject1.put("NAME", PaymentCollectionFragment2.getCustomerData(listener.parent.owner).getString("customerName"));
-                                jsonObject1.put("mobile_number", listener.parent.phoneInput.getText().toString());
+                                jsonObject1.put("NAME", listener.parent.owner.customer.getString("customerName"));
+                                jsonObject1.put("mobile_number", listener.parent.phoneField.getText().toString());
                                 jsonObject1.put("message_id", "2");
                                 jsonArray.put(jsonObject1);
 
@@ -424,18 +424,19 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                                 Toast.makeText(listener.parent.owner.getContext(), "Please Wait....", 1).show();
                                 url = "https://sms-api.example/prod/crmsmscollectbillandrenew";
                                 // The SMS body is one cust_details array holding a single entry
-                                // for this customer. The reply goes to createListener, and errors
+                                // for this customer. The reply goes to CollectionSmsResponseListener, and errors
                                 // are only logged.
                                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
-                                        new createListener(this), new Response.ErrorListener() {
+                                        new CollectionSmsResponseListener(this)
+, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        VolleyLog.b("Error  : ", error.getMessage());
+                                        VolleyLog.e("Error  : ", error.getMessage());
                                         Log.e("TAG", error.getMessage(), error);
                                         error.printStackTrace();
                                     }
                                 });
-                                requestQueue.a(jsonObjectRequest);
+                                requestQueue.add(jsonObjectRequest);
                             } catch (Exception smsException) {
                                 smsException.printStackTrace();
                             }
@@ -447,8 +448,8 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                     Toast.makeText(listener.parent.owner.getContext(), "Please Wait....", 1).show();
                     if (BillingDatabase.getPreference(listener.parent.owner.getContext(), "whtsapp").equals("true")) {
                         // The custom toast is shown only when WhatsApp sharing is on. It inflates
-                        // custom_toast1 with a root looked up under listener.amountInput.
-                        View toastLayout = listener.parent.owner.getLayoutInflater().inflate(R.layout.custom_toast1, (ViewGroup) listener.amountInput.findViewById(R.id.custom_toast));
+                        // custom_toast1 with a root looked up under listener.parent.amountField.
+                        View toastLayout = listener.parent.owner.getLayoutInflater().inflate(R.layout.custom_toast1, (ViewGroup) listener.parent.amountField.findViewById(R.id.custom_toast));
                         Toast toast1 = new Toast(listener.parent.context);
                         toast1.setGravity(Gravity.BOTTOM, 0, 0);
                         toast1.setDuration(1);

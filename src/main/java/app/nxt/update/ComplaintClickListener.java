@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -30,7 +30,8 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
-import com.mb.sp.cableguyV2.mainPageUI.ComplaintAdapter;
+import com.mb.sp.cableguyV2.mainPageUI.dash_AssignedComplaint;
+import com.mb.sp.cableguyV2.mainPageUI.dash_AssignedComplaint.ComplaintAdapter;
 
 import app.billing.db.BillingDatabase;
 
@@ -63,11 +64,11 @@ public class ComplaintClickListener implements View.OnClickListener {
 
         // as_comp works as a busy flag. It is set to "no" on submit and not set back to "yes"
         // here, so later taps show the "Processing" message.
-        if (BillingDatabase.getPreference(parent.fragment.m(), "as_comp").equals("yes")) {
+        if (BillingDatabase.getPreference(parent.fragment.getContext(), "as_comp").equals("yes")) {
             TextView cmp_id, cmp_date, cmp_type, cmp_problem;
             // Read but not used afterwards.
             final String datastring = parent.complaints.get(position).data.toString();
-            final Dialog complaint = new Dialog(parent.fragment.m(), R.style.Dialog);
+            final Dialog complaint = new Dialog(parent.fragment.getContext(), R.style.Dialog);
             complaint.setContentView(R.layout.complaintdetail);
             complaint.setTitle("Complaint Management");
             complaint.setCancelable(true);
@@ -85,15 +86,15 @@ public class ComplaintClickListener implements View.OnClickListener {
 
                     // The flag is cleared before the request is built, so a failure below still
                     // blocks further submissions.
-                    BillingDatabase.setPreference(parent.fragment.m(), "as_comp", "no");
+                    BillingDatabase.setPreference(parent.fragment.getContext(), "as_comp", "no");
                     try {
-                        File cacheDir = Objects.requireNonNull(parent.fragment.m()).getCacheDir();
+                        File cacheDir = Objects.requireNonNull(parent.fragment.getContext()).getCacheDir();
                         final DiskBasedCache cache = new DiskBasedCache(cacheDir, 2);
                         HurlStack stack = new HurlStack();
                         Network network = new BasicNetwork(stack);
                         // Instantiate the RequestQueue with the cache and network.
                         final RequestQueue queue = new RequestQueue(cache, network);
-                        queue.c();
+                        queue.start();
 
                         final String get_data = "https://complaint-api.example/production/updatecomplaintstatus";
 
@@ -103,7 +104,7 @@ public class ComplaintClickListener implements View.OnClickListener {
                             // currentQuery holds the spinner's last selection. The adapter's first
                             // item selects itself when it loads, so it defaults to "ON PROCESS".
                             customer_map.put("mcmp_Type", parent.fragment.currentQuery);
-                            customer_map.put("operatorId", BillingDatabase.getPreference(parent.fragment.m(), "operatorId"));
+                            customer_map.put("operatorId", BillingDatabase.getPreference(parent.fragment.getContext(), "operatorId"));
                             customer_map.put("mcmp_detail", desp.getText().toString());
                             Log.i("Comp Close", customer_map.toString());
                             // Formulate the request and handle the response.
@@ -124,15 +125,15 @@ public class ComplaintClickListener implements View.OnClickListener {
                                                     // other value is ignored without feedback.
                                                     if (response.getString("p_out_mssg_flg").equalsIgnoreCase("S")) {
                                                         MainActivity.showCustomerFragment();
-                                                        FragmentActivity activity = parent.fragment.j();
+                                                        FragmentActivity activity = parent.fragment.getActivity();
                                                         Objects.requireNonNull(activity);
                                                         FragmentManager manager = activity.getSupportFragmentManager();
                                                         // Replaces the customer container with a fresh
-                                                        // ComplaintsFragment tagged "comp_list", then
+                                                        // dash_AssignedComplaint tagged "comp_list", then
                                                         // commits.
-                                                        BackStackRecord transaction = new BackStackRecord(manager);
-                                                        transaction.f(R.id.main_activity_customer_fragment, new ComplaintsFragment(), "comp_list");
-                                                        transaction.c();
+                                                        FragmentTransaction transaction = manager.beginTransaction();
+                                                        transaction.replace(R.id.main_activity_customer_fragment, new dash_AssignedComplaint(), "comp_list");
+                                                        transaction.commit();
 
                                                     }
                                                 } catch (Exception e) {
@@ -144,12 +145,12 @@ public class ComplaintClickListener implements View.OnClickListener {
                                     new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            VolleyLog.b("Error (data API) : ", error.getMessage());
-                                            Toast.makeText(parent.fragment.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                            VolleyLog.e("Error (data API) : ", error.getMessage());
+                                            Toast.makeText(parent.fragment.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                             error.printStackTrace();
                                         }
                                     });
-                            queue.a(request);
+                            queue.add(request);
                             // Dismissed right after queuing, before any reply arrives.
                             complaint.dismiss();
                         } catch (Exception e) {
@@ -202,7 +203,7 @@ public class ComplaintClickListener implements View.OnClickListener {
             list1.add("NOT ABLE TO FIX");
             list1.add("OTHERS");
 
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(parent.fragment.m(), android.R.layout.simple_spinner_item, list1);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(parent.fragment.getContext(), android.R.layout.simple_spinner_item, list1);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             dialog_spinner.setAdapter(dataAdapter);
             dialog_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -27,6 +27,16 @@ import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Form for raising a cable or internet complaint for one customer; it needs a network connection
@@ -49,7 +59,7 @@ public class ComplaintFragment extends Fragment {
     }
 
     @Override
-    public View Q(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
@@ -57,21 +67,21 @@ public class ComplaintFragment extends Fragment {
         final View RootView = inflater.inflate(R.layout.fragment_customer_complaint, container, false);
 
         try {
-            if (MainActivity.isNetworkConnected(Objects.requireNonNull(m()))) {
+            if (MainActivity.isNetworkConnected(Objects.requireNonNull(getContext()))) {
 
-                File cacheDir = m().getCacheDir();
+                File cacheDir = getContext().getCacheDir();
                 // A new request queue is built and started for every view inflation.
-                e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir,0);
-                e.a.b.x.f_2 stack = new e.a.b.x.f_2();
-                e.a.b.x.b_2 network = new e.a.b.x.b_2(stack);
-                final e.a.b.p requestQueue = new e.a.b.p(cache, network);
-                requestQueue.c();
+                DiskBasedCache cache = new DiskBasedCache(cacheDir,0);
+                HurlStack stack = new HurlStack();
+                BasicNetwork network = new BasicNetwork(stack);
+                final RequestQueue requestQueue = new RequestQueue(cache, network);
+                requestQueue.start();
 
                 Spinner prodDropDwn= RootView.findViewById(R.id.prod_type);
                 ArrayList<String> dropDwn= new ArrayList<>();
                 dropDwn.add("Cable");
                 dropDwn.add("Internet");
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(Objects.requireNonNull(m()), android.R.layout.simple_spinner_item, dropDwn);
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(Objects.requireNonNull(getContext()), android.R.layout.simple_spinner_item, dropDwn);
 
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 prodDropDwn.setAdapter(adapter);
@@ -102,7 +112,7 @@ public class ComplaintFragment extends Fragment {
                             dropDwn1.add("Request Pause Service");
                             dropDwn1.add("Others");
 
-                            adapter1 = new ArrayAdapter<String>(Objects.requireNonNull(m()), android.R.layout.simple_spinner_item, dropDwn1);
+                            adapter1 = new ArrayAdapter<String>(Objects.requireNonNull(getContext()), android.R.layout.simple_spinner_item, dropDwn1);
 
                         } else {
 
@@ -120,7 +130,7 @@ public class ComplaintFragment extends Fragment {
                             dropDwn1.add("Wi-Fi router replacement");
                             dropDwn1.add("Others");
 
-                            adapter1 = new ArrayAdapter<String>(Objects.requireNonNull(m()), android.R.layout.simple_spinner_item, dropDwn1);
+                            adapter1 = new ArrayAdapter<String>(Objects.requireNonNull(getContext()), android.R.layout.simple_spinner_item, dropDwn1);
 
                         }
                         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -147,53 +157,54 @@ public class ComplaintFragment extends Fragment {
                             // "0315142530742". The middle part is not zero-padded, so its length
                             // varies from one agent to another.
                             postParams_stbID.put("complaintId", new SimpleDateFormat("MMddHHmmss", Locale.getDefault()).format(new Date())
-                                    + (Integer.parseInt(BillingDatabase.getPreference(Objects.requireNonNull(m()), "agentId")) % 100)
+                                    + (Integer.parseInt(BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "agentId")) % 100)
                                     + customerData.getString("managedCustomerId"));
                             postParams_stbID.put("customerId", customerData.getString("customerId"));
                             // Throws if the complaint-type spinner has no adapter yet, that is,
                             // before any product has been selected.
                             postParams_stbID.put("complaintType", single_complaint_drop1.getSelectedItem().toString());
                             postParams_stbID.put("complaintDetails", complaintDetails.getText().toString());
-                            postParams_stbID.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(m()), "agentId"));
+                            postParams_stbID.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "agentId"));
                             postParams_stbID.put("complaintDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
                             postParams_stbID.put("customerPhone", customerData.getString("phone"));
-                            postParams_stbID.put("operatorId", BillingDatabase.getPreference(m(), "operatorId"));
-                            e.a.b.x.g_2 postReq_stbID = new e.a.b.x.g_2(
+                            postParams_stbID.put("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));
+                            JsonObjectRequest postReq_stbID = new JsonObjectRequest(
                                     1, "https://api.billing.example/prod/" + "managecomplaints", postParams_stbID,
-                                    new e.a.b.q.b_2() {
+                                    new Response.Listener() {
                                         @Override
-                                        public void a(Object o) {
+                                        public void onResponse(Object o) {
                                             JSONObject response = (JSONObject) o;
                                             synchronized (this) {
                                                 try {
                                                     // Only "E" and "S" are handled, ignoring case; any
                                                     // other flag gives the user no feedback.
                                                     if (response.getString("messageFlag").equalsIgnoreCase("E")){
-                                                        Toast.makeText(m(), "Failed to register complaint. Please try again.", Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(getContext(), "Failed to register complaint. Please try again.", Toast.LENGTH_LONG).show();
                                                     } else if (response.getString("messageFlag").equalsIgnoreCase("S")) {
                                                         // The customer SMS goes out only after the complaint
                                                         // is stored, and it uses a second queue of its own.
-                                                        File cacheDir = Objects.requireNonNull(m()).getCacheDir();
-                                                        e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir,0);
-                                                        e.a.b.x.f_2 stack = new e.a.b.x.f_2();
-                                                        e.a.b.x.b_2 network = new e.a.b.x.b_2(stack);
-                                                        final e.a.b.p requestQueue = new e.a.b.p(cache, network);
-                                                        requestQueue.c();
+                                                        File cacheDir = Objects.requireNonNull(getContext()).getCacheDir();
+                                                        DiskBasedCache cache = new DiskBasedCache(cacheDir,0);
+                                                        HurlStack stack = new HurlStack();
+                                                        BasicNetwork network = new BasicNetwork(stack);
+                                                        final RequestQueue requestQueue = new RequestQueue(cache, network);
+                                                        requestQueue.start();
 
                                                         JSONObject postParams_stbID1 = new JSONObject();
                                                         try {
-                                                            postParams_stbID1.put("company_name", BillingDatabase.getPreference(Objects.requireNonNull(m()),"operatorName"));
+                                                            postParams_stbID1.put("company_name", BillingDatabase.getPreference(Objects.requireNonNull(getContext()),"operatorName"));
                                                             postParams_stbID1.put("phone",customerData.getString("phone"));
                                                             postParams_stbID1.put("complaints_title", single_complaint_drop1.getSelectedItem().toString());
                                                             // complaints_id is always sent as the fixed value
                                                             // "1", not the generated complaintId.
                                                             postParams_stbID1.put("complaints_id","1");
                                                             Log.i(" data", String.valueOf(postParams_stbID1));
-                                                            e.a.b.x.g_2 postReq_stbID1 = new e.a.b.x.g_2(
+                                                            JsonObjectRequest postReq_stbID1 = new JsonObjectRequest(
                                                                     1, "https://api.billing.example/prod/" + "customer_sms_complaints", postParams_stbID1,
-                                                                    new ComplaintResponseListener(this), new ComplaintSmsErrorListener(this)
+                                                                    new ComplaintResponseListener(ComplaintFragment.this, postParams_stbID), new ComplaintSmsErrorListener(ComplaintFragment.this)
+
                                                             );
-                                                            requestQueue.a(postReq_stbID1);
+                                                            requestQueue.add(postReq_stbID1);
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -206,15 +217,15 @@ public class ComplaintFragment extends Fragment {
                                                 }
                                             }
                                         }
-                                    }, new e.a.b.q.a_2() {
+                                    }, new Response.ErrorListener() {
                                 @Override
-                                public void a(e.a.b.u error) {
-                                    e.a.b.v.b("Error (Manage Complaints API) : ", error.getMessage());
-                                    Toast.makeText(m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                public void onErrorResponse(VolleyError error) {
+                                    VolleyLog.e("Error (Manage Complaints API) : ", error.getMessage());
+                                    Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
 
                                 }
                             });
-                            requestQueue.a(postReq_stbID);
+                            requestQueue.add(postReq_stbID);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -223,13 +234,13 @@ public class ComplaintFragment extends Fragment {
             }else {
                 // Without a network the form is never wired up, so the user is sent straight back
                 // to the payment page for the same customer.
-                Toast.makeText(m(), "Connect to internet and try again...", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Connect to internet and try again...", Toast.LENGTH_LONG).show();
 
-                c.k.b.r fm = Objects.requireNonNull(j()).r();
+                FragmentManager fm = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
 
-                c.k.b.a_2 ft = new c.k.b.a_2(fm);
-                ft.f(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(customerData), "PaymentCollectionPage");
-                ft.c();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(customerData), "PaymentCollectionPage");
+                ft.commit();
 
             }
 

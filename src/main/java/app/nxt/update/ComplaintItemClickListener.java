@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -30,6 +30,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
+import com.mb.sp.cableguyV2.mainPageUI.dash_AssignedComplaint;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,14 +48,14 @@ import app.billing.db.BillingDatabase;
 public class ComplaintItemClickListener implements View.OnClickListener{
     public final TextView statusView;
     public final int position;
-    public final ComplaintsFragment.ComplaintAdapter owner;
+    public final dash_AssignedComplaint.ComplaintAdapter owner;
     @Override
     public void onClick(View v) {
         // The "as_comp" preference acts as a gate: only "yes" opens the dialog, so a second
         // submission is blocked until something sets it back to "yes".
-        if(BillingDatabase.getPreference(owner.fragment.m(),"as_comp").equals("yes")) {
-            owner.items.get(position).details.toString();
-            final Dialog detailDialog = new Dialog(owner.fragment.m(), R.style.Dialog);
+        if(BillingDatabase.getPreference(owner.fragment.getContext(),"as_comp").equals("yes")) {
+            owner.complaints.get(position).data.toString();
+            final Dialog detailDialog = new Dialog(owner.fragment.getContext(), R.style.Dialog);
             detailDialog.setContentView(R.layout.complaintdetail);
             detailDialog.setTitle("Complaint Management");
             detailDialog.setCancelable(true);
@@ -73,24 +74,24 @@ public class ComplaintItemClickListener implements View.OnClickListener{
                 public void onClick(View v) {
                     // The gate is cleared before the request is even queued, so a failed or thrown
                     // submission still leaves further clicks blocked.
-                    BillingDatabase.setPreference(owner.fragment.m(), "as_comp", "no");
+                    BillingDatabase.setPreference(owner.fragment.getContext(), "as_comp", "no");
                     try {
-                        File mdirectory = Objects.requireNonNull(owner.fragment.m()).getCacheDir();
+                        File mdirectory = Objects.requireNonNull(owner.fragment.getContext()).getCacheDir();
                         // A fresh queue with its own tiny disk cache is built and started on every
                         // submit; nothing here stops it afterwards.
                         final Cache cache_data = new DiskBasedCache(mdirectory, 2);
                         final Network network_data = new BasicNetwork(new HurlStack());
                         final RequestQueue mReqQueue = new RequestQueue(cache_data, network_data);
-                        mReqQueue.c();
+                        mReqQueue.start();
                         JSONObject jsonObject = new JSONObject();
                         try {
 
-                            jsonObject.put("mcomp_id", owner.items.get(position).complaintId);
+                            jsonObject.put("mcomp_id", owner.complaints.get(position).complaintId);
                             // The status comes from the fragment field set by the spinner
                             // listener, not from the spinner itself, so it holds whatever was last
                             // selected.
-                            jsonObject.put("mcmp_Type", owner.fragment.selectedStatus);
-                            jsonObject.put("operatorId", BillingDatabase.getPreference(owner.fragment.m(), "operatorId"));
+                            jsonObject.put("mcmp_Type", owner.fragment.currentQuery);
+                            jsonObject.put("operatorId", BillingDatabase.getPreference(owner.fragment.getContext(), "operatorId"));
                             jsonObject.put("mcmp_detail", compRemark.getText().toString());
                             Log.i("Comp Close", jsonObject.toString());
                             mReqQueue.add(new JsonObjectRequest(
@@ -113,12 +114,12 @@ public class ComplaintItemClickListener implements View.OnClickListener{
                                                     // other flag is silently ignored.
                                                     if (successStatus.equalsIgnoreCase("S")) {
                                                         MainActivity.showCustomerFragment();
-                                                        FragmentActivity activity = owner.fragment.j();
+                                                        FragmentActivity activity = owner.fragment.getActivity();
                                                         Objects.requireNonNull(activity);
-                                                        FragmentManager fragmentManager = activity.r();
-                                                        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                                                        transaction.f(R.id.main_activity_customer_fragment, new ComplaintsFragment(), "comp_list");
-                                                        transaction.c();
+                                                        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                                                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                                        transaction.replace(R.id.main_activity_customer_fragment, new dash_AssignedComplaint(), "comp_list");
+                                                        transaction.commit();
                                                     }
 
                                                 } catch (Exception e) {
@@ -134,8 +135,8 @@ public class ComplaintItemClickListener implements View.OnClickListener{
                                     new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            VolleyLog.b("Error (data API) : ", error.getMessage());
-                                            Toast.makeText(owner.fragment.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                            VolleyLog.e("Error (data API) : ", error.getMessage());
+                                            Toast.makeText(owner.fragment.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                             error.printStackTrace();
                                         }
                                     }
@@ -170,10 +171,10 @@ public class ComplaintItemClickListener implements View.OnClickListener{
                 }
             });
 
-            String compId1 = "CMP ID       : " + owner.items.get(position).complaintId;
-            String compDate1 = "CMP DATE : " + owner.items.get(position).date;
-            String compCategory1 = "CMP TYPE : " + owner.items.get(position).complaintType;
-            String compDetail1 = "CMP DESP : " + owner.items.get(position).description;
+            String compId1 = "CMP ID       : " + owner.complaints.get(position).complaintId;
+            String compDate1 = "CMP DATE : " + owner.complaints.get(position).date;
+            String compCategory1 = "CMP TYPE : " + owner.complaints.get(position).type;
+            String compDetail1 = "CMP DESP : " + owner.complaints.get(position).description;
             try {
                 compId.setText(compId1);
                 compDate.setText(compDate1);
@@ -191,7 +192,7 @@ public class ComplaintItemClickListener implements View.OnClickListener{
             list.add("CLOSED");
             list.add("NOT ABLE TO FIX");
             list.add("OTHERS");
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(owner.fragment.m(), android.R.layout.simple_spinner_item, list);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(owner.fragment.getContext(), android.R.layout.simple_spinner_item, list);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // Setting the adapter normally fires a first selection, so the status defaults to "ON
             // PROCESS" without user action.
@@ -201,7 +202,7 @@ public class ComplaintItemClickListener implements View.OnClickListener{
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     String item = parent.getItemAtPosition(position).toString();
-                    owner.fragment.selectedStatus =item.toString();
+                    owner.fragment.currentQuery =item.toString();
 
                 }
 
@@ -225,7 +226,7 @@ public class ComplaintItemClickListener implements View.OnClickListener{
         }
     }
 
-    public ComplaintItemClickListener(ComplaintsFragment.ComplaintAdapter ComplaintAdapter, int position, TextView textView){
+    public ComplaintItemClickListener(dash_AssignedComplaint.ComplaintAdapter ComplaintAdapter, int position, TextView textView){
         this.owner = ComplaintAdapter;
         this.position = position;
         this.statusView = textView;

@@ -16,16 +16,21 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * After a complaint is registered, it shows a toast, prints a complaint receipt and returns to the
  * payment collection page.
  */
 public  class ComplaintResponseListener  implements Response.Listener<JSONObject>  {
-    public final ComplaintOwner parent;
+    public final ComplaintFragment parent;
+    public final JSONObject complaintJson;
 
-    public ComplaintResponseListener(ComplaintOwner parentOwner) {
+    public ComplaintResponseListener(ComplaintFragment parentOwner, JSONObject complaintJson) {
         this.parent = parentOwner;
+        this.complaintJson = complaintJson;
     }
 
 
@@ -38,12 +43,12 @@ public  class ComplaintResponseListener  implements Response.Listener<JSONObject
                 // the navigation together.
                 response.getString("response");
 
-                Toast toast = Toast.makeText(parent.parent.owner.m(), "Complaint Registered Successfully", Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(parent.getContext(), "Complaint Registered Successfully", Toast.LENGTH_LONG);
                 toast.show();
 
                 // building receipt
                 StringBuilder receiptPrintData = new StringBuilder();
-                Context context = parent.parent.owner.m();
+                Context context = parent.getContext();
                 Objects.requireNonNull(context);
                 receiptPrintData.append(MainActivity.centerText(
                         BillingDatabase.getPreference(context,
@@ -69,24 +74,24 @@ public  class ComplaintResponseListener  implements Response.Listener<JSONObject
 
                 // Print customer ID
                 receiptPrintData.append(MainActivity.formatWrappedLine("Customer ID   : ",
-                        parent.parent.owner.customerJson.getString("managedCustomerId"))).append("\r\n");
+                        parent.customerData.getString("managedCustomerId"))).append("\r\n");
 
                 // Print customer Name
                 receiptPrintData.append(MainActivity.formatWrappedLine("Customer Name : ",
-                        parent.parent.owner.customerJson.getString("customerName"))).append("\r\n");
+                        parent.customerData.getString("customerName"))).append("\r\n");
 
                 // Print Complaint Id
                 receiptPrintData.append(MainActivity.formatWrappedLine("Complaint ID   : ",
-                        parent.complaintJson.getString("complaintId"))).append("\r\n");
+                        complaintJson.getString("complaintId"))).append("\r\n");
 
                 // Print Complaint Type
                 receiptPrintData.append(MainActivity.formatWrappedLine("Complaint Type : ",
-                        parent.complaintJson.getString("complaintType"))).append("\r\n");
+                        complaintJson.getString("complaintType"))).append("\r\n");
                 // Print Complaint Description
-                if (parent.complaintJson.getString("complaintDetails").length() > 0) {
+                if (complaintJson.getString("complaintDetails").length() > 0) {
 
                     receiptPrintData.append("Complaint Description : ").append("\r\n");
-                    receiptPrintData.append(parent.complaintJson.getString("complaintDetails")).append("\r\n\r\n");
+                    receiptPrintData.append(complaintJson.getString("complaintDetails")).append("\r\n\r\n");
                 }
 
                 // Print status message
@@ -103,14 +108,14 @@ public  class ComplaintResponseListener  implements Response.Listener<JSONObject
                 // Print agent name
                 receiptPrintData.append(MainActivity.formatWrappedLine("Agent Name : ",
                         BillingDatabase.getPreference(
-                                Objects.requireNonNull(parent.parent.owner.m()),
+                                Objects.requireNonNull(parent.getContext()),
                                 "agentName"))).append("\r\n");
 
                 // Print support number
                 if (Boolean.parseBoolean(
-                        BillingDatabase.getPreference(parent.parent.owner.m(),
+                        BillingDatabase.getPreference(parent.getContext(),
                                 "supportNumberPreference"))) {
-                    Context context3 = parent.parent.owner.m();
+                    Context context3 = parent.getContext();
                     Objects.requireNonNull(context3);
                     receiptPrintData.append(MainActivity.formatWrappedLine("Support Number : ",
                             BillingDatabase.getPreference(context3, "operatorSupportNumber"))).append("\r\n");
@@ -129,16 +134,16 @@ public  class ComplaintResponseListener  implements Response.Listener<JSONObject
                 MainActivity.printerThread.print(printData);
 
 
-                c.k.b.e_2 hostActivity = parent.parent.owner.j();
+                FragmentActivity hostActivity = parent.getActivity();
                 Objects.requireNonNull(hostActivity);
-                c.k.b.r fragmentManager = hostActivity.r();// gets the fragment manager
-                c.k.b.a_2 fragmentTransaction = new c.k.b.a_2(fragmentManager); // creates an fragment transaction
+                FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();// gets the fragment manager
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction(); // creates an fragment transaction
                 // navigate to PaymentCollectionPage
-                PaymentCollectionFragment2 agentCollection = new PaymentCollectionFragment2(parent.parent.owner.customerJson);
-                fragmentTransaction.f(R.id.main_activity_customer_fragment,
+                PaymentCollectionFragment2 agentCollection = new PaymentCollectionFragment2(parent.customerData);
+                fragmentTransaction.replace(R.id.main_activity_customer_fragment,
                         agentCollection,
                         "PaymentCollectionPage");
-                fragmentTransaction.c();
+                fragmentTransaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -39,7 +39,7 @@ public class ConfirmClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     this.dialog.dismiss();
-    // The progress dialog is shown first. The "base pack needed" return below leaves it showing.
+    // The progress dialog is shown first; the "base pack needed" return below closes it again.
     this.applyListener.progressDialog.show();
     BillingDatabase billingDatabase = new BillingDatabase(this.applyListener.page.getContext());
     billingDatabase.openDatabase();
@@ -60,7 +60,9 @@ public class ConfirmClickListener implements View.OnClickListener {
         }
       }
       if (!found) {
-        Toast.makeText(this.applyListener.page.getContext(), "At least one base pack is needed", Toast.LENGTH_LONG).show();
+        this.applyListener.progressDialog.dismiss();
+        Toast.makeText(
+this.applyListener.page.getContext(), "At least one base pack is needed", Toast.LENGTH_LONG).show();
         return;
       }
       JSONArray packsArray = new JSONArray();

@@ -30,10 +30,10 @@ import app.billing.db.BillingDatabase;
  * fields and posts the payload to the server.
  */
 public class ConfirmDialogListener implements DialogInterface.OnClickListener{
-    public final ConfirmClickListener parent;
+    public final CollectBillClickListener parent;
     public final View view;
 
-    public ConfirmDialogListener(ConfirmClickListener parent, View view) {
+    public ConfirmDialogListener(CollectBillClickListener parent, View view) {
         this.parent = parent;
         this.view = view;
     }
@@ -265,7 +265,7 @@ public class ConfirmDialogListener implements DialogInterface.OnClickListener{
                     parent.progressBar.setVisibility(View.VISIBLE);
                     // The request uses Volley's default retry policy, so a timeout can trigger a
                     // resend after the server has already recorded the payment.
-                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, myURL, customerReceiptDetails, new PaymentResponseListener(this), new PaymentErrorListener(this));
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, myURL, customerReceiptDetails, new CollectBillResponseListener(this), new PaymentErrorListener(this));
                     requestQueue.add(jsonObjectRequest);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -280,7 +280,7 @@ public class ConfirmPayListener implements DialogInterface.OnClickListener {
 
                 mReqQueue = new RequestQueue(cache, network);
 
-                mReqQueue.c();
+                mReqQueue.start();
                 try {
                     owner.progressBar.setVisibility(View.VISIBLE);
 

@@ -42,14 +42,14 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
 
         // Transaction id is "9", then the month, day, hour, minute and second, e.g. "90315142530"
         // at 14:25:30 on 15 March.
-        parent.owner.tempText = "9" + new SimpleDateFormat("MMddHHmmss", Locale.getDefault()).format(new Date());
+        parent.owner.tempRemark = "9" + new SimpleDateFormat("MMddHHmmss", Locale.getDefault()).format(new Date());
         // Appends the agent id mod 100, so agent 1234 adds "34" and agent 7 adds "7". The pieces
         // are not padded, so their lengths vary. A missing or non-numeric agentId throws here,
         // outside any try, and aborts the whole click.
-        parent.owner.tempText += Integer.parseInt(BillingDatabase.getPreference(Objects.requireNonNull(parent.owner.m()), "agentId")) % 100;
+        parent.owner.tempRemark += Integer.parseInt(BillingDatabase.getPreference(Objects.requireNonNull(parent.owner.getContext()), "agentId")) % 100;
         try {
             // If managedCustomerId is missing, the id is sent without it and no error is shown.
-            parent.owner.tempText += parent.owner.customerDetails.getString("managedCustomerId");
+            parent.owner.tempRemark += parent.owner.customerDetails.getString("managedCustomerId");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
         if (parent.expiryView.getText().toString().equals("Expiry Date")) {
             try {
                 paymentParameters.put("transactionId", parent.owner
-                        .tempText);
+                        .tempRemark);
 
                 parent.owner.customerId = parent.owner.customerDetails.getString("customerId");
                 parent.owner
@@ -74,7 +74,7 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
 
                 parent.owner.tempMessage = balance;
                 paymentParameters.put("operator_id", BillingDatabase.getPreference(parent.owner
-                        .m(), "operatorId"));
+                        .getContext(), "operatorId"));
 
                 paymentParameters.put("customerId", parent.owner.customerDetails.getString("customerId"));
                 paymentParameters.put("collectedAmount", parent.amountField.getText().toString());
@@ -95,7 +95,7 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
                 paymentParameters.put("collectionTimestamp",
                         new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(new Date()));
                 paymentParameters.put("agentID", BillingDatabase.getPreference(Objects.requireNonNull(parent.owner
-                        .m()), "agentId"));
+                        .getContext()), "agentId"));
                 paymentParameters.put("totalPayableAmount", String.valueOf(Float.parseFloat(parent.owner.customerDetails.getString("totalPayableAmount"))
                         - Float.parseFloat(parent.amountField.getText().toString())));
 
@@ -125,7 +125,7 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
                 Calendar c = Calendar.getInstance();
                 c.setTime(date1);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-                int addCycle = Integer.parseInt(BillingDatabase.getPreference(parent.owner.m(), "cycle"));
+                int addCycle = Integer.parseInt(BillingDatabase.getPreference(parent.owner.getContext(), "cycle"));
                 // This mutates the shared calendar from PayButtonListener. Each confirm advances
                 // it by another cycle of days, and the result e_date is not sent.
                 parent.calendar.add(Calendar.DATE, addCycle);
@@ -140,7 +140,7 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
         } else {
             try {
                 paymentParameters.put("transactionId", parent.owner
-                        .tempText);
+                        .tempRemark);
                 parent.owner.customerId = parent.owner.customerDetails.getString("customerId");
                 parent.owner
                         .tempValue = parent.amountField.getText().toString();
@@ -151,7 +151,7 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
                 paymentParameters.put("pre_end_date", parent.expiryView.getText().toString());
                 paymentParameters.put("customerId", parent.owner.customerDetails.getString("customerId"));
                 paymentParameters.put("operator_id", BillingDatabase.getPreference(parent.owner
-                        .m(), "operatorId"));
+                        .getContext(), "operatorId"));
                 paymentParameters.put("collectedAmount", parent.amountField.getText().toString());
                 paymentParameters.put("phone", parent.phoneField.getText().toString());
                 if (parent.paymentModeSpinner.getSelectedItem().toString().equalsIgnoreCase("Cash"))
@@ -166,7 +166,7 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
                     paymentParameters.put("paymentMode", 8);
                 paymentParameters.put("collectionTimestamp",
                         new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(new Date()));
-                paymentParameters.put("agentID", BillingDatabase.getPreference(Objects.requireNonNull(parent.owner.m()), "agentId"));
+                paymentParameters.put("agentID", BillingDatabase.getPreference(Objects.requireNonNull(parent.owner.getContext()), "agentId"));
                 paymentParameters.put("totalPayableAmount", String.valueOf(Float.parseFloat(parent.owner.customerDetails.getString("totalPayableAmount"))
                         - Float.parseFloat(parent.amountField.getText().toString())));
 
@@ -219,20 +219,20 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
                     parent.owner.customerDetails.put("phone",
                             parent.phoneField.getText().toString());
 
-                    if (!(BillingDatabase.getPreference(parent.owner.m(),
+                    if (!(BillingDatabase.getPreference(parent.owner.getContext(),
                             "search_string").isEmpty()))
                         parent.owner.customerDetails.put("search_string",
-                                BillingDatabase.getPreference(parent.owner.m(),
+                                BillingDatabase.getPreference(parent.owner.getContext(),
                                         "search_string"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
 
-                if (!(BillingDatabase.getPreference(parent.owner.m(),
+                if (!(BillingDatabase.getPreference(parent.owner.getContext(),
                         "search_string").isEmpty()))
                     parent.owner.customerDetails.put("search_string",
-                            BillingDatabase.getPreference(parent.owner.m(),
+                            BillingDatabase.getPreference(parent.owner.getContext(),
                                     "search_string"));
                 try {
                     parent.owner.customerDetails.put("totalPayableAmount",
@@ -254,7 +254,7 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
                     Float.parseFloat(parent.amountField.getText().toString()));
             try {
                 Log.i("lisy", BillingDatabase.getPreference(parent.owner
-                        .m(), "search_string"));
+                        .getContext(), "search_string"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -263,16 +263,16 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
             // put.
             paymentParameters.put("remarks", parent.owner.tempNote);
 
-            if (MainActivity.isNetworkConnected(parent.owner.m())) {
+            if (MainActivity.isNetworkConnected(parent.owner.getContext())) {
                 File cacheDir = Objects.requireNonNull(parent.owner
-                        .m()).getCacheDir();
+                        .getContext()).getCacheDir();
                 // A new queue and cache are built on each confirm, and the queue is started before
                 // the request is added.
                 final DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
                 HurlStack stack = new HurlStack();
                 Network network = new BasicNetwork(stack);
                 final RequestQueue queue = new RequestQueue(cache, network);
-                queue.c();
+                queue.start();
                 try {
                     parent.progressBar.setVisibility(View.VISIBLE);
                     JsonObjectRequest request = new JsonObjectRequest(
@@ -282,7 +282,7 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
                             new CollectionResponseHandler(this),
                             new PaymentErrorListener(this)
                     );
-                    queue.a(request);
+                    queue.add(request);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,7 +1,7 @@
 package app.nxt.update;
 
 /**
- * Plain holder of six string values; the fifth constructor argument, "extra", is not stored.
+ * Plain holder of the string values of one set-top box; the fifth constructor argument is kept as "extra".
  */
 public class CustomerDetails {
 
@@ -14,6 +14,7 @@ public class CustomerDetails {
 
     public String secondValue;
     public String fourthValue;
+    public String extra;
 
     /**
      * Argument order differs from field order: "extra" sits between fourthValue and fifthValue.
@@ -24,6 +25,7 @@ public class CustomerDetails {
         this.secondValue = secondValue;
         this.thirdValue = thirdValue;
         this.fourthValue = fourthValue;
+        this.extra = extra;
         this.fifthValue = fifthValue;
         this.sixthValue = sixthValue;
     }

@@ -16,9 +16,9 @@ import app.billing.db.BillingDatabase;
  * the local database, and the edit page's data.
  */
 public class CustomerDetailsListener implements Response.Listener<JSONObject> {
-    public final EditCustomerOwner owner;
+    public final StbEditFragment owner;
 
-    public CustomerDetailsListener(EditCustomerOwner owner) {
+    public CustomerDetailsListener(StbEditFragment owner) {
             this.owner = owner;
         }
 
@@ -43,63 +43,62 @@ public class CustomerDetailsListener implements Response.Listener<JSONObject> {
                         customer = customers.getJSONObject(i);
                         // Every getString here throws when its key is missing, which stops the
                         // loop, and the outer catch prints the error.
-                        this.owner.this$1.this$0.customerInfo.put("customerName", customer.getString("customerName"));
-                        this.owner.this$1.this$0.customerInfo.put("customerId", customer.getString("customerId"));
-                        this.owner.this$1.this$0.customerInfo.put("managedCustomerId", customer.getString("managedCustomerId"));
-                        this.owner.this$1.this$0.customerInfo.put("totalPayableAmount", customer.getString("totalPayableAmount"));
-                        this.owner.this$1.this$0.customerInfo.put("endDate", customer.getString("endDate"));
-                        this.owner.this$1.this$0.customerInfo.put("previousPendingAmount", customer.getString("previousPendingAmount"));
-                        this.owner.this$1.this$0.customerInfo.put("monthId", customer.getString("monthId"));
-                        this.owner.this$1.this$0.customerInfo.put("baseBillAmount", customer.getString("baseBillAmount"));
-                        this.owner.this$1.this$0.customerInfo.put("taxBillAmount", customer.getString("taxBillAmount"));
-                        this.owner.this$1.this$0.customerInfo.put("amountCollected", customer.getString("amountCollected"));
-                        this.owner.this$1.this$0.customerInfo.put("phone", customer.getString("phone"));
-                        this.owner.this$1.this$0.customerInfo.put("address", customer.getString("address"));
-                        this.owner.this$1.this$0.customerInfo.put("stbNumber", customer.getString("stbNumber"));
-                        this.owner.this$1.this$0.customerInfo.put("vcNumber", customer.getString("vcNumber"));
-                        this.owner.this$1.this$0.customerInfo.put("status", customer.getString("status"));
-                        this.owner.this$1.this$0.customerInfo.put("area", customer.getString("area"));
-                        Log.i("after Modify Pack", this.owner.this$1.this$0.customerInfo.toString());
+                        this.owner.pendingRequest.put("customerName", customer.getString("customerName"));
+                        this.owner.pendingRequest.put("customerId", customer.getString("customerId"));
+                        this.owner.pendingRequest.put("managedCustomerId", customer.getString("managedCustomerId"));
+                        this.owner.pendingRequest.put("totalPayableAmount", customer.getString("totalPayableAmount"));
+                        this.owner.pendingRequest.put("endDate", customer.getString("endDate"));
+                        this.owner.pendingRequest.put("previousPendingAmount", customer.getString("previousPendingAmount"));
+                        this.owner.pendingRequest.put("monthId", customer.getString("monthId"));
+                        this.owner.pendingRequest.put("baseBillAmount", customer.getString("baseBillAmount"));
+                        this.owner.pendingRequest.put("taxBillAmount", customer.getString("taxBillAmount"));
+                        this.owner.pendingRequest.put("amountCollected", customer.getString("amountCollected"));
+                        this.owner.pendingRequest.put("phone", customer.getString("phone"));
+                        this.owner.pendingRequest.put("address", customer.getString("address"));
+                        this.owner.pendingRequest.put("stbNumber", customer.getString("stbNumber"));
+                        this.owner.pendingRequest.put("vcNumber", customer.getString("vcNumber"));
+                        this.owner.pendingRequest.put("status", customer.getString("status"));
+                        this.owner.pendingRequest.put("area", customer.getString("area"));
+                        Log.i("after Modify Pack", this.owner.pendingRequest.toString());
                         // A fresh object on each pass ensures that no fields from the previous
                         // customer are inserted again.
                         jsonvaulesnew=new JSONObject();
                         try {
-                            jsonvaulesnew.put("customerId", this.owner.this$1.this$0.customerInfo.getString("customerId"));
-                            jsonvaulesnew.put("customerName", this.owner.this$1.this$0.customerInfo.getString("customerName"));
-                            jsonvaulesnew.put("phone", this.owner.this$1.this$0.customerInfo.getString("phone"));
-                            jsonvaulesnew.put("address", this.owner.this$1.this$0.customerInfo.getString("address"));
-                            jsonvaulesnew.put("endDate", this.owner.this$1.this$0.customerInfo.getString("endDate"));
-                            jsonvaulesnew.put("area", this.owner.this$1.this$0.customerInfo.getString("area"));
-                            jsonvaulesnew.put("status", this.owner.this$1.this$0.customerInfo.getString("status"));
-                            jsonvaulesnew.put("vcNumber", this.owner.this$1.this$0.customerInfo.getString("vcNumber"));
-                            jsonvaulesnew.put("stbNumber", this.owner.this$1.this$0.customerInfo.getString("stbNumber"));
+                            jsonvaulesnew.put("customerId", this.owner.pendingRequest.getString("customerId"));
+                            jsonvaulesnew.put("customerName", this.owner.pendingRequest.getString("customerName"));
+                            jsonvaulesnew.put("phone", this.owner.pendingRequest.getString("phone"));
+                            jsonvaulesnew.put("address", this.owner.pendingRequest.getString("address"));
+                            jsonvaulesnew.put("endDate", this.owner.pendingRequest.getString("endDate"));
+                            jsonvaulesnew.put("area", this.owner.pendingRequest.getString("area"));
+                            jsonvaulesnew.put("status", this.owner.pendingRequest.getString("status"));
+                            jsonvaulesnew.put("vcNumber", this.owner.pendingRequest.getString("vcNumber"));
+                            jsonvaulesnew.put("stbNumber", this.owner.pendingRequest.getString("stbNumber"));
                             // "status" is put twice with the same value; the second put replaces
                             // the first, so only one key is left.
-                            jsonvaulesnew.put("status", this.owner.this$1.this$0.customerInfo.getString("status"));
+                            jsonvaulesnew.put("status", this.owner.pendingRequest.getString("status"));
 
-                            // The database is opened and closed within each pass; if the insert
+                            // The database is opened and closed within each pass; if the update
                             // throws, close is skipped and the inner catch takes over.
-                            BillingDatabase billingDatabase = new BillingDatabase(this.owner.this$1.this$0.m());
-                            billingDatabase.open();
-                            billingDatabase.insertCustomer(jsonvaulesnew);
+                            BillingDatabase billingDatabase = new BillingDatabase(this.owner.getContext());
+                            billingDatabase.openDatabase();
+                            billingDatabase.updateCustomerDetails(jsonvaulesnew);
                             billingDatabase.close();
                             // customerId is written back with its own value, so it stays as it
                             // was, while the other fields come from the response.
-                            StbEditFragment.getCustomerData(this.owner.this$1.this$0).put("customerId", StbEditFragment.getCustomerData(this.owner.this$1.this$0).getString("customerId"));
-                            StbEditFragment.getCustomerData(this.owner.this$1.this$0).put("customerName", this.owner.this$1.this$0.customerInfo.getString("customerName"));
-                            // The address is stored under the key "customerAddress" here, but
-                            // under "address" in customerInfo.
-                            StbEditFragment.getCustomerData(this.owner.this$1.this$0).put("customerAddress", this.owner.this$1.this$0.customerInfo.getString("address"));
-                            StbEditFragment.getCustomerData(this.owner.this$1.this$0).put("phone", this.owner.this$1.this$0.customerInfo.getString("phone"));
-                            StbEditFragment.getCustomerData(this.owner.this$1.this$0).put("area", this.owner.this$1.this$0.customerInfo.getString("area"));
-                            StbEditFragment.getCustomerData(this.owner.this$1.this$0).put("status", this.owner.this$1.this$0.customerInfo.getString("status"));
-                            StbEditFragment.getCustomerData(this.owner.this$1.this$0).put("endDate", this.owner.this$1.this$0.customerInfo.getString("endDate"));
-                            StbEditFragment.getCustomerData(this.owner.this$1.this$0).put("vcNumber", this.owner.this$1.this$0.customerInfo.getString("vcNumber"));
-                            StbEditFragment.getCustomerData(this.owner.this$1.this$0).put("stbNumber", this.owner.this$1.this$0.customerInfo.getString("stbNumber"));
+                            this.owner.customerData.put("customerId", this.owner.customerData.getString("customerId"));
+                            this.owner.customerData.put("customerName", this.owner.pendingRequest.getString("customerName"));
+                            this.owner.customerData.put("address",
+ this.owner.pendingRequest.getString("address"));
+                            this.owner.customerData.put("phone", this.owner.pendingRequest.getString("phone"));
+                            this.owner.customerData.put("area", this.owner.pendingRequest.getString("area"));
+                            this.owner.customerData.put("status", this.owner.pendingRequest.getString("status"));
+                            this.owner.customerData.put("endDate", this.owner.pendingRequest.getString("endDate"));
+                            this.owner.customerData.put("vcNumber", this.owner.pendingRequest.getString("vcNumber"));
+                            this.owner.customerData.put("stbNumber", this.owner.pendingRequest.getString("stbNumber"));
 
                             // The dashboard and the main customer list are refreshed after every
                             // customer, not once at the end.
-                            DashboardFragment.updateCustomer(StbEditFragment.getCustomerData(this.owner.this$1.this$0));
+                            DashboardFragment.setCustomerDetails(this.owner.customerData);
 
                             MainActivity.refreshCustomers();
                         } catch (Exception e) {

@@ -21,9 +21,9 @@ import com.mb.sp.cableguyV2.MainActivity;
  */
 public class CustomerDetailsListener2 implements Response.Listener<JSONObject> {
 
-    public final EditStbScanFragment.AdapterHolder owner;
+    public final EditStbScanFragment owner;
 
-    public CustomerDetailsListener2(EditStbScanFragment.AdapterHolder caller) {
+    public CustomerDetailsListener2(EditStbScanFragment caller) {
         this.owner = caller;
     }
 
@@ -67,66 +67,66 @@ public class CustomerDetailsListener2 implements Response.Listener<JSONObject> {
                     }
 
 
-                    owner.adapter.fragment.request.put("customerName",x.getString("customerName"));
-                    owner.adapter.fragment.request.put("customerId",x.getString("customerId"));
-                    owner.adapter.fragment.request.put("managedCustomerId",x.getString("managedCustomerId"));
-                    owner.adapter.fragment.request.put("totalPayableAmount",x.getString("totalPayableAmount"));
-                    owner.adapter.fragment.request.put("endDate",endDate);
-                    owner.adapter.fragment.request.put("previousPendingAmount",x.getString("previousPendingAmount"));
-                    owner.adapter.fragment.request.put("monthId",x.getString("monthId"));
-                    owner.adapter.fragment.request.put("baseBillAmount",x.getString("baseBillAmount"));
-                    owner.adapter.fragment.request.put("taxBillAmount",x.getString("taxBillAmount"));
-                    owner.adapter.fragment.request.put("amountCollected",x.getString("amountCollected"));
-                    owner.adapter.fragment.request.put("phone",x.getString("phone"));
-                    owner.adapter.fragment.request.put("address",x.getString("address"));
-                    owner.adapter.fragment.request.put("stbNumber",x.getString("stbNumber"));
-                    owner.adapter.fragment.request.put("vcNumber",x.getString("vcNumber"));
-                    owner.adapter.fragment.request.put("status",x.getString("status"));
-                    owner.adapter.fragment.request.put("area",x.getString("area"));
+                    owner.request.put("customerName",x.getString("customerName"));
+                    owner.request.put("customerId",x.getString("customerId"));
+                    owner.request.put("managedCustomerId",x.getString("managedCustomerId"));
+                    owner.request.put("totalPayableAmount",x.getString("totalPayableAmount"));
+                    owner.request.put("endDate",endDate);
+                    owner.request.put("previousPendingAmount",x.getString("previousPendingAmount"));
+                    owner.request.put("monthId",x.getString("monthId"));
+                    owner.request.put("baseBillAmount",x.getString("baseBillAmount"));
+                    owner.request.put("taxBillAmount",x.getString("taxBillAmount"));
+                    owner.request.put("amountCollected",x.getString("amountCollected"));
+                    owner.request.put("phone",x.getString("phone"));
+                    owner.request.put("address",x.getString("address"));
+                    owner.request.put("stbNumber",x.getString("stbNumber"));
+                    owner.request.put("vcNumber",x.getString("vcNumber"));
+                    owner.request.put("status",x.getString("status"));
+                    owner.request.put("area",x.getString("area"));
 
-                    Log.i("after Modify Pack", owner.adapter.fragment.request.toString());
+                    Log.i("after Modify Pack", owner.request.toString());
 
 
 
                     JSONObject jsonCustomerData=new JSONObject();
                     try {
-                        jsonCustomerData.put("customerId",owner.adapter.fragment.request.getString("customerId"));
-                        jsonCustomerData.put("customerName",owner.adapter.fragment.request.getString("customerName"));
-                        jsonCustomerData.put("phone",owner.adapter.fragment.request.getString("phone"));
-                        jsonCustomerData.put("address",owner.adapter.fragment.request.getString("address"));
-                        jsonCustomerData.put("endDate",owner.adapter.fragment.request.getString("endDate"));
-                        jsonCustomerData.put("area",owner.adapter.fragment.request.getString("area"));
-                        jsonCustomerData.put("status",owner.adapter.fragment.request.getString("status"));
-                        jsonCustomerData.put("vcNumber",owner.adapter.fragment.request.getString("vcNumber"));
-                        jsonCustomerData.put("stbNumber",owner.adapter.fragment.request.getString("stbNumber"));
+                        jsonCustomerData.put("customerId",owner.request.getString("customerId"));
+                        jsonCustomerData.put("customerName",owner.request.getString("customerName"));
+                        jsonCustomerData.put("phone",owner.request.getString("phone"));
+                        jsonCustomerData.put("address",owner.request.getString("address"));
+                        jsonCustomerData.put("endDate",owner.request.getString("endDate"));
+                        jsonCustomerData.put("area",owner.request.getString("area"));
+                        jsonCustomerData.put("status",owner.request.getString("status"));
+                        jsonCustomerData.put("vcNumber",owner.request.getString("vcNumber"));
+                        jsonCustomerData.put("stbNumber",owner.request.getString("stbNumber"));
                         // Repeats the key above with the same value.
-                        jsonCustomerData.put("status",owner.adapter.fragment.request.getString("status"));
+                        jsonCustomerData.put("status",owner.request.getString("status"));
 
-                        BillingDatabase billingDatabase =new BillingDatabase(owner.adapter.fragment.getContext());
+                        BillingDatabase billingDatabase =new BillingDatabase(owner.getContext());
                         billingDatabase.openDatabase();
-                        billingDatabase.insertCustomer(jsonCustomerData);
+                        billingDatabase.updateCustomerDetails(jsonCustomerData);
                         billingDatabase.close();
 
 
                         // Writes customerId back to itself, so the existing ID is kept and the
                         // fetched one is not used.
-                        EditStbScanFragment.getCustomerDataOf( owner.adapter.fragment).put("customerId", EditStbScanFragment.getCustomerDataOf(owner.adapter.fragment).getString("customerId"));
-                        EditStbScanFragment.getCustomerDataOf( owner.adapter.fragment).put("customerName", owner.adapter.fragment.request.getString("customerName"));
-                        EditStbScanFragment.getCustomerDataOf( owner.adapter.fragment).put("customerAddress", owner.adapter.fragment.request.getString("address"));
-                        EditStbScanFragment.getCustomerDataOf( owner.adapter.fragment).put("phone", owner.adapter.fragment.request.getString("phone"));
-                        EditStbScanFragment.getCustomerDataOf( owner.adapter.fragment).put("area", owner.adapter.fragment.request.getString("area"));
-                        EditStbScanFragment.getCustomerDataOf( owner.adapter.fragment).put("status", owner.adapter.fragment.request.getString("status"));
-                        EditStbScanFragment.getCustomerDataOf( owner.adapter.fragment).put("endDate", owner.adapter.fragment.request.getString("endDate"));
-                        EditStbScanFragment.getCustomerDataOf( owner.adapter.fragment).put("vcNumber", owner.adapter.fragment.request.getString("vcNumber") );
-                        EditStbScanFragment.getCustomerDataOf( owner.adapter.fragment).put("stbNumber", owner.adapter.fragment.request.getString("stbNumber") );
+                        owner.getStbData().put("customerId", owner.getStbData().getString("customerId"));
+                        owner.getStbData().put("customerName", owner.request.getString("customerName"));
+                        owner.getStbData().put("address", owner.request.getString("address"));
+                        owner.getStbData().put("phone", owner.request.getString("phone"));
+                        owner.getStbData().put("area", owner.request.getString("area"));
+                        owner.getStbData().put("status", owner.request.getString("status"));
+                        owner.getStbData().put("endDate", owner.request.getString("endDate"));
+                        owner.getStbData().put("vcNumber", owner.request.getString("vcNumber") );
+                        owner.getStbData().put("stbNumber", owner.request.getString("stbNumber") );
 
 
 
 
 
-                        // Shows the details and switches screens only after the database insert,
+                        // Shows the details and switches screens only after the database update,
                         // so a failure before this point leaves the current screen.
-                        DashboardFragment.showCustomerDetails( EditStbScanFragment.getCustomerDataOf( owner.adapter.fragment));
+                        DashboardFragment.setCustomerDetails( owner.getStbData());
                         MainActivity.showDefaultFragment();
 
                     }catch (Exception e){

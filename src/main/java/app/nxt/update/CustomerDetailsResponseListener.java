@@ -9,7 +9,7 @@ import com.mb.sp.cableguyV2.mainPageUI.DashboardFragment;
 import app.billing.db.BillingDatabase;
 import app.billing.db.CableDbHelper;
 
-import e.a.b.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -37,104 +37,103 @@ public class CustomerDetailsResponseListener implements Response.Listener<JSONOb
             Log.i(" response", String.valueOf(jsonobject));
             // A missing customerDetailsList key throws here and is caught by the outer handler, so
             // nothing is updated.
-            EditCustomerFragment.setRecords(owner.parent.holder.fragment, jsonobject.getJSONArray("customerDetailsList"));
+            owner.owner.records = jsonobject.getJSONArray("customerDetailsList");
             // length() is never negative, so this branch never runs
-            if(EditCustomerFragment.getRecords(owner.parent.holder.fragment).length() == -100)
+            if(owner.owner.records.length() == -100)
             {
                 Log.i("empty", "empty");
-                Context context = owner.parent.holder.fragment.m();
+                Context context = owner.owner.getContext();
                 SQLiteDatabase sqlitedatabase = (new CableDbHelper(context, "com.mb.sp.cableguy.mobica40.db", null, 40)).getWritableDatabase();
-                JSONObject obj = EditCustomerFragment.getCustomer(owner.parent.holder.fragment);
+                JSONObject obj = owner.owner.customer;
                 sqlitedatabase.beginTransaction();
                 sqlitedatabase.delete("CUSTOMER_DATA_TABLE", "customerId=?", new String[] { obj.getString("customerId") });
                 sqlitedatabase.setTransactionSuccessful();
                 sqlitedatabase.endTransaction();
                 sqlitedatabase.close();
-                DashboardFragment.showCustomerDetails(EditCustomerFragment.getCustomer(owner.parent.holder.fragment));
+                DashboardFragment.removeCustomer(owner.owner.customer);
             } else
             {
                 new JSONObject();
                 // Each record overwrites the same customerDetails keys, so with several records
                 // the last one wins, though every pass writes and reopens the screen.
-                for(int i = 0; i < EditCustomerFragment.getRecords(owner.parent.holder.fragment).length();)
+                for(int i = 0; i < owner.owner.records.length();)
                 {
-                    JSONObject record = EditCustomerFragment.getRecords(owner.parent.holder.fragment).getJSONObject(i);
+                    JSONObject record = owner.owner.records.getJSONObject(i);
 					// Each getString throws if the key is absent, which skips the rest of this
 					// response via the outer catch.
-					owner.parent.holder.fragment.customerDetails.put("customerName", record
+					owner.owner.emptyObject.put("customerName", record
 							.getString("customerName"));
-                    owner.parent.holder.fragment.customerDetails.put("customerId", record
+                    owner.owner.emptyObject.put("customerId", record
 							.getString("customerId"));
-                    owner.parent.holder.fragment.customerDetails.put("managedCustomerId", record
+                    owner.owner.emptyObject.put("managedCustomerId", record
 							.getString("managedCustomerId"));
-                    owner.parent.holder.fragment.customerDetails.put("totalPayableAmount", record
+                    owner.owner.emptyObject.put("totalPayableAmount", record
 							.getString("totalPayableAmount"));
-                    owner.parent.holder.fragment.customerDetails.put("endDate", record
+                    owner.owner.emptyObject.put("endDate", record
 							.getString("endDate"));
-                    owner.parent.holder.fragment.customerDetails.put("previousPendingAmount", record
+                    owner.owner.emptyObject.put("previousPendingAmount", record
 							.getString("previousPendingAmount"));
-                    owner.parent.holder.fragment.customerDetails.put("monthId", record
+                    owner.owner.emptyObject.put("monthId", record
 							.getString("monthId"));
-                    owner.parent.holder.fragment.customerDetails.put("baseBillAmount", record
+                    owner.owner.emptyObject.put("baseBillAmount", record
 							.getString("baseBillAmount"));
-                    owner.parent.holder.fragment.customerDetails.put("taxBillAmount", record
+                    owner.owner.emptyObject.put("taxBillAmount", record
 							.getString("taxBillAmount"));
-                    owner.parent.holder.fragment.customerDetails.put("amountCollected", record
+                    owner.owner.emptyObject.put("amountCollected", record
 							.getString("amountCollected"));
-                    owner.parent.holder.fragment.customerDetails.put("phone", record
+                    owner.owner.emptyObject.put("phone", record
 							.getString("phone"));
-                    owner.parent.holder.fragment.customerDetails.put("address", record
+                    owner.owner.emptyObject.put("address", record
 							.getString("address"));
-                    owner.parent.holder.fragment.customerDetails.put("stbNumber", record
+                    owner.owner.emptyObject.put("stbNumber", record
 							.getString("stbNumber"));
-                    owner.parent.holder.fragment.customerDetails.put("vcNumber", record
+                    owner.owner.emptyObject.put("vcNumber", record
 							.getString("vcNumber"));
-                    owner.parent.holder.fragment.customerDetails.put("status", record
+                    owner.owner.emptyObject.put("status", record
 							.getString("status"));
-                    owner.parent.holder.fragment.customerDetails.put("area", record
+                    owner.owner.emptyObject.put("area", record
 							.getString("area"));
-                    Log.i("after Modify Pack", owner.parent.holder.fragment.customerDetails.toString());
+                    Log.i("after Modify Pack", owner.owner.emptyObject.toString());
 
 					// Only the subset of fields the local customer table is updated with.
 					JSONObject json = new JSONObject();
                     try
                     {
-						json.put("customerId", owner.parent.holder.fragment.customerDetails
+						json.put("customerId", owner.owner.emptyObject
 								.getString("customerId"));
-                        json.put("customerName", owner.parent.holder.fragment.customerDetails
+                        json.put("customerName", owner.owner.emptyObject
 								.getString("customerName"));
-                        json.put("phone", owner.parent.holder.fragment.customerDetails
+                        json.put("phone", owner.owner.emptyObject
 								.getString("phone"));
-                        json.put("address", owner.parent.holder.fragment.customerDetails
+                        json.put("address", owner.owner.emptyObject
 								.getString("address"));
-                        json.put("endDate", owner.parent.holder.fragment.customerDetails
+                        json.put("endDate", owner.owner.emptyObject
 								.getString("endDate"));
-                        json.put("area", owner.parent.holder.fragment.customerDetails
+                        json.put("area", owner.owner.emptyObject
 								.getString("area"));
-                        json.put("status", owner.parent.holder.fragment.customerDetails
+                        json.put("status", owner.owner.emptyObject
 								.getString("status"));
-                        json.put("vcNumber", owner.parent.holder.fragment.customerDetails
+                        json.put("vcNumber", owner.owner.emptyObject
 								.getString("vcNumber"));
-                        json.put("stbNumber", owner.parent.holder.fragment.customerDetails
+                        json.put("stbNumber", owner.owner.emptyObject
 								.getString("stbNumber"));
-                        BillingDatabase billingDatabase = new BillingDatabase(owner.parent.holder.fragment.m());
+                        BillingDatabase billingDatabase = new BillingDatabase(owner.owner.getContext());
                         billingDatabase.openDatabase();
                         billingDatabase.updateCustomerDetails(json);
                         billingDatabase.close();
-                        EditCustomerFragment.getCustomer(owner.parent.holder.fragment).put("customerId", EditCustomerFragment.getCustomer(owner.parent.holder.fragment).getString("customerId"));
+                        owner.owner.customer.put("customerId", owner.owner.customer.getString("customerId"));
                         // Name, address and phone come from the form inputs, not from the server
                         // record, so unsaved edits shown on screen are what the dashboard
                         // receives.
-                        EditCustomerFragment.getCustomer(owner.parent.holder.fragment).put("customerName", owner.parent.holder.nameInput.getText().toString());
-                        // Stored under customerAddress, while the record and database use address.
-                        EditCustomerFragment.getCustomer(owner.parent.holder.fragment).put("customerAddress", owner.parent.holder.addressInput.getText().toString());
-                        EditCustomerFragment.getCustomer(owner.parent.holder.fragment).put("phone", owner.parent.holder.phoneInput.getText().toString());
-                        EditCustomerFragment.getCustomer(owner.parent.holder.fragment).put("area", owner.parent.holder.fragment.areaName);
-                        EditCustomerFragment.getCustomer(owner.parent.holder.fragment).put("status", owner.parent.holder.fragment.customerDetails.getString("status"));
-                        EditCustomerFragment.getCustomer(owner.parent.holder.fragment).put("endDate", owner.parent.holder.fragment.customerDetails.getString("endDate"));
-                        EditCustomerFragment.getCustomer(owner.parent.holder.fragment).put("vcNumber", owner.parent.holder.fragment.customerDetails.getString("vcNumber"));
-                        EditCustomerFragment.getCustomer(owner.parent.holder.fragment).put("stbNumber", owner.parent.holder.fragment.customerDetails.getString("stbNumber"));
-                        DashboardFragment.openEditCustomer(EditCustomerFragment.getCustomer(owner.parent.holder.fragment));
+                        owner.owner.customer.put("customerName", owner.owner.nameInput.getText().toString());
+                        owner.owner.customer.put("address", owner.owner.addressInput.getText().toString());
+                        owner.owner.customer.put("phone", owner.owner.phoneInput.getText().toString());
+                        owner.owner.customer.put("area", owner.owner.areaName);
+                        owner.owner.customer.put("status", owner.owner.emptyObject.getString("status"));
+                        owner.owner.customer.put("endDate", owner.owner.emptyObject.getString("endDate"));
+                        owner.owner.customer.put("vcNumber", owner.owner.emptyObject.getString("vcNumber"));
+                        owner.owner.customer.put("stbNumber", owner.owner.emptyObject.getString("stbNumber"));
+                        DashboardFragment.setCustomerDetails(owner.owner.customer);
                     }
                     catch(Exception exception)
                     {

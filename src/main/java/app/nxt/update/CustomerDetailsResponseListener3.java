@@ -9,15 +9,16 @@ import app.billing.db.BillingDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.android.volley.Response;
 
 /**
  * Handles the customer-details response. It copies each entry into the owner's customerDetails,
  * writes the customer to the local database and refreshes the dashboard.
  */
-public class CustomerDetailsResponseListener3 implements e.a.b.q.b_2<JSONObject> {
-    public final CustomerDetailsHandler handler;
+public class CustomerDetailsResponseListener3 implements Response.Listener<JSONObject> {
+    public final NxtPaymentCollectionFragment handler;
 
-    public CustomerDetailsResponseListener3(CustomerDetailsHandler handler) {
+    public CustomerDetailsResponseListener3(NxtPaymentCollectionFragment handler) {
         this.handler = handler;
     }
 
@@ -26,7 +27,7 @@ public class CustomerDetailsResponseListener3 implements e.a.b.q.b_2<JSONObject>
      * the shared customerDetails object.
      */
     @Override
-    public synchronized void a(JSONObject response) {
+    public synchronized void onResponse(JSONObject response) {
         Log.i("Response", response.toString());
         try {
             Log.i(" response", String.valueOf(response));
@@ -44,61 +45,60 @@ public class CustomerDetailsResponseListener3 implements e.a.b.q.b_2<JSONObject>
                     data = customerDetailsList.getJSONObject(index);
                     // getString throws when a key is missing. The outer catch then stops the loop
                     // and keeps any fields already put from this entry.
-                    handler.holder.parent.owner.customerDetails.put("customerName", data.getString("customerName"));
-                    handler.holder.parent.owner.customerDetails.put("customerId", data.getString("customerId"));
-                    handler.holder.parent.owner.customerDetails.put("managedCustomerId", data.getString("managedCustomerId"));
-                    handler.holder.parent.owner.customerDetails.put("totalPayableAmount", data.getString("totalPayableAmount"));
-                    handler.holder.parent.owner.customerDetails.put("endDate", data.getString("endDate"));
-                    handler.holder.parent.owner.customerDetails.put("previousPendingAmount", data.getString("previousPendingAmount"));
-                    handler.holder.parent.owner.customerDetails.put("monthId", data.getString("monthId"));
-                    handler.holder.parent.owner.customerDetails.put("baseBillAmount", data.getString("baseBillAmount"));
-                    handler.holder.parent.owner.customerDetails.put("taxBillAmount", data.getString("taxBillAmount"));
-                    handler.holder.parent.owner.customerDetails.put("amountCollected", data.getString("amountCollected"));
-                    handler.holder.parent.owner.customerDetails.put("phone", data.getString("phone"));
-                    handler.holder.parent.owner.customerDetails.put("address", data.getString("address"));
-                    handler.holder.parent.owner.customerDetails.put("stbNumber", data.getString("stbNumber"));
-                    handler.holder.parent.owner.customerDetails.put("vcNumber", data.getString("vcNumber"));
-                    handler.holder.parent.owner.customerDetails.put("status", data.getString("status"));
-                    handler.holder.parent.owner.customerDetails.put("area", data.getString("area"));
-                    Log.i("after Modify Pack", handler.holder.parent.owner.customerDetails.toString());
+                    handler.customer.put("customerName", data.getString("customerName"));
+                    handler.customer.put("customerId", data.getString("customerId"));
+                    handler.customer.put("managedCustomerId", data.getString("managedCustomerId"));
+                    handler.customer.put("totalPayableAmount", data.getString("totalPayableAmount"));
+                    handler.customer.put("endDate", data.getString("endDate"));
+                    handler.customer.put("previousPendingAmount", data.getString("previousPendingAmount"));
+                    handler.customer.put("monthId", data.getString("monthId"));
+                    handler.customer.put("baseBillAmount", data.getString("baseBillAmount"));
+                    handler.customer.put("taxBillAmount", data.getString("taxBillAmount"));
+                    handler.customer.put("amountCollected", data.getString("amountCollected"));
+                    handler.customer.put("phone", data.getString("phone"));
+                    handler.customer.put("address", data.getString("address"));
+                    handler.customer.put("stbNumber", data.getString("stbNumber"));
+                    handler.customer.put("vcNumber", data.getString("vcNumber"));
+                    handler.customer.put("status", data.getString("status"));
+                    handler.customer.put("area", data.getString("area"));
+                    Log.i("after Modify Pack", handler.customer.toString());
                     // Builds the subset of fields passed to updateCustomerDetails. "status" is put
                     // twice with the same value, so only one key results.
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("customerId", handler.holder.parent.owner.customerDetails.getString("customerId"));
-                        jsonObject.put("customerName", handler.holder.parent.owner.customerDetails.getString("customerName"));
-                        jsonObject.put("phone", handler.holder.parent.owner.customerDetails.getString("phone"));
-                        jsonObject.put("address", handler.holder.parent.owner.customerDetails.getString("address"));
-                        jsonObject.put("endDate", handler.holder.parent.owner.customerDetails.getString("endDate"));
-                        jsonObject.put("area", handler.holder.parent.owner.customerDetails.getString("area"));
-                        jsonObject.put("status", handler.holder.parent.owner.customerDetails.getString("status"));
-                        jsonObject.put("vcNumber", handler.holder.parent.owner.customerDetails.getString("vcNumber"));
-                        jsonObject.put("stbNumber", handler.holder.parent.owner.customerDetails.getString("stbNumber"));
-                        jsonObject.put("status", handler.holder.parent.owner.customerDetails.getString("status"));
+                        jsonObject.put("customerId", handler.customer.getString("customerId"));
+                        jsonObject.put("customerName", handler.customer.getString("customerName"));
+                        jsonObject.put("phone", handler.customer.getString("phone"));
+                        jsonObject.put("address", handler.customer.getString("address"));
+                        jsonObject.put("endDate", handler.customer.getString("endDate"));
+                        jsonObject.put("area", handler.customer.getString("area"));
+                        jsonObject.put("status", handler.customer.getString("status"));
+                        jsonObject.put("vcNumber", handler.customer.getString("vcNumber"));
+                        jsonObject.put("stbNumber", handler.customer.getString("stbNumber"));
+                        jsonObject.put("status", handler.customer.getString("status"));
                         // The database is opened and closed around this single update. If
                         // updateCustomerDetails throws, the close call is skipped.
-                        BillingDatabase billingDatabase = new BillingDatabase(handler.holder.parent.owner.m());
+                        BillingDatabase billingDatabase = new BillingDatabase(handler.getContext());
                         billingDatabase.openDatabase();
                         billingDatabase.updateCustomerDetails(jsonObject);
-                        billingDatabase.closeDatabase();
+                        billingDatabase.close();
                         // customerId is read back and re-put unchanged; only the other fields here
-                        // are replaced from the fresh details. Note that "address" is stored under
-                        // "customerAddress".
-                        NxtPaymentCollectionFragment.getCustomerJson(handler.holder.parent.owner).put("customerId", NxtPaymentCollectionFragment.getCustomerJson(handler.holder.parent.owner).getString("customerId"));
-                        NxtPaymentCollectionFragment.getCustomerJson(handler.holder.parent.owner).put("customerName", handler.holder.parent.owner.customerDetails.getString("customerName"));
-                        NxtPaymentCollectionFragment.getCustomerJson(handler.holder.parent.owner).put("customerAddress", handler.holder.parent.owner.customerDetails.getString("address"));
-                        NxtPaymentCollectionFragment.getCustomerJson(handler.holder.parent.owner).put("phone", handler.holder.parent.owner.customerDetails.getString("phone"));
-                        NxtPaymentCollectionFragment.getCustomerJson(handler.holder.parent.owner).put("area", handler.holder.parent.owner.customerDetails.getString("area"));
-                        NxtPaymentCollectionFragment.getCustomerJson(handler.holder.parent.owner).put("status", handler.holder.parent.owner.customerDetails.getString("status"));
-                        NxtPaymentCollectionFragment.getCustomerJson(handler.holder.parent.owner).put("endDate", handler.holder.parent.owner.customerDetails.getString("endDate"));
-                        NxtPaymentCollectionFragment.getCustomerJson(handler.holder.parent.owner).put("vcNumber", handler.holder.parent.owner.customerDetails.getString("vcNumber"));
-                        NxtPaymentCollectionFragment.getCustomerJson(handler.holder.parent.owner).put("stbNumber", handler.holder.parent.owner.customerDetails.getString("stbNumber"));
+                        // are replaced from the fresh details.
+                        NxtPaymentCollectionFragment.getCustomerData(handler).put("customerId", NxtPaymentCollectionFragment.getCustomerData(handler).getString("customerId"));
+                        NxtPaymentCollectionFragment.getCustomerData(handler).put("customerName", handler.customer.getString("customerName"));
+                        NxtPaymentCollectionFragment.getCustomerData(handler).put("address", handler.customer.getString("address"));
+                        NxtPaymentCollectionFragment.getCustomerData(handler).put("phone", handler.customer.getString("phone"));
+                        NxtPaymentCollectionFragment.getCustomerData(handler).put("area", handler.customer.getString("area"));
+                        NxtPaymentCollectionFragment.getCustomerData(handler).put("status", handler.customer.getString("status"));
+                        NxtPaymentCollectionFragment.getCustomerData(handler).put("endDate", handler.customer.getString("endDate"));
+                        NxtPaymentCollectionFragment.getCustomerData(handler).put("vcNumber", handler.customer.getString("vcNumber"));
+                        NxtPaymentCollectionFragment.getCustomerData(handler).put("stbNumber", handler.customer.getString("stbNumber"));
 
-                        DashboardFragment.updateCustomer(NxtPaymentCollectionFragment.getCustomerJson(handler.holder.parent.owner));
+                        DashboardFragment.setCustomerDetails(NxtPaymentCollectionFragment.getCustomerData(handler));
                         // The progress dialog is dismissed only after the database and the shared
                         // customer JSON are updated. A failure earlier in this block leaves the
                         // dialog showing.
-                        handler.holder.dialog.dismiss();
+                        handler.progressDialog.dismiss();
 
                         MainActivity.showDefaultFragment();
                     } catch (Exception e2) {

@@ -75,15 +75,15 @@ public class CustomerReportFragment extends Fragment {
     public static void addReportRow(CustomerReportFragment fragment, String left, String center, String right, Boolean header, String custNum) {
         synchronized (fragment) {
 
-            TextView leftTextview = new TextView(fragment.m());
-            TextView centerTextview = new TextView(fragment.m());
-            TextView rightTextview = new TextView(fragment.m());
+            TextView leftTextview = new TextView(fragment.getContext());
+            TextView centerTextview = new TextView(fragment.getContext());
+            TextView rightTextview = new TextView(fragment.getContext());
             leftTextview.setPadding((int) fragment.getResources().getDimension(R.dimen.textViewPadding), (int) fragment.getResources().getDimension(R.dimen.textViewPadding), (int) fragment.getResources().getDimension(R.dimen.textViewPadding), (int) fragment.getResources().getDimension(R.dimen.textViewPadding));
             centerTextview.setPadding((int) fragment.getResources().getDimension(R.dimen.textViewPadding), (int) fragment.getResources().getDimension(R.dimen.textViewPadding), (int) fragment.getResources().getDimension(R.dimen.textViewPadding), (int) fragment.getResources().getDimension(R.dimen.textViewPadding));
             // The right column gets no end padding, so the phone number can reach the row's edge.
             rightTextview.setPadding((int) fragment.getResources().getDimension(R.dimen.textViewPadding), (int) fragment.getResources().getDimension(R.dimen.textViewPadding), 0, (int) fragment.getResources().getDimension(R.dimen.textViewPadding));
 
-            LinearLayout ll = new LinearLayout(fragment.m());
+            LinearLayout ll = new LinearLayout(fragment.getContext());
             ll.setOrientation(LinearLayout.HORIZONTAL);
             // Each of the three columns has weight 1 and width 0 against a sum of 3, so each takes
             // a third of the row width.
@@ -137,8 +137,8 @@ public class CustomerReportFragment extends Fragment {
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -154,7 +154,7 @@ public class CustomerReportFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_report, container, false);
         Toolbar tool = view.findViewById(R.id.toolbar1);
         tool.setTitle("Customer Information");
-        tool.setTitleTextColor(ContextCompat.getColor(m(), R.color.white));
+        tool.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.white));
 
 
         LinearLayout agentReportLayout = view.findViewById(R.id.agent_report_layout);
@@ -208,7 +208,7 @@ public class CustomerReportFragment extends Fragment {
         startdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(Objects.requireNonNull(m()), startDate, myCalendar
+                new DatePickerDialog(Objects.requireNonNull(getContext()), startDate, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 Log.i("startdate",""+myCalendar);
@@ -237,14 +237,14 @@ public class CustomerReportFragment extends Fragment {
         enddate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(Objects.requireNonNull(m()), endDate, myCalendar1
+                new DatePickerDialog(Objects.requireNonNull(getContext()), endDate, myCalendar1
                         .get(Calendar.YEAR), myCalendar1.get(Calendar.MONTH),
                         myCalendar1.get(Calendar.DAY_OF_MONTH)).show();
                 Log.i("enddate",""+myCalendar1);
             }
         });
 
-        Context context = m();
+        Context context = getContext();
         // Database name and schema version 40 must match what the rest of the app opens, or the
         // helper will try to upgrade or downgrade.
         SQLiteOpenHelper cableDbHelper = new CableDbHelper(context,"com.mb.sp.cableguy.mobica40.db",null,40);
@@ -257,7 +257,7 @@ public class CustomerReportFragment extends Fragment {
 
         // getPreference must not return null here, or equals throws before the view is returned.
         // The "expiry" branch only clears the list and re-hides controls that are already hidden.
-        if (BillingDatabase.getPreference(m(), "type").equals("expiry")) {
+        if (BillingDatabase.getPreference(getContext(), "type").equals("expiry")) {
             printButton.setClickable(false);
             reportLayout.removeAllViews();
             totalLayout.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class CustomerReportFragment extends Fragment {
             public void onClick(View v) {
                 try {
                     StringBuilder builder = new StringBuilder();
-                    builder.append(MainActivity.centerText(BillingDatabase.getPreference(Objects.requireNonNull(m()), "operatorName"), true)).append("\r\n");
+                    builder.append(MainActivity.centerText(BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "operatorName"), true)).append("\r\n");
                     // 32 dashes make one full-width separator on the printer's line.
                     for (int i = 0; i < 32; i++) {
                         builder.append("-");
@@ -302,7 +302,7 @@ public class CustomerReportFragment extends Fragment {
 
                     // The header is sent before the rows, and each row is sent separately so the
                     // printer thread gets small chunks in order.
-                    MainActivity.printerThread.d(builder.toString());
+                    MainActivity.printerThread.print(builder.toString());
 
                     // delete with capacity() as the end is accepted because StringBuilder clamps
                     // the end to its length, so this empties the builder.
@@ -339,7 +339,7 @@ public class CustomerReportFragment extends Fragment {
 
                         builder.append("\r\n");
 
-                        MainActivity.printerThread.d(builder.toString());
+                        MainActivity.printerThread.print(builder.toString());
 
                         builder.delete(0, builder.capacity());
                     }
@@ -357,14 +357,14 @@ public class CustomerReportFragment extends Fragment {
                     }
                     builder.append("\r\n");
 
-                    builder.append(MainActivity.formatRightAligned("Generated By : ", BillingDatabase.getPreference((Objects.requireNonNull(m())), "agentName"))).append("\r\n");
+                    builder.append(MainActivity.formatRightAligned("Generated By : ", BillingDatabase.getPreference((Objects.requireNonNull(getContext())), "agentName"))).append("\r\n");
 
                     for (int i = 0; i < 32; i++) {
                         builder.append("-");
                     }
                     builder.append("\r\n").append(MainActivity.centerText("Thank You", false)).append("\r\n\r\n\r\n");
 
-                    MainActivity.printerThread.d(builder.toString());
+                    MainActivity.printerThread.print(builder.toString());
 
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
@@ -373,7 +373,7 @@ public class CustomerReportFragment extends Fragment {
         });
 
 
-        File cacheDir = Objects.requireNonNull(m()).getCacheDir();
+        File cacheDir = Objects.requireNonNull(getContext()).getCacheDir();
         // A zero-byte disk cache means responses are effectively not cached. This queue is created
         // per view and never stopped.
         Cache cache = new DiskBasedCache(cacheDir, 0);
@@ -386,11 +386,11 @@ public class CustomerReportFragment extends Fragment {
         JSONObject data = new JSONObject();
 
         try {
-            data.put("agent_id", BillingDatabase.getPreference(m(), "agentId"));
-            data.put("operator_id", BillingDatabase.getPreference(m(), "operatorId"));
+            data.put("agent_id", BillingDatabase.getPreference(getContext(), "agentId"));
+            data.put("operator_id", BillingDatabase.getPreference(getContext(), "operatorId"));
             // The request is keyed by the stored agent, operator and end_date_view preferences.
             // Missing preferences are sent as whatever getPreference returns.
-            data.put("pre_end_date", BillingDatabase.getPreference(m(), "end_date_view"));
+            data.put("pre_end_date", BillingDatabase.getPreference(getContext(), "end_date_view"));
 
             Log.i(" data",""+data);
 
@@ -406,7 +406,7 @@ public class CustomerReportFragment extends Fragment {
                                     JSONArray rows = response.getJSONArray("c_report");
                                     // An empty c_report shows only a toast, with no header row.
                                     if(rows.length()==0){
-                                        Toast.makeText(m(),"No records found",Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(),"No records found",Toast.LENGTH_LONG).show();
                                     }else {
                                         JSONObject jsonObject;
                                         // The header is added only when at least one row exists.
@@ -440,9 +440,9 @@ public class CustomerReportFragment extends Fragment {
                     // Errors inside this handler are swallowed, for example a toast when the
                     // fragment is detached.
                     try {
-                        VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+                        VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                         error.printStackTrace();
-                        Toast.makeText(m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
 
 
                     } catch (Exception e)

@@ -3,7 +3,7 @@ package app.nxt.update;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.Response;
@@ -17,7 +17,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
+
+
 import okhttp3.Request;
 
 import org.json.JSONArray;
@@ -28,9 +29,10 @@ import org.json.JSONObject;
  * submitting its products as a plan list.
  */
 public class DailyReportResponseListener implements Response.Listener<JSONObject> {
-    public final ErrorDialogHolder holder;
+    public final MsoAddPackResponseListener holder;
+    public JSONObject currentItem;
 
-    public DailyReportResponseListener(ErrorDialogHolder holder) {
+    public DailyReportResponseListener(MsoAddPackResponseListener holder) {
         this.holder = holder;
     }
 
@@ -41,20 +43,20 @@ public class DailyReportResponseListener implements Response.Listener<JSONObject
                 Log.e("get",response.toString());
                 JSONArray dailyReportArray=response.getJSONArray("data");
                 // An empty "data" array means nothing to submit, so the agent is sent to the
-                // payment collection page for the customer from the "Add_channel_brds" fragment.
+                // payment collection page for the customer from the "Add_channel_NXT" fragment.
                 if(dailyReportArray.length()==0) {
                     try {
-                        holder.pageHolder.pageOwner.loadingDialog.dismiss();
-                        Toast.makeText(holder.pageHolder.pageOwner.page.m(), "No records found", Toast.LENGTH_LONG).show();
-                        FragmentManager fm = holder.pageHolder.pageOwner.page.A;
-                        NxtAddChannelPage frag = (NxtAddChannelPage) fm.I("Add_channel_brds");
+                        holder.confirmListener.applyListener.progressDialog.dismiss();
+                        Toast.makeText(holder.confirmListener.applyListener.page.getContext(), "No records found", Toast.LENGTH_LONG).show();
+                        FragmentManager fm = holder.confirmListener.applyListener.page.getParentFragmentManager();
+                        NxtAddChannelPage frag = (NxtAddChannelPage) fm.findFragmentByTag("Add_channel_NXT");
                         Objects.requireNonNull(frag);
                         JSONObject customer = frag.customer;
-                        BackStackRecord ft = new BackStackRecord(fm);
-                        ft.f(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(customer), "NXTPaymentCollectionPage");
-                        ft.c();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(customer), "NXTPaymentCollectionPage");
+                        ft.commit();
                     } catch (Exception e) {
-                        holder.pageHolder.pageOwner.loadingDialog.dismiss();
+                        holder.confirmListener.applyListener.progressDialog.dismiss();
 
                     }
 
@@ -64,36 +66,36 @@ public class DailyReportResponseListener implements Response.Listener<JSONObject
                     JSONArray jsonArray = new JSONArray();
 
                     for (int j = 0; j < dailyReportArray.length(); j++) {
-                                // Overwrites the page's currentItem on each pass, so after the
+                                // Overwrites currentItem on each pass, so after the
                                 // loop it holds the last entry.
-                                holder.pageHolder.pageOwner.page.currentItem = dailyReportArray.getJSONObject(j);
+                                currentItem = dailyReportArray.getJSONObject(j);
                                 JSONObject dailyReport = new JSONObject();
                                 // Each prod_id becomes a plan_code entry. For example, two rows
                                 // give [{"plan_code":…},{"plan_code":…}].
-                                dailyReport.put("plan_code",  holder.pageHolder.pageOwner.page.currentItem.getString("prod_id"));
+                                dailyReport.put("plan_code",  currentItem.getString("prod_id"));
                                 jsonArray.put(dailyReport);
                             }
                     Log.e("jsonArray", jsonArray.toString());
-                    OkHttpClient.Builder builder = new OkHttpClient.Builder(new OkHttpClient());
+                    OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
                     TimeUnit unit = TimeUnit.MINUTES;
                     // Sets three five-minute timeouts on the client.
-                    builder.a(5L, unit);
-                    builder.c(5L, unit);
-                    builder.b(5L, unit);
-                    OkHttpClient client = new OkHttpClient(builder);
-                    MediaType mediaType = MediaType.a("text/plain");
+                    builder.connectTimeout(5L, unit);
+                    builder.writeTimeout(5L, unit);
+                    builder.readTimeout(5L, unit);
+                    OkHttpClient client = builder.build();
+                    MediaType mediaType = MediaType.parse("text/plain");
 
                     JSONArray jsonArray1=new JSONArray();
                     // jsonArray1 is built here but never sent.
                     JSONObject j = new JSONObject().put("plan_code", "012345566");
                     jsonArray1.put(j);
 
-                        String customer_id_c =holder.pageHolder.pageOwner.page.customer.getString("agreement_no");
+                        String customer_id_c =holder.confirmListener.applyListener.page.customer.getString("agreement_no");
                         String plan_list_c = jsonArray.toString();
                         String activation_type = "NEW";
 
                         MultipartBody body = new MultipartBody.Builder()
-                                .setType(MultipartBody.f)
+                                .setType(MultipartBody.FORM)
                                 .addFormDataPart("customer_id", customer_id_c)
                                 .addFormDataPart("planlist", plan_list_c)
                                 .addFormDataPart("activation_type", activation_type)
@@ -101,7 +103,8 @@ public class DailyReportResponseListener implements Response.Listener<JSONObject
                                 .build();
 
                         // Mirrors the multipart fields as JSON; it is logged and also handed to
-                        // SubmitResponseListener.
+                        // NxtStatusCallback5.
+
                         JSONObject jsonObject1 = new JSONObject();
                         jsonObject1.put("customer_id", customer_id_c);
                         jsonObject1.put("planlist", jsonArray);
@@ -110,14 +113,14 @@ public class DailyReportResponseListener implements Response.Listener<JSONObject
                         Log.e("Request", String.valueOf(jsonObject1));
 
                     Request.Builder requestBuilder = new Request.Builder();
-                    requestBuilder.d("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan");
-                    requestBuilder.c.a("Authorization", BillingDatabase.getPreference(holder.pageHolder.pageOwner.page.m(), "access"));
+                    requestBuilder.url("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan");
+                    requestBuilder.addHeader("Authorization", BillingDatabase.getPreference(holder.confirmListener.applyListener.page.getContext(), "access"));
                     requestBuilder.method("POST", body);
-                    Request request = requestBuilder.a();
+                    Request request = requestBuilder.build();
                     Log.e("res", request.toString());
 
                         // Sends the plan list asynchronously
-                        new RealCall(client, request).enqueue(new SubmitResponseListener(this,jsonObject1));
+                        client.newCall(request).enqueue(new NxtStatusCallback5(this,jsonObject1));
 
                     }
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dialog button listener that does nothing; the constructor argument is ignored.
  */
 public class DismissClickListener2 implements DialogInterface.OnClickListener {
-    public DismissClickListener2(DismissDialogHandler dismissDialogHandler) {
+    public DismissClickListener2(NxtPackResponseHandler dismissDialogHandler) {
 
     }
 

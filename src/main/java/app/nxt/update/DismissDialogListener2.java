@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Click handler that does nothing; the dialog closes without any further action.
  */
 public class DismissDialogListener2 implements DialogInterface.OnClickListener {
-    public DismissDialogListener2(PaymentDialogOwner payDialogOwner) {
+    public DismissDialogListener2(PaymentCollectionDialog payDialogOwner) {
     }
 
     @Override

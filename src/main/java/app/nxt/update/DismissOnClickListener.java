@@ -7,7 +7,8 @@ import android.content.DialogInterface;
  */
 public class DismissOnClickListener implements DialogInterface.OnClickListener
 {
-    public DismissOnClickListener(ModifyPacksRequestOwner owner)
+    public DismissOnClickListener(WalletResponseListener owner)
+
     {}
     @Override
     public void onClick(DialogInterface dialogInterface, int i)

@@ -10,16 +10,16 @@ import com.android.volley.VolleyLog;
  */
 public class DismissOnErrorListener implements Response.ErrorListener {
 
-    public final CollectionReportOwner owner;
+    public final CashfreeResponseListener owner;
 
-    public DismissOnErrorListener(CollectionReportOwner owner) {
+    public DismissOnErrorListener(CashfreeResponseListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            owner.activity.listener.progressDialog.dismiss();
+            owner.activity.dialog.dismiss();
 
             VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
             error.printStackTrace();

@@ -1,13 +1,13 @@
 package app.nxt.update;
 
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 public class DismissingErrorListener implements Response.ErrorListener {
-    public final DismissDialogHandler owner;
+    public final NxtPackResponseHandler owner;
 
-    public DismissingErrorListener(DismissDialogHandler owner) {
+    public DismissingErrorListener(NxtPackResponseHandler owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,7 @@ public class DismissingErrorListener implements Response.ErrorListener {
         // handle error
         try {
             owner.progressDialog.dismiss();
-            VolleyLog.b("NXT SYNC API ERROR : ", error.getMessage());
+            VolleyLog.e("NXT SYNC API ERROR : ", error.getMessage());
             error.printStackTrace();
         } catch (Exception ignored) {
         }

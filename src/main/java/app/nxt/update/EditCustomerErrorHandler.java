@@ -3,24 +3,28 @@ package app.nxt.update;
 import android.widget.Toast;
 
 import com.mb.sp.cableguyV2.MainActivity;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 /**
  * On an edit-customer failure, shows a toast and then returns the main screen to its default
  * fragment.
  */
-public class EditCustomerErrorHandler implements e.a.b.q.a_2 {
-    public final EditCustomerHolder owner;
+public class EditCustomerErrorHandler implements Response.ErrorListener {
+    public final AddPacksFragment owner;
 
-    public EditCustomerErrorHandler(EditCustomerHolder owner) {
+    public EditCustomerErrorHandler(AddPacksFragment owner) {
         this.owner = owner;
     }
 
     @Override
-    public void a(e.a.b.u volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
 
 
-        e.a.b.v.b("Error (Edit Customer API) : ", volleyError.getMessage());
-        Toast.makeText(owner.host.parent.owner.m()
+        VolleyLog.e("Error (Edit Customer API) : ", volleyError.getMessage());
+        Toast.makeText(owner.getContext()
+
                 , "Request couldn't be processed. Please try after some time."
                 , Toast.LENGTH_LONG).show();
 

@@ -18,13 +18,13 @@ public class EditCustomerErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        VolleyLog.b(
+        VolleyLog.e(
                 "Error (Edit Customer API) : ",
                 error.getMessage());
         // The activity can be gone by the time the error arrives. The null check avoids building a
         // toast without a context.
-        if (parent.owner.outer.owner.j() != null) {
-            Toast.makeText(parent.owner.outer.owner.j(),
+        if (parent.owner.getActivity() != null) {
+            Toast.makeText(parent.owner.getActivity(),
                     "Request couldn't be processed. Please try after some time.",
                     Toast.LENGTH_LONG).show();
         }

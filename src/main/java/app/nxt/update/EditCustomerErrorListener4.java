@@ -11,17 +11,16 @@ import com.android.volley.VolleyLog;
  * with no dialog or retry.
  */
 public class EditCustomerErrorListener4 implements Response.ErrorListener {
-    public final PackUpdateStep owner;
+    public final EditCustomerNxtFragment owner;
 
-    public EditCustomerErrorListener4(PackUpdateStep owner) {
+    public EditCustomerErrorListener4(EditCustomerNxtFragment owner) {
     this.owner=owner ;
    }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        VolleyLog.b("Error (Edit Customer API) : ",error.getMessage());
-        // The toast's context comes from the owner chain, so it needs that chain to be reachable
-        // when the error arrives.
-        Toast.makeText(owner.this$1.this$0.m(),"Request couldn't be processed. Please try after some time.",Toast.LENGTH_LONG).show();
+        VolleyLog.e("Error (Edit Customer API) : ",error.getMessage());
+        Toast.makeText(owner.getContext(),
+"Request couldn't be processed. Please try after some time.",Toast.LENGTH_LONG).show();
     }
 }

@@ -10,9 +10,9 @@ import com.android.volley.VolleyLog;
  * Edit-customer error callback that logs the failure and tells the user to retry later.
  */
 public class EditCustomerErrorListener6 implements Response.ErrorListener {
-    public final EditCustomerScope holder;
+    public final StbEditFragment holder;
 
-    public EditCustomerErrorListener6(EditCustomerScope M) {
+    public EditCustomerErrorListener6(StbEditFragment M) {
         holder = M;
     }
 
@@ -20,7 +20,7 @@ public class EditCustomerErrorListener6 implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         VolleyLog.d("Error (Edit Customer API) : ", error.getMessage());
         // getContext() returns null once the fragment is detached, and the toast would then fail.
-        Toast.makeText(holder.middle.outer.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+        Toast.makeText(holder.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
 
     }
 }

@@ -24,17 +24,17 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.AppUtils;
+import app.util.AppUtils;
 import app.billing.db.BillingDatabase;
-import c.k.b.BackStackRecord;
-import e.a.b.RequestQueue;
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
-import e.a.b.x.BasicNetwork;
-import e.a.b.x.DiskBasedCache;
-import e.a.b.x.HurlStack;
-import e.a.b.x.JsonObjectRequest;
+import androidx.fragment.app.FragmentTransaction;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Form for editing a customer. On save it posts the edit, then sends an update record for the same
@@ -55,6 +55,10 @@ public class EditCustomerFragment extends Fragment {
      * These are filled only by the spinner callback. If it never fires, both are sent as null.
      */
     public String areaName, areaId;
+    /**
+     * The form inputs; the reply of the follow-up customer fetch copies them into the customer.
+     */
+    public TextInputEditText nameInput, phoneInput, addressInput;
 
     public EditCustomerFragment(JSONObject customerDetails) {
         emptyObject= new JSONObject();
@@ -79,13 +83,14 @@ public class EditCustomerFragment extends Fragment {
                 mRequestQueue.start();
 
                 Spinner spinner = view.findViewById(R.id.area_spinner);
-                TextInputEditText nameInput = view.findViewById(R.id.addCustomerName);
+                nameInput = view.findViewById(R.id.addCustomerName);
                 Log.i("ADD",nameInput.getText().toString());
                 try {
                     nameInput.setText(customer.getString("customerName"));
-                    TextInputEditText phoneInput = view.findViewById(R.id.addCustomerPhone);
+                    phoneInput = view.findViewById(R.id.addCustomerPhone);
                     phoneInput.setText(customer.getString("phone"));
-                    TextInputEditText addressInput = view.findViewById(R.id.addCustomerAddress);
+                    addressInput = view.findViewById(R.id.addCustomerAddress);
+
                     addressInput.setText(customer.getString("address"));
                     Button signUpButton = view.findViewById(R.id.signUpButton);
 
@@ -151,9 +156,8 @@ public class EditCustomerFragment extends Fragment {
 
 
                     signUpButton.setOnClickListener(v -> {
-                        // Name, phone and address must all be filled in. Phone format is checked
-                        // only in the error branch, so a filled-in phone of any form is sent.
-                        if(!AppUtils.isEmpty(nameInput) && !AppUtils.isEmpty(phoneInput) && !AppUtils.isEmpty(addressInput)){
+                        // Name, phone and address must all be filled in, and the phone must be valid.
+                        if(!AppUtils.isEmpty(nameInput) && !AppUtils.isEmpty(phoneInput) && !AppUtils.isEmpty(addressInput) && phoneInput.getText().toString().matches("[6-9][0-9]{9}")){
                             String url = "https://customer-api.example/prod/mobile-edit-customer-info";
                             JSONObject addCustomerDetails = new JSONObject();
                             try {
@@ -219,9 +223,7 @@ public class EditCustomerFragment extends Fragment {
                                                             return;
                                                         }
                                                         try {
-                                                            // Here `this` is the anonymous listener, not the
-                                                            // fragment.
-                                                            ManageCustomerRequest request4 = new ManageCustomerRequest(this, 1, url, recordObject, new ManageCustomerResponseListener(this), new ManageCustomerErrorListener(this));
+                                                            ApiKeyJsonRequest3 request4 = new ApiKeyJsonRequest3(EditCustomerFragment.this, 1, url, recordObject, new MobileDataResponseListener(EditCustomerFragment.this), new EditCustomerErrorListener2(EditCustomerFragment.this));
                                                             mRequestQueue.add(request4);
                                                         } catch (Exception IO) {
                                                         }
@@ -231,7 +233,7 @@ public class EditCustomerFragment extends Fragment {
                                         new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-                                                VolleyLog.b("Error (Edit Customer API) : ", error.getMessage());
+                                                VolleyLog.e("Error (Edit Customer API) : ", error.getMessage());
                                                 Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                             }
                                         });
@@ -269,10 +271,11 @@ public class EditCustomerFragment extends Fragment {
                 }
             else{
                 Toast.makeText(getContext(), "Connect to internet and try again...", Toast.LENGTH_LONG).show();
-                BackStackRecord fragmentTransaction = new BackStackRecord(Objects.requireNonNull(getActivity()).getSupportFragmentManager());
+                FragmentTransaction fragmentTransaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
                 PaymentCollectionFragment2 paymentCollectionFragment = new PaymentCollectionFragment2(customer);
-                fragmentTransaction.f(R.id.main_activity_customer_fragment, paymentCollectionFragment, "PaymentCollectionPage");
-                fragmentTransaction.c();
+                fragmentTransaction.replace(R.id.main_activity_customer_fragment, paymentCollectionFragment, "PaymentCollectionPage");
+                fragmentTransaction.commit();
+
             }
         }catch (Exception IO){
 

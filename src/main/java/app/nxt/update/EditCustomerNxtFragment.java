@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.AppUtils;
+import app.util.AppUtils;
 import app.billing.db.BillingDatabase;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -26,6 +26,16 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Edits customer details: it posts them to the edit service and, once that succeeds, syncs the
@@ -37,9 +47,14 @@ public class EditCustomerNxtFragment extends Fragment {
     public String selectedArea,selectedAreaId;
     public JSONArray nxtArray;
     /**
-     * Never read or written in the code shown.
+     * The form inputs; the customer refetch after an edit copies them into the customer.
+     */
+    public TextInputEditText nameInput, phoneInput, addressInput;
+    /**
+     * Filled by the customer refetch that follows a successful edit.
      */
     public JSONObject draft = new JSONObject();
+
 
 
     public EditCustomerNxtFragment(JSONObject customer) {
@@ -59,21 +74,22 @@ public class EditCustomerNxtFragment extends Fragment {
             // Offline, the form is never filled and the user is sent to payment collection.
             if (MainActivity.isNetworkConnected(Objects.requireNonNull(getContext()))) {
                 File cacheDir = getContext().getCacheDir();
-                e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
-                e.a.b.x.f_2 network = new e.a.b.x.f_2();
-                e.a.b.x.b_2 network1 = new e.a.b.x.b_2(network);
+                DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
+                HurlStack network = new HurlStack();
+                BasicNetwork network1 = new BasicNetwork(network);
                 // One queue carries both the edit request and the follow-up sync request made in
                 // its success callback.
-                e.a.b.p reportQueue = new e.a.b.p(cache, network1);
-                reportQueue.c();
+                RequestQueue reportQueue = new RequestQueue(cache, network1);
+                reportQueue.start();
                 Spinner areaSpinner = view.findViewById(R.id.area_spinner);
-                TextInputEditText CustomerName =  view.findViewById(R.id.addCustomerName);
+                TextInputEditText CustomerName = nameInput = view.findViewById(R.id.addCustomerName);
                 Log.i("ADD",CustomerName.getText().toString());
                 try {
                     CustomerName.setText(customer.getString("customerName"));
-                    TextInputEditText PhoneNumber = view.findViewById(R.id.addCustomerPhone);
+                    TextInputEditText PhoneNumber = phoneInput = view.findViewById(R.id.addCustomerPhone);
                     PhoneNumber.setText(customer.getString("phone"));
-                    TextInputEditText Address = view.findViewById(R.id.addCustomerAddress);
+                    TextInputEditText Address = addressInput = view.findViewById(R.id.addCustomerAddress);
+
                     Address.setText(customer.getString("address"));
                     TextInputEditText STB = view.findViewById(R.id.STB_N);
                     STB.setText(customer.getString("stbNumber"));
@@ -126,11 +142,12 @@ public class EditCustomerNxtFragment extends Fragment {
                     updateButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The phone pattern only runs when some required field is empty; a
-                            // full form skips it, so "12345" would be accepted.
+                            // Name, phone and address are required and the phone must match
+                            // the pattern.
                             if (AppUtils.isEmpty(CustomerName) ||
                                     AppUtils.isEmpty(PhoneNumber) ||
-                                    AppUtils.isEmpty(Address)) {
+                                    AppUtils.isEmpty(Address) ||
+                                    !PhoneNumber.getText().toString().matches("[6-9][0-9]{9}")) {
                                 if (AppUtils.isEmpty(CustomerName)) {
                                     CustomerName.setError("CustomerName is mandatory");
                                 }
@@ -165,11 +182,11 @@ public class EditCustomerNxtFragment extends Fragment {
                                     dataObject.put("AreaId", selectedAreaId);
                                     dataObject.put("flag", "NXT_EDIT");
                                     Log.i("details after response", String.valueOf(dataObject));
-                                    e.a.b.x.g_2 request = new e.a.b.x.g_2(1,
+                                    JsonObjectRequest request = new JsonObjectRequest(1,
                                             "https://nxt-api.example/prod/mobile-edit-customer-info", dataObject,
-                                            new e.a.b.q.b_2() {
+                                            new Response.Listener() {
                                                 @Override
-                                                public void a(Object obj) {
+                                                public void onResponse(Object obj) {
                                                     JSONObject responseObject = (JSONObject) obj;
                                                     synchronized (this) {
                                                         Log.i("Response", responseObject.toString());
@@ -203,13 +220,13 @@ public class EditCustomerNxtFragment extends Fragment {
                                                             Log.i("records", body1.toString());
                                                             try {
                                                                 ApiKeyJsonRequest3 request1 = new ApiKeyJsonRequest3(
-                                                                        this,
+                                                                        EditCustomerNxtFragment.this,
                                                                         1,
                                                                         "https://customer-api.example/prod/b2c_manageOnlineCustomer",
                                                                         body1,
-                                                                        new PackUpdateResponseListener(this),
-                                                                        new EditCustomerErrorListener4(this));
-                                                                reportQueue.a(request1);
+                                                                        new PackUpdateResponseListener(EditCustomerNxtFragment.this),
+                                                                        new EditCustomerErrorListener4(EditCustomerNxtFragment.this));
+                                                                reportQueue.add(request1);
                                                             } catch (Exception e) {
 
                                                             }
@@ -219,15 +236,15 @@ public class EditCustomerNxtFragment extends Fragment {
                                                         }
                                                     }
                                                 }
-                                            }, new e.a.b.q.a_2() {
+                                            }, new Response.ErrorListener() {
                                         @Override
-                                        public void a(e.a.b.u volleyError) {
-                                            e.a.b.v.b("Error (Edit Customer API) : ", volleyError.getMessage());
+                                        public void onErrorResponse(VolleyError volleyError) {
+                                            VolleyLog.e("Error (Edit Customer API) : ", volleyError.getMessage());
                                             Toast.makeText(getContext(), "Request couldn't be processed. " +
                                                     "Please try after some time.", Toast.LENGTH_LONG).show();
                                         }
                                     });
-                                    reportQueue.a(request);
+                                    reportQueue.add(request);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -242,10 +259,10 @@ public class EditCustomerNxtFragment extends Fragment {
                 }
             } else {
                 Toast.makeText(getContext(), "Connect to internet and try again...", Toast.LENGTH_LONG).show();
-                c.k.b.r fragmentManager = Objects.requireNonNull(getActivity()).r();
-                c.k.b.a_2 ft = new c.k.b.a_2(fragmentManager);
-                ft.f(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(customer), "PaymentCollectionPage");
-                ft.c();
+                FragmentManager fragmentManager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(customer), "PaymentCollectionPage");
+                ft.commit();
             }
         }
         catch (Exception e){

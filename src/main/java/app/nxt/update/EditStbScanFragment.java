@@ -29,6 +29,16 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Lets the user edit an STB's VC number, STB number and status, then saves the change and
@@ -56,13 +66,13 @@ public class EditStbScanFragment extends Fragment{
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_stb_scan, container, false);
         try {
             Log.i("Edit",getStbData().toString());
 
             // Offline users get no form; they are sent back to the customer detail page instead.
-            if(MainActivity.isNetworkConnected(Objects.requireNonNull(m())))
+            if(MainActivity.isNetworkConnected(Objects.requireNonNull(getContext())))
             {
                 vcNumberInput=view.findViewById(R.id.vc_scan_no);
                 stbNumberInput=view.findViewById(R.id.stb_sc_no);
@@ -104,7 +114,7 @@ public class EditStbScanFragment extends Fragment{
 
                 Log.i("status", String.valueOf(pos));
 // Creating adapter for spinner
-                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(Objects.requireNonNull(m()), android.R.layout.simple_spinner_item, categories);
+                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(Objects.requireNonNull(getContext()), android.R.layout.simple_spinner_item, categories);
 
 // Drop down layout style - list view with radio button
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -143,16 +153,16 @@ public class EditStbScanFragment extends Fragment{
                     public void onClick(View view) {
                         // Launches the scanners; they are expected to write into the static input
                         // fields above.
-                        Intent intent=new Intent(j(),scanner_stb.class);
-                        y0(intent);
+                        Intent intent=new Intent(getActivity(),scanner_stb.class);
+                        startActivity(intent);
                     }
                 });
                 Button vc_scan=view.findViewById(R.id.buttonscan_VC);
                 vc_scan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent=new Intent(j(),scanner_vc.class);
-                        y0(intent);
+                        Intent intent=new Intent(getActivity(),scanner_vc.class);
+                        startActivity(intent);
                     }
                 });
 
@@ -166,28 +176,28 @@ public class EditStbScanFragment extends Fragment{
                             JSONObject editdata = new JSONObject();
                             // agentId and operatorId come from stored preferences, not from
                             // stbData.
-                            editdata.put("agent_id", BillingDatabase.getPreference(Objects.requireNonNull(m()), "agentId"));
+                            editdata.put("agent_id", BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "agentId"));
                             editdata.put("customer_num", getStbData().getString("customerId"));
-                            editdata.put("operator_id", BillingDatabase.getPreference(Objects.requireNonNull(m()), "operatorId"));
+                            editdata.put("operator_id", BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "operatorId"));
                             editdata.put("vc_number",vcNumberInput.getText().toString());
                             editdata.put("stb_number", stbNumberInput.getText().toString());
                             editdata.put("status", status);
                             // Uses the preference key "stb_id", unlike "stbId" used by other
                             // requests in this package.
-                            editdata.put("stb_id", BillingDatabase.getPreference(m(), "stb_id"));
+                            editdata.put("stb_id", BillingDatabase.getPreference(getContext(), "stb_id"));
                             // Flag "S" marks this as the STB edit call on the gateway.
                             editdata.put("flag", "S");
 
                             Log.i(" data", String.valueOf(editdata));
 
-                            Toast.makeText(m(), "Please wait", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), "Please wait", Toast.LENGTH_LONG).show();
 
 
-                            e.a.b.x.g_2 jsonObjectRequest = new e.a.b.x.g_2(1,
+                            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
                                     "https://stb-gateway.example/prod/mobile-edit-stb-info",
-                                    editdata, new e.a.b.q.b_2() {
+                                    editdata, new Response.Listener() {
                                 @Override
-                                public void a(Object responseBaseObj) {
+                                public void onResponse(Object responseBaseObj) {
 
                                     JSONObject response= (JSONObject) responseBaseObj;
 
@@ -201,26 +211,26 @@ public class EditStbScanFragment extends Fragment{
                                             {
                                                 JSONObject fetch = new JSONObject();
                                                 fetch.put("customerId",getStbData().getString("customerId"));
-                                                fetch.put("operatorId", BillingDatabase.getPreference(m(), "operatorId"));
-                                                fetch.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(m()), "agentId"));
+                                                fetch.put("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));
+                                                fetch.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "agentId"));
 
-                                                // m() is not null-checked here; if the fragment has
+                                                // getContext() is not null-checked here; if the fragment has
                                                 // detached, the exception is caught and only
                                                 // printed.
-                                                File cacheDir = m().getCacheDir();
+                                                File cacheDir = getContext().getCacheDir();
                                                 // Request queue with a disk cache in the app's cache directory
-                                                e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
-                                                e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
-                                                e.a.b.p requestQueue = new e.a.b.p(cache, network);
+                                                DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
+                                                BasicNetwork network = new BasicNetwork(new HurlStack());
+                                                RequestQueue requestQueue = new RequestQueue(cache, network);
 
-                                                requestQueue.c();
+                                                requestQueue.start();
                                                 Log.i("fetch", fetch.toString());
                                                 try {
 
-                                                    e.a.b.x.g_2 jsonObjectRequest = new e.a.b.x.g_2(1,
+                                                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
                                                             "https://stb-gateway.example/prod/mobile-data-fetch-test",
-                                                            fetch, new StbInfoFetchListener(this), new StbInfoFetchErrorListener(this));
-                                                    requestQueue.a(jsonObjectRequest);
+                                                            fetch, new CustomerDetailsListener2(EditStbScanFragment.this), new StbInfoFetchErrorListener(EditStbScanFragment.this));
+                                                    requestQueue.add(jsonObjectRequest);
                                                 }
                                                 catch (Exception e)
                                                 {
@@ -233,18 +243,18 @@ public class EditStbScanFragment extends Fragment{
                                         }
                                     }
                                 }
-                            }, new e.a.b.q.a_2() {
+                            }, new Response.ErrorListener() {
                                 @Override
-                                public void a(e.a.b.u error) {
+                                public void onErrorResponse(VolleyError error) {
                                     try
                                     {
 
-                                        e.a.b.v.b("Error (STB EDIT API) : ", error.getMessage());
+                                        VolleyLog.e("Error (STB EDIT API) : ", error.getMessage());
                                         error.printStackTrace();
 
                                         // Every transport or server error shows the same generic
                                         // message.
-                                        Toast.makeText(j(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                     }
                                     catch (Exception e)
                                     {
@@ -255,14 +265,14 @@ public class EditStbScanFragment extends Fragment{
                             );
                             // The edit request is sent on a queue of its own; the refetch above
                             // builds another queue inside the success callback.
-                            File cacheDir = Objects.requireNonNull(m()).getCacheDir();
+                            File cacheDir = Objects.requireNonNull(getContext()).getCacheDir();
                             // Request queue with a disk cache in the app's cache directory
-                            e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
-                            e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
-                            e.a.b.p requestQueue = new e.a.b.p(cache, network);
+                            DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
+                            BasicNetwork network = new BasicNetwork(new HurlStack());
+                            RequestQueue requestQueue = new RequestQueue(cache, network);
 
-                            requestQueue.c();
-                            requestQueue.a(jsonObjectRequest);
+                            requestQueue.start();
+                            requestQueue.add(jsonObjectRequest);
                         }
                         catch (Exception e)
                         {
@@ -275,11 +285,12 @@ public class EditStbScanFragment extends Fragment{
             {
                 // Offline branch: replaces this page with the customer detail page, reusing the
                 // same stbData.
-                Toast.makeText(m(),"Connect to internet and try again...",Toast.LENGTH_LONG).show();
-                c.k.b.r mgr=Objects.requireNonNull(j()).r();
-                c.k.b.a_2 ft = new c.k.b.a_2(mgr);
-                ft.f(R.id.main_activity_customer_fragment, new CustomerDetailFragment(getStbData()), "PaymentCollectionPage");
-                ft.c();
+                Toast.makeText(getContext(),"Connect to internet and try again...",Toast.LENGTH_LONG).show();
+                FragmentManager mgr=Objects.requireNonNull(getActivity()).getSupportFragmentManager();
+                FragmentTransaction ft = mgr.beginTransaction();
+                ft.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(getStbData())
+, "PaymentCollectionPage");
+                ft.commit();
             }
 
         }

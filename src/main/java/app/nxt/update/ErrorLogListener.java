@@ -1,8 +1,8 @@
 package app.nxt.update;
 
-import app.AppUtils;
-import e.a.b.Response;
-import e.a.b.VolleyError;
+import app.util.AppUtils;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error listener that only logs the failure; nothing is shown to the user.
@@ -13,7 +13,7 @@ public class ErrorLogListener implements Response.ErrorListener
     /**
      * The outer object is accepted but not kept.
      */
-    public ErrorLogListener(Plan3 outer) {
+    public ErrorLogListener(WalletStatusResponseListener outer) {
     
     }
 

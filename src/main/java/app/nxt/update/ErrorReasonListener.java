@@ -4,18 +4,19 @@ import android.app.AlertDialog;
 import android.util.Log;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
 
 /**
  * Success callback that nevertheless shows an error dialog, using the reason text of the response
  * captured at construction, not of the response just received.
  */
-public class ErrorReasonListener implements e.a.b.q.b_2 {
+public class ErrorReasonListener implements Response.Listener {
 
-    public final NegateHolder owner;
+    public final ChangeStatusResponseListener owner;
     public final JSONObject response;
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response1 = (JSONObject) o;
         synchronized (this) {
             try {
@@ -24,9 +25,9 @@ public class ErrorReasonListener implements e.a.b.q.b_2 {
 
                 // The progress dialog is hidden before the alert is shown so the alert is not
                 // drawn beneath it.
-                owner.parent.parent.parent.parent.parent.parent.handler.source.parent.outer.holder.progressDialog.hide();
+                owner.owner.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.progressDialog.hide();
 
-                new AlertDialog.Builder(owner.parent.parent.parent.parent.parent.parent.handler.source.parent.outer.holder.fragment.j())
+                new AlertDialog.Builder(owner.owner.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getActivity())
                         .setTitle("Errror")
                         .setMessage(response.getString("reason"))
                         .setCancelable(false)
@@ -39,7 +40,7 @@ public class ErrorReasonListener implements e.a.b.q.b_2 {
         }
     }
 
-    public ErrorReasonListener(NegateHolder owner, JSONObject response) {
+    public ErrorReasonListener(ChangeStatusResponseListener owner, JSONObject response) {
         this.owner = owner;
         this.response = response;
     }

@@ -5,12 +5,12 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import e.a.b.Response;
+import com.android.volley.Response;
 
 public class ErrorResponseListener implements Response.Listener {
-    public final NxtRequestFragment owner;
+    public final BasePackResponseHandler owner;
 
-    public ErrorResponseListener(NxtRequestFragment owner) {
+    public ErrorResponseListener(BasePackResponseHandler owner) {
         this.owner = owner;
     }
 
@@ -23,8 +23,8 @@ public class ErrorResponseListener implements Response.Listener {
                 // The loading dialog is hidden before the server "reason" is shown in a dialog
                 // that cannot be cancelled.
                 Log.e("response", response.toString());
-                owner.owner.owner.owner.owner.caller.source.owner.outer.outer.loadingDialog.hide();
-                new AlertDialog.Builder(owner.owner.owner.owner.owner.caller.source.owner.outer.outer.outer.j())
+                owner.owner.owner.owner.fragment.owner.owner.owner.confirm.renew.progressDialog.hide();
+                new AlertDialog.Builder(owner.owner.owner.owner.fragment.owner.owner.owner.confirm.renew.f.getActivity())
                         .setTitle("Errror")
                         .setMessage(response.getString("reason"))
                         .setCancelable(false)

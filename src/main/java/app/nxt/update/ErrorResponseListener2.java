@@ -4,8 +4,9 @@ import android.app.AlertDialog;
 import android.util.Log;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
 
-public class ErrorResponseListener2 implements e.a.b.q.b_2 {
+public class ErrorResponseListener2 implements Response.Listener {
 
     public final OtherPackResponseListener2 fragment;
 
@@ -23,19 +24,19 @@ public class ErrorResponseListener2 implements e.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object response2) {
+    public void onResponse(Object response2) {
         JSONObject response = (JSONObject) response2;
         synchronized (this) {
             try {
 
                 Log.e("response", response.toString());
-                fragment.source.owner.listener.fragment.handler.parent.callback.this$2.this$1.val$m.hide();
+                fragment.owner.owner.owner.owner.page.owner.confirm.renew.progressDialog.hide();
 
-                new AlertDialog.Builder(fragment.source.owner.listener.fragment.handler.parent.callback.this$2.this$1.this$0.j())
+                new AlertDialog.Builder(fragment.owner.owner.owner.owner.page.owner.confirm.renew.f.getActivity())
                         .setTitle("Errror")
                         .setMessage(this.response.getString("reason"))
                         .setCancelable(false)
-                        .setPositiveButton("Okay", new NxtChangeErrorListener(this))
+                        .setPositiveButton("Okay", new IncModifyPacksAltListener(this))
                         .show();
             } catch (Exception ex) {
                 ex.printStackTrace();

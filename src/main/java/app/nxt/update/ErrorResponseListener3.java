@@ -13,7 +13,7 @@ public class ErrorResponseListener3 implements Response.Listener<JSONObject> {
      * Shows the "reason" from a JSON error body held at construction time, not from the response
      * passed to the callback.
      */
-    public final LoadingDialogHolder host;
+    public final OtherPackResponseListener3 host;
     public final JSONObject errorBody;
 
     @Override
@@ -23,8 +23,8 @@ public class ErrorResponseListener3 implements Response.Listener<JSONObject> {
                 Log.e("response", response.toString());
                 // The loading dialog is hidden before the alert, so even if building the alert
                 // throws, the spinner is gone.
-                host.parent.parent.parent.source.owner.parent.outer.outer.loadingDialog.hide();
-                new AlertDialog.Builder(host.parent.parent.parent.source.owner.parent.outer.outer.outer.j())
+                host.owner.owner.fragment.owner.owner.owner.confirm.renew.progressDialog.hide();
+                new AlertDialog.Builder(host.owner.owner.fragment.owner.owner.owner.confirm.renew.f.getActivity())
                         .setTitle("Errror")
                         .setMessage(errorBody.getString("reason"))
                         .setCancelable(false)
@@ -36,7 +36,7 @@ public class ErrorResponseListener3 implements Response.Listener<JSONObject> {
         }
     }
 
-    public ErrorResponseListener3(LoadingDialogHolder holder,JSONObject body){
+    public ErrorResponseListener3(OtherPackResponseListener3 holder,JSONObject body){
         this.errorBody = body;
         this.host =holder;
     }

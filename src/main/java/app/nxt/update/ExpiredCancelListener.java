@@ -8,7 +8,7 @@ import android.view.View;
  */
 public class ExpiredCancelListener implements View.OnClickListener {
     public final Dialog dialog;
-    public final RenewClickListener renew;
+    public final IncRenewClickListener renew;
 
     @Override
     public void onClick(View view) {
@@ -16,7 +16,7 @@ public class ExpiredCancelListener implements View.OnClickListener {
         this.renew.progressDialog.dismiss();
     }
 
-    public ExpiredCancelListener(RenewClickListener renewClickListener, Dialog dialog) {
+    public ExpiredCancelListener(IncRenewClickListener renewClickListener, Dialog dialog) {
         this.renew = renewClickListener;
         this.dialog = dialog;
     }

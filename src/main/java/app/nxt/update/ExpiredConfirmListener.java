@@ -12,6 +12,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Confirm button for an expired-box renewal. It checks that at least one qualifying pack exists,
@@ -19,19 +25,19 @@ import app.billing.db.BillingDatabase;
  */
 public class ExpiredConfirmListener implements View.OnClickListener {
     public final Dialog dialog;
-    public final RenewClickListener renew;
+    public final IncRenewClickListener renew;
 
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        Context context = this.renew.f.m();
+        Context context = this.renew.f.getContext();
         BillingDatabase billingDatabase = new BillingDatabase(context);
 
         billingDatabase.openDatabase();
 
-        final JSONArray activePacks = billingDatabase.getActivePacks();
+        final JSONArray activePacks = billingDatabase.getStbPacksNotCancelled();
 
-        billingDatabase.closeDatabase();
+        billingDatabase.close();
         try {
             boolean hasBasePack = false;
             for (int i = 0; i < activePacks.length(); i++) {
@@ -47,21 +53,21 @@ public class ExpiredConfirmListener implements View.OnClickListener {
             }
 
             if (!hasBasePack) {
-                Toast.makeText(this.renew.f.m(), "At least one base pack is needed", Toast.LENGTH_LONG).show();
+                Toast.makeText(this.renew.f.getContext(), "At least one base pack is needed", Toast.LENGTH_LONG).show();
                 return;
             }
 
             final JSONArray packsArray = new JSONArray();
             final JSONObject dealerArray, otherDetails = new JSONObject(), packDetails = new JSONObject();
             otherDetails.put("customer_id", this.renew.f.customerJson.getString("customerId"));
-            Context agentContext = this.renew.f.m();
+            Context agentContext = this.renew.f.getContext();
             Objects.requireNonNull(agentContext);
             otherDetails.put("agent_id", BillingDatabase.getPreference(agentContext, "agentId"));
             // Duration is always sent as "1", whatever the spinner shows.
             otherDetails.put("duration", "1");
             otherDetails.put("startdate", renew.startDateInput.getText().toString());
-            otherDetails.put("flag", BillingDatabase.getPreference(this.renew.f.m(), "flag"));
-            otherDetails.put("operator_id", BillingDatabase.getPreference(this.renew.f.m(), "operatorId"));
+            otherDetails.put("flag", BillingDatabase.getPreference(this.renew.f.getContext(), "flag"));
+            otherDetails.put("operator_id", BillingDatabase.getPreference(this.renew.f.getContext(), "operatorId"));
             // endDate is only set once a start date has been picked. Without a pick it is null,
             // and JSONObject.put with null removes the key.
             otherDetails.put("end_date", renew.f.endDate);
@@ -71,14 +77,14 @@ public class ExpiredConfirmListener implements View.OnClickListener {
             }
 
             dealerArray = new JSONObject();
-            dealerArray.put("stb_id", BillingDatabase.getPreference(this.renew.f.m(), "stbId"));
-            dealerArray.put("flag", BillingDatabase.getPreference(this.renew.f.m(), "flag"));
+            dealerArray.put("stb_id", BillingDatabase.getPreference(this.renew.f.getContext(), "stbId"));
+            dealerArray.put("flag", BillingDatabase.getPreference(this.renew.f.getContext(), "flag"));
             dealerArray.put("other_details", otherDetails);
-            Context dbContext = this.renew.f.m();
+            Context dbContext = this.renew.f.getContext();
             billingDatabase = new BillingDatabase(dbContext);
             billingDatabase.openDatabase();
-            billingDatabase.getActivePacks();
-            billingDatabase.closeDatabase();
+            billingDatabase.getStbPacksNotCancelled();
+            billingDatabase.close();
             dealerArray.put("pack_details", packsArray);
 
             Double totalBasePrice = 0.0, totalTaxPrice = 0.0, totalPrice = 0.0;
@@ -92,19 +98,19 @@ public class ExpiredConfirmListener implements View.OnClickListener {
             }
             String packbase = String.valueOf(totalBasePrice);
 
-            BillingDatabase.setPreference(this.renew.f.m(), "PackBasePrice", packbase);
-            BillingDatabase.setPreference(this.renew.f.m(), "PackTax", Double.toString(totalTaxPrice));
-            BillingDatabase.setPreference(this.renew.f.m(), "PackTotal", Double.toString(totalPrice));
-            e.a.b.x.g_2 jsonObjectRequest = new e.a.b.x.g_2(1, "https://api.backend.example/prod/mobile_modify_pack", dealerArray, new ExpiredSuccessListener(this), new ExpiredErrorListener(this));
-            Activity activity = (Activity) this.renew.f.j();
+            BillingDatabase.setPreference(this.renew.f.getContext(), "PackBasePrice", packbase);
+            BillingDatabase.setPreference(this.renew.f.getContext(), "PackTax", Double.toString(totalTaxPrice));
+            BillingDatabase.setPreference(this.renew.f.getContext(), "PackTotal", Double.toString(totalPrice));
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://api.backend.example/prod/mobile_modify_pack", dealerArray, new ExpiredSuccessListener(this), new ExpiredErrorListener(this));
+            Activity activity = (Activity) this.renew.f.getActivity();
             Objects.requireNonNull(activity);
-            e.a.b.x.d_2 diskCache = new e.a.b.x.d_2(activity.getApplicationContext().getCacheDir(), 0);
-            e.a.b.x.f_2 httpStack = new e.a.b.x.f_2();
-            e.a.b.p requestQueue = new e.a.b.p(diskCache, new e.a.b.x.b_2(httpStack));
+            DiskBasedCache diskCache = new DiskBasedCache(activity.getApplicationContext().getCacheDir(), 0);
+            HurlStack httpStack = new HurlStack();
+            RequestQueue requestQueue = new RequestQueue(diskCache, new BasicNetwork(httpStack));
             // This starts a fresh queue for every click, and the queue isn't stopped afterwards.
-            requestQueue.c();
-            jsonObjectRequest.u = new e.a.b.f_2(180000, 0, 1.0f);
-            requestQueue.a(jsonObjectRequest);
+            requestQueue.start();
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0f));
+            requestQueue.add(jsonObjectRequest);
             this.renew.progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,7 +118,7 @@ public class ExpiredConfirmListener implements View.OnClickListener {
 
     }
 
-    public ExpiredConfirmListener(RenewClickListener renewClickListener, Dialog dialog) {
+    public ExpiredConfirmListener(IncRenewClickListener renewClickListener, Dialog dialog) {
         this.renew = renewClickListener;
         this.dialog = dialog;
     }

@@ -8,28 +8,32 @@ import android.widget.Toast;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Objects;
+import androidx.fragment.app.FragmentActivity;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 /**
  * Error path for the expired-box modify request. It dismisses progress, shows the stack trace in a
  * dialog and shows a toast.
  */
-public class ExpiredErrorListener implements e.a.b.q.a_2 {
+public class ExpiredErrorListener implements Response.ErrorListener {
     public final ExpiredConfirmListener confirm;
 
     @Override
-    public void a(e.a.b.u volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         this.confirm.renew.progressDialog.dismiss();
-        e.a.b.u volleyError2 = volleyError;
-        e.a.b.v.b("Error (Register AFTER EXPRY ERR) : ", volleyError2.getMessage());
+        VolleyError volleyError2 = volleyError;
+        VolleyLog.e("Error (Register AFTER EXPRY ERR) : ", volleyError2.getMessage());
         String str = "TAG";
         Log.e(str, volleyError2.getMessage(), volleyError2);
         try {
-            e.a.b.v.b("Error (Register AFTER EXPRY ERR) : ", volleyError2.getMessage());
+            VolleyLog.e("Error (Register AFTER EXPRY ERR) : ", volleyError2.getMessage());
             volleyError2.printStackTrace();
             StringWriter sw = new StringWriter();
             volleyError2.printStackTrace(new PrintWriter(sw));
             String stackTrace = sw.toString();
-            new AlertDialog.Builder(this.confirm.renew.f.j()).setTitle("Error").setMessage(stackTrace).setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this.confirm.renew.f.getActivity()).setTitle("Error").setMessage(stackTrace).setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -41,7 +45,7 @@ public class ExpiredErrorListener implements e.a.b.q.a_2 {
 
 
         // Throws if the fragment has detached by the time the error arrives.
-        c.k.b.e_2 hostActivity = this.confirm.renew.f.j();
+        FragmentActivity hostActivity = this.confirm.renew.f.getActivity();
         Objects.requireNonNull(hostActivity);
         Toast.makeText(hostActivity.getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
     }

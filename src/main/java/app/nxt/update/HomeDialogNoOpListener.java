@@ -2,13 +2,13 @@ package app.nxt.update;
 
 import android.content.DialogInterface;
 
-import com.mb.sp.cableguyV2.mainPageUI.HomeMessageOwner;
+import com.mb.sp.cableguyV2.mainPageUI.HomeFragment;
 
 /**
  * Dialog button that does nothing, so it only closes the dialog.
  */
 public class HomeDialogNoOpListener implements DialogInterface.OnClickListener {
-    public HomeDialogNoOpListener(HomeMessageOwner homeMessageOwner) {
+    public HomeDialogNoOpListener(HomeFragment homeFragment) {
     }
 
     @Override

@@ -2,14 +2,14 @@ package app.nxt.update;
 
 import android.content.DialogInterface;
 
-import com.mb.sp.cableguyV2.mainPageUI.HomeMessageOwner;
+import com.mb.sp.cableguyV2.mainPageUI.HomeFragment;
 
 /**
  * OK button for the home message dialog; the owner is accepted but not kept.
  */
 public class HomeMessageClickListener implements DialogInterface.OnClickListener {
 
-    public HomeMessageClickListener(HomeMessageOwner owner){
+    public HomeMessageClickListener(HomeFragment owner){
 
     }
     @Override

@@ -15,6 +15,6 @@ public class HttpErrorListener2 implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // Logging is the only reaction, so no dialog or progress indicator is closed here.
-        AppUtils.logError(volleyError, AppUtils.messageBuilder("error: "), "HttpClient");
+        AppUtils.logError(volleyError, AppUtils.newBuilder("error: "), "HttpClient");
     }
 }

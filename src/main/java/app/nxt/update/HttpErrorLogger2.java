@@ -11,11 +11,11 @@ import com.android.volley.VolleyError;
  */
 public class HttpErrorLogger2 implements Response.ErrorListener {
 
-    public HttpErrorLogger2(HomeFragment.DataRequest.ResponseHandler separator) {
+    public HttpErrorLogger2(HomeFragment separator) {
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        AppUtils.logError(error, AppUtils.messageBuilder("error: "), "HttpClient");
+        AppUtils.logError(error, AppUtils.newBuilder("error: "), "HttpClient");
     }
 }

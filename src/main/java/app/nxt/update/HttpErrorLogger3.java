@@ -4,17 +4,18 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import app.util.AppUtils;
 
 /**
  * Logs the error under "HttpClient" and prints the stack trace. The owner argument is not kept.
  */
 public class HttpErrorLogger3 implements Response.ErrorListener {
-    public HttpErrorLogger3(ModifyPacksRequestOwner owner) {
+    public HttpErrorLogger3(WalletResponseListener owner) {
     }
 
     @Override
     public void onErrorResponse(VolleyError u) {
-        Log.e("HttpClient", e.a.a.a.a_2.g("error: ").append(u.toString()).toString());
+        Log.e("HttpClient", AppUtils.newBuilder("error: ").append(u.toString()).toString());
         u.printStackTrace();
     }
 }

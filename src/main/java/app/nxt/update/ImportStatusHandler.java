@@ -31,15 +31,15 @@ public class ImportStatusHandler implements Response.Listener<JSONObject> {
                 if (response.getString("p_out_mssg_flg").equals("S")) {
                     Log.e("response", response.getString("L_END_DATE"));
                     sendJson = new JSONObject();
-                    sendJson.put("customerId", parent.holder.fragment.customerJson.getString("customerId"));
+                    sendJson.put("customerId", parent.fragment.customer.getString("customerId"));
                     // The local database row gets "L_END_DATE", the in-memory customer gets
                     // "END_DATE2" and the dashboard gets "END_DATE"; all three keys must be
                     // present or the catch below runs.
                     sendJson.put("endDate", response.getString("L_END_DATE"));
                     sendJson.put("status", response.getString("L_st"));
-                    parent.holder.fragment.customerJson.put("endDate", response.getString("END_DATE2"));
-                    Log.e("after_changes_status", parent.holder.fragment.customerJson.toString());
-                    BillingDatabase billingDatabase = new BillingDatabase(parent.holder.fragment.m());
+                    parent.fragment.customer.put("endDate", response.getString("END_DATE2"));
+                    Log.e("after_changes_status", parent.fragment.customer.toString());
+                    BillingDatabase billingDatabase = new BillingDatabase(parent.fragment.getContext());
                     // The database is opened, updated and closed in sequence; if the update
                     // throws, close is skipped and execution jumps to the catch.
                     billingDatabase.openDatabase();
@@ -47,25 +47,25 @@ public class ImportStatusHandler implements Response.Listener<JSONObject> {
                     billingDatabase.close();
 
                     JSONObject sendData = new JSONObject();
-                    sendData.put("customerId", parent.holder.fragment.customerJson.getString("customerId"));
+                    sendData.put("customerId", parent.fragment.customer.getString("customerId"));
                     sendData.put("endDate", response.getString("END_DATE"));
                     sendData.put("status", response.getString("L_st"));
-                    DashboardFragment.updateCustomerData( sendData);
-                    parent.holder.successView.setVisibility(View.VISIBLE);
-                    parent.holder.errorView.setVisibility(View.GONE);
+                    DashboardFragment.setCustomerDetails( sendData);
+                    parent.successView.setVisibility(View.VISIBLE);
+                    parent.errorView.setVisibility(View.GONE);
 
 
-                    new AlertDialog.Builder(parent.holder.fragment.j())
+                    new AlertDialog.Builder(parent.fragment.getActivity())
                             .setTitle("Success")
                             .setMessage("Packs Imported Successfully")
                             .setCancelable(false)
-                            .setPositiveButton("Okay", new PaymentPageDialogListener(this))
+                            .setPositiveButton("Okay", new PaymentPageClickListener2(this))
                             .show();
 
                 } else {
 
                     Toast.makeText(
-                            parent.holder.fragment.m(),
+                            parent.fragment.getContext(),
                             "unable to update the data",
                             Toast.LENGTH_LONG
                     ).show();
@@ -74,8 +74,8 @@ public class ImportStatusHandler implements Response.Listener<JSONObject> {
                 e.printStackTrace();
                 // On any exception the success view is still shown and the error view hidden,
                 // which matches the success path rather than the failure toast.
-                parent.holder.successView.setVisibility(View.VISIBLE);
-                parent.holder.errorView.setVisibility(View.GONE);
+                parent.successView.setVisibility(View.VISIBLE);
+                parent.errorView.setVisibility(View.GONE);
             }
         }
     }

@@ -9,8 +9,15 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.fragment.app.FragmentActivity;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
-public class IncChangeFragment implements e.a.b.q.b_2 {
+public class IncChangeFragment implements Response.Listener {
 
     public final OtherPackRenewalListener owner;
 
@@ -24,20 +31,20 @@ public class IncChangeFragment implements e.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object response2) {
+    public void onResponse(Object response2) {
         JSONObject response = (JSONObject) response2;
         synchronized (this) {
             try {
                 JSONArray report = response.getJSONArray("report");
                 if (report.length() == 0) {
-                    owner.listener.fragment.handler.parent.callback.this$2.this$1.val$m.hide();
-                    final c.k.b.e_2 activity = owner.listener.fragment.handler.parent.callback.this$2.this$1.this$0.j();
+                    owner.owner.fragment.owner.owner.owner.confirm.renew.progressDialog.hide();
+                    final FragmentActivity activity = owner.owner.fragment.owner.owner.owner.confirm.renew.f.getActivity();
                     new AlertDialog.Builder(activity)
                             .setTitle("SUCCESS")
                             .setMessage("Your Request Submitted Successfully")
                             .setCancelable(false)
-                            .setPositiveButton("Okay", new SubmitSuccessClickListener(this)).show();
-                    Toast.makeText(owner.listener.fragment.handler.parent.callback.this$2.this$1.this$0.m(), "No records found", Toast.LENGTH_LONG).show();
+                            .setPositiveButton("Okay", new IncModifyPacksClickListener(this)).show();
+                    Toast.makeText(owner.owner.fragment.owner.owner.owner.confirm.renew.f.getContext(), "No records found", Toast.LENGTH_LONG).show();
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject();
@@ -63,28 +70,28 @@ public class IncChangeFragment implements e.a.b.q.b_2 {
                                 ex.printStackTrace();
                             }
                         }
-                        jsonObject.put("activation_type", (owner.listener.fragment.status.equals("RENEW")) ? "NEW" : "RENEW");
-                        jsonObject.put("customer_id", owner.listener.fragment.handler.parent.callback.this$2.this$1.this$0.customerJson.getString("agreement_no"));
+                        jsonObject.put("activation_type", (owner.owner.fragment.activationType.equals("RENEW")) ? "NEW" : "RENEW");
+                        jsonObject.put("customer_id", owner.owner.fragment.owner.owner.owner.confirm.renew.f.customerJson.getString("agreement_no"));
                         jsonObject.put("planlist", planListJa);
                         Log.e("other Pack", jsonObject.toString());
-                        File cacheDir = Objects.requireNonNull(owner.listener.fragment.handler.parent.callback.this$2.this$1.this$0.m()).getCacheDir();
-                        e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
-                        e.a.b.x.f_2 stack = new e.a.b.x.f_2();
-                        e.a.b.x.b_2 network = new e.a.b.x.b_2(stack);
-                        e.a.b.p queue = new e.a.b.p(cache, network);
-                        queue.c();
+                        File cacheDir = Objects.requireNonNull(owner.owner.fragment.owner.owner.owner.confirm.renew.f.getContext()).getCacheDir();
+                        DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
+                        HurlStack stack = new HurlStack();
+                        BasicNetwork network = new BasicNetwork(stack);
+                        RequestQueue queue = new RequestQueue(cache, network);
+                        queue.start();
                         String url = "https://api.cable-operator.example/prod/external/lco/v1/customer/plan";
-                        PlanActivationRequest jsonObjectRequest = new PlanActivationRequest(this, 1, url, jsonObject,
-                                new PlanActivationResponseListener(this), new PlanActivationErrorListener(this));
-                        jsonObjectRequest.u = new e.a.b.f_2(180000, 0, 1.0f);
-                        queue.a(jsonObjectRequest);
+                        AuthenticatedJsonRequest jsonObjectRequest = new AuthenticatedJsonRequest(this, 1, url, jsonObject,
+                                new OtherPackResponseListener3(owner), new NegateBaseErrorHandler(owner));
+                        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0f));
+                        queue.add(jsonObjectRequest);
                     } catch (Exception ex) {
-                        final c.k.b.e_2 activity = owner.listener.fragment.handler.parent.callback.this$2.this$1.this$0.j();
+                        final FragmentActivity activity = owner.owner.fragment.owner.owner.owner.confirm.renew.f.getActivity();
                         new AlertDialog.Builder(activity)
                                 .setTitle("Error(1384)")
                                 .setMessage("Something Went Wrong...")
                                 .setCancelable(false)
-                                .setPositiveButton("Okay", new PlanErrorClickListener(this)).show();
+                                .setPositiveButton("Okay", new CancelDialogListener2(this)).show();
                         ex.printStackTrace();
                     }
                 }

@@ -22,11 +22,11 @@ public class IncModifyPacksAltListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        FragmentManager rT = holder.pageHost.container.container.container.pageView.pageHost.container.inner.middle.outer.getFragmentManager();
-        IncModifyPacksPage impf =(IncModifyPacksPage) rT.findFragmentByTag("INCModifyPacksPage");
+        FragmentManager rT = holder.fragment.owner.owner.owner.owner.page.owner.confirm.renew.f.getParentFragmentManager();
+        PackModifyFragment3 impf =(PackModifyFragment3) rT.findFragmentByTag("INCModifyPacksPage");
         // Throws when the "INCModifyPacksPage" fragment is missing, so the success page is not
         // shown.
         Objects.requireNonNull(impf);
-        AppUtils.showPage(impf.customerJson, rT.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        AppUtils.showSuccessPage(impf.customerJson, rT.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
     }
 }

@@ -22,13 +22,13 @@ public class IncModifyPacksClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        FragmentManager manager = owner.page.page.page.fragmentHost.pageHolder.page.inner.parent.outer.fragmentManager;
+        FragmentManager manager = owner.owner.owner.fragment.owner.owner.owner.confirm.renew.f.getParentFragmentManager();
 
         // The tag must match the one used when that page was added; a missing page throws before
         // any transaction starts.
-        IncModifyPacksPage page = (IncModifyPacksPage) manager.findFragmentByTag("INCModifyPacksPage");
+        PackModifyFragment3 page = (PackModifyFragment3) manager.findFragmentByTag("INCModifyPacksPage");
         Objects.requireNonNull(page);
-        AppUtils.replaceFragment(
+        AppUtils.showSuccessPage(
                 page.customerJson,
                 manager.beginTransaction(),
                 R.id.main_activity_customer_fragment,

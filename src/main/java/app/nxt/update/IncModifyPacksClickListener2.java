@@ -2,12 +2,12 @@ package app.nxt.update;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.mb.sp.cableguyV2.R;
 
-import app.support.AppUtils;
+import app.util.AppUtils;
 
 import java.util.Objects;
 
@@ -16,16 +16,16 @@ import java.util.Objects;
  * through a long owner chain.
  */
 public class IncModifyPacksClickListener2 implements DialogInterface.OnClickListener {
-    public final IncModifyPacksOwner holder;
-    public IncModifyPacksClickListener2(IncModifyPacksOwner holder) {
+    public final AlertResponseListener holder;
+    public IncModifyPacksClickListener2(AlertResponseListener holder) {
         this.holder = holder;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FragmentManager fm = holder.owner.owner.owner.owner.owner.owner.request.sub.detail.dialog.pageHolder.pageOwner.page.A;
-        IncModifyPacksPage incModifyPacksPage = (IncModifyPacksPage) fm.I("INCModifyPacksPage");
+        FragmentManager fm = holder.holder.holder.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getParentFragmentManager();
+        PackModifyFragment3 incModifyPacksPage = (PackModifyFragment3) fm.findFragmentByTag("INCModifyPacksPage");
         // Throws if no fragment is tagged "INCModifyPacksPage".
         Objects.requireNonNull(incModifyPacksPage);
-        AppUtils.replaceFragment(incModifyPacksPage.customerJson, new BackStackRecord(fm), R.id.main_activity_customer_fragment, "SuccessPage");
+        AppUtils.showSuccessPage(incModifyPacksPage.customerJson, fm.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
     }
 }

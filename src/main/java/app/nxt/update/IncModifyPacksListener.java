@@ -22,10 +22,11 @@ public class IncModifyPacksListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        FragmentManager rT = holder.container.pageView.pageHost.container.inner.middle.outer.getFragmentManager();
-        IncModifyPacksPage impf =(IncModifyPacksPage) rT.findFragmentByTag("INCModifyPacksPage");
+        FragmentManager rT = holder.fragment.owner.owner.owner.confirm.renew.f.getParentFragmentManager();
+        PackModifyFragment3 impf =(PackModifyFragment3) rT
+.findFragmentByTag("INCModifyPacksPage");
         // Throws if the "INCModifyPacksPage" fragment cannot be found; no navigation happens then.
         Objects.requireNonNull(impf);
-        AppUtils.showPage(impf.customerJson, rT.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        AppUtils.showSuccessPage(impf.customerJson, rT.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
     }
 }

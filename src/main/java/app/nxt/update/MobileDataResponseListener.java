@@ -9,9 +9,10 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import e.a.b.Request;
-import e.a.b.Response;
-import e.a.b.x.JsonObjectRequest;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import app.billing.db.BillingDatabase;
 
 public class MobileDataResponseListener implements Response.Listener {
@@ -31,29 +32,28 @@ public class MobileDataResponseListener implements Response.Listener {
                 // error type shows the message and returns to the default fragment.
                 if (!response.getString("p_out_mssg_flg").equalsIgnoreCase("S")
                         && !response.getString("errorType").equalsIgnoreCase("TypeError")) {
-                    Toast t = Toast.makeText(owner.outer.outer.m(), response.getString("p_out_mssg"), Toast.LENGTH_LONG);
+                    Toast t = Toast.makeText(owner.getContext(), response.getString("p_out_mssg"), Toast.LENGTH_LONG);
                     t.show();
                     MainActivity.showDefaultFragment();
                 } else if (response.getString("p_out_mssg_flg").equalsIgnoreCase("S") || response.getString("errorType").equalsIgnoreCase("TypeError")) {
                     // The flag is reset to "no" before the fetch, so a later failure leaves it
                     // unset.
-                    BillingDatabase.setPreference(owner.outer.outer.m(), "isupdated", "no");
+                    BillingDatabase.setPreference(owner.getContext(), "isupdated", "no");
 
                     JSONObject requestData = new JSONObject();
-                    requestData.put("customerId", owner.outer.outer.customerDetails.getString("customerId"));
-                    requestData.put("operatorId", BillingDatabase.getPreference(owner.outer.outer.m(), "operatorId"));
-                    requestData.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(owner.outer.outer.m()), "agentId"));
-                    Log.i("customer_details", owner.outer.outer.customerDetails.toString());
+                    requestData.put("customerId", owner.customer.getString("customerId"));
+                    requestData.put("operatorId", BillingDatabase.getPreference(owner.getContext(), "operatorId"));
+                    requestData.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(owner.getContext()), "agentId"));
+                    Log.i("customer_details", owner.customer.toString());
                     Log.i("fetch", requestData.toString());
 
-                    // The mobile data fetch chains on the queue of the enclosing object. Its
-                    // success and error listeners are handed this listener so they can reach the
-                    // same owner chain.
-                    JsonObjectRequest billDataRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/prod/mobile-data-fetch-test", requestData, new PackUpdateResponseListener(this), new BalanceResponseListener2(this));
-                    owner.outer.queue.a(billDataRequest);
+                    // The mobile data fetch goes out on a queue of its own. Its success and error
+                    // listeners are handed this listener so they can reach the same fragment.
+                    JsonObjectRequest billDataRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/prod/mobile-data-fetch-test", requestData, new CustomerDetailsResponseListener(this), new EditCustomerErrorListener(this));
+                    Volley.newRequestQueue(owner.getContext()).add(billDataRequest);
 
                 } else {
-                    Toast t = Toast.makeText(owner.outer.outer.m(), response.getString("p_out_mssg"), Toast.LENGTH_LONG);
+                    Toast t = Toast.makeText(owner.getContext(), response.getString("p_out_mssg"), Toast.LENGTH_LONG);
                     t.show();
                     MainActivity.showDefaultFragment();
                 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * BaseActivationResponseListener with the same STB id and mode.
  */
 public class ModeStatusResponseListener implements Response.Listener<JSONObject> {
-    public final CustomerDetailsPage page;
+    public final BaseModeResponseListener page;
     public final JSONObject request;
 
     @Override
@@ -53,23 +53,23 @@ public class ModeStatusResponseListener implements Response.Listener<JSONObject>
                 jsonArray1.put(jsonObject2);
 
                 jsonObject1.put("activation_type", mode);
-                jsonObject1.put("customer_id",page.getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().customerJson.getString("agreement_no"));
+                jsonObject1.put("customer_id",page.owner.confirm.renew.f.customerJson.getString("agreement_no"));
                 jsonObject1.put("planlist",jsonArray1);
                 Log.e("BasePackRequest",jsonObject1.toString());
 
-                File cacheDir = Objects.requireNonNull(page.getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().m()).getCacheDir();
+                File cacheDir = Objects.requireNonNull(page.owner.confirm.renew.f.getContext()).getCacheDir();
                 // Each call builds and starts its own queue with a zero-byte disk cache, so
                 // nothing is cached between calls.
                 DiskBasedCache diskBasedCache = new DiskBasedCache(cacheDir, 0);
                 HurlStack stack = new HurlStack();
                 BasicNetwork network = new BasicNetwork(stack);
                 RequestQueue requestQueue = new RequestQueue(diskBasedCache, network);
-                requestQueue.c();
+                requestQueue.start();
                 Request<JSONObject> jsonObjectRequest = new AuthorizedJsonRequest4(this,Request.Method.POST,"https://cable-api.example/prod/external/lco/v1/customer/plan",jsonObject1 ,new BaseActivationResponseListener(this,stbId,mode), new PackReportErrorListener(this));
                 // 180000 ms timeout with zero retries: a slow activation is not re-posted.
                 jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000,
                         0, 1.0f));
-                requestQueue.a(jsonObjectRequest);
+                requestQueue.add(jsonObjectRequest);
 
             }catch (Exception e){
                 // Any parse or network setup failure ends here silently; no error is shown to the
@@ -79,7 +79,7 @@ public class ModeStatusResponseListener implements Response.Listener<JSONObject>
         }
     }
 
-    public ModeStatusResponseListener(CustomerDetailsPage page, JSONObject request) {
+    public ModeStatusResponseListener(BaseModeResponseListener page, JSONObject request) {
         this.page = page;
         this.request = request;
     }

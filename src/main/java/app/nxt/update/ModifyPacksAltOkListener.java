@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 
 import com.mb.sp.cableguyV2.R;
 
@@ -19,15 +19,15 @@ public class ModifyPacksAltOkListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Every link of this owner chain must be non-null at click time.
-        FragmentManager fr = parent.parent.outer.callback.parent.outer.request.listener.host.parent.outer.fragmentManager;
+        FragmentManager fr = parent.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getParentFragmentManager();
         // Throws if the fragment tagged "NXTModifyPacksPage" is missing.
         NxtModifyPacksFragment mp = (NxtModifyPacksFragment) Objects.requireNonNull(fr.findFragmentByTag("NXTModifyPacksPage"));
-        AppUtils.showPage(mp.customerJson, fr.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
-        Toast.makeText(parent.parent.outer.callback.parent.outer.request.listener.host.parent.outer.m(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
+        AppUtils.showSuccessPage(mp.customerJson, fr.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        Toast.makeText(parent.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
     }
-    public final AltUpdateSuccessListener parent;
+    public final SubmitSuccessListener parent;
 
-    public ModifyPacksAltOkListener(final AltUpdateSuccessListener listener) {
+    public ModifyPacksAltOkListener(final SubmitSuccessListener listener) {
         this.parent=listener;
     }
 }

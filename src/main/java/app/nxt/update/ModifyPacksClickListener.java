@@ -1,5 +1,7 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.DialogInterface;
 
 import com.mb.sp.cableguyV2.R;
@@ -14,21 +16,21 @@ import org.json.JSONObject;
  */
 public class ModifyPacksClickListener implements DialogInterface.OnClickListener {
 
-    public final RenewChannelOwner owner;
+    public final ModifyPacksFragment3 owner;
 
     @Override
     public void onClick(DialogInterface dialogInterface, int id) {
-        c.k.b.r fm = owner.outer.holder.fragment.A;
+        FragmentManager fm = owner.getParentFragmentManager();
 
         // The lookup needs the "ModifyPacksPage" tag; an absent page throws at requireNonNull.
-        ModifyPacksFragment3 modifyPacksFragment = (ModifyPacksFragment3) fm.I("ModifyPacksPage");
+        ModifyPacksFragment3 modifyPacksFragment = (ModifyPacksFragment3) fm.findFragmentByTag("ModifyPacksPage");
         JSONObject customerData = Objects.requireNonNull(modifyPacksFragment).customerData;
-        c.k.b.a_2 ft = new c.k.b.a_2(fm);
-        ft.f(R.id.main_activity_customer_fragment, new PaymentCollectionFragment(customerData), "PaymentCollectionPage");
-        ft.c();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment(customerData), "PaymentCollectionPage");
+        ft.commit();
     }
 
-    public ModifyPacksClickListener(RenewChannelOwner owner) {
+    public ModifyPacksClickListener(ModifyPacksFragment3 owner) {
         this.owner = owner;
     }
 }

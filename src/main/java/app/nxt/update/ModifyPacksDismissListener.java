@@ -15,20 +15,19 @@ import java.util.Objects;
  * Button handler that opens the success page for the customer held by the modify-packs fragment.
  */
 public class ModifyPacksDismissListener implements DialogInterface.OnClickListener {
-    public final PaymentDialogScope holder;
+    public final StatusUpdateRequest holder;
 
-    public ModifyPacksDismissListener(PaymentDialogScope h) {
+    public ModifyPacksDismissListener(StatusUpdateRequest h) {
         holder = h;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        FragmentManager rT = holder.middle.outer.pageView.container.inner.middle.outer.getFragmentManager();
+        FragmentManager rT = holder.host.owner.owner.parent.owner.getFragmentManager();
         NxtModifyPacksFragment npf = (NxtModifyPacksFragment) rT.findFragmentByTag("NXTModifyPacksPage");
         // Fails fast with an exception when the "NXTModifyPacksPage" fragment cannot be found.
         Objects.requireNonNull(npf);
-        AppUtils.showPage(npf.customerJson, rT.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
-        // Without show() the toast is built but never displayed.
-        Toast.makeText(holder.middle.outer.pageView.container.inner.middle.outer.getActivity(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG);
+        AppUtils.showSuccessPage(npf.customerJson, rT.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        Toast.makeText(holder.host.owner.owner.parent.owner.getActivity(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
     }
 }

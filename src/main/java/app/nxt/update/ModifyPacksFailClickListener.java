@@ -3,12 +3,12 @@ package app.nxt.update;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.mb.sp.cableguyV2.R;
 
-import app.support.AppUtils;
+import app.util.AppUtils;
 
 import java.util.Objects;
 
@@ -17,18 +17,18 @@ import java.util.Objects;
  * and shows a failure toast.
  */
 public class ModifyPacksFailClickListener implements DialogInterface.OnClickListener {
-    public final ModifyPacksOwner holder;
-    public ModifyPacksFailClickListener(ModifyPacksOwner holder) {
+    public final UpdateResponseListener holder;
+    public ModifyPacksFailClickListener(UpdateResponseListener holder) {
         this.holder = holder;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FragmentManager fm = holder.owner.page.detail.dialog.pageHolder.pageOwner.page.A;
-        NxtModifyPacksFragment nxtModifyPacksPage = (NxtModifyPacksFragment) fm.I("NXTModifyPacksPage");
+        FragmentManager fm = holder.task.callback.host.owner.owner.parent.owner.getParentFragmentManager();
+        NxtModifyPacksFragment nxtModifyPacksPage = (NxtModifyPacksFragment) fm.findFragmentByTag("NXTModifyPacksPage");
         // Throws if no fragment is tagged "NXTModifyPacksPage", so the toast is never shown in
         // that case.
         Objects.requireNonNull(nxtModifyPacksPage);
-        AppUtils.replaceFragment(nxtModifyPacksPage.customerJson, new BackStackRecord(fm), R.id.main_activity_customer_fragment, "SuccessPage");
-        Toast.makeText(holder.owner.page.detail.dialog.pageHolder.pageOwner.page.m(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
+        AppUtils.showSuccessPage(nxtModifyPacksPage.customerJson, fm.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        Toast.makeText(holder.task.callback.host.owner.owner.parent.owner.getContext(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
     }
 }

@@ -169,11 +169,11 @@ public class ModifyPacksFragment extends Fragment {
      */
     public static void reloadPacks(ModifyPacksFragment modf) {
         BillingDatabase db = new BillingDatabase(modf.getContext());
-        db.open();
-        modf.activePackList = db.getPackDetails(modf.activePacks);
-        modf.basePacks = db.getPacksByType(modf.activePacks, "('Base Pack FTA')");
-        modf.bouquetPacks = db.getPacksByType(modf.activePacks, "('Broadcaster Bouquet','MSO Bouquet','Others')");
-        modf.payChannelPacks = db.getPacksByType(modf.activePacks, "('Pay Channel')");
+        db.openDatabase();
+        modf.activePackList = db.getChannelPacksByIds(modf.activePacks);
+        modf.basePacks = db.getUnselectedChannelPacks(modf.activePacks, "('Base Pack FTA')");
+        modf.bouquetPacks = db.getUnselectedChannelPacks(modf.activePacks, "('Broadcaster Bouquet','MSO Bouquet','Others')");
+        modf.payChannelPacks = db.getUnselectedChannelPacks(modf.activePacks, "('Pay Channel')");
         db.close();
         modf.activePacksLayout.removeAllViews();
         modf.basePacksLayout.removeAllViews();
@@ -227,12 +227,7 @@ public class ModifyPacksFragment extends Fragment {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             AlertDialog alertDialog = builder.setTitle("Error").setMessage("InActive SetupBox Cannot be Modified.").setCancelable(false)
-                    .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-
-                        }
-                    }).show();
+                    .setPositiveButton("Okay", new NoOpDialogClickListener2(this)).show();
 
             Log.e("Status" , "InActive") ;
 
@@ -332,7 +327,7 @@ public class ModifyPacksFragment extends Fragment {
                                 try {
                                     Log.i("res", response.toString());
                                     BillingDatabase db = new BillingDatabase(ModifyPacksFragment.this.getContext());
-                                    db.open();
+                                    db.openDatabase();
                                     // activePacks and responsePacks are two references to the same
                                     // array from the response. Add and Remove later change
                                     // activePacks, while existingPackIds keeps the ids as they
@@ -348,10 +343,10 @@ public class ModifyPacksFragment extends Fragment {
                                         existingPackIds.add(packid);
                                     }
 
-                                    activePackList = db.getPackDetails(activePacks);
-                                    basePacks = db.getPacksByType(activePacks, "('Base Pack FTA')");
-                                    bouquetPacks = db.getPacksByType(activePacks, "('Broadcaster Bouquet','MSO Bouquet','Others')");
-                                    payChannelPacks = db.getPacksByType(activePacks, "('Pay Channel')");
+                                    activePackList = db.getChannelPacksByIds(activePacks);
+                                    basePacks = db.getUnselectedChannelPacks(activePacks, "('Base Pack FTA')");
+                                    bouquetPacks = db.getUnselectedChannelPacks(activePacks, "('Broadcaster Bouquet','MSO Bouquet','Others')");
+                                    payChannelPacks = db.getUnselectedChannelPacks(activePacks, "('Pay Channel')");
                                     Log.i("ssss", activePackList.toString());
                                     db.close();
                                     populatePacks(activePackList, activePacksLayout, true);
@@ -467,9 +462,9 @@ public class ModifyPacksFragment extends Fragment {
                 try {
 
                     BillingDatabase db1 = new BillingDatabase(getContext());
-                    db1.open();
+                    db1.openDatabase();
 
-                    JSONArray activePacksArray = db1.getPackDetails(activePacks);
+                    JSONArray activePacksArray = db1.getChannelPacksByIds(activePacks);
                     db1.close();
 
                     if (!BillingDatabase.getPreference(getContext(), "status").equals("Active")) {
@@ -507,10 +502,10 @@ public class ModifyPacksFragment extends Fragment {
                             }
                         } else {
                             BillingDatabase db2 = new BillingDatabase(getContext());
-                            db2.open();
+                            db2.openDatabase();
                             JSONArray basePacksArray = new JSONArray();
 
-                            JSONArray activePackArray = db2.getPackDetails(activePacks);
+                            JSONArray activePackArray = db2.getChannelPacksByIds(activePacks);
                             db2.close();
                             try {
                                 for (int i = 0; i < activePacksArray.length(); i++) {
@@ -587,11 +582,11 @@ public class ModifyPacksFragment extends Fragment {
                                         dialog.dismiss();
                                         Context context = getContext();
                                         BillingDatabase db = new BillingDatabase(context);
-                                        db.open();
+                                        db.openDatabase();
                                         // Pack details are read again when OK is pressed. The
                                         // result reflects activePacks at that moment, not when the
                                         // dialog was opened.
-                                        JSONArray activePacksArray = db.getPackDetails(activePacks);
+                                        JSONArray activePacksArray = db.getChannelPacksByIds(activePacks);
                                         db.close();
                                         try {
                                             boolean flag = false;
@@ -697,8 +692,8 @@ public class ModifyPacksFragment extends Fragment {
                                                                         JsonObjectRequest packageMasterRequest = new JsonObjectRequest(Request.Method.POST,
                                                                                 "https://api.backend.example/prod/get-package-master-sms",
                                                                                 registerObject,
-                                                                                new ActivatePackagesListener(this),
-                                                                                new PaymentCollectionErrorListener(this));
+                                                                                new ActivatePackagesListener(ModifyPacksFragment.this, requestQueue),
+                                                                                new PaymentCollectionErrorListener(ModifyPacksFragment.this));
                                                                         // This is the requestQueue created in onCreateView,
                                                                         // captured from the enclosing method, not the queue
                                                                         // made for this submission.
@@ -708,7 +703,7 @@ public class ModifyPacksFragment extends Fragment {
                                                                         Activity activity = getActivity();
                                                                         Objects.requireNonNull(activity);
                                                                         Toast.makeText(activity.getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
-                                                                        DashboardFragment.setCustomer(customer);
+                                                                        DashboardFragment.setCustomerDetails(customer);
                                                                         MainActivity.showDefaultFragment();
                                                                     }
                                                                 } catch (Exception e) {
@@ -841,24 +836,24 @@ public class ModifyPacksFragment extends Fragment {
                 if (searchBar.getText().toString().length() >= 3) {
 
                     BillingDatabase db = new BillingDatabase(getContext());
-                    db.open();
+                    db.openDatabase();
                     // These results are replaced by the second lookup below, which runs the same
                     // queries again.
-                    basePacks = db.searchPacksByType(activePacks, "('Base Pack FTA')", searchBar.getText().toString());
-                    bouquetPacks = db.searchPacksByType(activePacks, "('Broadcaster Bouquet','MSO Bouquet','Others')", searchBar.getText().toString());
-                    payChannelPacks = db.searchPacksByType(activePacks, "('Pay Channel')", searchBar.getText().toString());
+                    basePacks = db.searchAvailableChannelPacks(activePacks, "('Base Pack FTA')", searchBar.getText().toString());
+                    bouquetPacks = db.searchAvailableChannelPacks(activePacks, "('Broadcaster Bouquet','MSO Bouquet','Others')", searchBar.getText().toString());
+                    payChannelPacks = db.searchAvailableChannelPacks(activePacks, "('Pay Channel')", searchBar.getText().toString());
                     db.close();
 
 
                     BillingDatabase db1 = new BillingDatabase(getContext());
-                    db1.open();
+                    db1.openDatabase();
                     Log.i("searchbar", String.valueOf(searchBar));
                     Log.i("serious", searchBar.getText().toString());
                     Log.i("lenghth", searchBar.getText().toString());
-                    activePackList = db1.getPackDetails(activePacks);
-                    basePacks = db1.searchPacksByType(activePacks, "('Base Pack FTA')", searchBar.getText().toString());
-                    bouquetPacks = db1.searchPacksByType(activePacks, "('Broadcaster Bouquet','MSO Bouquet','Others')", searchBar.getText().toString());
-                    payChannelPacks = db1.searchPacksByType(activePacks, "('Pay Channel')", searchBar.getText().toString());
+                    activePackList = db1.getChannelPacksByIds(activePacks);
+                    basePacks = db1.searchAvailableChannelPacks(activePacks, "('Base Pack FTA')", searchBar.getText().toString());
+                    bouquetPacks = db1.searchAvailableChannelPacks(activePacks, "('Broadcaster Bouquet','MSO Bouquet','Others')", searchBar.getText().toString());
+                    payChannelPacks = db1.searchAvailableChannelPacks(activePacks, "('Pay Channel')", searchBar.getText().toString());
                     db1.close();
                     activePacksLayout.removeAllViews();
                     basePacksLayout.removeAllViews();

@@ -33,7 +33,7 @@ import com.mb.sp.cableguyV2.mainPageUI.DashboardFragment;
 
 import app.billing.db.ApiUrls;
 import app.billing.db.BillingDatabase;
-import com.android.tools.outline.AppUtils;
+import app.util.AppUtils;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -221,11 +221,8 @@ public class ModifyPacksFragment3 extends Fragment {
             if ((getActivity()==null)){
             }
             else {
-                AlertDialog.Builder builder = AppUtils.buildAlert(new AlertDialog.Builder(getActivity()), "Error", "InActive SetupBox Cannot be Modified.", false);
-                builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                    }
-                }).show();
+                AlertDialog.Builder builder = AppUtils.buildDialog(new AlertDialog.Builder(getActivity()), "Error", "InActive SetupBox Cannot be Modified.", false);
+                builder.setPositiveButton("Okay", new NoOpDialogListener3(this)).show();
                 Log.e("Status", "InActive");
             }
         }
@@ -364,7 +361,7 @@ public class ModifyPacksFragment3 extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     try {
-                        VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+                        VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                         Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -421,7 +418,7 @@ public class ModifyPacksFragment3 extends Fragment {
                     }
                     // The three trailing blank lines feed paper past the tear edge.
                     s.append("\r\n").append(MainActivity.centerText("Thank You", false)).append("\r\n\r\n\r\n");
-                    MainActivity.printerThread.write(s.toString());
+                    MainActivity.printerThread.print(s.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -676,8 +673,8 @@ public class ModifyPacksFragment3 extends Fragment {
                                                                     .setTitle("Choose any One....")
                                                                     .setMessage("Next Operation to be Performed?")
                                                                     .setCancelable(false)
-                                                                    .setNegativeButton("STB Activation", new RenewChannelClickListener3(this))
-                                                                    .setPositiveButton("Payment", new ModifyPacksClickListener(this))
+                                                                    .setNegativeButton("STB Activation", new RenewChannelClickListener3(ModifyPacksFragment3.this))
+                                                                    .setPositiveButton("Payment", new ModifyPacksClickListener(ModifyPacksFragment3.this))
                                                                     .show();
                                                         } else {
                                                             // Customer data is taken from the fragment
@@ -693,7 +690,7 @@ public class ModifyPacksFragment3 extends Fragment {
                                                     else if(response.getString("p_out_mssg_flg").equalsIgnoreCase("E")){
                                                         Toast.makeText(getActivity().getApplicationContext(), "Customer has more than 1 stb", Toast.LENGTH_LONG).show();
 
-                                                        DashboardFragment.setCustomerData(customerData);
+                                                        DashboardFragment.setCustomerDetails(customerData);
                                                         MainActivity.showDefaultFragment();
                                                     }
 
@@ -705,7 +702,7 @@ public class ModifyPacksFragment3 extends Fragment {
                                         }, new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-                                                VolleyLog.b("Error (Register Customer) : ", error.getMessage());
+                                                VolleyLog.e("Error (Register Customer) : ", error.getMessage());
                                                 Log.e("TAG", error.getMessage(), error);
                                                 Toast.makeText(getActivity().getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                             }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -78,17 +78,17 @@ public class ModifyPacksFragment4 extends Fragment {
     // toAdd == true renders an active pack with a delete button, false an available pack with an add button
     @SuppressLint("SetTextI18n")
     public final synchronized void addPackRow(final String packId, final String packName, String packPrice, LinearLayout layout, Boolean toAdd, String packType, String channeltype) {
-        TextView packNameTextView = new TextView(m());
-        TextView packPriceTextView = new TextView(m());
-        ImageView imageView = new ImageView(m());
-        TextView packTypeTextView = new TextView(m());
-        TextView CAS_Name = new TextView(m());
-        imageView.setPadding((int)w().getDimension(R.dimen.textViewPadding2), (int)w().getDimension(R.dimen.textViewPadding), (int)w().getDimension(R.dimen.textViewPadding2), (int)w().getDimension(R.dimen.textViewPadding));
-        CAS_Name.setPadding((int)w().getDimension(R.dimen.textViewPadding3), (int)w().getDimension(R.dimen.textViewPadding), (int)w().getDimension(R.dimen.textViewPadding3), (int)w().getDimension(R.dimen.textViewPadding));
-        packTypeTextView.setPadding((int)w().getDimension(R.dimen.textViewPadding3), (int)w().getDimension(R.dimen.textViewPadding), (int)w().getDimension(R.dimen.textViewPadding3), (int)w().getDimension(R.dimen.textViewPadding));
-        packNameTextView.setPadding((int)w().getDimension(R.dimen.textViewPadding), (int)w().getDimension(R.dimen.textViewPadding), (int)w().getDimension(R.dimen.textViewPadding), (int)w().getDimension(R.dimen.textViewPadding));
-        packPriceTextView.setPadding((int)w().getDimension(R.dimen.textViewPadding3), (int)w().getDimension(R.dimen.textViewPadding), (int)w().getDimension(R.dimen.textViewPadding3), (int)w().getDimension(R.dimen.textViewPadding));
-        LinearLayout packLayout = new LinearLayout(m());
+        TextView packNameTextView = new TextView(getContext());
+        TextView packPriceTextView = new TextView(getContext());
+        ImageView imageView = new ImageView(getContext());
+        TextView packTypeTextView = new TextView(getContext());
+        TextView CAS_Name = new TextView(getContext());
+        imageView.setPadding((int)getResources().getDimension(R.dimen.textViewPadding2), (int)getResources().getDimension(R.dimen.textViewPadding), (int)getResources().getDimension(R.dimen.textViewPadding2), (int)getResources().getDimension(R.dimen.textViewPadding));
+        CAS_Name.setPadding((int)getResources().getDimension(R.dimen.textViewPadding3), (int)getResources().getDimension(R.dimen.textViewPadding), (int)getResources().getDimension(R.dimen.textViewPadding3), (int)getResources().getDimension(R.dimen.textViewPadding));
+        packTypeTextView.setPadding((int)getResources().getDimension(R.dimen.textViewPadding3), (int)getResources().getDimension(R.dimen.textViewPadding), (int)getResources().getDimension(R.dimen.textViewPadding3), (int)getResources().getDimension(R.dimen.textViewPadding));
+        packNameTextView.setPadding((int)getResources().getDimension(R.dimen.textViewPadding), (int)getResources().getDimension(R.dimen.textViewPadding), (int)getResources().getDimension(R.dimen.textViewPadding), (int)getResources().getDimension(R.dimen.textViewPadding));
+        packPriceTextView.setPadding((int)getResources().getDimension(R.dimen.textViewPadding3), (int)getResources().getDimension(R.dimen.textViewPadding), (int)getResources().getDimension(R.dimen.textViewPadding3), (int)getResources().getDimension(R.dimen.textViewPadding));
+        LinearLayout packLayout = new LinearLayout(getContext());
         packLayout.setOrientation(LinearLayout.HORIZONTAL);
         // The weights add up to this sum: name 3, price 2, channel type 1, pack type 1 and icon 1,
         // for 8 in all. Changing any weight without changing the sum changes how the row is split.
@@ -118,11 +118,11 @@ public class ModifyPacksFragment4 extends Fragment {
                      status.put("packId",packId);
                      status.put("status","ADD");
 
-                     BillingDatabase billingDatabase = new BillingDatabase(m());
+                     BillingDatabase billingDatabase = new BillingDatabase(getContext());
                      billingDatabase.openDatabase();
                      // The change is also recorded locally with status "ADD", keyed by packId,
                      // alongside the in-memory packList.
-                     billingDatabase.insertStbSync(status);
+                     billingDatabase.upsertStbPack(status);
                      JSONArray abc = billingDatabase.getActiveChannelPacks();
                      billingDatabase.getActiveChannelPackCount();
                      Log.e("int c",abc.toString());
@@ -160,9 +160,9 @@ public class ModifyPacksFragment4 extends Fragment {
                         // written by the add button.
                         status.put("status","CANCEL");
 
-                        BillingDatabase billingDatabase = new BillingDatabase(m());
+                        BillingDatabase billingDatabase = new BillingDatabase(getContext());
                         billingDatabase.openDatabase();
-                        billingDatabase.insertStbSync(status);
+                        billingDatabase.upsertStbPack(status);
                         JSONArray abc = billingDatabase.getActiveChannelPacks();
                         billingDatabase.getActiveChannelPackCount();
                         Log.e("int c",abc.toString());
@@ -263,12 +263,12 @@ public class ModifyPacksFragment4 extends Fragment {
              expiryStatus ="N";
              Log.e("Date","is not outdated");
           }
-          String msoid = BillingDatabase.getPreference(m(),"MSOID");
+          String msoid = BillingDatabase.getPreference(getContext(),"MSOID");
           // For MSOID "5" the stored "exp_status" preference replaces the date-based result. If
           // the preference or MSOID is null, the exception is caught and expiryStatus keeps the
           // value set above.
           if(msoid.equals("5")){
-             expiryStatus = BillingDatabase.getPreference(m(),"exp_status");
+             expiryStatus = BillingDatabase.getPreference(getContext(),"exp_status");
           }
        }catch (Exception e){
           e.printStackTrace();
@@ -339,28 +339,28 @@ public class ModifyPacksFragment4 extends Fragment {
         printPacksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               String  msoid = BillingDatabase.getPreference(m(),"MSOID");
-               BackStackRecord transaction;
+               String  msoid = BillingDatabase.getPreference(getContext(),"MSOID");
+               FragmentTransaction transaction;
                Fragment fragment;
                String tag;
-               // MSOID "4" opens PackModifyFragment2 with the tag "NXTModifyPacksPage". Every
+               // MSOID "4" opens NxtModifyPacksFragment with the tag "NXTModifyPacksPage". Every
                // other value, including an unset one, opens PackModifyFragment3 with the tag
                // "INCModifyPacksPage". Both receive the same customerData.
                if(msoid.equals("4")){
-                  FragmentActivity activity = j();
+                  FragmentActivity activity = getActivity();
                   Objects.requireNonNull(activity);
-                  transaction = new BackStackRecord(activity.getSupportFragmentManager());
-                  fragment = new PackModifyFragment2(customerData);
+                  transaction = activity.getSupportFragmentManager().beginTransaction();
+                  fragment = new NxtModifyPacksFragment(customerData);
                   tag = "NXTModifyPacksPage";
                }else {
-                  FragmentActivity activity = j();
+                  FragmentActivity activity = getActivity();
                   Objects.requireNonNull(activity);
-                  transaction = new BackStackRecord(activity.getSupportFragmentManager());
+                  transaction = activity.getSupportFragmentManager().beginTransaction();
                   fragment = new PackModifyFragment3(customerData);
                   tag = "INCModifyPacksPage";
                }
-               transaction.f(R.id.main_activity_customer_fragment, fragment, tag);
-               transaction.c();
+               transaction.replace(R.id.main_activity_customer_fragment, fragment, tag);
+               transaction.commit();
 
             }
         });
@@ -380,7 +380,7 @@ public class ModifyPacksFragment4 extends Fragment {
             PackType = new String[]{"Bouquet Packs", "Pay Channels"};
         }
        // Creating adapter for spinner
-        Context context = m();
+        Context context = getContext();
         Objects.requireNonNull(context);
         ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, PackType);
 
@@ -391,7 +391,7 @@ public class ModifyPacksFragment4 extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                selectedPackType = (String) parent.getItemAtPosition(position);
-               BillingDatabase.setPreference(m(),"pack_pos",selectedPackType);
+               BillingDatabase.setPreference(getContext(),"pack_pos",selectedPackType);
                 Log.v("item", (String) parent.getItemAtPosition(position));
                 Log.i("spinneritem", String.valueOf(selectedPackType));
                 // This is stored as a string index and compared with "0", "1" and so on in
@@ -478,7 +478,7 @@ public class ModifyPacksFragment4 extends Fragment {
                 // Filtering starts only at three or more characters. Shorter input, including
                 // clearing the field, leaves the last rendered lists in place.
                 if(searchBarEditText.getText().toString().length() >= 3){
-                    BillingDatabase billingDatabase = new BillingDatabase(m());
+                    BillingDatabase billingDatabase = new BillingDatabase(getContext());
                     billingDatabase.openDatabase();
                    // These three results are computed on every qualifying keystroke, but only the
                    // section for the current spinnerPosition is redrawn below. That section's list
@@ -488,11 +488,11 @@ public class ModifyPacksFragment4 extends Fragment {
                    singleChannelPacks = AppUtils.filterPacksBySearch(searchBarEditText,billingDatabase,packList, "('Pay Channel')");
                    billingDatabase.close();
 
-                   BillingDatabase billingDatabase1 = new BillingDatabase(m());
+                   BillingDatabase billingDatabase1 = new BillingDatabase(getContext());
                    billingDatabase1.openDatabase();
                    Log.i("searchbar", String.valueOf(searchBarEditText));
-                   AppUtils.logEditText(searchBarEditText,"serious");
-                   AppUtils.logEditText(searchBarEditText,"lenghth");
+                   AppUtils.logValue(searchBarEditText,"serious");
+                   AppUtils.logValue(searchBarEditText,"lenghth");
                    // activePacks is refreshed here, but activePacksLayout is not redrawn by the
                    // search.
                    activePacks = billingDatabase1.getChannelPacksByIds(packList);
@@ -547,7 +547,7 @@ public class ModifyPacksFragment4 extends Fragment {
     */
    private void reloadView() {
       Log.e("reloadView","Called");
-      BillingDatabase billingDatabase1 = new BillingDatabase(m());
+      BillingDatabase billingDatabase1 = new BillingDatabase(getContext());
       billingDatabase1.openDatabase();
       activePacks = billingDatabase1.getChannelPacksByIds(packList);
       // The quoted, parenthesised category lists are passed as single strings, matching the filter
@@ -576,7 +576,7 @@ public class ModifyPacksFragment4 extends Fragment {
     * with a size of 0.
     */
    private void requestDatapacks(){
-      Context context = m();
+      Context context = getContext();
       Objects.requireNonNull(context);
       DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 0);
       HurlStack stack = new HurlStack();
@@ -584,10 +584,10 @@ public class ModifyPacksFragment4 extends Fragment {
       JSONObject requestBody = new JSONObject();
       try{
          requestBody.put("customerId",customerData.getString("customerId"));
-         requestBody.put("operatorId", BillingDatabase.getPreference(m(),"operatorId"));
-         requestBody.put("stbId", BillingDatabase.getPreference(m(),"stbId"));
+         requestBody.put("operatorId", BillingDatabase.getPreference(getContext(),"operatorId"));
+         requestBody.put("stbId", BillingDatabase.getPreference(getContext(),"stbId"));
          Log.i("request",requestBody.toString());
-         requestQueue.a(new JsonObjectRequest(Request.Method.POST, ApiUrls.getCustomerPacksUrl(), requestBody,
+         requestQueue.add(new JsonObjectRequest(Request.Method.POST, ApiUrls.getCustomerPacksUrl(), requestBody,
                  new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -596,7 +596,7 @@ public class ModifyPacksFragment4 extends Fragment {
                        synchronized (this) {
                           try {
                              Log.i("res", response.toString());
-                             BillingDatabase billingDatabase1 = new BillingDatabase(m());
+                             BillingDatabase billingDatabase1 = new BillingDatabase(getContext());
                              billingDatabase1.openDatabase();
                              // The response body is only logged. The sections are built from the
                              // local database: not-cancelled records become packList, and all
@@ -637,10 +637,10 @@ public class ModifyPacksFragment4 extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                try {
-                  VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+                  VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                   // Any request failure shows the same generic toast, and the sections stay as
                   // they were.
-                  Toast.makeText(m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                  Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
 
                } catch (Exception e) {
                   e.printStackTrace();

@@ -2,14 +2,14 @@ package app.nxt.update;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
 
-import app.shared.util.helpers.AppUtils;
+import app.util.AppUtils;
 
 /**
  * On confirm, shows the success page built from the customer JSON of the modify packs page found
@@ -19,10 +19,10 @@ public class ModifyPacksOkListener implements DialogInterface.OnClickListener {
     public final AlertResponseListener owner;
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        FragmentManager fragmentManager = owner.owner.parent.parent.parent.parent.parent.parent.source.owner.parent.outer.outer.outer.A;
-        IncModifyPacksPage target = (IncModifyPacksPage) fragmentManager.I("INCModifyPacksPage");
+        FragmentManager fragmentManager = owner.holder.holder.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getParentFragmentManager();
+        PackModifyFragment3 target = (PackModifyFragment3) fragmentManager.findFragmentByTag("INCModifyPacksPage");
         // If no fragment carries the "INCModifyPacksPage" tag, this throws instead of navigating.
-        AppUtils.showPage(((IncModifyPacksPage) Objects.requireNonNull(target)).customerJson, new BackStackRecord(fragmentManager), R.id.main_activity_customer_fragment, "SuccessPage");
+        AppUtils.showSuccessPage(((PackModifyFragment3) Objects.requireNonNull(target)).customerJson, fragmentManager.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
     }
 
     public ModifyPacksOkListener(AlertResponseListener listener){

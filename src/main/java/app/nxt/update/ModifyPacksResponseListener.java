@@ -1,5 +1,15 @@
 package app.nxt.update;
 
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
@@ -18,7 +28,7 @@ import org.json.JSONObject;
  * Handles the modification reply. "S" means success and "E" the multiple-STB error; with any other
  * flag the progress dialog stays open.
  */
-public class ModifyPacksResponseListener implements e.a.b.q.b_2 {
+public class ModifyPacksResponseListener implements Response.Listener {
 
     public final ModifyConfirmClickListener owner;
 
@@ -27,38 +37,38 @@ public class ModifyPacksResponseListener implements e.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void onResponse(Object result) {
         JSONObject response = (JSONObject) result;
         Log.i("packdetails API", String.valueOf(response));
         try {
 
             if (response.getString("p_out_mssg_flg").equalsIgnoreCase("S")) {
-                Toast.makeText(this.owner.parent.owner.j().getApplicationContext(), "Packs updated.", Toast.LENGTH_LONG).show();
+                Toast.makeText(this.owner.parent.owner.getActivity().getApplicationContext(), "Packs updated.", Toast.LENGTH_LONG).show();
 
-                if(BillingDatabase.getPreference(this.owner.parent.owner.m(),"sms_integration").equals("Y")){
+                if(BillingDatabase.getPreference(this.owner.parent.owner.getContext(),"sms_integration").equals("Y")){
                     // Plan-activation SMS goes out only while expiredFlag is "N", the mirror image
                     // of the renewal listener's check.
                     if(this.owner.parent.owner.expiredFlag.equals("N")){
                         JSONObject more_details = new JSONObject();
-                        e.a.b.x.d_2 cache = new e.a.b.x.d_2(this.owner.parent.owner.m().getCacheDir(), 0);
-                        e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
-                        e.a.b.p requestQueue = new e.a.b.p(cache,network);
-                        requestQueue.c();
+                        DiskBasedCache cache = new DiskBasedCache(this.owner.parent.owner.getContext().getCacheDir(), 0);
+                        BasicNetwork network = new BasicNetwork(new HurlStack());
+                        RequestQueue requestQueue = new RequestQueue(cache,network);
+                        requestQueue.start();
                         JSONObject planActivationRequest = new JSONObject();
 
                         try {
-                            Context context=this.owner.parent.owner.m();
+                            Context context=this.owner.parent.owner.getContext();
                             Objects.requireNonNull(context);
                             String agentId=BillingDatabase.getPreference(context,"agentId");
-                            planActivationRequest.put("stb_id",BillingDatabase.getPreference(this.owner.parent.owner.m(),"stbId"));
+                            planActivationRequest.put("stb_id",BillingDatabase.getPreference(this.owner.parent.owner.getContext(),"stbId"));
                             planActivationRequest.put("agent_id",agentId);
                             planActivationRequest.put("flag","A");
                             String url="https://api.service.example/prod/get-package-master-sms";
 
-                            e.a.b.o planActivationMessageRequest = new e.a.b.x.g_2(1, url, planActivationRequest, new RenewPlanResponseListener(this), new CollectionReportDismissErrorHandler(this));
+                            Request planActivationMessageRequest = new JsonObjectRequest(1, url, planActivationRequest, new RenewPlanResponseListener(this), new CollectionReportDismissErrorHandler(this));
                             // 60 s timeout with one retry.
-                            planActivationMessageRequest.u=new e.a.b.f_2(60000, 1, 1.0f);
-                            requestQueue.a(planActivationMessageRequest);
+                            planActivationMessageRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                            requestQueue.add(planActivationMessageRequest);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -67,19 +77,19 @@ public class ModifyPacksResponseListener implements e.a.b.q.b_2 {
                 }
                 else {
                     this.owner.parent.progressDialog.dismiss();
-                    c.k.b.r fragmentManager = this.owner.parent.owner.A;
+                    FragmentManager fragmentManager = this.owner.parent.owner.getParentFragmentManager();
                     // Requires this fragment under tag "NXTModifyPacksPage" to still be in the
                     // fragment manager.
-                    NxtModifyPacksFragment nxtModifyPacksFragment = (NxtModifyPacksFragment) fragmentManager.I("NXTModifyPacksPage");
+                    NxtModifyPacksFragment nxtModifyPacksFragment = (NxtModifyPacksFragment) fragmentManager.findFragmentByTag("NXTModifyPacksPage");
                     JSONObject customerJson = Objects.requireNonNull(nxtModifyPacksFragment).getCustomerJson();
-                    c.k.b.a_2 fragmentTransaction = new c.k.b.a_2(fragmentManager);
-                    fragmentTransaction.f(R.id.main_activity_customer_fragment, new PaymentCollectionFragment(customerJson), "SuccessPage");
-                    fragmentTransaction.c();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment(customerJson), "SuccessPage");
+                    fragmentTransaction.commit();
                 }
             } else if (response.getString("p_out_mssg_flg").equalsIgnoreCase("E")) {
                 this.owner.parent.progressDialog.dismiss();
-                Objects.requireNonNull(this.owner.parent.owner.j());
-                Toast.makeText(this.owner.parent.owner.j().getApplicationContext(), "Customer has more than 1 stb", Toast.LENGTH_LONG).show();
+                Objects.requireNonNull(this.owner.parent.owner.getActivity());
+                Toast.makeText(this.owner.parent.owner.getActivity().getApplicationContext(), "Customer has more than 1 stb", Toast.LENGTH_LONG).show();
                 DashboardFragment.setCustomerDetails(owner.parent.owner.customerJson);
                 MainActivity.showDefaultFragment();
             }

@@ -1,6 +1,9 @@
 package app.nxt.update;
 
-import android.annotation.SuppressLint;
+import app.util.AppUtils;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -24,14 +27,13 @@ public class ModifyPacksSuccessClickListener implements DialogInterface.OnClickL
         this.holder = holder;
     }
 
-    @SuppressLint("ShowToast")
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        c.k.b.r x = holder.this$1.this$0.origin.this$1.this$0.parent.callback.this$2.this$1.this$0.A;
-        PackModifyFragment2 fragment = (PackModifyFragment2) x.I("NXTModifyPacksPage");
+        FragmentManager x = holder.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getParentFragmentManager();
+        NxtModifyPacksFragment fragment = (NxtModifyPacksFragment) x.findFragmentByTag("NXTModifyPacksPage");
         JSONObject customerObject = Objects.requireNonNull(fragment).customerJson;
-        c.k.b.a_2 fragmentTransaction = new c.k.b.a_2(x);
-        e.a.a.a.a_2.s(customerObject, fragmentTransaction, R.id.main_activity_customer_fragment, "SuccessPage");
-        Toast.makeText(holder.this$1.this$0.origin.this$1.this$0.parent.callback.this$2.this$1.this$0.m(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG);
+        FragmentTransaction fragmentTransaction = x.beginTransaction();
+        AppUtils.showSuccessPage(customerObject, fragmentTransaction, R.id.main_activity_customer_fragment, "SuccessPage");
+        Toast.makeText(holder.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
     }
 }

@@ -15,20 +15,19 @@ import java.util.Objects;
  * Button handler that returns to the success page after a modify-packs request has gone through.
  */
 public class ModifyPacksSuccessListener implements DialogInterface.OnClickListener {
-    public final NxtRequestOwner holder;
+    public final ActivationResponseListener holder;
 
-    public ModifyPacksSuccessListener(NxtRequestOwner M) {
+    public ModifyPacksSuccessListener(ActivationResponseListener M) {
         holder = M;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        FragmentManager rT = holder.middle.outer.pageView.container.inner.middle.outer.getFragmentManager();
+        FragmentManager rT = holder.task.callback.host.owner.owner.parent.owner.getFragmentManager();
         NxtModifyPacksFragment npf = (NxtModifyPacksFragment) rT.findFragmentByTag("NXTModifyPacksPage");
         // Throws if the "NXTModifyPacksPage" fragment is no longer present.
         Objects.requireNonNull(npf);
-        AppUtils.showPage(npf.customerJson, rT.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
-        // This toast is never shown because show() is not called.
-        Toast.makeText(holder.middle.outer.pageView.container.inner.middle.outer.getActivity(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG);
+        AppUtils.showSuccessPage(npf.customerJson, rT.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        Toast.makeText(holder.task.callback.host.owner.owner.parent.owner.getActivity(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
     }
 }

@@ -1,5 +1,7 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -9,36 +11,36 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import app.payment.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Dialog button handler: once the modify-packs request succeeds, it leaves the modify-packs screen
  * for the success page and shows a confirmation toast.
  */
 public  class ModifyPacksSuccessListener2  implements DialogInterface.OnClickListener  {
-    public final ModifyPacksOwner owner;
+    public final UpdateResponseListener owner;
 
-    public ModifyPacksSuccessListener2(ModifyPacksOwner parentOwner) {
+    public ModifyPacksSuccessListener2(UpdateResponseListener parentOwner) {
         this.owner = parentOwner;
     }
 
 
     @Override
     public void onClick(DialogInterface ignored, int which) {
-        c.k.b.r fragmentManager = owner.parent.owner.listener.parent.ancestor.parent.owner.A;
+        FragmentManager fragmentManager = owner.task.callback.host.owner.owner.parent.owner.getParentFragmentManager();
         String fragmentName = "NXTModifyPacksPage";
         // The lookup goes by the tag "NXTModifyPacksPage", so the fragment has to be registered
         // under exactly that tag while this dialog is open.
-        NxtModifyPacksFragment modifyFragment = (NxtModifyPacksFragment) fragmentManager.I(fragmentName);
+        NxtModifyPacksFragment modifyFragment = (NxtModifyPacksFragment) fragmentManager.findFragmentByTag(fragmentName);
         // If the fragment is gone, this fails fast instead of letting a null customer record reach
         // the success page.
         Objects.requireNonNull(modifyFragment);
         JSONObject customerData = modifyFragment.customerJson;
         // A new transaction on the same manager, so the success page replaces the content in the
         // customer container.
-        c.k.b.a_2 transaction = new c.k.b.a_2(fragmentManager);
-        AppUtils.openPage(customerData, transaction, R.id.main_activity_customer_fragment, "SuccessPage");
-        Toast.makeText(owner.parent.owner.listener.parent.ancestor.parent.owner.m(),
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        AppUtils.showSuccessPage(customerData, transaction, R.id.main_activity_customer_fragment, "SuccessPage");
+        Toast.makeText(owner.task.callback.host.owner.owner.parent.owner.getContext(),
                 "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
     }
 }

@@ -12,7 +12,7 @@ import com.android.volley.VolleyLog;
 import java.util.Objects;
 
 /**
- * Shows a failure toast for the MSOID "4" add request. The progress dialog is not dismissed here.
+ * Closes the progress dialog and shows a failure toast for the MSOID "4" add request.
  */
 public class MsoAddPackErrorListener implements Response.ErrorListener {
     public final MsoConfirmClickListener confirmListener;
@@ -23,6 +23,7 @@ public class MsoAddPackErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        this.confirmListener.applyListener.progressDialog.dismiss();
         VolleyLog.e("Error (NXT API) : ", error.getMessage());
         // getMessage() can be null; Log.e accepts a null message.
         Log.e("TAG", error.getMessage(), error);

@@ -74,12 +74,13 @@ public class MsoAddPackResponseListener implements Response.Listener<JSONObject>
                 }
 
             } else if (response.getString("p_out_mssg_flg").equalsIgnoreCase("E")) {
+                this.confirmListener.applyListener.progressDialog.dismiss();
                 Activity activity = this.confirmListener.applyListener.page.getActivity();
                 Objects.requireNonNull(activity);
                 Toast.makeText(activity.getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
                 // On error the customer is handed to the dashboard before returning there, so the
                 // dashboard shows the same customer.
-                DashboardFragment.setCustomer(this.confirmListener.applyListener.page.getCustomer());
+                DashboardFragment.setCustomerDetails(this.confirmListener.applyListener.page.getCustomer());
                 MainActivity.showDefaultFragment();
             }
         } catch (Exception e) {

@@ -38,8 +38,7 @@ public class MsoConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
-        // The progress dialog is shown before the checks. If the base-pack check fails, the method
-        // returns with the dialog still showing.
+        // The progress dialog is shown before the checks.
         this.applyListener.progressDialog.show();
         BillingDatabase billingDatabase = new BillingDatabase(this.applyListener.page.getContext());
         billingDatabase.openDatabase();
@@ -62,6 +61,7 @@ public class MsoConfirmClickListener implements View.OnClickListener {
             }
             if (!found) {
                 Toast.makeText(this.applyListener.page.getContext(), "At least one base pack is needed", Toast.LENGTH_LONG).show();
+                this.applyListener.progressDialog.dismiss();
                 return;
             }
             JSONArray packsArray = new JSONArray();

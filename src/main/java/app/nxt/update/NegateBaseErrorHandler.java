@@ -14,9 +14,9 @@ import com.android.volley.VolleyLog;
  * parentOwner, shows an "Error(1406)" alert and shows a toast.
  */
 public class NegateBaseErrorHandler implements Response.ErrorListener {
-    public final RequestPage parentOwner;
+    public final OtherPackRenewalListener parentOwner;
 
-    public NegateBaseErrorHandler(RequestPage openOdProNu) {
+    public NegateBaseErrorHandler(OtherPackRenewalListener openOdProNu) {
         this.parentOwner = openOdProNu;
     }
 
@@ -25,16 +25,16 @@ public class NegateBaseErrorHandler implements Response.ErrorListener {
         try {
             // This chain of enclosing references has to resolve. If any step throws, the catch
             // shows "Error(1424)" instead, and the toast is skipped.
-            parentOwner.outer.outer.listener.parent.host.this$2.this$1.val$m.hide();
-            new AlertDialog.Builder(parentOwner.outer.outer.listener.parent.host.this$2.this$1.this$0.j()).setTitle("Error(1406)").setMessage("Something Went Wrong...").setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+            parentOwner.owner.fragment.owner.owner.owner.confirm.renew.progressDialog.hide();
+            new AlertDialog.Builder(parentOwner.owner.fragment.owner.owner.owner.confirm.renew.f.getActivity()).setTitle("Error(1406)").setMessage("Something Went Wrong...").setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                 }
             }).show();
-            VolleyLog.b("Error (Negate Base Mode API) : ", error.getMessage());
-            Toast.makeText(parentOwner.outer.outer.listener.parent.host.this$2.this$1.this$0.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            VolleyLog.e("Error (Negate Base Mode API) : ", error.getMessage());
+            Toast.makeText(parentOwner.owner.fragment.owner.owner.owner.confirm.renew.f.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         } catch (Exception exception) {
-            AppUtils.setupDialog(new AlertDialog.Builder(parentOwner.outer.outer.listener.parent.host.this$2.this$1.this$0.j()), "Error(1424)", "Something Went Wrong...", false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+            AppUtils.buildDialog(new AlertDialog.Builder(parentOwner.owner.fragment.owner.owner.owner.confirm.renew.f.getActivity()), "Error(1424)", "Something Went Wrong...", false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                 }

@@ -20,9 +20,9 @@ public class NegateBaseModeErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            parent.owner.holder.callback.provider.section.pager.adapter.wrapper.outer.dialog.hide();
+            parent.owner.owner.owner.owner.owner.page.owner.confirm.renew.progressDialog.hide();
 
-            new AlertDialog.Builder(parent.owner.holder.callback.provider.section.pager.adapter.wrapper.outer.owner.j())
+            new AlertDialog.Builder(parent.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getActivity())
                     .setTitle("Error(1734)")
                     .setMessage("Something Went Wrong...")
                     .setCancelable(false)
@@ -35,12 +35,12 @@ public class NegateBaseModeErrorListener implements Response.ErrorListener {
                     }).show();
 
 
-            VolleyLog.b(
+            VolleyLog.e(
                     "Error (Negate Base Mode API) : ",
                     error.getMessage());
             // Any exception from a missing context is caught and printed, so the error path itself
             // cannot crash.
-            Toast.makeText(parent.owner.holder.callback.provider.section.pager.adapter.wrapper.outer.owner.m(),
+            Toast.makeText(parent.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext(),
                     "Request couldn't be processed. Please try after some time.",
                     Toast.LENGTH_LONG).show();
         } catch (Exception e) {

@@ -13,9 +13,9 @@ import com.android.volley.VolleyLog;
  * blocking dialog and a toast.
  */
 public class NegateBasePackErrorListener implements Response.ErrorListener {
-    public final ChangeStatusResponse owner;
+    public final BasePackResponseHandler owner;
 
-    public NegateBasePackErrorListener(ChangeStatusResponse owner) {
+    public NegateBasePackErrorListener(BasePackResponseHandler owner) {
         this.owner = owner;
     }
     @Override
@@ -26,12 +26,12 @@ public class NegateBasePackErrorListener implements Response.ErrorListener {
         try {
             // The progress view is hidden first, so it never stays on screen behind the error
             // dialog.
-            owner.owner.owner.owner.owner.callback.listener.owner.this$2.this$1.val$m.hide();
+            owner.owner.owner.owner.fragment.owner.owner.owner.confirm.renew.progressDialog.hide();
             error.printStackTrace();
-            VolleyLog.b("Error Negate Base Pack Submit API : " ,error.getMessage());
+            VolleyLog.e("Error Negate Base Pack Submit API : " ,error.getMessage());
             // Because the dialog can't be cancelled, the user has to press Okay, which does
             // nothing more than close it.
-            new AlertDialog.Builder(owner.owner.owner.owner.owner.callback.listener.owner.this$2.this$1.this$0.j() )
+            new AlertDialog.Builder(owner.owner.owner.owner.fragment.owner.owner.owner.confirm.renew.f.getActivity() )
                     .setTitle("Error(1314)")
                     .setMessage("Something Went Wrong...")
                     .setCancelable(false)
@@ -41,7 +41,7 @@ public class NegateBasePackErrorListener implements Response.ErrorListener {
 
                         }
                     }).show();
-            Toast.makeText(owner.owner.owner.owner.owner.callback.listener.owner.this$2.this$1.this$0.m(),"Request couldn't be processed. Please try after some time.",Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.owner.owner.owner.fragment.owner.owner.owner.confirm.renew.f.getContext(),"Request couldn't be processed. Please try after some time.",Toast.LENGTH_LONG).show();
         }
         catch(Exception e){e.printStackTrace();}
     }

@@ -5,14 +5,14 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import e.a.b.Response;
+import com.android.volley.Response;
 
 /**
  * Success handler for the negate submission: hides the progress dialog and confirms to the user.
  */
 public class NegateBaseResponseListener implements Response.Listener {
-    public final NegateHolder holder;
-    public NegateBaseResponseListener(final NegateHolder holder){
+    public final ChangeStatusResponseListener holder;
+    public NegateBaseResponseListener(final ChangeStatusResponseListener holder){
         this.holder=holder;
     }
     @Override
@@ -21,8 +21,8 @@ public class NegateBaseResponseListener implements Response.Listener {
         synchronized (this) {
             try {
                 // hide() leaves the dialog object alive, unlike dismiss() used elsewhere.
-                holder.parent.parent.parent.parent.parent.parent.handler.callback.parent.this$2.this$1.val$m.hide();
-                new AlertDialog.Builder(holder.parent.parent.parent.parent.parent.parent.handler.callback.parent.this$2.this$1.this$0.j()).setTitle("SUCCESS").setMessage("Your Request Submitted Successfully").setCancelable(false).setPositiveButton("Okay", new NegateSuccessClickListener( this ) ).show();
+                holder.owner.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.progressDialog.hide();
+                new AlertDialog.Builder(holder.owner.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getActivity()).setTitle("SUCCESS").setMessage("Your Request Submitted Successfully").setCancelable(false).setPositiveButton("Okay", new NegateSuccessClickListener( this ) ).show();
 
 
 

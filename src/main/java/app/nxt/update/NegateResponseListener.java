@@ -5,15 +5,15 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import e.a.b.Response;
+import com.android.volley.Response;
 
 /**
  * Runs after an error report has been logged upstream and shows the original reason to the user.
  */
 public class NegateResponseListener implements Response.Listener {
-    public final ResponseHolder holder;
+    public final BaseActivationResponseListener holder;
     public final JSONObject errorJson;
-    public NegateResponseListener(final ResponseHolder holder,final JSONObject errorJson){
+    public NegateResponseListener(final BaseActivationResponseListener holder,final JSONObject errorJson){
     this.holder=holder;
     this.errorJson=errorJson;
     }
@@ -23,10 +23,10 @@ public class NegateResponseListener implements Response.Listener {
         synchronized (this) {
             try {
                 Log.e("response",response.toString());
-                holder.handler.callback.parent.this$2.this$1.val$m.hide();
+                holder.owner.page.owner.confirm.renew.progressDialog.hide();
                 // A missing "reason" in errorJson throws, so no dialog appears and the progress
                 // dialog is already hidden.
-                new AlertDialog.Builder(holder.handler.callback.parent.this$2.this$1.this$0.j()).setTitle("Errror").setMessage(errorJson.getString("reason")).setCancelable(false).setPositiveButton("Okay", new NegateErrorClickListener(this)).show();
+                new AlertDialog.Builder(holder.owner.page.owner.confirm.renew.f.getActivity()).setTitle("Errror").setMessage(errorJson.getString("reason")).setCancelable(false).setPositiveButton("Okay", new NoOpDialogListener4(this)).show();
             } catch (Exception e) {
                     e.printStackTrace();
             }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 
 import com.mb.sp.cableguyV2.R;
 
@@ -20,16 +20,16 @@ public class NestedModifyPacksOkListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         // The chain is one callback level deeper than in the other OK listeners; it must match how
         // the nested listener was built.
-        FragmentManager fr = parent.parent.outer.callback.parent.outer.callback.parent.outer.request.listener.host.parent.outer.fragmentManager;
+        FragmentManager fr = parent.requestContext.parent.owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getParentFragmentManager();
         // Throws when the modify-packs fragment is gone, so neither the page switch nor the toast
         // happens.
         NxtModifyPacksFragment mp = (NxtModifyPacksFragment) Objects.requireNonNull(fr.findFragmentByTag("NXTModifyPacksPage"));
-        AppUtils.showPage(mp.customerJson, fr.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
-        Toast.makeText(parent.parent.outer.callback.parent.outer.callback.parent.outer.request.listener.host.parent.outer.m(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
+        AppUtils.showSuccessPage(mp.customerJson, fr.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        Toast.makeText(parent.requestContext.parent.owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getContext(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
     }
-    public final NestedUpdateSuccessListener parent;
+    public final NxtUpdateCallback3 parent;
 
-    public NestedModifyPacksOkListener(final NestedUpdateSuccessListener listener) {
+    public NestedModifyPacksOkListener(final NxtUpdateCallback3 listener) {
         this.parent=listener;
     }
 }

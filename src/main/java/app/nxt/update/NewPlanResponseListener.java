@@ -39,7 +39,7 @@ public class NewPlanResponseListener implements Callback {
     public void onFailure(Call call, IOException e) {
         // On a transport failure only the progress dialog is closed; no message is shown to the
         // user.
-        submit.outer.owner.holder.callback.wrapper.outer.dialog.dismiss();
+        submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
         e.printStackTrace();
     }
 
@@ -48,10 +48,10 @@ public class NewPlanResponseListener implements Callback {
     public void onResponse(Call call, okhttp3.Response response) throws IOException {
         // The body is read here, on the OkHttp callback thread, because the UI work below runs
         // later on the main thread.
-        String json = response.g.d();
+        String json = response.body().string();
         Log.e("nxt", json);
         // The dialogs, toasts and view lookups below need the main thread.
-        submit.outer.owner.holder.callback.wrapper.outer.owner.j().runOnUiThread(new Runnable() {
+        submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -67,10 +67,10 @@ public class NewPlanResponseListener implements Callback {
                         JSONObject jsonObject1 = new JSONObject();
 
 
-                        jsonObject1.put("customerId", submit.outer.owner.holder.callback.wrapper.outer.owner.customerJson.getString("customerId"));
-                        jsonObject1.put("operatorId", BillingDatabase.getPreference(submit.outer.owner.holder.callback.wrapper.outer.owner.m(), "operatorId"));
-                        jsonObject1.put("stbId", BillingDatabase.getPreference(submit.outer.owner.holder.callback.wrapper.outer.owner.m(), "stbId"));
-                        jsonObject1.put("agent_id", BillingDatabase.getPreference(submit.outer.owner.holder.callback.wrapper.outer.owner.m(), "agentId"));
+                        jsonObject1.put("customerId", submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.customerJson.getString("customerId"));
+                        jsonObject1.put("operatorId", BillingDatabase.getPreference(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "operatorId"));
+                        jsonObject1.put("stbId", BillingDatabase.getPreference(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "stbId"));
+                        jsonObject1.put("agent_id", BillingDatabase.getPreference(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "agentId"));
                         jsonObject1.put("flag", "B");
                         // getString throws if "error" or "errorcode" is absent. The outer catch
                         // then only dismisses the dialog, and nothing is posted.
@@ -83,7 +83,7 @@ public class NewPlanResponseListener implements Callback {
                         Log.e("res", jsonObject1.toString());
                         // requireNonNull throws if the context is gone, and the outer catch closes
                         // the dialog.
-                        File cacheDir = Objects.requireNonNull(submit.outer.owner.holder.callback.wrapper.outer.owner.m()).getCacheDir();
+                        File cacheDir = Objects.requireNonNull(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext()).getCacheDir();
                         // A fresh queue with a zero-byte disk cache is built for each reply, so
                         // nothing is cached between calls.
                         com.android.volley.Cache cache = new DiskBasedCache(cacheDir, 0);
@@ -92,7 +92,7 @@ public class NewPlanResponseListener implements Callback {
                         RequestQueue mQueue = new RequestQueue(cache, network);
                         // The queue must be started before the request is added, or the request is
                         // never dispatched.
-                        mQueue.c();
+                        mQueue.start();
                         try {
                             Log.i(" data", String.valueOf(jsonObject1));
                             Request request = new JsonObjectRequest(Request.Method.POST, "https://nxt-gateway.example/prod/nxt_update_status", jsonObject1, new Response.Listener() {
@@ -106,27 +106,27 @@ public class NewPlanResponseListener implements Callback {
                                             // error dialog carrying the server's message, because
                                             // the plan reply itself was an error.
                                             if (obj.getString("p_out_mssg_flg").equals("S")) {
-                                                submit.outer.owner.holder.callback.wrapper.outer.dialog.dismiss();
-                                                new AlertDialog.Builder(submit.outer.owner.holder.callback.wrapper.outer.owner.j())
+                                                submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                                                new AlertDialog.Builder(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity())
                                                         .setTitle("ERROR")
                                                         .setMessage(obj.getString("p_out_mssg"))
                                                         .setCancelable(false)
-                                                        .setPositiveButton("Okay", new NxtModifyPacksDismissListener(this))
+                                                        .setPositiveButton("Okay", new NxtModifyPacksDismissListener(submit))
                                                         .show();
 
                                             } else {
-                                                submit.outer.owner.holder.callback.wrapper.outer.dialog.dismiss();
-                                                new AlertDialog.Builder(submit.outer.owner.holder.callback.wrapper.outer.owner.j())
+                                                submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                                                new AlertDialog.Builder(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity())
                                                         .setTitle("Error")
                                                         .setMessage("Error while updating the Request.....")
                                                         .setCancelable(false)
-                                                        .setPositiveButton("Okay", new ModifyPacksAltOkListener(this))
+                                                        .setPositiveButton("Okay", new ModifyPacksAltOkListener(submit))
                                                         .show();
                                             }
                                         } catch (Exception e) {
                                             // A reply lacking "p_out_mssg_flg" lands here and only
                                             // closes the progress dialog.
-                                            submit.outer.owner.holder.callback.wrapper.outer.dialog.dismiss();
+                                            submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
                                         }
                                     }
                                 }
@@ -135,16 +135,16 @@ public class NewPlanResponseListener implements Callback {
                                 public void onErrorResponse(VolleyError error) {
 
                                     try {
-                                        submit.outer.owner.holder.callback.wrapper.outer.dialog.dismiss();
-                                        VolleyLog.b(
+                                        submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                                        VolleyLog.e(
                                                 "Error (Collection Report API) : ",
                                                 error.getMessage());
                                         error.printStackTrace();
-                                        Toast.makeText(submit.outer.owner.holder.callback.wrapper.outer.owner.m(),
+                                        Toast.makeText(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(),
                                                 "NXT Request Change couldn't be processed. Please try after some time.",
                                                 Toast.LENGTH_LONG).show();
                                     } catch (Exception ex) {
-                                        submit.outer.owner.holder.callback.wrapper.outer.dialog.dismiss();
+                                        submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
                                         ex.printStackTrace();
                                     }
                                 }
@@ -152,10 +152,10 @@ public class NewPlanResponseListener implements Callback {
                             );
                             // 60 s timeout with one retry and no backoff growth, so a stalled post
                             // can hold the dialog for about two minutes.
-                            request.u = new
+                            request.setRetryPolicy(new
                                     DefaultRetryPolicy(60000,
-                                    1, 1.0F);
-                            mQueue.a(request);
+                                    1, 1.0F));
+                            mQueue.add(request);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
@@ -165,22 +165,22 @@ public class NewPlanResponseListener implements Callback {
                         // throw and reach the outer catch.
                         JSONArray array = new JSONArray(json2);
                         JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("customerId", submit.outer.owner.holder.callback.wrapper.outer.owner.customerJson.getString("customerId"));
-                        jsonObject1.put("operatorId", BillingDatabase.getPreference(submit.outer.owner.holder.callback.wrapper.outer.owner.m(), "operatorId"));
-                        jsonObject1.put("stbId", BillingDatabase.getPreference(submit.outer.owner.holder.callback.wrapper.outer.owner.m(), "stbId"));
-                        jsonObject1.put("agent_id", BillingDatabase.getPreference(submit.outer.owner.holder.callback.wrapper.outer.owner.m(), "agentId"));
+                        jsonObject1.put("customerId", submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.customerJson.getString("customerId"));
+                        jsonObject1.put("operatorId", BillingDatabase.getPreference(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "operatorId"));
+                        jsonObject1.put("stbId", BillingDatabase.getPreference(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "stbId"));
+                        jsonObject1.put("agent_id", BillingDatabase.getPreference(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "agentId"));
                         // The raw result array is forwarded unchanged under "nxt_result".
                         jsonObject1.put("nxt_result", array);
                         jsonObject1.put("flag", "A");
                         jsonObject1.put("request", request);
 
                         Log.e("res", jsonObject1.toString());
-                        File cacheDir = Objects.requireNonNull(submit.outer.owner.holder.callback.wrapper.outer.owner.m()).getCacheDir();
+                        File cacheDir = Objects.requireNonNull(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext()).getCacheDir();
                         com.android.volley.Cache cache = new DiskBasedCache(cacheDir, 0);
                         HurlStack stack = new HurlStack();
                         com.android.volley.Network network = new BasicNetwork(stack);
                         RequestQueue mQueue = new RequestQueue(cache, network);
-                        mQueue.c();
+                        mQueue.start();
                         try {
                             Log.i(" data", String.valueOf(jsonObject1));
                             Request request = new JsonObjectRequest(Request.Method.POST, "https://nxt-gateway.example/prod/nxt_update_status", jsonObject1, new Response.Listener() {
@@ -191,21 +191,21 @@ public class NewPlanResponseListener implements Callback {
 
                                         try {
                                             if (obj.getString("p_out_mssg_flg").equals("S")) {
-                                                submit.outer.owner.holder.callback.wrapper.outer.dialog.dismiss();
-                                                new AlertDialog.Builder(submit.outer.owner.holder.callback.wrapper.outer.owner.j())
+                                                submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                                                new AlertDialog.Builder(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity())
                                                         .setTitle("Success")
                                                         .setMessage("Your Request has Submitted Successfully")
                                                         .setCancelable(false)
-                                                        .setPositiveButton("Okay", new NxtModifySuccessClickListener(this))
+                                                        .setPositiveButton("Okay", new NxtModifySuccessClickListener(submit))
                                                         .show();
 
                                             } else {
-                                                submit.outer.owner.holder.callback.wrapper.outer.dialog.dismiss();
-                                                new AlertDialog.Builder(submit.outer.owner.holder.callback.wrapper.outer.owner.j())
+                                                submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                                                new AlertDialog.Builder(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity())
                                                         .setTitle("Error")
                                                         .setMessage("Error while submitting the Request.....")
                                                         .setCancelable(false)
-                                                        .setPositiveButton("Okay", new NxtModifyPacksClickListener(this))
+                                                        .setPositiveButton("Okay", new NxtModifyPacksClickListener(submit))
                                                         .show();
                                             }
                                         } catch (Exception e) {
@@ -218,13 +218,13 @@ public class NewPlanResponseListener implements Callback {
                                 public void onErrorResponse(VolleyError error) {
 
                                     try {
-                                        submit.outer.owner.holder.callback.wrapper.outer.dialog.dismiss();
+                                        submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
 
-                                        VolleyLog.b(
+                                        VolleyLog.e(
                                                 "Error (Collection Report API) : ",
                                                 error.getMessage());
                                         error.printStackTrace();
-                                        Toast.makeText(submit.outer.owner.holder.callback.wrapper.outer.owner.m(),
+                                        Toast.makeText(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(),
                                                 "NXT Request Change couldn't be processed. Please try after some time.",
                                                 Toast.LENGTH_LONG).show();
                                     } catch (Exception ex) {
@@ -235,18 +235,18 @@ public class NewPlanResponseListener implements Callback {
                                 }
                             }
                             );
-                            request.u = new
+                            request.setRetryPolicy(new
                                     DefaultRetryPolicy(60000,
-                                    1, 1.0F);
-                            mQueue.a(request);
+                                    1, 1.0F));
+                            mQueue.add(request);
                         } catch (Exception exception) {
-                            submit.outer.owner.holder.callback.wrapper.outer.dialog.dismiss();
+                            submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
                             exception.printStackTrace();
                         }
                     }
                 } catch (Exception e) {
                     // Any JSON or lookup failure before the post only closes the progress dialog.
-                    submit.outer.owner.holder.callback.wrapper.outer.dialog.dismiss();
+                    submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
                     e.printStackTrace();
                 }
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dialog button listener that does nothing; the constructor argument is ignored.
  */
 public class NoOpClickListener4 implements DialogInterface.OnClickListener {
-    public NoOpClickListener4(NoOpDialogHandler noOpDialogHandler) {
+    public NoOpClickListener4(PlanListResponseListener noOpDialogHandler) {
 
     }
 

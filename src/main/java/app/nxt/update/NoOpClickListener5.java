@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dialog button that only closes the dialog.
  */
 public class NoOpClickListener5 implements DialogInterface.OnClickListener {
-    public NoOpClickListener5(FailureScope failureScope) {
+    public NoOpClickListener5(ScanBarcodeFragment fragment) {
     }
 
     @Override

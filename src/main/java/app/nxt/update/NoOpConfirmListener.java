@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dialog button that does nothing, so the press only closes the dialog.
  */
 public class NoOpConfirmListener implements DialogInterface.OnClickListener {
-    public NoOpConfirmListener(DismissDialogOwner owner) {
+    public NoOpConfirmListener(OtherPackResponseListener owner) {
     }
 
     @Override

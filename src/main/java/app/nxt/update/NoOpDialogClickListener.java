@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * A button handler with no action; pressing the button just dismisses the dialog.
  */
 public class NoOpDialogClickListener implements DialogInterface.OnClickListener {
-    public NoOpDialogClickListener(NoOpDialogHandler owner) {
+    public NoOpDialogClickListener(PlanListResponseListener owner) {
     }
 
     @Override

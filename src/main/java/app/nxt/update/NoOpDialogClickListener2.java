@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 public class NoOpDialogClickListener2 implements DialogInterface.OnClickListener{
 
-    public NoOpDialogClickListener2(PaymentCollectionDialog outer) {
+    public NoOpDialogClickListener2(ModifyPacksFragment outer) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Button handler that does nothing; the dialog itself handles dismissal.
  */
 public class NoOpDialogClickListener3 implements DialogInterface.OnClickListener {
-    public NoOpDialogClickListener3(DismissDialogOwner dialog) {
+    public NoOpDialogClickListener3(OtherPackReportListener dialog) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Click handler that does nothing, so the dialog button only closes the dialog.
  */
 public class NoOpDialogListener3 implements DialogInterface.OnClickListener {
-    public NoOpDialogListener3(PaymentCollectionDialog owner) {
+    public NoOpDialogListener3(ModifyPacksFragment3 owner) {
     }
 
     @Override

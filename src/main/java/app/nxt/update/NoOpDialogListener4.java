@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dialog button that does nothing, so the press only closes the dialog.
  */
 public class NoOpDialogListener4 implements DialogInterface.OnClickListener {
-    public NoOpDialogListener4(PaymentDialogOwner owner) {
+    public NoOpDialogListener4(NegateResponseListener owner) {
     }
 
     @Override

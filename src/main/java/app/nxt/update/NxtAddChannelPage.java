@@ -512,9 +512,9 @@ public class NxtAddChannelPage extends Fragment {
                     BillingDatabase billingDatabase = new BillingDatabase(getContext());
                     billingDatabase.openDatabase();
                     if (BillingDatabase.getPreference(getContext(), "pack_pos").equals("0")){
-                        bouquetChannels = billingDatabase.searchChannelPacks(searchEditText, selectedPacks, "('Broadcaster Bouquet','MSO Bouquet','Others')");
+                        bouquetChannels = billingDatabase.searchChannelPacksByNameOrCode(selectedPacks, "('Broadcaster Bouquet','MSO Bouquet','Others')", searchEditText.getText().toString());
                     }else{
-                        payChannels = billingDatabase.searchChannelPacks(searchEditText, selectedPacks, "('Pay Channel')");
+                        payChannels = billingDatabase.searchChannelPacksByNameOrCode(selectedPacks, "('Pay Channel')", searchEditText.getText().toString());
 
                     }
                     billingDatabase.close();
@@ -532,12 +532,12 @@ public class NxtAddChannelPage extends Fragment {
                     // Uses selectedPosition to choose which list to refresh; only that list is
                     // redrawn with the search results.
                     if (selectedPosition.equals("0")) {
-                        bouquetChannels = billingDatabase1.searchChannelPacks(searchEditText, selectedPacks, "('Broadcaster Bouquet','MSO Bouquet','Others')");
+                        bouquetChannels = billingDatabase1.searchChannelPacksByNameOrCode(selectedPacks, "('Broadcaster Bouquet','MSO Bouquet','Others')", searchEditText.getText().toString());
                         billingDatabase1.close();
                         bouquetPacksLayout.removeAllViews();
                         addPacksToLayout(bouquetChannels, bouquetPacksLayout, Boolean.FALSE);
                     } else {
-                        payChannels = billingDatabase1.searchChannelPacks(searchEditText, selectedPacks, "('Pay Channel')");
+                        payChannels = billingDatabase1.searchChannelPacksByNameOrCode(selectedPacks, "('Pay Channel')", searchEditText.getText().toString());
                         billingDatabase1.close();
                         singleChannelsLayout.removeAllViews();
                         addPacksToLayout(payChannels, singleChannelsLayout, Boolean.FALSE);

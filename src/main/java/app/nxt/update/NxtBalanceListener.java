@@ -2,7 +2,7 @@ package app.nxt.update;
 
 import android.util.Log;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.Response;
@@ -19,9 +19,9 @@ import app.billing.db.BillingDatabase;
  * picking single-box or multi-box mode.
  */
 public class NxtBalanceListener implements Response.Listener<String> {
-    public final ActivationPage owner;
+    public final WalletUpdateListener owner;
 
-    public NxtBalanceListener(ActivationPage owner) {
+    public NxtBalanceListener(WalletUpdateListener owner) {
         this.owner = owner;
     }
 
@@ -35,41 +35,41 @@ public class NxtBalanceListener implements Response.Listener<String> {
             // catch stops everything without any sign.
             JSONObject dailyReportObject2 = new JSONObject(response.toString());
             cobal=dailyReportObject2.getString("balance");
-            BillingDatabase.setPreference(this.owner.owner.listener.this$1.this$0.m(),"status",this.owner.owner.listener.this$1.this$0.subscriber.getString("status"));
-            BillingDatabase.setPreference(this.owner.owner.listener.this$1.this$0.m(),"lcobal",cobal);
-            String stbNumber=this.owner.owner.listener.this$1.this$0.subscriber.getString("stbNumber");
-            String vcNumber=this.owner.owner.listener.this$1.this$0.subscriber.getString("vcNumber");
-            String stbId=this.owner.owner.listener.this$1.this$0.subscriber.getString("stb_ID");
+            BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"status",this.owner.owner.parent.owner.fragment.customerData.getString("status"));
+            BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"lcobal",cobal);
+            String stbNumber=this.owner.owner.parent.owner.fragment.customerData.getString("stbNumber");
+            String vcNumber=this.owner.owner.parent.owner.fragment.customerData.getString("vcNumber");
+            String stbId=this.owner.owner.parent.owner.fragment.customerData.getString("stb_ID");
             // The dialog is dismissed before the branch, so it is closed in both paths.
-            owner.owner.dialog.dismiss();
+            owner.owner.progressDialog.dismiss();
             // Multi-box mode applies only when the STB number, VC number, and STB id all contain a
             // comma; if any one lacks it, single mode is used.
             if (stbNumber.contains(",") && vcNumber.contains(",") && stbId.contains(",")) {
                 // Flag "M" plus fun "modify" sends the flow to the STB check page, which is tagged
                 // "check_stb".
-                BillingDatabase.setPreference(this.owner.owner.listener.this$1.this$0.m(),"flag","M");
+                BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"flag","M");
                 try {
-                    BillingDatabase.setPreference(this.owner.owner.listener.this$1.this$0.m(),"fun","modify");
-                    BillingDatabase.setPreference(this.owner.owner.listener.this$1.this$0.m(),"fetch","Y");
-                    FragmentManager fragment = Objects.requireNonNull(this.owner.owner.listener.this$1.this$0.j()).r();
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fragment);
-                    fragmentTransaction.f(R.id.main_activity_customer_fragment, new CheckStbFragment(this.owner.owner.listener.this$1.this$0.customerDetails), "check_stb");
-                    fragmentTransaction.c();
+                    BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"fun","modify");
+                    BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"fetch","Y");
+                    FragmentManager fragment = Objects.requireNonNull(this.owner.owner.parent.owner.fragment.getActivity()).getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragment.beginTransaction();
+                    fragmentTransaction.replace(R.id.main_activity_customer_fragment, new CheckStbFragment(this.owner.owner.parent.owner.fragment.customerData), "check_stb");
+                    fragmentTransaction.commit();
                 } catch (Exception e) {
-                    this.owner.owner.dialog.dismiss();
+                    this.owner.owner.progressDialog.dismiss();
                     e.printStackTrace();
 
                 }
             } else {
                 // Flag "S" saves the single STB id and opens the modify-packs page under the tag
                 // "NXTModifyPacksPage", which later lookups depend on.
-                BillingDatabase.setPreference(this.owner.owner.listener.this$1.this$0.m(),"flag","S");
-                BillingDatabase.setPreference(this.owner.owner.listener.this$1.this$0.m(),"stbId",this.owner.owner.listener.this$1.this$0.subscriber.getString("stb_ID"));
-                BillingDatabase.setPreference(this.owner.owner.listener.this$1.this$0.m(),"fetch","Y");
-                FragmentManager fragment = Objects.requireNonNull(this.owner.owner.listener.this$1.this$0.j()).r();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragment);
-                fragmentTransaction.f(R.id.main_activity_customer_fragment, new NxtModifyPacksFragment(this.owner.owner.listener.this$1.this$0.customerDetails), "NXTModifyPacksPage");
-                fragmentTransaction.c();
+                BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"flag","S");
+                BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"stbId",this.owner.owner.parent.owner.fragment.customerData.getString("stb_ID"));
+                BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"fetch","Y");
+                FragmentManager fragment = Objects.requireNonNull(this.owner.owner.parent.owner.fragment.getActivity()).getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragment.beginTransaction();
+                fragmentTransaction.replace(R.id.main_activity_customer_fragment, new NxtModifyPacksFragment(this.owner.owner.parent.owner.fragment.customerData), "NXTModifyPacksPage");
+                fragmentTransaction.commit();
             }
         }
         catch(Exception ignored){}

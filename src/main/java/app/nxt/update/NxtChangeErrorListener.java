@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import com.android.volley.VolleyLog;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -10,9 +11,9 @@ import com.android.volley.VolleyError;
  * retry later.
  */
 public class NxtChangeErrorListener implements Response.ErrorListener {
-    public final NxtChangeFragment owner;
+    public final BillUpdateResponseListener owner;
 
-    public NxtChangeErrorListener(NxtChangeFragment owner) {
+    public NxtChangeErrorListener(BillUpdateResponseListener owner) {
         this.owner = owner;
     }
 
@@ -20,10 +21,10 @@ public class NxtChangeErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         try {
             // Dismiss first so the screen is not left blocked if a later step throws.
-            owner.page.page.inner.parent.dialog.dismiss();
-            e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
+            owner.owner.owner.confirmListener.applyListener.progressDialog.dismiss();
+            VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
             error.printStackTrace();
-            Toast.makeText(owner.page.page.inner.parent.outer.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.owner.owner.confirmListener.applyListener.page.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

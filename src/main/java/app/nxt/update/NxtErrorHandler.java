@@ -11,19 +11,19 @@ import com.android.volley.VolleyLog;
  * shows no alert.
  */
 public class NxtErrorHandler implements Response.ErrorListener {
-    public final OtherPackFragment parentOwner;
+    public final OtherPackResponseListener2 parentOwner;
 
-    public NxtErrorHandler(OtherPackFragment dWebApp) {
+    public NxtErrorHandler(OtherPackResponseListener2 dWebApp) {
         this.parentOwner = dWebApp;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            parentOwner.outer.outer.outer.listener.parent.host.this$2.this$1.val$m.hide();
+            parentOwner.owner.owner.owner.owner.page.owner.confirm.renew.progressDialog.hide();
             error.printStackTrace();
-            VolleyLog.b("Error NXT : ", error.getMessage());
-            Toast.makeText(parentOwner.outer.outer.outer.listener.parent.host.this$2.this$1.this$0.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            VolleyLog.e("Error NXT : ", error.getMessage());
+            Toast.makeText(parentOwner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

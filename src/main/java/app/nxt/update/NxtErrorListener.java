@@ -2,9 +2,9 @@ package app.nxt.update;
 
 import android.widget.Toast;
 
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 public class NxtErrorListener implements Response.ErrorListener {
     public final StatusChangeResponseListener owner;
@@ -20,8 +20,8 @@ public class NxtErrorListener implements Response.ErrorListener {
         try {
             // Handle Error
             error.printStackTrace();
-            VolleyLog.b("Error NXT : ", error.getMessage());
-            Toast.makeText(owner.caller.source.owner.outer.outer.outer.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            VolleyLog.e("Error NXT : ", error.getMessage());
+            Toast.makeText(owner.owner.owner.owner.confirm.renew.f.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
 
         } catch (Exception e) {
 

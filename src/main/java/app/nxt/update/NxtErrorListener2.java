@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import com.android.volley.VolleyLog;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -10,9 +11,9 @@ import com.android.volley.VolleyError;
  * along the way.
  */
 public class NxtErrorListener2 implements Response.ErrorListener {
-    public final NxtRequestFragment owner;
+    public final OtherPackResponseListener owner;
 
-    public NxtErrorListener2(NxtRequestFragment owner) {
+    public NxtErrorListener2(OtherPackResponseListener owner) {
         this.owner = owner;
     }
 
@@ -21,8 +22,8 @@ public class NxtErrorListener2 implements Response.ErrorListener {
         try {
             error.printStackTrace();
             // error.getMessage() may be null; the result goes straight to the logger.
-            e.a.b.v.b("Error NXT : ", error.getMessage());
-            Toast.makeText(owner.page.page.page.page.fragmentHost.pageHolder.page.inner.parent.outer.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            VolleyLog.e("Error NXT : ", error.getMessage());
+            Toast.makeText(owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

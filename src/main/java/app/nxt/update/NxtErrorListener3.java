@@ -11,21 +11,21 @@ import com.android.volley.VolleyLog;
  * inside is only printed.
  */
 public class NxtErrorListener3 implements Response.ErrorListener {
-    public final LoadingDialogHolder holder;
+    public final OtherPackResponseListener3 holder;
 
     @Override
     public void onErrorResponse(VolleyError u) {
         try {
-            this.holder.parent.parent.parent.source.host.parent.outer.outer.dialog.hide();
+            this.holder.owner.owner.fragment.owner.owner.owner.confirm.renew.progressDialog.hide();
             u.printStackTrace();
-            VolleyLog.b("Error NXT : ", u.getMessage());
-            Toast.makeText(this.holder.parent.parent.parent.source.host.parent.outer.outer.outer.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            VolleyLog.e("Error NXT : ", u.getMessage());
+            Toast.makeText(this.holder.owner.owner.fragment.owner.owner.owner.confirm.renew.f.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public NxtErrorListener3(LoadingDialogHolder u1) {
+    public NxtErrorListener3(OtherPackResponseListener3 u1) {
 
         this.holder = u1;
     }

@@ -2,17 +2,17 @@ package app.nxt.update;
 
 import android.widget.Toast;
 
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 /**
  * Logs a failed NXT call and shows a retry toast. Any exception while doing so, such as a missing
  * context, is only printed.
  */
 public class NxtErrorListener5 implements Response.ErrorListener {
-    public final ResponseHolder parent;
-    public NxtErrorListener5(ResponseHolder parent) {
+    public final BaseActivationResponseListener parent;
+    public NxtErrorListener5(BaseActivationResponseListener parent) {
         this.parent = parent;
     }
 
@@ -20,8 +20,8 @@ public class NxtErrorListener5 implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         try{
             error.printStackTrace();
-            VolleyLog.b("Error NXT : ", error.getMessage());
-            Toast.makeText(parent.handler.callback.parent.this$2.this$1.this$0.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            VolleyLog.e("Error NXT : ", error.getMessage());
+            Toast.makeText(parent.owner.page.owner.confirm.renew.f.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         }catch(Exception IO){
             IO.printStackTrace();
         }

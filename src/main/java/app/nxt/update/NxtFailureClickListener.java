@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -7,26 +8,26 @@ import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
 
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Moves to the same "SuccessPage" tag as the success path, but the toast reports the failure.
  */
 public class NxtFailureClickListener implements DialogInterface.OnClickListener{
-    public final SubmitFailureListener owner;
+    public final NxtStatusCallback3 owner;
 
-    public NxtFailureClickListener(SubmitFailureListener owner) {
+    public NxtFailureClickListener(NxtStatusCallback3 owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
 
-        c.k.b.r manager = owner.parent.owner.handler.parent.owner.callback.owner.host.parent.owner.A;
+        FragmentManager manager = owner.owner.task.callback.fragment.owner.owner.parent.owner.getParentFragmentManager();
         // Throws if no fragment is tagged "NXTModifyPacksPage", and then no toast is shown.
-        NxtModifyPacksFragment nxtModifyPacksFragment = ((NxtModifyPacksFragment)manager.I("NXTModifyPacksPage"));
-        AppUtils.replaceFragment(Objects.requireNonNull(nxtModifyPacksFragment).customerJson, new c.k.b.a_2(manager),R.id.main_activity_customer_fragment,"SuccessPage");
-        Toast.makeText(owner.parent.owner.handler.parent.owner.callback.owner.host.parent.owner.m()
+        NxtModifyPacksFragment nxtModifyPacksFragment = ((NxtModifyPacksFragment)manager.findFragmentByTag("NXTModifyPacksPage"));
+        AppUtils.showSuccessPage(Objects.requireNonNull(nxtModifyPacksFragment).customerJson, manager.beginTransaction(),R.id.main_activity_customer_fragment,"SuccessPage");
+        Toast.makeText(owner.owner.task.callback.fragment.owner.owner.parent.owner.getContext()
                 , "Your Request was Failed to Submit..."
 
                 , Toast.LENGTH_LONG).show();

@@ -3,7 +3,7 @@ package app.nxt.update;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.mb.sp.cableguyV2.R;
@@ -26,11 +26,11 @@ public class NxtModifyFailedClickListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FragmentManager fragmentManager = parent.outer.owner.modifyScope.outer.owner.holder.callback.wrapper.outer.owner.A;
+        FragmentManager fragmentManager = parent.parent.owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getParentFragmentManager();
         // If the "NXTModifyPacksPage" fragment is gone, this throws before the toast.
-        PackModifyFragment2 packsFrag = (PackModifyFragment2) Objects.requireNonNull(fragmentManager.I("NXTModifyPacksPage"));
-        AppUtils.showSuccessPage(packsFrag.customer, new BackStackRecord(fragmentManager), R.id.main_activity_customer_fragment, "SuccessPage");
-        Toast.makeText(parent.outer.owner.modifyScope.outer.owner.holder.callback.wrapper.outer.owner.m(),
+        NxtModifyPacksFragment packsFrag = (NxtModifyPacksFragment) Objects.requireNonNull(fragmentManager.findFragmentByTag("NXTModifyPacksPage"));
+        AppUtils.showSuccessPage(packsFrag.customerJson, fragmentManager.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        Toast.makeText(parent.parent.owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getContext(),
                 "Your Request was Failed to Submit...",
                 Toast.LENGTH_LONG).show();
     }

@@ -15,31 +15,30 @@ import java.util.Objects;
  * data held by the page tagged "NXTModifyPacksPage".
  */
 public class NxtModifyPacksClickListener implements DialogInterface.OnClickListener {
-    public final PackOptionsFragment owner;
+    public final SubmitSuccessListener owner;
 
-    public NxtModifyPacksClickListener(PackOptionsFragment owner) {
+    public NxtModifyPacksClickListener(SubmitSuccessListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface di, int which) {
-        FragmentManager manager = owner.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.fragmentManager;
+        FragmentManager manager = owner.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getParentFragmentManager();
 
         // That page must still be registered under this exact tag; if it is gone, requireNonNull
         // throws and no navigation happens.
-        Page page = (Page) manager.findFragmentByTag("NXTModifyPacksPage");
+        NxtModifyPacksFragment page = (NxtModifyPacksFragment) manager.findFragmentByTag("NXTModifyPacksPage");
         Objects.requireNonNull(page);
-        AppUtils.replaceFragment(
+        AppUtils.showSuccessPage(
                 page.customerJson,
                 manager.beginTransaction(),
                 R.id.main_activity_customer_fragment,
                 "SuccessPage"
         );
-        // The toast is created but never shown.
         Toast.makeText(
-                owner.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getContext(),
+                owner.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(),
                 "Your Request was Failed to Submit...",
                 Toast.LENGTH_LONG
-        );
+        ).show();
     }
 }

@@ -1,5 +1,16 @@
 package app.nxt.update;
 
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -119,7 +130,7 @@ public class NxtModifyPacksFragment extends Fragment {
 
     // Method to refresh the displayed packs and the total price
     public static void refreshPacks(NxtModifyPacksFragment modifyPacksFragment4) {
-        BillingDatabase db = new BillingDatabase(modifyPacksFragment4.m());
+        BillingDatabase db = new BillingDatabase(modifyPacksFragment4.getContext());
         db.openDatabase();
 
         // The list is rebuilt from the database rather than from the in-memory array, so rows
@@ -170,11 +181,12 @@ public class NxtModifyPacksFragment extends Fragment {
         calendardefault.add(Calendar.DATE, 30);
         String current1 = dateFormatdefault.format(calendardefault.getTime());
         enddate.setText(current1);
+        endDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendardefault.getTime());
         Button activePacksButton = view.findViewById(R.id.activePacksButton);
 
         // Throws if the "cycle" preference is absent or not an integer. Nothing catches that here,
         // so the view would fail to build.
-        this.cycleDays = Integer.parseInt(BillingDatabase.getPreference(m(),"cycle"));
+        this.cycleDays = Integer.parseInt(BillingDatabase.getPreference(getContext(),"cycle"));
 
         try {
             Log.e("date123",customerJson.getString("endDate"));
@@ -185,25 +197,25 @@ public class NxtModifyPacksFragment extends Fragment {
             Date endDate1= new SimpleDateFormat("dd-MM-yyyy").parse(customerJson.getString("endDate"));
 
             // Ask the server whether the customer's subscription has expired
-            Context context = m();
+            Context context = getContext();
             Objects.requireNonNull(context);
-            e.a.b.x.d_2 expiryCache = new e.a.b.x.d_2(context.getCacheDir(), 0);
-            e.a.b.x.b_2 expiryNetwork = new e.a.b.x.b_2(new e.a.b.x.f_2());
-            e.a.b.p expiryQueue = new e.a.b.p(expiryCache, expiryNetwork);
-            expiryQueue.c();
+            DiskBasedCache expiryCache = new DiskBasedCache(context.getCacheDir(), 0);
+            BasicNetwork expiryNetwork = new BasicNetwork(new HurlStack());
+            RequestQueue expiryQueue = new RequestQueue(expiryCache, expiryNetwork);
+            expiryQueue.start();
 
             JSONObject statusRequest = new JSONObject();
             statusRequest.put("customerId", customerJson.getString("customerId"));
-            statusRequest.put("operatorId", BillingDatabase.getPreference(m(),"operatorId"));
-            Context agentContext = m();
+            statusRequest.put("operatorId", BillingDatabase.getPreference(getContext(),"operatorId"));
+            Context agentContext = getContext();
             Objects.requireNonNull(agentContext);
             statusRequest.put("agentId", BillingDatabase.getPreference(agentContext,"agentId"));
             Log.i(" StatusSet", String.valueOf(statusRequest));
             String statusUrl = ApiUrls.getCustomerStatusUrl();
 
-            e.a.b.q.b_2 statusListener = new e.a.b.q.b_2() {
+            Response.Listener statusListener = new Response.Listener() {
                 @Override
-                public void a(Object result) {
+                public void onResponse(Object result) {
                     JSONObject response = (JSONObject) result;
                     synchronized (this) {
                         try {
@@ -215,10 +227,10 @@ public class NxtModifyPacksFragment extends Fragment {
                             // in customerDetailsList wins.
                             for (int i = 0; i < customerDetails.length(); i++) {
                                 JSONObject customer = customerDetails.getJSONObject(i);
-                                BillingDatabase.setPreference(NxtModifyPacksFragment.this.m(), "exp_status", customer.getString("exp_status"));
+                                BillingDatabase.setPreference(NxtModifyPacksFragment.this.getContext(), "exp_status", customer.getString("exp_status"));
                                 Log.e("Status", "SETEED");
                             }
-                            expiredFlag = BillingDatabase.getPreference(NxtModifyPacksFragment.this.m(), "exp_status");
+                            expiredFlag = BillingDatabase.getPreference(NxtModifyPacksFragment.this.getContext(), "exp_status");
                             Log.e("exp_status", expiredFlag);
                             // Only "Y" is treated as expired; any other stored value, including an
                             // empty one, counts as not expired.
@@ -239,18 +251,18 @@ public class NxtModifyPacksFragment extends Fragment {
                 }
             };
 
-            e.a.b.q.a_2 statusErrorListener = new e.a.b.q.a_2() {
+            Response.ErrorListener statusErrorListener = new Response.ErrorListener() {
                 @Override
-                public void a(e.a.b.u error) {
+                public void onErrorResponse(VolleyError error) {
                     try {
-                        e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
+                        VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                         error.printStackTrace();
                     } catch (Exception e) {
                     }
                 }
             };
 
-            expiryQueue.a(new e.a.b.x.g_2(1, statusUrl, statusRequest, statusListener, statusErrorListener));
+            expiryQueue.add(new JsonObjectRequest(1, statusUrl, statusRequest, statusListener, statusErrorListener));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,51 +311,51 @@ public class NxtModifyPacksFragment extends Fragment {
         addchanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.k.b.e_2 activity = j();
+                FragmentActivity activity = getActivity();
                 Objects.requireNonNull(activity);
-                c.k.b.r fragmentManager = activity.r();
-                c.k.b.a_2 fragmentTransaction = new c.k.b.a_2(fragmentManager);
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // Opens the add-channel screen in place of this one, passing the same customer.
-                fragmentTransaction.f(R.id.main_activity_customer_fragment, new ModifyPacksFragment4(customerJson),"Add_channel_brds1");
-                fragmentTransaction.c();
+                fragmentTransaction.replace(R.id.main_activity_customer_fragment, new ModifyPacksFragment4(customerJson),"Add_channel_brds1");
+                fragmentTransaction.commit();
             }
         });
 
         // -------------- Getting the Active packs ---------
 
         // -------------- Setup for the volley
-        Context queueContext = m();
+        Context queueContext = getContext();
         Objects.requireNonNull(queueContext);
-        e.a.b.x.d_2 cache = new e.a.b.x.d_2(queueContext.getCacheDir(), 0);
-        e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
-        e.a.b.p requestQueue = AppUtils.startRequestQueue(cache, network);
+        DiskBasedCache cache = new DiskBasedCache(queueContext.getCacheDir(), 0);
+        BasicNetwork network = new BasicNetwork(new HurlStack());
+        RequestQueue requestQueue = AppUtils.newRequestQueue(cache, network);
         // -------------- Creating request params and URL --------
 
         JSONObject requestParams = new JSONObject();
 
         try {
             requestParams.put("customerId", customerJson.getString("customerId"));
-            requestParams.put("operatorId", BillingDatabase.getPreference(m(),"operatorId"));
-            requestParams.put("stbId", BillingDatabase.getPreference(m(),"stbId"));
+            requestParams.put("operatorId", BillingDatabase.getPreference(getContext(),"operatorId"));
+            requestParams.put("stbId", BillingDatabase.getPreference(getContext(),"stbId"));
 
             Log.i("request", requestParams.toString());
             String url = ApiUrls.getActivePacksUrl();
 
-            e.a.b.q.b_2 successListener = new e.a.b.q.b_2(){
+            Response.Listener successListener = new Response.Listener(){
                 @SuppressLint("DefaultLocale")
                 @Override
-                public void a(Object result) {
+                public void onResponse(Object result) {
                     JSONObject response = (JSONObject) result;
                     synchronized (this) {
                         try {
                             // "fetch" = "Y" means the local STB pack tables are reloaded from the
                             // server response. Either way the flag is then set to "NP", so only
                             // the first load after the flag was set replaces local data.
-                            if (BillingDatabase.getPreference(NxtModifyPacksFragment.this.m(), "fetch").equals("Y")) {
+                            if (BillingDatabase.getPreference(NxtModifyPacksFragment.this.getContext(), "fetch").equals("Y")) {
                                 Log.i("res", response.toString());
-                                BillingDatabase.setPreference(m(), "fetch","NP");
+                                BillingDatabase.setPreference(getContext(), "fetch","NP");
                                 Log.i("res", response.toString());
-                                BillingDatabase db = new BillingDatabase(m());
+                                BillingDatabase db = new BillingDatabase(getContext());
                                 db.openDatabase();
 
                                 // The order matters. STB packs are refreshed first, activePacks is
@@ -373,9 +385,9 @@ public class NxtModifyPacksFragment extends Fragment {
                             else {
                                 // Without a fetch, the existing local STB packs are reused and the
                                 // server response is ignored.
-                                BillingDatabase.setPreference(m(), "fetch","NP");
+                                BillingDatabase.setPreference(getContext(), "fetch","NP");
                                 Log.i("res", response.toString());
-                                BillingDatabase db = new BillingDatabase(m());
+                                BillingDatabase db = new BillingDatabase(getContext());
                                 db.openDatabase();
                                 activePacks = db.getStbPacksNotCancelled();
                                 Log.i("activePacksJSONArr", activePacks.toString());
@@ -402,20 +414,20 @@ public class NxtModifyPacksFragment extends Fragment {
                 }
             };
 
-                    e.a.b.q.a_2 errorListener = new e.a.b.q.a_2() {
+                    Response.ErrorListener errorListener = new Response.ErrorListener() {
                         @Override
-                        public void a(e.a.b.u error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             try {
-                                e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
-                                Toast.makeText(NxtModifyPacksFragment.this.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
+                                Toast.makeText(NxtModifyPacksFragment.this.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                             } catch (Exception e){
                                 e.printStackTrace();
                             }
                         }
                     };
 
-            requestQueue.a(new e.a.b.x.g_2(1, url, requestParams,
+            requestQueue.add(new JsonObjectRequest(1, url, requestParams,
                     successListener,errorListener));
 
         } catch (Exception e) {
@@ -427,7 +439,7 @@ public class NxtModifyPacksFragment extends Fragment {
             public void onClick(View view) {
                 try {
                     StringBuilder packPrint = new StringBuilder();
-                    Context context = m();
+                    Context context = getContext();
                     Objects.requireNonNull(context);
                     packPrint.append(  MainActivity.centerText(BillingDatabase.getPreference(context, "operatorName"),true))
                                 .append("\r\n");
@@ -484,7 +496,7 @@ public class NxtModifyPacksFragment extends Fragment {
             }
         });
 
-        c.k.b.e_2 activity = this.j();
+        FragmentActivity activity = this.getActivity();
         ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Renewal Processing");
@@ -499,7 +511,7 @@ public class NxtModifyPacksFragment extends Fragment {
 
         Spinner spinner = (Spinner) view.findViewById(R.id.pack_type);
 
-        String MSOID = BillingDatabase.getPreference(this.m(),"MSOID");
+        String MSOID = BillingDatabase.getPreference(this.getContext(),"MSOID");
 
 
 
@@ -523,7 +535,7 @@ public class NxtModifyPacksFragment extends Fragment {
                 // filter: the list is simply reloaded for activePacks.
                 if (searchEditText.getText().toString().length() >= 3 ) {
 
-                    final android.content.Context context = m();
+                    final android.content.Context context = getContext();
                     // The cable database is opened for writing and closed at once. With
                     // SQLiteOpenHelper that forces any pending create or upgrade to run.
                     CableDbHelper dbHelper = new CableDbHelper(context, "com.mb.sp.cableguy.mobica40.db", null, 40);
@@ -531,11 +543,11 @@ public class NxtModifyPacksFragment extends Fragment {
 
                     db.close();
 
-                    BillingDatabase nxtDatabase = new BillingDatabase(NxtModifyPacksFragment.this.m());
+                    BillingDatabase nxtDatabase = new BillingDatabase(NxtModifyPacksFragment.this.getContext());
                     nxtDatabase.openDatabase();
                     Log.i("searchbar", String.valueOf(searchEditText));
-                    AppUtils.logText(searchEditText, "serious");
-                    AppUtils.logText(searchEditText, "lenghth");
+                    AppUtils.logValue(searchEditText, "serious");
+                    AppUtils.logValue(searchEditText, "lenghth");
                     displayedPacks = nxtDatabase.getChannelPacksByIds(activePacks);
 
 
@@ -576,7 +588,7 @@ public class NxtModifyPacksFragment extends Fragment {
                 // With MSOID "3" the term is exactly one cycle. Otherwise it is cycle × duration −
                 // 1 days; for example, a 30-day cycle with duration 2 gives 59, so 01/03/24 ends
                 // on 29/04/24.
-                if(BillingDatabase.getPreference(NxtModifyPacksFragment.this.m(),"MSOID").equals("3")){
+                if(BillingDatabase.getPreference(NxtModifyPacksFragment.this.getContext(),"MSOID").equals("3")){
                     durationDays = NxtModifyPacksFragment.this.cycleDays;
                 } else {
                    // This throws if duration is still null, which can happen when the spinner has
@@ -604,7 +616,7 @@ public class NxtModifyPacksFragment extends Fragment {
 
             @Override
             public void onClick(View arg0) {
-                Context context = m();
+                Context context = getContext();
                 Objects.requireNonNull(context);
                 new DatePickerDialog(context, date, myCalendar.get(Calendar.YEAR),
                         myCalendar.get(Calendar.MONTH),
@@ -620,7 +632,7 @@ public class NxtModifyPacksFragment extends Fragment {
         TextView durationText = (TextView) view.findViewById(R.id.duration);
         // When MSOID is "3" the duration choice is hidden and fixed at "1", which matches the
         // single-cycle branch in the date listener.
-        if(BillingDatabase.getPreference(this.m(),"MSOID").equals("3")){
+        if(BillingDatabase.getPreference(this.getContext(),"MSOID").equals("3")){
             spinner2.setVisibility(View.GONE);
             durationText.setVisibility(View.GONE);
             duration="1";
@@ -631,7 +643,7 @@ public class NxtModifyPacksFragment extends Fragment {
 
         String dur[] = { "1", "2", "3", "4", "5", "6" };
 
-        Context context = this.m();
+        Context context = this.getContext();
         Objects.requireNonNull(context);
         ArrayAdapter adapter2 = new ArrayAdapter(context, android.R.layout.simple_spinner_item, dur);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -678,18 +690,18 @@ public class NxtModifyPacksFragment extends Fragment {
     @SuppressLint("SetTextI18n")
     public final synchronized void addPackRow(final String packId, final String packName, final String packPrice, LinearLayout layout,
                                                     final Boolean packExists,final String packtype,final String packchanneltype) {
-        TextView nameView = new TextView(this.m());
-        TextView priceView = new TextView(this.m());
-        ImageView actionImage = new ImageView(this.m());
-        TextView packTypeView = new TextView(this.m());
-        TextView channelType = new TextView(this.m());
-        int padding = (int) this.w().getDimension(R.dimen.textViewPadding2);
-        actionImage.setPadding(padding, (int) this.w().getDimension(R.dimen.textViewPadding), padding, (int) this.w().getDimension(R.dimen.textViewPadding));
-        channelType.setPadding(padding, (int) this.w().getDimension(R.dimen.textViewPadding), padding, (int) this.w().getDimension(R.dimen.textViewPadding));
-        packTypeView.setPadding(padding, (int) this.w().getDimension(R.dimen.textViewPadding), padding, (int) this.w().getDimension(R.dimen.textViewPadding));
-        nameView.setPadding((int) this.w().getDimension(R.dimen.textViewPadding), (int) this.w().getDimension(R.dimen.textViewPadding), (int) this.w().getDimension(R.dimen.textViewPadding), (int) this.w().getDimension(R.dimen.textViewPadding));
-        priceView.setPadding(padding, (int) this.w().getDimension(R.dimen.textViewPadding), padding, (int) this.w().getDimension(R.dimen.textViewPadding));
-        LinearLayout newPackLayout = new LinearLayout(this.m());
+        TextView nameView = new TextView(this.getContext());
+        TextView priceView = new TextView(this.getContext());
+        ImageView actionImage = new ImageView(this.getContext());
+        TextView packTypeView = new TextView(this.getContext());
+        TextView channelType = new TextView(this.getContext());
+        int padding = (int) this.getResources().getDimension(R.dimen.textViewPadding2);
+        actionImage.setPadding(padding, (int) this.getResources().getDimension(R.dimen.textViewPadding), padding, (int) this.getResources().getDimension(R.dimen.textViewPadding));
+        channelType.setPadding(padding, (int) this.getResources().getDimension(R.dimen.textViewPadding), padding, (int) this.getResources().getDimension(R.dimen.textViewPadding));
+        packTypeView.setPadding(padding, (int) this.getResources().getDimension(R.dimen.textViewPadding), padding, (int) this.getResources().getDimension(R.dimen.textViewPadding));
+        nameView.setPadding((int) this.getResources().getDimension(R.dimen.textViewPadding), (int) this.getResources().getDimension(R.dimen.textViewPadding), (int) this.getResources().getDimension(R.dimen.textViewPadding), (int) this.getResources().getDimension(R.dimen.textViewPadding));
+        priceView.setPadding(padding, (int) this.getResources().getDimension(R.dimen.textViewPadding), padding, (int) this.getResources().getDimension(R.dimen.textViewPadding));
+        LinearLayout newPackLayout = new LinearLayout(this.getContext());
         newPackLayout.setOrientation(LinearLayout.HORIZONTAL);
         float history = 3f;
         newPackLayout.setWeightSum(7.0F);
@@ -719,7 +731,7 @@ public class NxtModifyPacksFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("packId",packId);
                             jsonObject.put("status","CANCEL");
-                            BillingDatabase db = new BillingDatabase(NxtModifyPacksFragment.this.m());
+                            BillingDatabase db = new BillingDatabase(NxtModifyPacksFragment.this.getContext());
                             db.openDatabase();
                             // The database row is marked with status CANCEL through deleteStbPack
                             // before the list is rebuilt from the database.
@@ -732,7 +744,7 @@ public class NxtModifyPacksFragment extends Fragment {
 
                         }
                         else if (packtype.equals("B")){
-                            Toast.makeText(NxtModifyPacksFragment.this.m(),"Active STB Basic Pack Cannot be Deleted",Toast.LENGTH_LONG).show();
+                            Toast.makeText(NxtModifyPacksFragment.this.getContext(),"Active STB Basic Pack Cannot be Deleted",Toast.LENGTH_LONG).show();
                         }
                         else{
 
@@ -746,7 +758,7 @@ public class NxtModifyPacksFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("packId",packId);
                             jsonObject.put("status","CANCEL");
-                            BillingDatabase db = new BillingDatabase(NxtModifyPacksFragment.this.m());
+                            BillingDatabase db = new BillingDatabase(NxtModifyPacksFragment.this.getContext());
                             db.openDatabase();
                             db.deleteStbPack(jsonObject);
                             JSONArray allPackResponse =db.getActiveChannelPacks();
@@ -776,7 +788,7 @@ public class NxtModifyPacksFragment extends Fragment {
                         JSONObject jsonObject1 = new JSONObject();
                         jsonObject1.put("packId",packId);
                         jsonObject1.put("status","ADD");
-                        BillingDatabase db = new BillingDatabase(NxtModifyPacksFragment.this.m());
+                        BillingDatabase db = new BillingDatabase(NxtModifyPacksFragment.this.getContext());
                         db.openDatabase();
                         db.upsertActiveChannelPack(jsonObject1);
                         JSONArray allPackResponse =db.getActiveChannelPacks();

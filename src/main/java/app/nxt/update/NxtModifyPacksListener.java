@@ -16,20 +16,19 @@ import java.util.Objects;
  * fragment.
  */
 public class NxtModifyPacksListener implements DialogInterface.OnClickListener {
-    public final SubmitDialogScope holder;
+    public final StatusUpdateRequest holder;
 
-    public NxtModifyPacksListener(SubmitDialogScope O) {
+    public NxtModifyPacksListener(StatusUpdateRequest O) {
         holder = O;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        FragmentManager rT = holder.middle.outer.pageHost.middle.outer.pageView.container.inner.middle.outer.getFragmentManager();
+        FragmentManager rT = holder.host.owner.owner.parent.owner.getFragmentManager();
         NxtModifyPacksFragment npf = (NxtModifyPacksFragment) rT.findFragmentByTag("NXTModifyPacksPage");
         // Throws if the fragment tagged "NXTModifyPacksPage" is no longer in the manager.
         Objects.requireNonNull(npf);
-        AppUtils.showPage(npf.customerJson, rT.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
-        // show() is not called on this toast, so it is never displayed.
-        Toast.makeText(holder.middle.outer.pageHost.middle.outer.pageView.container.inner.middle.outer.getActivity(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG);
+        AppUtils.showSuccessPage(npf.customerJson, rT.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        Toast.makeText(holder.host.owner.owner.parent.owner.getActivity(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
     }
 }

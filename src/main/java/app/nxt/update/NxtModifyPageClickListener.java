@@ -2,7 +2,7 @@ package app.nxt.update;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.mb.sp.cableguyV2.R;
@@ -16,18 +16,18 @@ import app.util.AppUtils;
  * through the nested-scope owner chain.
  */
 public class NxtModifyPageClickListener implements DialogInterface.OnClickListener {
-    public final ModifyPacksNestedScope parent;
+    public final NxtUpdateResultListener parent;
 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FragmentManager fragmentManager = parent.outer.owner.modifyScope.outer.owner.packsHost.outer.owner.holder.callback.wrapper.outer.owner.A;
+        FragmentManager fragmentManager = parent.parent.owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getParentFragmentManager();
         // Throws if that fragment is no longer registered under this tag.
-        PackModifyFragment2 packsFrag = (PackModifyFragment2) Objects.requireNonNull(fragmentManager.I("NXTModifyPacksPage"));
-        AppUtils.showSuccessPage(packsFrag.customer, new BackStackRecord(fragmentManager), R.id.main_activity_customer_fragment, "SuccessPage");
+        NxtModifyPacksFragment packsFrag = (NxtModifyPacksFragment) Objects.requireNonNull(fragmentManager.findFragmentByTag("NXTModifyPacksPage"));
+        AppUtils.showSuccessPage(packsFrag.customerJson, fragmentManager.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
     }
 
-    public NxtModifyPageClickListener(ModifyPacksNestedScope nxtPlanViewHolder) {
+    public NxtModifyPageClickListener(NxtUpdateResultListener nxtPlanViewHolder) {
         parent = nxtPlanViewHolder;
     }
 }

@@ -3,7 +3,7 @@ package app.nxt.update;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.mb.sp.cableguyV2.R;
@@ -17,21 +17,21 @@ import app.util.AppUtils;
  * customer and confirms with a toast.
  */
 public class NxtModifySuccessClickListener implements DialogInterface.OnClickListener {
-    public final PackOptionsFragment parent;
+    public final SubmitSuccessListener parent;
 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FragmentManager fragmentManager = parent.outer.owner.submit.outer.owner.holder.callback.wrapper.outer.owner.A;
+        FragmentManager fragmentManager = parent.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getParentFragmentManager();
         // Throws if the fragment was removed; the toast is then never shown.
-        PackModifyFragment2 packsFrag = (PackModifyFragment2) Objects.requireNonNull(fragmentManager.I("NXTModifyPacksPage"));
-        AppUtils.showSuccessPage(packsFrag.customer, new BackStackRecord(fragmentManager), R.id.main_activity_customer_fragment, "SuccessPage");
-        Toast.makeText(parent.outer.owner.submit.outer.owner.holder.callback.wrapper.outer.owner.m(),
+        NxtModifyPacksFragment packsFrag = (NxtModifyPacksFragment) Objects.requireNonNull(fragmentManager.findFragmentByTag("NXTModifyPacksPage"));
+        AppUtils.showSuccessPage(packsFrag.customerJson, fragmentManager.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        Toast.makeText(parent.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(),
                 "Your Request was Successfully Submitted...",
                 Toast.LENGTH_LONG).show();
     }
 
-    public NxtModifySuccessClickListener(PackOptionsFragment c) {
+    public NxtModifySuccessClickListener(SubmitSuccessListener c) {
         super();
         parent = c;
     }

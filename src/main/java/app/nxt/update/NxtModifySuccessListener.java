@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -14,9 +15,9 @@ import app.util.AppUtils;
  * confirms submission with a toast.
  */
 public class NxtModifySuccessListener implements DialogInterface.OnClickListener {
-    public final ModifyPacksFailedOwner confirmOwner;
+    public final NxtUpdateResultListener confirmOwner;
 
-    public NxtModifySuccessListener(ModifyPacksFailedOwner confirmOwner) {
+    public NxtModifySuccessListener(NxtUpdateResultListener confirmOwner) {
         this.confirmOwner = confirmOwner;
     }
 
@@ -24,15 +25,15 @@ public class NxtModifySuccessListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // The chain runs through two request contexts because this listener sits under a nested
         // callback of the pack-submit flow.
-        c.k.b.r fragmentManager = confirmOwner.parent.owner.requestContext.parent.owner.requestContext.parent.owner.listener.handler.holder.parent.owner.A;
-        PackModifyFragment2 packModifyFragment = (PackModifyFragment2) fragmentManager.I("NXTModifyPacksPage");
+        FragmentManager fragmentManager = confirmOwner.parent.owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getParentFragmentManager();
+        NxtModifyPacksFragment packModifyFragment = (NxtModifyPacksFragment) fragmentManager.findFragmentByTag("NXTModifyPacksPage");
         // Throws a NullPointerException when no "NXTModifyPacksPage" fragment is present, so the
         // toast below is not shown.
         Objects.requireNonNull(packModifyFragment);
-        AppUtils.replaceFragment(packModifyFragment.customerJson, new c.k.b.a_2(fragmentManager),
+        AppUtils.showSuccessPage(packModifyFragment.customerJson, fragmentManager.beginTransaction(),
                 R.id.main_activity_customer_fragment, "SuccessPage");
 
-        Toast.makeText(confirmOwner.parent.owner.requestContext.parent.owner.requestContext.parent.owner.listener.handler.holder.parent.owner.m(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
+        Toast.makeText(confirmOwner.parent.owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getContext(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
 
     }
 }

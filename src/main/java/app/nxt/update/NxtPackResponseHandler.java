@@ -1,5 +1,12 @@
 package app.nxt.update;
 
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
+import androidx.fragment.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -13,13 +20,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Parses the pack-list response into one channel_info list and posts it to the sync endpoint. The
  * progress dialog is dismissed only on the error paths here.
  */
-public class NxtPackResponseHandler implements e.a.b.q.b_2 {
+public class NxtPackResponseHandler implements Response.Listener {
     public final WalletResponseListener owner;
     public final ProgressDialog progressDialog;
 
@@ -29,7 +36,7 @@ public class NxtPackResponseHandler implements e.a.b.q.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The response arrives as a raw string, so a parse failure lands in the outer catch ("NXT
         // API ERROR").
         String responseJsonObject =  (String)response;
@@ -41,7 +48,7 @@ public class NxtPackResponseHandler implements e.a.b.q.b_2 {
             // errorcode throws and falls to the outer catch.
             if (object.has("reason")) {
                 progressDialog.dismiss();
-                c.k.b.e_2 activity = owner.parent.owner.j();
+                FragmentActivity activity = owner.owner.fragment.getActivity();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                         .setTitle(object.getString("errorcode"))
                         .setMessage(object.getString("reason"))
@@ -119,7 +126,7 @@ public class NxtPackResponseHandler implements e.a.b.q.b_2 {
                     // Channel Found" is shown.
                     if (channelArr.length() <= 0) {
                        progressDialog.dismiss();
-                        c.k.b.e_2 activity = owner.parent.owner.j();
+                        FragmentActivity activity = owner.owner.fragment.getActivity();
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                                 .setTitle("Error")
                                 .setMessage("No Channel Found")
@@ -133,25 +140,28 @@ public class NxtPackResponseHandler implements e.a.b.q.b_2 {
 
                     // The payload adds the customer and operator ids to the expiry_date and
                     // channel_info already collected.
-                    expirationDate.put("customerId", owner.parent.owner.customer.getString("customerId"));
-                    expirationDate.put("operatorId", BillingDatabase.getPreference(owner.parent.owner.m(), "operatorId"));
+                    expirationDate.put("customerId", owner.owner.fragment.customerData.getString("customerId"));
+                    expirationDate.put("operatorId", BillingDatabase.getPreference(owner.owner.fragment.getContext(), "operatorId"));
                     expirationDate.put("channel_info", channelArr);
                     Log.e("sam1", expirationDate.toString());
 
-                    Context context = owner.parent.owner.m();
+                    Context context = owner.owner.fragment.getContext();
                     Objects.requireNonNull(context);
                     File cacheDir = context.getCacheDir();
-                    e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
-                    e.a.b.x.f_2 stack = new e.a.b.x.f_2();
-                    e.a.b.p requestQueue = new e.a.b.p(cache, new e.a.b.x.b_2(stack));
+                    DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
+                    HurlStack stack = new HurlStack();
+                    RequestQueue requestQueue = new RequestQueue(cache, new BasicNetwork(stack));
                     // A new uncached queue is started for each response before the sync request is
                     // added.
-                    requestQueue.c();
+                    requestQueue.start();
+                    // The sync reply is handled as for the non sub-LCO path (ChannelSyncResponseListener),
+                    // with this page's wallet listener and progress dialog.
+                    ChannelSyncResponseListener syncOwner = new ChannelSyncResponseListener(owner, progressDialog);
                     try {
-                        e.a.b.x.g_2 request = new e.a.b.x.g_2(1,
+                        JsonObjectRequest request = new JsonObjectRequest(1,
                                 "https://api.example/prod/nxt_sync_data",
-                                expirationDate, new SyncSuccessListener(this), new SyncFailureListener(this));
-                        requestQueue.a(request);
+                                expirationDate, new WalletUpdateListener(syncOwner), new NxtSyncErrorListener3(syncOwner));
+                        requestQueue.add(request);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -159,12 +169,12 @@ public class NxtPackResponseHandler implements e.a.b.q.b_2 {
             } catch (Exception e) {
                 progressDialog.dismiss();
                 e.printStackTrace();
-                c.k.b.e_2 activity = owner.parent.owner.j();
+                FragmentActivity activity = owner.owner.fragment.getActivity();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                         .setTitle("ERROR")
                         .setMessage("NXT API ERROR1")
                         .setCancelable(false);
-                DialogInterface.OnClickListener listener=new DismissDialogListener(this);
+                DialogInterface.OnClickListener listener=new NoOpDialogClickListener4(this);
                 builder.setPositiveButton("Okay", listener).show();
                 return;
             }
@@ -173,8 +183,8 @@ public class NxtPackResponseHandler implements e.a.b.q.b_2 {
             e.printStackTrace();
 
 
-            c.k.b.e_2 activity = owner.parent.owner.j();
-            AppUtils.createAlertBuilder(new AlertDialog.Builder(activity), "ERROR", "NXT API ERROR", false).setPositiveButton("Okay", new ClickNoOpListener(this)).show();
+            FragmentActivity activity = owner.owner.fragment.getActivity();
+            AppUtils.buildDialog(new AlertDialog.Builder(activity), "ERROR", "NXT API ERROR", false).setPositiveButton("Okay", new ClickNoOpListener(this)).show();
 
             return;
 

@@ -1,11 +1,12 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.mb.sp.cableguyV2.R;
 
-import c.k.b.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Objects;
 
@@ -29,16 +30,16 @@ public class NxtPaymentClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        c.k.b.r fragmentmanager = owner.parent.parent.parent.dialog.holder.fragment.A;
-        NxtAddChannelPage page = (NxtAddChannelPage) fragmentmanager.I("Add_channel_NXT");
+        FragmentManager fragmentmanager = owner.owner.owner.owner.confirmListener.applyListener.page.getParentFragmentManager();
+        NxtAddChannelPage page = (NxtAddChannelPage) fragmentmanager.findFragmentByTag("Add_channel_NXT");
         // Fails fast if the add-channel page is no longer registered under its tag, since its
         // customerJson is required below.
         Objects.requireNonNull(page);
-        JSONObject customerJson = page.customerJson;
-        BackStackRecord fragmenttransaction = new BackStackRecord(fragmentmanager);
+        JSONObject customerJson = page.customer;
+        FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
         // Replacing, not adding, so the add-channel page is removed from the container.
-        fragmenttransaction.f(R.id.main_activity_customer_fragment, new NxtPaymentCollectionPage(customerJson), "NXTPaymentCollectionPage");
-        fragmenttransaction.c();
-        Toast.makeText(owner.parent.parent.parent.dialog.holder.fragment.m(), "Your Request was Successfully Submitted...", 1).show();
+        fragmenttransaction.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(customerJson), "NXTPaymentCollectionPage");
+        fragmenttransaction.commit();
+        Toast.makeText(owner.owner.owner.owner.confirmListener.applyListener.page.getContext(), "Your Request was Successfully Submitted...", 1).show();
     }
 }

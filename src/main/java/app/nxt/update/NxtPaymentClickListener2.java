@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 /**
@@ -17,23 +17,23 @@ import androidx.fragment.app.FragmentManager;
  * customer, then confirms the request with a toast.
  */
 public class NxtPaymentClickListener2 implements DialogInterface.OnClickListener {
-    public final ConfirmDialogOwner owner;
+    public final NxtStatusCallback5 owner;
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FragmentManager fragmentManager = this.owner.outer.outer.host.parent.outer.outer.outer.A;
+        FragmentManager fragmentManager = this.owner.owner.holder.confirmListener.applyListener.page.getParentFragmentManager();
         // This throws if the add-channel fragment is not registered under that tag.
         NxtAddChannelPage addChannelPage2 = (NxtAddChannelPage) Objects.requireNonNull(fragmentManager.findFragmentByTag("Add_channel_NXT"));
         JSONObject customer = addChannelPage2.customer;
-        NxtPaymentCollectionPage paymentCollectionPage = new NxtPaymentCollectionPage(customer);
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.f(R.id.main_activity_customer_fragment, paymentCollectionPage,"NXTPaymentCollectionPage");
-        transaction.c();
+        NxtPaymentCollectionFragment paymentCollectionPage = new NxtPaymentCollectionFragment(customer);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.main_activity_customer_fragment, paymentCollectionPage,"NXTPaymentCollectionPage");
+        transaction.commit();
 
-        Toast.makeText(this.owner.outer.outer.host.parent.outer.outer.outer.m(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
+        Toast.makeText(this.owner.owner.holder.confirmListener.applyListener.page.getContext(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
     }
 
-    public NxtPaymentClickListener2(ConfirmDialogOwner confirmDialogOwner) {
+    public NxtPaymentClickListener2(NxtStatusCallback5 confirmDialogOwner) {
         this.owner = confirmDialogOwner;
     }
 }

@@ -1,5 +1,7 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -23,17 +25,17 @@ public class NxtPaymentFailureClickListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-                c.k.b.r fragmentManager = owner.callback.callback.callback.outer.parent.fragment.fragmentManager;
+                FragmentManager fragmentManager = owner.owner.owner.owner.confirmListener.applyListener.page.getParentFragmentManager();
                 // Needs the "Add_channel_NXT" fragment to still be in the manager; if it is gone,
                 // requireNonNull throws here.
-                NxtAddChannelPage chnnelPage = (NxtAddChannelPage) fragmentManager.I("Add_channel_NXT");
+                NxtAddChannelPage chnnelPage = (NxtAddChannelPage) fragmentManager.findFragmentByTag("Add_channel_NXT");
                 JSONObject customer = Objects.requireNonNull(chnnelPage).customer;
-                c.k.b.a_2 ft = new c.k.b.a_2(fragmentManager);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 // f() replaces the container content and c() commits it, so the add-channel page
                 // is taken off screen.
-                ft.f(R.id.main_activity_customer_fragment, new NxtPaymentCollectionPage(customer), "NXTPaymentCollectionPage");
-                ft.c();
-                Toast.makeText(owner.callback.callback.callback.outer.parent.fragment.getContext(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
+                ft.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(customer), "NXTPaymentCollectionPage");
+                ft.commit();
+                Toast.makeText(owner.owner.owner.owner.confirmListener.applyListener.page.getContext(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
 
             }
 }

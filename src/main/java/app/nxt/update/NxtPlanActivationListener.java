@@ -3,7 +3,7 @@ package app.nxt.update;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.Response;
@@ -19,7 +19,7 @@ import app.billing.db.BillingDatabase;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
+import okhttp3.Call;
 import okhttp3.Request;
 
 /**
@@ -27,9 +27,9 @@ import okhttp3.Request;
  * for either the expired packs or the new ones.
  */
 public class NxtPlanActivationListener implements Response.Listener<JSONObject> {
-    public final RequestCallbackOwner owner;
+    public final RenewPacksResponseListener owner;
 
-    public NxtPlanActivationListener(RequestCallbackOwner owner) {
+    public NxtPlanActivationListener(RenewPacksResponseListener owner) {
         this.owner = owner;
     }
     @Override
@@ -44,45 +44,45 @@ public class NxtPlanActivationListener implements Response.Listener<JSONObject> 
             if ((jdata.length() == 0))
             {
                 try {
-                    this.owner.this$2.this$1.val$m.dismiss();
-                    Toast.makeText(this.owner.this$2.this$1.this$0.m(), "No records found", Toast.LENGTH_LONG).show();
+                    this.owner.owner.parent.progressDialog.dismiss();
+                    Toast.makeText(this.owner.owner.parent.owner.getContext(), "No records found", Toast.LENGTH_LONG).show();
                     FragmentManager fragmentManager2 =
-                            this.owner.this$2.this$1.this$0.A;
+                            this.owner.owner.parent.owner.getParentFragmentManager();
                     // The customer details are read from the fragment tagged "NXTModifyPacksPage";
                     // if it is absent, the catch only dismisses the progress view.
-                    NxtModifyPacksFragment p1 = (NxtModifyPacksFragment) fragmentManager2.I("NXTModifyPacksPage");
-                    JSONObject j = Objects.requireNonNull(p1).customerDetails;
-                    BackStackRecord fragmentTransaction2 = new BackStackRecord(fragmentManager2);
-                    fragmentTransaction2.f(R.id.main_activity_customer_fragment, new NxtPaymentCollectionPage(j), "NXTPaymentCollectionPage");
-                    fragmentTransaction2.c();
+                    NxtModifyPacksFragment p1 = (NxtModifyPacksFragment) fragmentManager2.findFragmentByTag("NXTModifyPacksPage");
+                    JSONObject j = Objects.requireNonNull(p1).customerJson;
+                    FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
+                    fragmentTransaction2.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(j), "NXTPaymentCollectionPage");
+                    fragmentTransaction2.commit();
                 }
                catch(Exception z)
                 {
-                    this.owner.this$2.this$1.val$m.dismiss();
+                    this.owner.owner.parent.progressDialog.dismiss();
                 }
             }
             else {
-                String agreement_no = this.owner.this$2.this$1.this$0.customerDetails.getString("agreement_no");
+                String agreement_no = this.owner.owner.parent.owner.customerJson.getString("agreement_no");
                 JSONObject dailyReportObject2 = new JSONObject();
                 JSONArray jsondailyReportArray2 = new JSONArray();
                 JSONArray jsonArray=new JSONArray();
-                BillingDatabase m=new BillingDatabase(this.owner.this$2.this$1.this$0.m());
+                BillingDatabase m=new BillingDatabase(this.owner.owner.parent.owner.getContext());
                 // clearPacks runs before insertPacks, so the table only ever holds the current
                 // response's packs and never collects duplicates from earlier responses.
-                m.open();
-                m.clearPacks();
-                m.insertPacks(jdata);
+                m.openDatabase();
+                m.clearNxtHitTable();
+                m.insertNxtHitPacks(jdata);
                 // The overall pack status picks the branch: exactly "EXPIRED" sends expired packs
                 // again with their contract ids, and any other value sends "NEW" packs.
-                String S12=m.getPackStatus();
-                JSONArray A=m.getPacks();
+                String S12=m.getHitMode();
+                JSONArray A=m.getBaseHitPacks();
                  Log.e("S12",String.valueOf(S12.length()));
                 Log.e("S12",String.valueOf(A));
                 Log.e("S12",String.valueOf(S12));
                 if(S12.equals("EXPIRED")) {
                     Log.e("Pack1","EXPIREDSTATE");
                     Log.e("callbasic", "EXPIRED");
-                    jdata=m.getPacksByStatus("EXPIRED");
+                    jdata=m.getBaseHitPacksByMode("EXPIRED");
                     Log.e("expr_basic_app",jdata.toString());
                     // Each expired pack contributes prod_id as plan_code and contract_id as
                     // contractid; a missing key throws and ends up in the outer catch.
@@ -98,13 +98,13 @@ public class NxtPlanActivationListener implements Response.Listener<JSONObject> 
                     Log.e("jsonArray", jsonArray.toString());
                     // The client uses 5-minute timeouts, so a slow activation call can take
                     // minutes before its callback runs.
-                    OkHttpClient client = new OkHttpClient(new OkHttpClient.Builder(new OkHttpClient()).a(5, TimeUnit.MINUTES).c(5, TimeUnit.MINUTES).b(5, TimeUnit.MINUTES));
+                    OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(5, TimeUnit.MINUTES).writeTimeout(5, TimeUnit.MINUTES).readTimeout(5, TimeUnit.MINUTES).build();
 
-                    MediaType mediaType1 = MediaType.a("text/plain");
+                    MediaType mediaType1 = MediaType.parse("text/plain");
                     // The multipart form carries planlist as a JSON string; the JSON object built
                     // below has the same fields and is handed to the callback.
                     MultipartBody body = new MultipartBody.Builder()
-                            .setType(MultipartBody.f)
+                            .setType(MultipartBody.FORM)
                             .addFormDataPart("customer_id", agreement_no)
                             .addFormDataPart("planlist", jsonArray.toString())
                             .addFormDataPart("activation_type", "EXPIRED")
@@ -117,13 +117,13 @@ public class NxtPlanActivationListener implements Response.Listener<JSONObject> 
                     dailyReportObject1.put("initiator", "MA");
                     Log.e("Request", String.valueOf(dailyReportObject1));
                     Request.Builder requestBuilder = new Request.Builder();
-                    requestBuilder.d("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan");
+                    requestBuilder.url("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan");
                     // The Authorization header is the stored "access" preference, the same token
                     // that the Volley requests use.
-                    requestBuilder.c.a("Authorization", BillingDatabase.getPreference(this.owner.this$2.this$1.this$0.m(), "access"));
+                    requestBuilder.addHeader("Authorization", BillingDatabase.getPreference(this.owner.owner.parent.owner.getContext(), "access"));
                     requestBuilder.method("POST", body);
-                    Request request = requestBuilder.a();
-                    RealCall call = new RealCall(client, request);
+                    Request request = requestBuilder.build();
+                    Call call = client.newCall(request);
                     // The call runs asynchronously; its result is handled by the callback, which
                     // receives the request JSON and the agreement number.
                     call.enqueue(new ActivationUpdateCallback(this, dailyReportObject1, agreement_no));
@@ -132,7 +132,7 @@ public class NxtPlanActivationListener implements Response.Listener<JSONObject> 
                 else
                     {
                         Log.e("callbasic","New");
-                   jdata=m.getPacksByStatus("NEW");
+                   jdata=m.getBaseHitPacksByMode("NEW");
                     Log.e("dailyReportArray",jdata.toString());
                 // New packs send only plan_code, with no contract id, unlike the expired branch.
                 for (int i = 0; i < jdata.length(); i++) {
@@ -143,11 +143,11 @@ public class NxtPlanActivationListener implements Response.Listener<JSONObject> 
                     jsonArray.put(dailyReportObject);
                 }
                 Log.e("jsonArray", jsonArray.toString());
-                OkHttpClient client = new OkHttpClient(new OkHttpClient.Builder(new OkHttpClient()).a(5, TimeUnit.MINUTES).c(5, TimeUnit.MINUTES).b(5, TimeUnit.MINUTES));
+                OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(5, TimeUnit.MINUTES).writeTimeout(5, TimeUnit.MINUTES).readTimeout(5, TimeUnit.MINUTES).build();
 
-                MediaType mediaType1 = MediaType.a("text/plain");
+                MediaType mediaType1 = MediaType.parse("text/plain");
                 MultipartBody body = new MultipartBody.Builder()
-                        .setType(MultipartBody.f)
+                        .setType(MultipartBody.FORM)
                         .addFormDataPart("customer_id", agreement_no)
                         .addFormDataPart("planlist", jsonArray.toString())
                         .addFormDataPart("activation_type", "NEW")
@@ -160,11 +160,11 @@ public class NxtPlanActivationListener implements Response.Listener<JSONObject> 
                 dailyReportObject1.put("initiator", "MA");
                 Log.e("Request", String.valueOf(dailyReportObject1));
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.d("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan");
-                requestBuilder.c.a("Authorization", BillingDatabase.getPreference(this.owner.this$2.this$1.this$0.m(), "access"));
+                requestBuilder.url("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan");
+                requestBuilder.addHeader("Authorization", BillingDatabase.getPreference(this.owner.owner.parent.owner.getContext(), "access"));
                 requestBuilder.method("POST", body);
-                Request request = requestBuilder.a();
-                RealCall call = new RealCall(client, request);
+                Request request = requestBuilder.build();
+                Call call = client.newCall(request);
                 call.enqueue(new UpdateStatusCallback2(this, dailyReportObject1, agreement_no));
             }
             }
@@ -173,7 +173,7 @@ public class NxtPlanActivationListener implements Response.Listener<JSONObject> 
         {
             // Any failure while parsing, using the database, or building the request closes the
             // progress view, so the user isn't left waiting.
-            this.owner.this$2.this$1.val$m.dismiss();
+            this.owner.owner.parent.progressDialog.dismiss();
             e.printStackTrace();
         }
     }

@@ -1,12 +1,15 @@
 package app.nxt.update;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import android.widget.Toast;
 
 /**
  * Volley failure handler for the success-path status report. It dismisses the progress dialog and
  * tells the user to retry later.
  */
-public class NxtPlanSubmitErrorListener implements e.a.b.q.a_2 {
+public class NxtPlanSubmitErrorListener implements Response.ErrorListener {
     public final NxtStatusRunnable parent;
 
     public NxtPlanSubmitErrorListener(NxtStatusRunnable parent) {
@@ -14,12 +17,12 @@ public class NxtPlanSubmitErrorListener implements e.a.b.q.a_2 {
     }
 
     @Override
-    public void a(e.a.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            parent.owner.requestContext.parent.owner.listener.handler.holder.parent.dialog.dismiss();
-            e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
+            parent.owner.requestContext.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+            VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
             error.printStackTrace();
-            Toast.makeText(parent.owner.requestContext.parent.owner.listener.handler.holder.parent.owner.m(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            Toast.makeText(parent.owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import com.android.volley.VolleyLog;
 import android.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
@@ -49,7 +50,7 @@ public class NxtStatusCallback2 implements Callback {
         Log.e("nxt", body);
         // The activity must still exist; if getActivity() returns null this throws on the network
         // thread.
-        outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getActivity().runOnUiThread(new Runnable() {
+        outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 try {
                     boolean objectCheck;                        // Can be JSONArray or JSONObject
@@ -60,10 +61,10 @@ public class NxtStatusCallback2 implements Callback {
                     if (objectCheck) {
                         JSONObject jsonObject = new JSONObject(body);
                         JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("customerId", outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.customerJson.getString("customerId"));
-                        jsonObject1.put("operatorId", BillingDatabase.getPreference(outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getContext(), "operatorId"));
-                        jsonObject1.put("stbId", BillingDatabase.getPreference(outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getContext(), "stbId"));
-                        jsonObject1.put("agent_id", BillingDatabase.getPreference(outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getContext(), "agentId"));
+                        jsonObject1.put("customerId", outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.customerJson.getString("customerId"));
+                        jsonObject1.put("operatorId", BillingDatabase.getPreference(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "operatorId"));
+                        jsonObject1.put("stbId", BillingDatabase.getPreference(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "stbId"));
+                        jsonObject1.put("agent_id", BillingDatabase.getPreference(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "agentId"));
                         // Flag "B" marks the error report and carries the server's error and
                         // errorcode. A body missing either key throws, so no status update is
                         // sent.
@@ -73,7 +74,7 @@ public class NxtStatusCallback2 implements Callback {
                         jsonObject1.put("errorcode", jsonObject.getString("errorcode"));
                         Log.e("jsonObject1", jsonObject1.toString());
                         Log.e("res", jsonObject1.toString());
-                        File cacheDir = Objects.requireNonNull(outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getContext()).getCacheDir();
+                        File cacheDir = Objects.requireNonNull(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext()).getCacheDir();
                         // Each report builds and starts its own queue with a zero-size cache.
                         Cache cache = new DiskBasedCache(cacheDir, 0);
                         Network network = new BasicNetwork(new HurlStack());
@@ -90,35 +91,35 @@ public class NxtStatusCallback2 implements Callback {
                                         // an ERROR dialog with the server message, since the
                                         // original request failed.
                                         if(jsonObject1.getString("p_out_mssg_flg").equals("S")) {
-                                            outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.progress.dismiss();
-                                            new AlertDialog.Builder(outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getActivity())
+                                            outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                                            new AlertDialog.Builder(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity())
                                                     .setTitle("ERROR")
                                                     .setMessage(jsonObject1.getString("p_out_mssg"))
                                                     .setCancelable(false)
-                                                    .setPositiveButton("Okay", new NxtStatusUpdateOkListener(this)).show();
+                                                    .setPositiveButton("Okay", new NxtModifyPacksDismissListener(outer)).show();
                                         } else {
-                                            outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.progress.dismiss();
-                                            new AlertDialog.Builder(outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getActivity())
+                                            outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                                            new AlertDialog.Builder(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity())
                                                     .setTitle("Error")
                                                     .setMessage("Error while updating the Request.....")
                                                     .setCancelable(false)
-                                                    .setPositiveButton("Okay",new NxtStatusErrorOkListener(this)).show();
+                                                    .setPositiveButton("Okay",new PackModifyDialogClickListener(NxtStatusCallback2.this)).show();
                                         }
                                     } catch (Exception ex) {
                                         // Progress is dismissed in every outcome so the screen
                                         // does not stay blocked.
-                                        outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.progress.dismiss();
+                                        outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
                                     }
                                 }
                             }, new Response.ErrorListener() {
                                 public void onErrorResponse(VolleyError error) {
                                     try {
 
-                                        outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.progress.dismiss();
+                                        outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
 
-                                        e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
+                                        VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                         error.printStackTrace();
-                                        Toast.makeText(outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -137,15 +138,15 @@ public class NxtStatusCallback2 implements Callback {
                         // array as nxt_result.
                         JSONArray jsonArray = new JSONArray(body);
                         JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("customerId", outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.customerJson.getString("customerId"));
-                        jsonObject1.put("operatorId", BillingDatabase.getPreference(outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getContext(), "operatorId"));
-                        jsonObject1.put("stbId", BillingDatabase.getPreference(outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getContext(), "stbId"));
-                        jsonObject1.put("agent_id", BillingDatabase.getPreference(outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getContext(), "agentId"));
+                        jsonObject1.put("customerId", outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.customerJson.getString("customerId"));
+                        jsonObject1.put("operatorId", BillingDatabase.getPreference(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "operatorId"));
+                        jsonObject1.put("stbId", BillingDatabase.getPreference(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "stbId"));
+                        jsonObject1.put("agent_id", BillingDatabase.getPreference(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "agentId"));
                         jsonObject1.put("nxt_result", jsonArray);
                         jsonObject1.put("flag", "A");
                         jsonObject1.put("request", request);
                         Log.e("res", jsonObject1.toString());
-                        File cacheDir = Objects.requireNonNull(outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getContext()).getCacheDir();
+                        File cacheDir = Objects.requireNonNull(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext()).getCacheDir();
                         Cache cache = new DiskBasedCache(cacheDir, 0);
                         Network network = new BasicNetwork(new HurlStack());
                         RequestQueue queue = new RequestQueue(cache, network);
@@ -159,19 +160,19 @@ public class NxtStatusCallback2 implements Callback {
                                     try {
                                         // Only p_out_mssg_flg "S" leads to the success dialog.
                                         if(jsonObject1.getString("p_out_mssg_flg").equals("S")) {
-                                            outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.progress.dismiss();
-                                            new AlertDialog.Builder(outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getActivity())
+                                            outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                                            new AlertDialog.Builder(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity())
                                                     .setTitle("Success")
                                                     .setMessage("Your Request has Submitted Successfully")
                                                     .setCancelable(false)
-                                                    .setPositiveButton("Okay",new NxtSubmitSuccessOkListener(this)).show();
+                                                    .setPositiveButton("Okay",new NxtModifySuccessClickListener(outer)).show();
                                         } else {
-                                            outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.progress.dismiss();
-                                            new AlertDialog.Builder(outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getActivity())
+                                            outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                                            new AlertDialog.Builder(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity())
                                                     .setTitle("Error")
                                                     .setMessage("Error while submitting the Request.....")
                                                     .setCancelable(false)
-                                                    .setPositiveButton("Okay",new NxtSubmitErrorOkListener(this)).show();
+                                                    .setPositiveButton("Okay",new NxtSubmitErrorOkListener(outer)).show();
                                         }
                                     } catch (Exception ex) {
                                     }
@@ -179,10 +180,10 @@ public class NxtStatusCallback2 implements Callback {
                             }, new Response.ErrorListener() {
                                 public void onErrorResponse(VolleyError error) {
                                     try {
-                                        outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.progress.dismiss();
-                                        e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
+                                        outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                                        VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                         error.printStackTrace();
-                                        Toast.makeText(outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.outer.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -206,6 +207,6 @@ public class NxtStatusCallback2 implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         e.printStackTrace();
-        outer.parent.outer.pageHolder.parent.outer.fragmentHost.page.inner.parent.progress.dismiss();
+        outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
     }
 }

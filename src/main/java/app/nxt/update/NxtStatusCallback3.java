@@ -1,5 +1,15 @@
 package app.nxt.update;
 
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import android.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
@@ -14,34 +24,37 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+
 /**
  * Receives the reply to the status check and posts its outcome to the update-status service, with
  * flag B for an error reply and flag A for a result array.
  */
-public class NxtStatusCallback3 implements i.e_2 {
-    public final NxtRequestContext owner;
+public class NxtStatusCallback3 implements Callback {
+    public final SubmitStatusSuccessListener owner;
     public final JSONObject request;
 
-    public NxtStatusCallback3(NxtRequestContext owner, JSONObject request) {
+    public NxtStatusCallback3(SubmitStatusSuccessListener owner, JSONObject request) {
         this.owner = owner;
         this.request = request;
     }
 
     @Override
-    public void b(i.d_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         e.printStackTrace();
-        this.owner.parent.fragment.session.callback.outer.parent.dialog.dismiss();
+        this.owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
     }
 
     @Override
-    public void a(i.d_2 call, final i.z response) throws IOException {
+    public void onResponse(Call call, final okhttp3.Response response) throws IOException {
         // The body is read here on the callback thread so the UI runnable only captures a finished
         // string.
-        final String body = response.g.d();
+        final String body = response.body().string();
         Log.e("nxt",body);
         // All JSON work and dialogs run on the UI thread because the success and failure paths
         // touch views and dialogs.
-        this.owner.parent.fragment.session.callback.outer.parent.fragment.getActivity().runOnUiThread(new Runnable() {
+        this.owner.task.callback.fragment.owner.owner.parent.owner.getActivity().runOnUiThread(new Runnable() {
                               @Override
                               public void run() {
                                   try {
@@ -54,10 +67,10 @@ public class NxtStatusCallback3 implements i.e_2 {
                                           // progress dialog showing.
                                           JSONObject nxtResponse = new JSONObject(newresponse);
                                           JSONObject jsonObject1 = new JSONObject();
-                                          jsonObject1.put("customerId", owner.parent.fragment.session.callback.outer.parent.fragment.customerJson.getString("customerId"));
-                                          jsonObject1.put("operatorId", BillingDatabase.getPreference(owner.parent.fragment.session.callback.outer.parent.fragment.getContext(), "operatorId"));
-                                          jsonObject1.put("stbId", BillingDatabase.getPreference(owner.parent.fragment.session.callback.outer.parent.fragment.getContext(), "stbId"));
-                                          jsonObject1.put("agent_id", BillingDatabase.getPreference(owner.parent.fragment.session.callback.outer.parent.fragment.getContext(), "agentId"));
+                                          jsonObject1.put("customerId", owner.task.callback.fragment.owner.owner.parent.owner.customerJson.getString("customerId"));
+                                          jsonObject1.put("operatorId", BillingDatabase.getPreference(owner.task.callback.fragment.owner.owner.parent.owner.getContext(), "operatorId"));
+                                          jsonObject1.put("stbId", BillingDatabase.getPreference(owner.task.callback.fragment.owner.owner.parent.owner.getContext(), "stbId"));
+                                          jsonObject1.put("agent_id", BillingDatabase.getPreference(owner.task.callback.fragment.owner.owner.parent.owner.getContext(), "agentId"));
                                           // Flag B tells the status service this payload reports
                                           // an error, not results.
                                           jsonObject1.put("flag", "B");
@@ -70,19 +83,19 @@ public class NxtStatusCallback3 implements i.e_2 {
                                           Log.e("res", jsonObject1.toString());
                                           // requireNonNull turns a detached fragment into an
                                           // exception, which the catch at the end only logs.
-                                          File cacheDir = Objects.requireNonNull(owner.parent.fragment.session.callback.outer.parent.fragment.getContext()).getCacheDir();
+                                          File cacheDir = Objects.requireNonNull(owner.task.callback.fragment.owner.owner.parent.owner.getContext()).getCacheDir();
 
                                           // A fresh queue with a zero-size disk cache is built and
                                           // started for each reply, so each one posts exactly one
                                           // request.
-                                          e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
+                                          DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
 
-                                          e.a.b.x.f_2 stack = new e.a.b.x.f_2();
-                                          e.a.b.x.b_2 network = new e.a.b.x.b_2(stack);
+                                          HurlStack stack = new HurlStack();
+                                          BasicNetwork network = new BasicNetwork(stack);
 
-                                          e.a.b.p mRequestQueue = new e.a.b.p(cache, network);
+                                          RequestQueue mRequestQueue = new RequestQueue(cache, network);
 
-                                          mRequestQueue.c();
+                                          mRequestQueue.start();
 
 
 
@@ -90,9 +103,9 @@ public class NxtStatusCallback3 implements i.e_2 {
                                               Log.i(" data", String.valueOf(jsonObject1));
                                               // Method 1 is a POST carrying jsonObject1 as its
                                               // JSON body.
-                                              e.a.b.o stickerUpdateRequest = new e.a.b.x.g_2(1, "https://nxt-api.example/prod/nxt_update_status", jsonObject1, new e.a.b.q.b_2() {
+                                              Request stickerUpdateRequest = new JsonObjectRequest(1, "https://nxt-api.example/prod/nxt_update_status", jsonObject1, new Response.Listener() {
                                                   @Override
-                                                  public void a(Object obj) {
+                                                  public void onResponse(Object obj) {
                                                       JSONObject nRespObject = (JSONObject) obj;
                                                       synchronized (this) {
                                                           try {
@@ -100,31 +113,31 @@ public class NxtStatusCallback3 implements i.e_2 {
                                                               // "ERROR" title, because this branch reports the
                                                               // service's own error message.
                                                               if(nRespObject.getString("p_out_mssg_flg").equals("S")) {
-                                                                  owner.parent.fragment.session.callback.outer.parent.dialog.dismiss();
-                                                                  new AlertDialog.Builder(owner.parent.fragment.session.callback.outer.parent.fragment.getActivity()).setTitle("ERROR")
+                                                                  owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                                                                  new AlertDialog.Builder(owner.task.callback.fragment.owner.owner.parent.owner.getActivity()).setTitle("ERROR")
                                                                           .setMessage(nRespObject.getString("p_out_mssg")).setCancelable(false)
-                                                                          .setPositiveButton("Okay", new NxtSubmittedClickListener(this)).show();
+                                                                          .setPositiveButton("Okay", new NxtSubmittedClickListener(NxtStatusCallback3.this)).show();
                                                               }
                                                               else {
-                                                                  owner.parent.fragment.session.callback.outer.parent.dialog.dismiss();
-                                                                  new AlertDialog.Builder(owner.parent.fragment.session.callback.outer.parent.fragment.getActivity()).setTitle("Error").setMessage("Error while updating the Request.....").setCancelable(false)
-                                                                          .setPositiveButton("Okay", new NxtModifyFailedDialogListener(this)).show();
+                                                                  owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                                                                  new AlertDialog.Builder(owner.task.callback.fragment.owner.owner.parent.owner.getActivity()).setTitle("Error").setMessage("Error while updating the Request.....").setCancelable(false)
+                                                                          .setPositiveButton("Okay", new NxtSuccessClickListener(NxtStatusCallback3.this)).show();
                                                               }
                                                           } catch (Exception e) {
-                                                              owner.parent.fragment.session.callback.outer.parent.dialog.dismiss();
+                                                              owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                                                           }
                                                       }
                                                   }
-                                              }, new e.a.b.q.a_2() {
+                                              }, new Response.ErrorListener() {
                                                   @Override
-                                                  public void a(e.a.b.u volleyError) {
+                                                  public void onErrorResponse(VolleyError volleyError) {
                                                       try {
-                                                          owner.parent.fragment.session.callback.outer.parent.dialog.dismiss();
-                                                          e.a.b.v.b("Error (Collection Report API) : ", volleyError.getMessage());
+                                                          owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                                                          VolleyLog.e("Error (Collection Report API) : ", volleyError.getMessage());
                                                           volleyError.printStackTrace();
-                                                          Toast.makeText(owner.parent.fragment.session.callback.outer.parent.fragment.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                                          Toast.makeText(owner.task.callback.fragment.owner.owner.parent.owner.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                                       } catch (Exception e) {
-                                                          owner.parent.fragment.session.callback.outer.parent.dialog.dismiss();
+                                                          owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                                                           e.printStackTrace();
                                                       }
                                                   }
@@ -132,41 +145,41 @@ public class NxtStatusCallback3 implements i.e_2 {
                                               // Sixty-second timeout with one retry and backoff
                                               // 1.0, so a slow server can take about two minutes
                                               // before the error listener runs.
-                                              stickerUpdateRequest.u = new e.a.b.f_2(60000, 1, 1.0f);
-                                              mRequestQueue.a(stickerUpdateRequest);
+                                              stickerUpdateRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                                              mRequestQueue.add(stickerUpdateRequest);
                                           } catch (Exception e) {
                                               e.printStackTrace();
-                                              owner.parent.fragment.session.callback.outer.parent.dialog.dismiss();
+                                              owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                                           }
                                       } else {
                                           newresponse=body;
                                           JSONArray jsonarray = new JSONArray(newresponse);
                                           JSONObject jsonObject = new JSONObject();
-                                          jsonObject.put("customerId", owner.parent.fragment.session.callback.outer.parent.fragment.customerJson.getString("customerId"));
-                                          jsonObject.put("operatorId", BillingDatabase.getPreference(owner.parent.fragment.session.callback.outer.parent.fragment.getContext(), "operatorId"));
-                                          jsonObject.put("stbId", BillingDatabase.getPreference(owner.parent.fragment.session.callback.outer.parent.fragment.getContext(), "stbId"));
-                                          jsonObject.put("agent_id", BillingDatabase.getPreference(owner.parent.fragment.session.callback.outer.parent.fragment.getContext(), "agentId"));
+                                          jsonObject.put("customerId", owner.task.callback.fragment.owner.owner.parent.owner.customerJson.getString("customerId"));
+                                          jsonObject.put("operatorId", BillingDatabase.getPreference(owner.task.callback.fragment.owner.owner.parent.owner.getContext(), "operatorId"));
+                                          jsonObject.put("stbId", BillingDatabase.getPreference(owner.task.callback.fragment.owner.owner.parent.owner.getContext(), "stbId"));
+                                          jsonObject.put("agent_id", BillingDatabase.getPreference(owner.task.callback.fragment.owner.owner.parent.owner.getContext(), "agentId"));
                                           // Flag A sends the result array as it arrived; an empty
                                           // array is still forwarded.
                                           jsonObject.put("nxt_result", jsonarray);
                                           jsonObject.put("flag", "A");
                                           jsonObject.put("request", request);
                                           Log.e("res", jsonObject.toString());
-                                          File cacheDir = Objects.requireNonNull(owner.parent.fragment.session.callback.outer.parent.fragment.getContext()).getCacheDir();
+                                          File cacheDir = Objects.requireNonNull(owner.task.callback.fragment.owner.owner.parent.owner.getContext()).getCacheDir();
 
-                                          e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
+                                          DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
 
-                                          e.a.b.x.f_2 stack = new e.a.b.x.f_2();
-                                          e.a.b.x.b_2 network = new e.a.b.x.b_2(stack);
+                                          HurlStack stack = new HurlStack();
+                                          BasicNetwork network = new BasicNetwork(stack);
 
-                                          e.a.b.p mRequestQueue = new e.a.b.p(cache, network);
+                                          RequestQueue mRequestQueue = new RequestQueue(cache, network);
 
-                                          mRequestQueue.c();
+                                          mRequestQueue.start();
                                           try {
                                               Log.i(" data", String.valueOf(jsonObject));
-                                              e.a.b.o stickerUpdateRequest = new e.a.b.x.g_2(1, "https://nxt-api.example/prod/nxt_update_status", jsonObject, new e.a.b.q.b_2() {
+                                              Request stickerUpdateRequest = new JsonObjectRequest(1, "https://nxt-api.example/prod/nxt_update_status", jsonObject, new Response.Listener() {
                                                   @Override
-                                                  public void a(Object obj) {
+                                                  public void onResponse(Object obj) {
                                                       JSONObject nRespObject = (JSONObject) obj;
                                                       synchronized (this) {
                                                           try {
@@ -174,39 +187,39 @@ public class NxtStatusCallback3 implements i.e_2 {
 
                                                                   // Dismiss before showing the result so the progress
                                                                   // dialog and the alert never stack.
-                                                                  owner.parent.fragment.session.callback.outer.parent.dialog.dismiss();
-                                                                  new AlertDialog.Builder(owner.parent.fragment.session.callback.outer.parent.fragment.getActivity()).setTitle("Success").setMessage("Your Request has Submitted Successfully").setCancelable(false)
-                                                                          .setPositiveButton("Okay", new SuccessSubmitClickListener(this)).show();
+                                                                  owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                                                                  new AlertDialog.Builder(owner.task.callback.fragment.owner.owner.parent.owner.getActivity()).setTitle("Success").setMessage("Your Request has Submitted Successfully").setCancelable(false)
+                                                                          .setPositiveButton("Okay", new SuccessSubmitClickListener(NxtStatusCallback3.this)).show();
                                                               }
                                                               else {
-                                                                  owner.parent.fragment.session.callback.outer.parent.dialog.dismiss();
-                                                                  new AlertDialog.Builder(owner.parent.fragment.session.callback.outer.parent.fragment.getActivity()).setTitle("Error").setMessage("Error while submitting the Request.....").setCancelable(false)
-                                                                          .setPositiveButton("Okay", new NxtFailureClickListener(this)).show();
+                                                                  owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                                                                  new AlertDialog.Builder(owner.task.callback.fragment.owner.owner.parent.owner.getActivity()).setTitle("Error").setMessage("Error while submitting the Request.....").setCancelable(false)
+                                                                          .setPositiveButton("Okay", new NxtFailureClickListener(NxtStatusCallback3.this)).show();
                                                               }
                                                           } catch (Exception e) {
-                                                              owner.parent.fragment.session.callback.outer.parent.dialog.dismiss();
+                                                              owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                                                           }
                                                       }
                                                   }
-                                              }, new e.a.b.q.a_2() {
+                                              }, new Response.ErrorListener() {
                                                   @Override
-                                                  public void a(e.a.b.u volleyError) {
+                                                  public void onErrorResponse(VolleyError volleyError) {
                                                       try {
-                                                          owner.parent.fragment.session.callback.outer.parent.dialog.dismiss();
-                                                          e.a.b.v.b("Error (Collection Report API) : ", volleyError.getMessage());
+                                                          owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                                                          VolleyLog.e("Error (Collection Report API) : ", volleyError.getMessage());
                                                           volleyError.printStackTrace();
-                                                          Toast.makeText(owner.parent.fragment.session.callback.outer.parent.fragment.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                                          Toast.makeText(owner.task.callback.fragment.owner.owner.parent.owner.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                                       } catch (Exception e) {
-                                                          owner.parent.fragment.session.callback.outer.parent.dialog.dismiss();
+                                                          owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                                                           e.printStackTrace();
                                                       }
                                                   }
                                               });
-                                              stickerUpdateRequest.u = new e.a.b.f_2(60000, 1, 1.0f);
-                                              mRequestQueue.a(stickerUpdateRequest);
+                                              stickerUpdateRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                                              mRequestQueue.add(stickerUpdateRequest);
                                           } catch (Exception e22) {
                                               e22.printStackTrace();
-                                              owner.parent.fragment.session.callback.outer.parent.dialog.dismiss();
+                                              owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                                           }
                                       }
 

@@ -34,14 +34,14 @@ import okhttp3.Response;
  * main thread, so every UI touch goes through runOnUiThread.
  */
 public class NxtStatusCallback4 implements Callback {
-    public final DialogContext parent;
+    public final SubmitResponseListener parent;
     public final JSONObject request;
 
     @Override
     public void onFailure(Call call, IOException e) {
         // Only the progress dialog is dismissed on a transport failure; no status update is posted
         // and no message is shown, so the user just sees the dialog close.
-        parent.host.owner.caller.host.owner.wrapper.callback.holder.host.dialog.dismiss();
+        parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
         e.printStackTrace();
 
     }
@@ -51,7 +51,7 @@ public class NxtStatusCallback4 implements Callback {
      * The request is kept as given and echoed back under "request" in the status payload, so it
      * must be the same object that was sent.
      */
-    public NxtStatusCallback4(DialogContext context, JSONObject request) {
+    public NxtStatusCallback4(SubmitResponseListener context, JSONObject request) {
         parent = context;
         this.request = request;
     }
@@ -61,11 +61,11 @@ public class NxtStatusCallback4 implements Callback {
     public void onResponse(Call call, final Response response) throws IOException {
         // The body is read once here, outside the UI runnable, because an OkHttp response body can
         // be consumed only once and must not be read on the main thread.
-        final String responseText = response.g.d();
+        final String responseText = response.body().string();
         Log.e("nxt", responseText);
         // Everything after this point runs on the UI thread, because dialogs and toasts must be
         // created there.
-        parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.j().runOnUiThread(new Runnable() {
+        parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -82,10 +82,10 @@ public class NxtStatusCallback4 implements Callback {
                             final JSONObject jsonObject1 = new JSONObject();
                             // customerJson must hold "customerId", or this throws before any
                             // request is made.
-                            jsonObject1.put("customerId", parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.customerJson.getString("customerId"));
-                            jsonObject1.put("operatorId", BillingDatabase.getPreference(parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.m(), "operatorId"));
-                            jsonObject1.put("stbId", BillingDatabase.getPreference(parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.m(), "stbId"));
-                            jsonObject1.put("agent_id", BillingDatabase.getPreference(parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.m(), "agentId"));
+                            jsonObject1.put("customerId", parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.customerJson.getString("customerId"));
+                            jsonObject1.put("operatorId", BillingDatabase.getPreference(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "operatorId"));
+                            jsonObject1.put("stbId", BillingDatabase.getPreference(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "stbId"));
+                            jsonObject1.put("agent_id", BillingDatabase.getPreference(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "agentId"));
                             jsonObject1.put("flag", "B");
                             jsonObject1.put("request", request);
                             jsonObject1.put("error", jsonObject.getString("error"));
@@ -95,12 +95,12 @@ public class NxtStatusCallback4 implements Callback {
                             // A new queue is built for each response with a zero-byte disk cache,
                             // so nothing is cached. The queue is started here, and it is never
                             // stopped in this class.
-                            Cache cache = new DiskBasedCache(Objects.requireNonNull(parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.m()).getCacheDir(), 0);
+                            Cache cache = new DiskBasedCache(Objects.requireNonNull(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext()).getCacheDir(), 0);
                             Network network = new BasicNetwork(new HurlStack());
                             RequestQueue requestQueue = new RequestQueue(cache, network);
                             // The queue must be started before the request is added; otherwise the
                             // request would sit unsent.
-                            requestQueue.c();
+                            requestQueue.start();
 
 
                             try {
@@ -124,8 +124,8 @@ public class NxtStatusCallback4 implements Callback {
                                                         // ERROR and shows the server's p_out_mssg, because
                                                         // the original NXT call failed.
                                                         if (jsonObject.getString("p_out_mssg_flg").equals("S")) {
-                                                            parent.host.owner.caller.host.owner.wrapper.callback.holder.host.dialog.dismiss();
-                                                            new AlertDialog.Builder(parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.j())
+                                                            parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                                                            new AlertDialog.Builder(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getActivity())
                                                                     .setTitle("ERROR")
                                                                     .setMessage(jsonObject.getString("p_out_mssg"))
                                                                     .setCancelable(false)
@@ -136,8 +136,8 @@ public class NxtStatusCallback4 implements Callback {
                                                                         }
                                                                     }).show();
                                                         } else {
-                                                            parent.host.owner.caller.host.owner.wrapper.callback.holder.host.dialog.dismiss();
-                                                            new AlertDialog.Builder(parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.j())
+                                                            parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                                                            new AlertDialog.Builder(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getActivity())
                                                                     .setTitle("Error")
                                                                     .setMessage("Error while updating the Request.....")
                                                                     .setCancelable(false)
@@ -152,7 +152,7 @@ public class NxtStatusCallback4 implements Callback {
                                                         // If p_out_mssg_flg is missing or the reply is
                                                         // malformed, the dialog is only dismissed, and the
                                                         // user gets no message.
-                                                        parent.host.owner.caller.host.owner.wrapper.callback.holder.host.dialog.dismiss();
+                                                        parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                                                     }
                                                 }
                                             }
@@ -162,12 +162,12 @@ public class NxtStatusCallback4 implements Callback {
                                             public void onErrorResponse(VolleyError error) {
 
                                                 try {
-                                                    parent.host.owner.caller.host.owner.wrapper.callback.holder.host.dialog.dismiss();
-                                                    VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+                                                    parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                                                    VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                                     error.printStackTrace();
-                                                    Toast.makeText(parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.m(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                                    Toast.makeText(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                                 } catch (Exception e) {
-                                                    parent.host.owner.caller.host.owner.wrapper.callback.holder.host.dialog.dismiss();
+                                                    parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                                                     e.printStackTrace();
                                                 }
                                             }
@@ -177,8 +177,8 @@ public class NxtStatusCallback4 implements Callback {
                                 // backoff multiplier, so the retry also waits 60000 ms. That makes
                                 // about 120 s at worst before onErrorResponse runs. The status
                                 // call is a POST, so the retry can send it twice.
-                                jsonObjectRequest.u = new DefaultRetryPolicy(60000, 1, 1.0f);
-                                requestQueue.a(jsonObjectRequest);
+                                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                                requestQueue.add(jsonObjectRequest);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -186,7 +186,7 @@ public class NxtStatusCallback4 implements Callback {
 
 
                         } catch (Exception e) {
-                            parent.host.owner.caller.host.owner.wrapper.callback.holder.host.dialog.dismiss();
+                            parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                             e.printStackTrace();
                         }
 
@@ -198,10 +198,10 @@ public class NxtStatusCallback4 implements Callback {
                         try {
                             JSONArray jsonArray = new JSONArray(responseText);
                             final JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("customerId", parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.customerJson.getString("customerId"));
-                            jsonObject1.put("operatorId", BillingDatabase.getPreference(parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.m(), "operatorId"));
-                            jsonObject1.put("stbId", BillingDatabase.getPreference(parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.m(), "stbId"));
-                            jsonObject1.put("agent_id", BillingDatabase.getPreference(parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.m(), "agentId"));
+                            jsonObject1.put("customerId", parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.customerJson.getString("customerId"));
+                            jsonObject1.put("operatorId", BillingDatabase.getPreference(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "operatorId"));
+                            jsonObject1.put("stbId", BillingDatabase.getPreference(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "stbId"));
+                            jsonObject1.put("agent_id", BillingDatabase.getPreference(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "agentId"));
                             // The whole NXT array is passed through unchanged, and flag "A" marks
                             // it as a result report rather than an error report.
                             jsonObject1.put("nxt_result", jsonArray);
@@ -209,10 +209,10 @@ public class NxtStatusCallback4 implements Callback {
                             jsonObject1.put("request", request);
                             Log.e("res", jsonObject1.toString());
 
-                            Cache cache = new DiskBasedCache(Objects.requireNonNull(parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.m()).getCacheDir(), 0);
+                            Cache cache = new DiskBasedCache(Objects.requireNonNull(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext()).getCacheDir(), 0);
                             Network network = new BasicNetwork(new HurlStack());
                             RequestQueue requestQueue = new RequestQueue(cache, network);
-                            requestQueue.c();
+                            requestQueue.start();
 
 
                             try {
@@ -232,8 +232,8 @@ public class NxtStatusCallback4 implements Callback {
                                                         // successful submission; any other flag value is
                                                         // shown to the user as a generic submission error.
                                                         if (jsonObject.getString("p_out_mssg_flg").equals("S")) {
-                                                            parent.host.owner.caller.host.owner.wrapper.callback.holder.host.dialog.dismiss();
-                                                            new AlertDialog.Builder(parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.j())
+                                                            parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                                                            new AlertDialog.Builder(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getActivity())
                                                                     .setTitle("Success")
                                                                     .setMessage("Your Request has Submitted Successfully")
                                                                     .setCancelable(false)
@@ -245,8 +245,8 @@ public class NxtStatusCallback4 implements Callback {
                                                                     }).show();
 
                                                         } else {
-                                                            parent.host.owner.caller.host.owner.wrapper.callback.holder.host.dialog.dismiss();
-                                                            new AlertDialog.Builder(parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.j())
+                                                            parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                                                            new AlertDialog.Builder(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getActivity())
                                                                     .setTitle("Error")
                                                                     .setMessage("Error while submitting the Request.....")
                                                                     .setCancelable(false)
@@ -267,10 +267,10 @@ public class NxtStatusCallback4 implements Callback {
                                             public void onErrorResponse(VolleyError error) {
 
                                                 try {
-                                                    parent.host.owner.caller.host.owner.wrapper.callback.holder.host.dialog.dismiss();
-                                                    VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+                                                    parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                                                    VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                                     error.printStackTrace();
-                                                    Toast.makeText(parent.host.owner.caller.host.owner.wrapper.callback.holder.host.owner.m(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                                    Toast.makeText(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                                 } catch (Exception e) {
                                                     // If the dismiss or toast throws, the dialog may
                                                     // stay open, because this catch only logs the
@@ -282,16 +282,16 @@ public class NxtStatusCallback4 implements Callback {
                                 );
                                 // This retry policy matches the error path: a 60 s timeout, one
                                 // retry, and no growth in the timeout between attempts.
-                                jsonObjectRequest.u = new DefaultRetryPolicy(60000, 1, 1.0f);
-                                requestQueue.a(jsonObjectRequest);
+                                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                                requestQueue.add(jsonObjectRequest);
 
                             } catch (Exception e) {
-                                parent.host.owner.caller.host.owner.wrapper.callback.holder.host.dialog.dismiss();
+                                parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                                 e.printStackTrace();
                             }
 
                         } catch (Exception e) {
-                            parent.host.owner.caller.host.owner.wrapper.callback.holder.host.dialog.dismiss();
+                            parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                             e.printStackTrace();
                         }
 
@@ -303,7 +303,7 @@ public class NxtStatusCallback4 implements Callback {
                     // This is the last guard for a body that is not JSON at all, such as an empty
                     // body or an HTML error page. In that case nextValue throws or returns a
                     // non-object, and the progress dialog is only closed here.
-                    parent.host.owner.caller.host.owner.wrapper.callback.holder.host.dialog.dismiss();
+                    parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                     e.printStackTrace();
                 }
 

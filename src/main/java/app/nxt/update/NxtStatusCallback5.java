@@ -40,7 +40,7 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
         String body = response.body().string();
 
         Log.e("nxt",body);
-        owner.holder.outer2.outer1.packFragment.j().runOnUiThread(new Runnable() {
+        owner.holder.confirmListener.applyListener.page.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -53,10 +53,10 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
                         JSONObject jsonObject1 = new JSONObject(body);
 
                         JSONObject nxtResponse = new JSONObject();
-                        nxtResponse.put("customerId", owner.holder.outer2.outer1.packFragment.customer.getString("customerId"));
-                        nxtResponse.put("operatorId", BillingDatabase.getPreference(owner.holder.outer2.outer1.packFragment.m(), "operatorId"));
-                        nxtResponse.put("stbId", BillingDatabase.getPreference(owner.holder.outer2.outer1.packFragment.m(), "stbId"));
-                        nxtResponse.put("agent_id", BillingDatabase.getPreference(owner.holder.outer2.outer1.packFragment.m(), "agentId"));
+                        nxtResponse.put("customerId", owner.holder.confirmListener.applyListener.page.customer.getString("customerId"));
+                        nxtResponse.put("operatorId", BillingDatabase.getPreference(owner.holder.confirmListener.applyListener.page.getContext(), "operatorId"));
+                        nxtResponse.put("stbId", BillingDatabase.getPreference(owner.holder.confirmListener.applyListener.page.getContext(), "stbId"));
+                        nxtResponse.put("agent_id", BillingDatabase.getPreference(owner.holder.confirmListener.applyListener.page.getContext(), "agentId"));
                         // Flag B marks a failed NXT call. The array branch sends flag A for
                         // success.
                         nxtResponse.put("flag", "B");
@@ -68,7 +68,7 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
 
 
                         Log.e("res", nxtResponse.toString());
-                        File cacheDir = Objects.requireNonNull(owner.holder.outer2.outer1.packFragment.m()).getCacheDir();
+                        File cacheDir = Objects.requireNonNull(owner.holder.confirmListener.applyListener.page.getContext()).getCacheDir();
                         Cache cache = new DiskBasedCache(cacheDir, 0);
                         HurlStack stack = new HurlStack();
                         BasicNetwork network = new BasicNetwork(stack);
@@ -98,20 +98,20 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
                                                 // Every outcome dismisses the loading dialog. A
                                                 // parsing exception here is silently swallowed, so
                                                 // the dialog stays up.
-                                                owner.holder.outer2.outer1.loadingDialog.dismiss();
-                                                AlertDialog.Builder builder = new AlertDialog.Builder(owner.holder.outer2.outer1.packFragment.j())
+                                                owner.holder.confirmListener.applyListener.progressDialog.dismiss();
+                                                AlertDialog.Builder builder = new AlertDialog.Builder(owner.holder.confirmListener.applyListener.page.getActivity())
                                                         .setTitle("ERROR")
                                                         .setMessage(response.getString("p_out_mssg"))
                                                         .setCancelable(false);
-                                                builder.setPositiveButton("Okay", new NxtPaymentClickListener2(this)).show();
+                                                builder.setPositiveButton("Okay", new NxtPaymentClickListener2(NxtStatusCallback5.this)).show();
 
                                             } else {
-                                                owner.holder.outer2.outer1.loadingDialog.dismiss();
-                                                AlertDialog.Builder builder = new AlertDialog.Builder(owner.holder.outer2.outer1.packFragment.j())
+                                                owner.holder.confirmListener.applyListener.progressDialog.dismiss();
+                                                AlertDialog.Builder builder = new AlertDialog.Builder(owner.holder.confirmListener.applyListener.page.getActivity())
                                                         .setTitle("Error")
                                                         .setMessage("Error while updating the Request.....")
                                                         .setCancelable(false);
-                                                builder.setPositiveButton("Okay", new AddChannelFailListener(this)).show();
+                                                builder.setPositiveButton("Okay", new AddChannelFailureListener(NxtStatusCallback5.this)).show();
 
                                             }
 
@@ -124,10 +124,10 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     try {
-                                        owner.holder.outer2.outer1.loadingDialog.dismiss();
-                                        VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+                                        owner.holder.confirmListener.applyListener.progressDialog.dismiss();
+                                        VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                         error.printStackTrace();
-                                        Toast.makeText(owner.holder.outer2.outer1.packFragment.m(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(owner.holder.confirmListener.applyListener.page.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
 
 
                                     } catch (Exception e)
@@ -150,10 +150,10 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
                     } else {
                         JSONArray jsonArray = new JSONArray(body);
                         JSONObject nxtResponse = new JSONObject();
-                        nxtResponse.put("customerId", owner.holder.outer2.outer1.packFragment.customer.getString("customerId"));
-                        nxtResponse.put("operatorId", BillingDatabase.getPreference(owner.holder.outer2.outer1.packFragment.m(), "operatorId"));
-                        nxtResponse.put("stbId", BillingDatabase.getPreference(owner.holder.outer2.outer1.packFragment.m(), "stbId"));
-                        nxtResponse.put("agent_id", BillingDatabase.getPreference(owner.holder.outer2.outer1.packFragment.m(), "agentId"));
+                        nxtResponse.put("customerId", owner.holder.confirmListener.applyListener.page.customer.getString("customerId"));
+                        nxtResponse.put("operatorId", BillingDatabase.getPreference(owner.holder.confirmListener.applyListener.page.getContext(), "operatorId"));
+                        nxtResponse.put("stbId", BillingDatabase.getPreference(owner.holder.confirmListener.applyListener.page.getContext(), "stbId"));
+                        nxtResponse.put("agent_id", BillingDatabase.getPreference(owner.holder.confirmListener.applyListener.page.getContext(), "agentId"));
                         // The whole NXT result array is forwarded unchanged under nxt_result.
                         nxtResponse.put("nxt_result", jsonArray);
                         nxtResponse.put("flag", "A");
@@ -161,7 +161,7 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
 
 
                         Log.e("res", nxtResponse.toString());
-                        File cacheDir = Objects.requireNonNull(owner.holder.outer2.outer1.packFragment.m()).getCacheDir();
+                        File cacheDir = Objects.requireNonNull(owner.holder.confirmListener.applyListener.page.getContext()).getCacheDir();
                         Cache cache = new DiskBasedCache(cacheDir, 0);
                         HurlStack stack = new HurlStack();
                         BasicNetwork network = new BasicNetwork(stack);
@@ -187,20 +187,20 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
                                             // shows the generic submit error.
                                             if (response.getString("p_out_mssg_flg").equals("S")) {
 
-                                                owner.holder.outer2.outer1.loadingDialog.dismiss();
-                                                AlertDialog.Builder builder = new AlertDialog.Builder(owner.holder.outer2.outer1.packFragment.j())
+                                                owner.holder.confirmListener.applyListener.progressDialog.dismiss();
+                                                AlertDialog.Builder builder = new AlertDialog.Builder(owner.holder.confirmListener.applyListener.page.getActivity())
                                                         .setTitle("Success")
                                                         .setMessage("Your Request has Submitted Successfully")
                                                         .setCancelable(false);
-                                                builder.setPositiveButton("Okay", new AddChannelClickListener(this)).show();
+                                                builder.setPositiveButton("Okay", new AddChannelClickListener(NxtStatusCallback5.this)).show();
 
                                             } else {
-                                                owner.holder.outer2.outer1.loadingDialog.dismiss();
-                                                AlertDialog.Builder builder = new AlertDialog.Builder(owner.holder.outer2.outer1.packFragment.j())
+                                                owner.holder.confirmListener.applyListener.progressDialog.dismiss();
+                                                AlertDialog.Builder builder = new AlertDialog.Builder(owner.holder.confirmListener.applyListener.page.getActivity())
                                                         .setTitle("Error")
                                                         .setMessage("Error while submitting the Request.....")
                                                         .setCancelable(false);
-                                                builder.setPositiveButton("Okay", new AddChannelFailureListener(this)).show();
+                                                builder.setPositiveButton("Okay", new AddChannelFailureListener(NxtStatusCallback5.this)).show();
 
                                             }
 
@@ -213,10 +213,10 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     try {
-                                        owner.holder.outer2.outer1.loadingDialog.dismiss();
-                                        VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+                                        owner.holder.confirmListener.applyListener.progressDialog.dismiss();
+                                        VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                         error.printStackTrace();
-                                        Toast.makeText(owner.holder.outer2.outer1.packFragment.m(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(owner.holder.confirmListener.applyListener.page.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
 
 
                                     } catch (Exception e)
@@ -257,7 +257,7 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
 
         // On a transport failure the dialog is dismissed but nothing is shown to the user and no
         // status is posted.
-        owner.holder.outer2.outer1.loadingDialog.dismiss();
+        owner.holder.confirmListener.applyListener.progressDialog.dismiss();
         e.printStackTrace();
     }
 }

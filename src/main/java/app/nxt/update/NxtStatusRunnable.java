@@ -1,5 +1,12 @@
 package app.nxt.update;
 
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 import android.util.Log;
 
 import java.io.File;
@@ -34,10 +41,10 @@ public class NxtStatusRunnable implements Runnable {
                 JSONObject jsonObject = new JSONObject(body);
 
                 JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("customerId" , owner.requestContext.parent.owner.listener.handler.holder.parent.owner.customerJson.getString("customerId"));
-                jsonObject1.put("operatorId" ,  BillingDatabase.getPreference(owner.requestContext.parent.owner.listener.handler.holder.parent.owner.m() , "operatorId"));
-                jsonObject1.put("stbId" ,  BillingDatabase.getPreference(owner.requestContext.parent.owner.listener.handler.holder.parent.owner.m() , "stbId"));
-                jsonObject1.put("agent_id" ,  BillingDatabase.getPreference(owner.requestContext.parent.owner.listener.handler.holder.parent.owner.m() , "agentId"));
+                jsonObject1.put("customerId" , owner.requestContext.task.callback.fragment.owner.owner.parent.owner.customerJson.getString("customerId"));
+                jsonObject1.put("operatorId" ,  BillingDatabase.getPreference(owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getContext() , "operatorId"));
+                jsonObject1.put("stbId" ,  BillingDatabase.getPreference(owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getContext() , "stbId"));
+                jsonObject1.put("agent_id" ,  BillingDatabase.getPreference(owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getContext() , "agentId"));
                 jsonObject1.put("flag" ,"B");
                 // getString throws when "error" or "errorcode" is absent, so no status report is
                 // sent in that case.
@@ -46,27 +53,27 @@ public class NxtStatusRunnable implements Runnable {
                 jsonObject1.put("request" , owner.requestBody);
                 Log.e("jsonObject1" , jsonObject1.toString());
                 Log.e("res", jsonObject1.toString());
-                File cacheDir = Objects.requireNonNull(owner.requestContext.parent.owner.listener.handler.holder.parent.owner.m()).getCacheDir();
+                File cacheDir = Objects.requireNonNull(owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getContext()).getCacheDir();
                 // A fresh cache-backed queue is built and started for every report. A max size of
                 // 0 gives the disk cache no room to hold entries.
-                e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
-                e.a.b.x.f_2 stack = new e.a.b.x.f_2();
+                DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
+                HurlStack stack = new HurlStack();
 
 // Instantiate the RequestQueue with the cache and network. Start the queue.
-                e.a.b.x.b_2 network = new e.a.b.x.b_2(stack);
-                e.a.b.p requestQueue = new e.a.b.p(cache, network);
-                requestQueue.c();
+                BasicNetwork network = new BasicNetwork(stack);
+                RequestQueue requestQueue = new RequestQueue(cache, network);
+                requestQueue.start();
                 try {
                     Log.i(" data", String.valueOf(jsonObject1));
-                    e.a.b.o jsonRequest = new e.a.b.x.g_2(1,
+                    Request jsonRequest = new JsonObjectRequest(1,
                             "https://status-api.example/prod/nxt_update_status",
                             jsonObject1, new NxtUpdateResultListener(this),
                             new NxtUpdateErrorListener(this));
 
                     // 60000 ms timeout, 1 retry and a backoff multiplier of 1.0, so a retry keeps
                     // the same 60 s timeout.
-                    jsonRequest.u = new e.a.b.f_2(60000, 1, 1.0f);
-                    requestQueue.a(jsonRequest);
+                    jsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                    requestQueue.add(jsonRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -74,41 +81,41 @@ public class NxtStatusRunnable implements Runnable {
                 JSONArray jsonArray = new JSONArray(body);
 
                 JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("customerId" , owner.requestContext.parent.owner.listener.handler.holder.parent.owner.customerJson.getString("customerId"));
-                jsonObject1.put("operatorId" ,  BillingDatabase.getPreference(owner.requestContext.parent.owner.listener.handler.holder.parent.owner.m() , "operatorId"));
-                jsonObject1.put("stbId" ,  BillingDatabase.getPreference(owner.requestContext.parent.owner.listener.handler.holder.parent.owner.m() , "stbId"));
-                jsonObject1.put("agent_id" ,  BillingDatabase.getPreference(owner.requestContext.parent.owner.listener.handler.holder.parent.owner.m() , "agentId"));
+                jsonObject1.put("customerId" , owner.requestContext.task.callback.fragment.owner.owner.parent.owner.customerJson.getString("customerId"));
+                jsonObject1.put("operatorId" ,  BillingDatabase.getPreference(owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getContext() , "operatorId"));
+                jsonObject1.put("stbId" ,  BillingDatabase.getPreference(owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getContext() , "stbId"));
+                jsonObject1.put("agent_id" ,  BillingDatabase.getPreference(owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getContext() , "agentId"));
                 jsonObject1.put("nxt_result" ,jsonArray);
                 jsonObject1.put("flag" ,"A");
                 jsonObject1.put("request" , owner.requestBody);
                 Log.e("res", jsonObject1.toString());
-                File cacheDir = Objects.requireNonNull(owner.requestContext.parent.owner.listener.handler.holder.parent.owner.m()).getCacheDir();
-                e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
-                e.a.b.x.f_2 stack = new e.a.b.x.f_2();
+                File cacheDir = Objects.requireNonNull(owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getContext()).getCacheDir();
+                DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
+                HurlStack stack = new HurlStack();
 
 // Instantiate the RequestQueue with the cache and network. Start the queue.
-                e.a.b.x.b_2 network = new e.a.b.x.b_2(stack);
-                e.a.b.p requestQueue = new e.a.b.p(cache, network);
-                requestQueue.c();
+                BasicNetwork network = new BasicNetwork(stack);
+                RequestQueue requestQueue = new RequestQueue(cache, network);
+                requestQueue.start();
                 try {
                     Log.i(" data", String.valueOf(jsonObject1));
-                    e.a.b.o jsonRequest = new e.a.b.x.g_2(1,
+                    Request jsonRequest = new JsonObjectRequest(1,
                             "https://status-api.example/prod/nxt_update_status",
                             jsonObject1, new NxtPlanSubmitResponseListener(this),
                             new NxtPlanSubmitErrorListener(this));
 
-                    jsonRequest.u = new e.a.b.f_2(60000, 1, 1.0f);
-                    requestQueue.a(jsonRequest);
+                    jsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                    requestQueue.add(jsonRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // If the report cannot be queued, the dialog is dismissed here because no
                     // listener will ever run.
-                    owner.requestContext.parent.owner.listener.handler.holder.parent.dialog.dismiss();
+                    owner.requestContext.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                 }
             }
         }catch (Exception e){
             e.printStackTrace();
-            owner.requestContext.parent.owner.listener.handler.holder.parent.dialog.dismiss();
+            owner.requestContext.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
         }
     }
 }

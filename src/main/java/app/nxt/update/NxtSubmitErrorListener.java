@@ -11,9 +11,9 @@ import com.android.volley.VolleyLog;
  * stay blocked, and then tells the user.
  */
 public  class NxtSubmitErrorListener  implements Response.ErrorListener {
-    public final NegateHolder parent;
+    public final ChangeStatusResponseListener parent;
 
-    public NxtSubmitErrorListener(NegateHolder parentOwner) {
+    public NxtSubmitErrorListener(ChangeStatusResponseListener parentOwner) {
         this.parent = parentOwner;
     }
 
@@ -21,10 +21,10 @@ public  class NxtSubmitErrorListener  implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         try {
             // to dismiss the progress dialog
-            parent.parent.parent.parent.parent.parent.parent.caller.listener.parent.ancestor.parent.progressDialog.dismiss();
+            parent.owner.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.progressDialog.dismiss();
             error.printStackTrace();
-            VolleyLog.b("Error NXT : ", error.getMessage());
-            Toast.makeText(parent.parent.parent.parent.parent.parent.parent.caller.listener.parent.ancestor.parent.owner.m(),
+            VolleyLog.e("Error NXT : ", error.getMessage());
+            Toast.makeText(parent.owner.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext(),
                     "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,14 +7,14 @@ import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
 
-import c.k.b.BackStackRecord;
-import c.k.b.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import app.util.AppUtils;
 
 public class NxtSubmittedClickListener implements DialogInterface.OnClickListener {
-    public final NxtModifyFailedHost host;
+    public final NxtStatusCallback3 host;
 
-    public NxtSubmittedClickListener(NxtModifyFailedHost host) {
+    public NxtSubmittedClickListener(NxtStatusCallback3 host) {
         this.host = host;
     }
 
@@ -23,11 +23,11 @@ public class NxtSubmittedClickListener implements DialogInterface.OnClickListene
 
         // Same navigation as the failure listener, but with a success toast. Both need
         // "NXTModifyPacksPage" to still be registered.
-        FragmentManager fragmentManager = host.outer.outer.source.outer.outer.caller.owner.outer.outer.outer.A;
-        NxtModifyPacksFragment fragment = (NxtModifyPacksFragment) fragmentManager.I("NXTModifyPacksPage");
+        FragmentManager fragmentManager = host.owner.task.callback.fragment.owner.owner.parent.owner.getParentFragmentManager();
+        NxtModifyPacksFragment fragment = (NxtModifyPacksFragment) fragmentManager.findFragmentByTag("NXTModifyPacksPage");
         Objects.requireNonNull(fragment);
-        AppUtils.s(fragment.customerJson, new BackStackRecord(fragmentManager), R.id.main_activity_customer_fragment, "SuccessPage");
-        Toast.makeText(host.outer.outer.source.outer.outer.caller.owner.outer.outer.outer.m(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
+        AppUtils.showSuccessPage(fragment.customerJson, fragmentManager.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        Toast.makeText(host.owner.task.callback.fragment.owner.owner.parent.owner.getContext(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
 
     }
 }

@@ -7,14 +7,14 @@ import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
 
-import c.k.b.BackStackRecord;
-import c.k.b.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import app.util.AppUtils;
 
 public class NxtSuccessClickListener implements DialogInterface.OnClickListener {
-    public final NxtModifySuccessHost host;
+    public final NxtStatusCallback3 host;
 
-    public NxtSuccessClickListener(NxtModifySuccessHost host) {
+    public NxtSuccessClickListener(NxtStatusCallback3 host) {
         this.host = host;
     }
 
@@ -23,13 +23,13 @@ public class NxtSuccessClickListener implements DialogInterface.OnClickListener 
 
         // The failure path also routes to the success page; only the toast tells the user that the
         // submission failed.
-        FragmentManager fragmentManager = host.outer.outer.source.outer.outer.source.outer.outer.caller.owner.outer.outer.outer.A;
+        FragmentManager fragmentManager = host.owner.task.callback.fragment.owner.owner.parent.owner.getParentFragmentManager();
         // The lookup depends on the tag "NXTModifyPacksPage" being used when that page was added;
         // a missing page throws.
-        NxtModifyPacksFragment fragment = (NxtModifyPacksFragment) fragmentManager.I("NXTModifyPacksPage");
+        NxtModifyPacksFragment fragment = (NxtModifyPacksFragment) fragmentManager.findFragmentByTag("NXTModifyPacksPage");
         Objects.requireNonNull(fragment);
-        AppUtils.s(fragment.customerJson, new BackStackRecord(fragmentManager), R.id.main_activity_customer_fragment, "SuccessPage");
-        Toast.makeText(host.outer.outer.source.outer.outer.source.outer.outer.caller.owner.outer.outer.outer.m(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
+        AppUtils.showSuccessPage(fragment.customerJson, fragmentManager.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        Toast.makeText(host.owner.task.callback.fragment.owner.owner.parent.owner.getContext(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
 
     }
 }

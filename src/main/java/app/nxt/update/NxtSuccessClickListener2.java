@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -7,7 +8,7 @@ import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
 
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * On OK, replaces the content with the success page for the customer of the fragment tagged
@@ -22,12 +23,12 @@ public class NxtSuccessClickListener2 implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        c.k.b.r manager = owner.parent.owner.handler.parent.owner.callback.owner.host.parent.owner.A;
+        FragmentManager manager = owner.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getParentFragmentManager();
         // If that tag is absent, requireNonNull throws and neither the navigation nor the toast
         // happens.
-        NxtModifyPacksFragment nxtModifyPacksFragment = ((NxtModifyPacksFragment)manager.I("NXTModifyPacksPage"));
-        AppUtils.replaceFragment(Objects.requireNonNull(nxtModifyPacksFragment).customerJson, new c.k.b.a_2(manager),R.id.main_activity_customer_fragment,"SuccessPage");
-        Toast.makeText(owner.parent.owner.handler.parent.owner.callback.owner.host.parent.owner.m()
+        NxtModifyPacksFragment nxtModifyPacksFragment = ((NxtModifyPacksFragment)manager.findFragmentByTag("NXTModifyPacksPage"));
+        AppUtils.showSuccessPage(Objects.requireNonNull(nxtModifyPacksFragment).customerJson, manager.beginTransaction(),R.id.main_activity_customer_fragment,"SuccessPage");
+        Toast.makeText(owner.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext()
                 , "Your Request was Successfully Submitted..."
 
                 , Toast.LENGTH_LONG).show();

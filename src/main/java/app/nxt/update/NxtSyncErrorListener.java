@@ -16,7 +16,7 @@ public class NxtSyncErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         try {
             parent.progressDialog.dismiss();
-            VolleyLog.b(
+            VolleyLog.e(
                     "NXT SYNC API ERROR : ",
                     error.getMessage());
             error.printStackTrace();

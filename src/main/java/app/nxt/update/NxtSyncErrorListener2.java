@@ -21,12 +21,12 @@ public class NxtSyncErrorListener2 implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
 
         try {
-            VolleyLog.b("NXT SYNC API ERROR : " , error.getMessage());
+            VolleyLog.e("NXT SYNC API ERROR : " , error.getMessage());
             error.printStackTrace();
             // The order of the two visibility changes is irrelevant, since each sets a separate
             // view.
-            owner.this$1.val$k.setVisibility(View.VISIBLE);
-            owner.this$1.val$l.setVisibility(View.GONE);
+            owner.errorView.setVisibility(View.VISIBLE);
+            owner.loadingView.setVisibility(View.GONE);
         }
         catch(Exception ignored)
         {}

@@ -27,16 +27,16 @@ public class NxtUpdateCallback implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         e.printStackTrace();
-        requestContext.parent.outer.fragment.holder.host.parent.dialog.dismiss();
+        requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         // The body can be read only once, so it is captured here as a string and passed on, rather
         // than passing the response itself.
-        String body = response.g.d();
+        String body = response.body().string();
         Log.e("nxt", body);
-        Activity targetActivity = requestContext.parent.outer.fragment.holder.host.parent.outer.j();
+        Activity targetActivity = requestContext.task.callback.host.owner.owner.parent.owner.getActivity();
         // JSON parsing and the Volley calls run on the UI thread, because the listeners they
         // trigger dismiss dialogs and show alerts.
         targetActivity.runOnUiThread(new SendUpdateTask(this, body));

@@ -6,15 +6,19 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 /**
  * HTTP callback for the update request. It keeps the request body so the later status report can
  * echo it back.
  */
-public class NxtUpdateCallback2 implements i.e_2 {
-    public final NxtRequestContext requestContext;
+public class NxtUpdateCallback2 implements Callback {
+    public final SubmitStatusSuccessListener requestContext;
     public final JSONObject requestBody;
 
-    public NxtUpdateCallback2(NxtRequestContext requestContext, JSONObject requestBody) {
+    public NxtUpdateCallback2(SubmitStatusSuccessListener requestContext, JSONObject requestBody) {
         this.requestContext = requestContext;
         this.requestBody = requestBody;
     }
@@ -23,21 +27,21 @@ public class NxtUpdateCallback2 implements i.e_2 {
      * On a transport failure the progress dialog is dismissed, and no status report is sent.
      */
     @Override
-    public void b(i.d_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         e.printStackTrace();
 
-        requestContext.parent.owner.listener.handler.holder.parent.dialog.dismiss();
+        requestContext.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
     }
 
     @Override
-    public void a(i.d_2 call, i.z response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // The body is read on the callback thread, then handed to the UI thread, since the
         // follow-up code builds dialogs and reads fragment state.
-        String body = response.g.d();
+        String body = response.body().string();
         Log.e("nxt" ,  body);
 
 
-        requestContext.parent.owner.listener.handler.holder.parent.owner.j().runOnUiThread(new NxtStatusRunnable(
+        requestContext.task.callback.fragment.owner.owner.parent.owner.getActivity().runOnUiThread(new NxtStatusRunnable(
                 this ,body
         ));
     }

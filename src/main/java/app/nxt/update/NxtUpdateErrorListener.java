@@ -1,12 +1,15 @@
 package app.nxt.update;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import android.widget.Toast;
 
 /**
  * Volley failure handler for the error-path status report. It dismisses the progress dialog before
  * showing the toast, so the UI is never left blocked.
  */
-public class NxtUpdateErrorListener implements e.a.b.q.a_2 {
+public class NxtUpdateErrorListener implements Response.ErrorListener {
     public final NxtStatusRunnable parent;
 
     public NxtUpdateErrorListener(NxtStatusRunnable parent) {
@@ -14,15 +17,15 @@ public class NxtUpdateErrorListener implements e.a.b.q.a_2 {
     }
 
     @Override
-    public void a(e.a.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         try {
-            parent.owner.requestContext.parent.owner.listener.handler.holder.parent.dialog.dismiss();
-            e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
+            parent.owner.requestContext.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+            VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
             error.printStackTrace();
-            Toast.makeText(parent.owner.requestContext.parent.owner.listener.handler.holder.parent.owner.m(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            Toast.makeText(parent.owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
 
         } catch (Exception e) {
-            parent.owner.requestContext.parent.owner.listener.handler.holder.parent.dialog.dismiss();
+            parent.owner.requestContext.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
             e.printStackTrace();
         }
     }

@@ -8,7 +8,7 @@ import com.mb.sp.cableguyV2.mainPageUI.sub_lco_activity;
  * Dialog button listener that does nothing, so pressing OK only closes the dialog.
  */
 public class OkClickListener implements DialogInterface.OnClickListener {
-    public OkClickListener(sub_lco_activity.DialogOwner owner) {
+    public OkClickListener(sub_lco_activity owner) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Button handler that does nothing, so the dialog simply closes.
  */
 public class OkDialogListener implements DialogInterface.OnClickListener {
-    public OkDialogListener(PaymentDialogOwner owner){
+    public OkDialogListener(PackModifyFragment owner){
     }
 
     @Override

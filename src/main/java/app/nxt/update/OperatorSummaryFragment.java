@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Cache;
@@ -30,7 +31,6 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.utils.Utils;
 import com.mb.sp.cableguyV2.R;
 
 import app.billing.db.BillingDatabase;
@@ -50,8 +50,8 @@ public class OperatorSummaryFragment extends Fragment {
     public ArrayList entries;
 
     @Override
-    public void N(@Nullable Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public PieData pieData;
@@ -70,10 +70,10 @@ public class OperatorSummaryFragment extends Fragment {
         String parms = "https://api.backend.example/prod/mobile-agent-op-summary";
         JSONObject para1 = new JSONObject();
         try {
-            // getPreference is called with m() before the null check on the context below.
-            para1.put("agentId", BillingDatabase.getPreference(m(), "agentId"));
-            para1.put("operatorId", BillingDatabase.getPreference(m(), "operatorId"));
-            Context context = m();
+            // getPreference is called with getContext() before the null check on the context below.
+            para1.put("agentId", BillingDatabase.getPreference(getContext(), "agentId"));
+            para1.put("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));
+            Context context = getContext();
             Objects.requireNonNull(context);
             File cacheDir = context.getCacheDir();
             // A zero-byte disk cache, so responses are effectively not cached.
@@ -81,7 +81,7 @@ public class OperatorSummaryFragment extends Fragment {
             Network network = new BasicNetwork(new HurlStack());
             RequestQueue queue = new RequestQueue(cache, network);
             // Every view creation builds and starts a new queue, and nothing here stops it.
-            queue.c();
+            queue.start();
             Log.i(" data",String.valueOf(para1));
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, parms, para1, new Response.Listener<JSONObject>() {
                 @Override
@@ -131,20 +131,20 @@ public class OperatorSummaryFragment extends Fragment {
                             for (int color : colors) {
                                 colorSet.add(color);
                             }
-                            pieDataSet.a = colorSet;
-                            pieDataSet.m = Utils.d(16f);
+                            pieDataSet.setColors(colorSet);
+                            pieDataSet.setValueTextSize(16f);
                             pieData = new PieData(pieDataSet);
                             pieChart.setData(pieData);
                             // A label size of 0 hides the slice labels, so only the legend names
                             // the slices.
                             pieChart.setEntryLabelTextSize(0);
                             Legend legend = pieChart.getLegend();
-                            legend.i = false;
-                            legend.o = 10f;
-                            legend.n = 10f;
-                            legend.d = R.color.black;
-                            legend.c = Utils.d(12f);
-                            legend.v = false;
+                            legend.setDrawInside(false);
+                            legend.setYEntrySpace(10f);
+                            legend.setXEntrySpace(10f);
+                            legend.setTextColor(ContextCompat.getColor(view.getContext(), R.color.black));
+                            legend.setTextSize(12f);
+                            legend.setWordWrapEnabled(false);
                             pieChart.animateXY(2000, 2000);
                             pieChart.invalidate();
                             pieChart.setDescription(null);
@@ -160,15 +160,15 @@ public class OperatorSummaryFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                VolleyLog.b("Error (data API) : ", (error.getMessage()));
+                VolleyLog.e("Error (data API) : ", (error.getMessage()));
                 error.printStackTrace();
                 // Skips the toast when the fragment is no longer attached to an activity.
-                if (j() != null) {
-                    Toast.makeText(j(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                 }
                 }
             });
-            queue.a(jsonObjectRequest);
+            queue.add(jsonObjectRequest);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -14,9 +14,9 @@ import com.android.volley.VolleyLog;
  */
 public class OtherPackErrorListener implements Response.ErrorListener
 {
-    public final ConfirmDialogOwner owner;
+    public final BaseUpdateResponseListener owner;
 
-    public OtherPackErrorListener(ConfirmDialogOwner owner) {
+    public OtherPackErrorListener(BaseUpdateResponseListener owner) {
         this.owner = owner;
     }
 
@@ -29,7 +29,7 @@ public class OtherPackErrorListener implements Response.ErrorListener
         {
             // The dialog is shown before logging, so the log call and the toast still run after it
             // has appeared.
-            new AlertDialog.Builder(this.owner.owner.callback.listener.owner.this$2.this$1.this$0.j() )
+            new AlertDialog.Builder(this.owner.owner.owner.page.owner.confirm.renew.f.getActivity() )
                     .setTitle("Error(1869)")
                     .setMessage("Something Went Wrong...")
                     .setCancelable(false)
@@ -40,8 +40,8 @@ public class OtherPackErrorListener implements Response.ErrorListener
                         }
                     }).show();
             error.printStackTrace();
-            VolleyLog.b("Error Other Pack Fetch API) : " ,error.getMessage());
-            Toast.makeText(this.owner.owner.callback.listener.owner.this$2.this$1.this$0.m(),"Request couldn't be processed. Please try after some time.",Toast.LENGTH_LONG).show();
+            VolleyLog.e("Error Other Pack Fetch API) : " ,error.getMessage());
+            Toast.makeText(this.owner.owner.owner.page.owner.confirm.renew.f.getContext(),"Request couldn't be processed. Please try after some time.",Toast.LENGTH_LONG).show();
         }
         catch (Exception e){e.printStackTrace();}
     }

@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.util.AppUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -27,12 +27,12 @@ public class OtherPackFetchResultListener  implements Response.ErrorListener {
         // The whole body is wrapped in a catch, so an exception from the owner chain or the UI is
         // printed and goes no further.
         try {
-            owner.owner.owner.callback.listener.owner.this$2.this$1.val$m.hide();
+            owner.owner.fragment.owner.owner.owner.confirm.renew.progressDialog.hide();
             error.printStackTrace();
-            VolleyLog.b("Error Other Pack Fetch API) : " ,error.getMessage());
+            VolleyLog.e("Error Other Pack Fetch API) : " ,error.getMessage());
             // The dialog can't be cancelled, so the page change below happens only when the user
             // presses Okay.
-            new AlertDialog.Builder(owner.owner.owner.callback.listener.owner.this$2.this$1.this$0.j() )
+            new AlertDialog.Builder(owner.owner.fragment.owner.owner.owner.confirm.renew.f.getActivity() )
                     .setTitle("SUCCESS(1745)")
                     .setMessage("Your Request has been Successfully Submitted")
                     .setCancelable(false)
@@ -42,14 +42,14 @@ public class OtherPackFetchResultListener  implements Response.ErrorListener {
                             // The modify-packs fragment is looked up by the tag
                             // "INCModifyPacksPage", and its customer details go to the page tagged
                             // "SuccessPage".
-                            FragmentManager fragmentManager =owner.owner.owner.callback.listener.owner.this$2.this$1.this$0.A;
-                            IncModifyPacksPage p = (IncModifyPacksPage) fragmentManager.I("INCModifyPacksPage");
+                            FragmentManager fragmentManager =owner.owner.fragment.owner.owner.owner.confirm.renew.f.getParentFragmentManager();
+                            PackModifyFragment3 p = (PackModifyFragment3) fragmentManager.findFragmentByTag("INCModifyPacksPage");
                             // requireNonNull throws if no fragment has that tag; because this runs
                             // inside the click callback, the catch above it does not apply.
-                            GeneratedOutlineSupport.s(Objects.requireNonNull(p).customerDetails, new BackStackRecord(fragmentManager),R.id.main_activity_customer_fragment,"SuccessPage");
+                            AppUtils.showSuccessPage(Objects.requireNonNull(p).customerJson, fragmentManager.beginTransaction(),R.id.main_activity_customer_fragment,"SuccessPage");
                         }
                     }).show();
-            Toast.makeText(owner.owner.owner.callback.listener.owner.this$2.this$1.this$0.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.owner.fragment.owner.owner.owner.confirm.renew.f.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         }catch(Exception e){e.printStackTrace();}
     }
 

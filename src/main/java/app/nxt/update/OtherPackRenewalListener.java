@@ -1,5 +1,13 @@
 package app.nxt.update;
 
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 import android.util.Log;
 
 import java.io.File;
@@ -14,7 +22,7 @@ import app.billing.db.BillingDatabase;
  * Handles the other-pack report: an empty report triggers a status check with flag "D", and a
  * non-empty one renews each listed pack through the plan API.
  */
-public class OtherPackRenewalListener implements e.a.b.q.b_2 {
+public class OtherPackRenewalListener implements Response.Listener {
     public final BaseUpdateListener owner;
 
     public OtherPackRenewalListener(BaseUpdateListener outer) {
@@ -24,7 +32,7 @@ public class OtherPackRenewalListener implements e.a.b.q.b_2 {
 
 
     @Override
-    public void a(Object baseRes) {
+    public void onResponse(Object baseRes) {
         JSONObject response = (JSONObject) baseRes;
 
         synchronized (this) {
@@ -34,27 +42,27 @@ public class OtherPackRenewalListener implements e.a.b.q.b_2 {
                 // No other packs to renew, so the flow goes on to the modify status check instead.
                 if (reportArray.length() == 0) {
 
-                    File cacheDir = Objects.requireNonNull(owner.owner.caller.parent.owner.outer.middle.fragment.m()).getCacheDir();
+                    File cacheDir = Objects.requireNonNull(owner.fragment.owner.owner.owner.confirm.renew.f.getContext()).getCacheDir();
                     // Request queue with a disk cache in the app's cache directory
-                    e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
-                    e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
-                    e.a.b.p requestQueue = new e.a.b.p(cache, network);
+                    DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
+                    BasicNetwork network = new BasicNetwork(new HurlStack());
+                    RequestQueue requestQueue = new RequestQueue(cache, network);
 
-                    requestQueue.c();
+                    requestQueue.start();
                     JSONObject object = new JSONObject();
                     // Reads the preference key "stbId"; the edit screen stores and reads "stb_id".
-                    object.put("stb_id", BillingDatabase.getPreference(owner.owner.caller.parent.owner.outer.middle.fragment.m(), "stbId"));
+                    object.put("stb_id", BillingDatabase.getPreference(owner.fragment.owner.owner.owner.confirm.renew.f.getContext(), "stbId"));
                     object.put("flag", "D");
-                    object.put("mode",owner.owner.mode);
+                    object.put("mode",owner.fragment.activationType);
                     Log.i(" data", String.valueOf(object));
 
-                    e.a.b.o jsonObjectRequest = new e.a.b.x.g_2(1,
+                    Request jsonObjectRequest = new JsonObjectRequest(1,
                             "https://stb-gateway.example/prod/modifystatuscheck",
                             object, new PlanActivationListener(this), new NegateBaseErrorHandler(this));
                     // 180000 ms (3 minutes) timeout and no retries; the 1.0 backoff multiplier has
                     // no effect with zero retries.
-                    jsonObjectRequest.u = new e.a.b.f_2(180000, 0, 1.0F);
-                    requestQueue.a(jsonObjectRequest);
+                    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
+                    requestQueue.add(jsonObjectRequest);
 
                 } else {
                     Log.e("Other',basemodetype", reportArray.toString());
@@ -88,28 +96,29 @@ public class OtherPackRenewalListener implements e.a.b.q.b_2 {
 
                     // The activation type is taken straight from the owner's mode, unlike
                     // OtherPackReportListener, which inverts it.
-                    jsonObject.put("activation_type", owner.owner.mode);
-                    jsonObject.put("customer_id", owner.owner.caller.parent.owner.outer.middle.fragment.customer.getString("agreement_no"));
+                    jsonObject.put("activation_type", owner.fragment.activationType);
+                    jsonObject.put("customer_id", owner.fragment.owner.owner.owner.confirm.renew.f.customerJson.getString("agreement_no"));
                     jsonObject.put("planlist", jsonArray);
                     Log.e("Other Base Pack Renewal Request", jsonObject.toString());
 
-                    File cacheDir = Objects.requireNonNull(owner.owner.caller.parent.owner.outer.middle.fragment.m()).getCacheDir();
+                    File cacheDir = Objects.requireNonNull(owner.fragment.owner.owner.owner.confirm.renew.f.getContext()).getCacheDir();
                     // Request queue with a disk cache in the app's cache directory
-                    e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
-                    e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
-                    e.a.b.p requestQueue = new e.a.b.p(cache, network);
+                    DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
+                    BasicNetwork network = new BasicNetwork(new HurlStack());
+                    RequestQueue requestQueue = new RequestQueue(cache, network);
 
-                    requestQueue.c();
+                    requestQueue.start();
 
-                        e.a.b.o otherBaseRequest = new AuthJsonRequest(
+                        Request otherBaseRequest = new AuthJsonRequest(
+                                this,
                                 1,
                                 "https://plan-api.example/prod/external/lco/v1/customer/plan",
                                 jsonObject,
                                 new OtherPackResponseListener3(this),
                                 new OtherPackFetchResultListener(this)
                         );
-                        otherBaseRequest.u = new e.a.b.f_2(180000, 0, 1.0F);
-                        requestQueue.a(otherBaseRequest);
+                        otherBaseRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
+                        requestQueue.add(otherBaseRequest);
 
                 }
 

@@ -1,5 +1,10 @@
 package app.nxt.update;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Toast;
@@ -10,13 +15,13 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import app.support.ui.helper.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Error listener for the other-pack provider report call; even on error it closes the progress
  * dialog and shows a success dialog that leads to the success page.
  */
-public class OtherPackReportErrorListener implements e.a.b.q.a_2 {
+public class OtherPackReportErrorListener implements Response.ErrorListener {
     public final PlanActivationListener owner;
 
     public OtherPackReportErrorListener(PlanActivationListener outer) {
@@ -24,19 +29,19 @@ public class OtherPackReportErrorListener implements e.a.b.q.a_2 {
     }
 
     @Override
-    public void a(e.a.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         try {
 
             // hide() keeps the dialog object, so it can be shown again later.
-            owner.owner.owner.owner.caller.parent.owner.outer.middle.progressDialog.hide();
+            owner.owner.owner.fragment.owner.owner.owner.confirm.renew.progressDialog.hide();
             error.printStackTrace();
-            e.a.b.v.b("Error (Other Pack Provider Report API) : ", error.getMessage());
+            VolleyLog.e("Error (Other Pack Provider Report API) : ", error.getMessage());
 
-            Toast.makeText(owner.owner.owner.owner.caller.parent.owner.outer.middle.fragment.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.owner.owner.fragment.owner.owner.owner.confirm.renew.f.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
             // The "1105" in the title lets this success-after-error path be told apart from a
             // normal success.
             new android.app.AlertDialog
-                    .Builder(owner.owner.owner.owner.caller.parent.owner.outer.middle.fragment.j())
+                    .Builder(owner.owner.owner.fragment.owner.owner.owner.confirm.renew.f.getActivity())
                     .setTitle("SUCCESS(1105)")
                     .setMessage("Your Request has been Successfully Submitted")
                     .setCancelable(false)
@@ -44,12 +49,12 @@ public class OtherPackReportErrorListener implements e.a.b.q.a_2 {
                         // Depends on a fragment tagged "INCModifyPacksPage" existing when Okay is
                         // tapped; otherwise requireNonNull throws inside the click handler.
                         public void onClick(DialogInterface dialog, int which) {
-                            c.k.b.r mgr=owner.owner.owner.owner.caller.parent.owner.outer.middle.fragment.A;
-                            PackModifyFragment3 frag=(PackModifyFragment3) mgr.I("INCModifyPacksPage");
+                            FragmentManager mgr=owner.owner.owner.fragment.owner.owner.owner.confirm.renew.f.getParentFragmentManager();
+                            PackModifyFragment3 frag=(PackModifyFragment3) mgr.findFragmentByTag("INCModifyPacksPage");
                             Objects.requireNonNull(frag);
-                            c.k.b.a_2 ft =new c.k.b.a_2(mgr);
-                            JSONObject customer =frag.customer;
-                            AppUtils.showPage(customer, ft, R.id.main_activity_customer_fragment, "SuccessPage");
+                            FragmentTransaction ft =mgr.beginTransaction();
+                            JSONObject customer =frag.customerJson;
+                            AppUtils.showSuccessPage(customer, ft, R.id.main_activity_customer_fragment, "SuccessPage");
                         }
                     })
                     .show();

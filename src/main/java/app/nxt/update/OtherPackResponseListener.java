@@ -26,9 +26,9 @@ import app.billing.db.BillingDatabase;
  * otherwise it shows the server message in a blocking dialog.
  */
 public class OtherPackResponseListener implements Response.Listener {
-    public final OtherPackFragment owner;
+    public final OtherPackResponseListener2 owner;
 
-    public OtherPackResponseListener(OtherPackFragment f1) {
+    public OtherPackResponseListener(OtherPackResponseListener2 f1) {
         owner = f1;
     }
 
@@ -42,7 +42,7 @@ public class OtherPackResponseListener implements Response.Listener {
             // below, so no dialog is shown.
             if (statusMessage.equals("S")) {
                 //success
-                File cacheDir = Objects.requireNonNull(owner.page.page.page.fragmentHost.pageHolder.page.inner.parent.outer.getContext()).getCacheDir();
+                File cacheDir = Objects.requireNonNull(owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext()).getCacheDir();
                 // A fresh queue with a zero-size cache is started for each response.
                 Cache cache = new DiskBasedCache(cacheDir, 0);
                 Network network = new BasicNetwork(new HurlStack());
@@ -52,13 +52,13 @@ public class OtherPackResponseListener implements Response.Listener {
                 try {
                     JSONObject requestData = new JSONObject();
 
-                    requestData.put("stb_id", BillingDatabase.getPreference(owner.page.page.page.fragmentHost.pageHolder.page.inner.parent.outer.getContext(), "stbId"));
+                    requestData.put("stb_id", BillingDatabase.getPreference(owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext(), "stbId"));
                     // Flag "D" and the current activation type are sent with the stored STB id.
                     requestData.put("flag", "D");
-                    requestData.put("mode", owner.page.page.page.activationType);
+                    requestData.put("mode", owner.owner.owner.owner.activationType);
 
                     Log.i(" data", String.valueOf(requestData));
-                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/prod/modifystatuscheck", requestData, new OtherPackResponseListener2(this), new OtherPackErrorListener(this));
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/prod/modifystatuscheck", requestData, new PlanResponseListener(this), new NegateBaseModeErrorListener(this));
                     // 180 s timeout, no retries.
                     jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0,
                             1f));
@@ -68,14 +68,14 @@ public class OtherPackResponseListener implements Response.Listener {
                 }
 
             } else {
-                FragmentActivity activity = owner.page.page.page.fragmentHost.pageHolder.page.inner.parent.outer.getActivity();
+                FragmentActivity activity = owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getActivity();
                 // A non-success response shows the server's own p_out_mssg, and the user can leave
                 // only with Okay.
                 new AlertDialog.Builder(activity)
                         .setTitle("Error(1763)")
                         .setMessage(jsonObject.getString("p_out_mssg"))
                         .setCancelable(false)
-                        .setPositiveButton("Okay", new OtherPackErrorOkListener(this)).show();
+                        .setPositiveButton("Okay", new NoOpConfirmListener(this)).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

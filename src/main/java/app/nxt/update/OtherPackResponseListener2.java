@@ -5,14 +5,14 @@ import android.util.Log;
 
 import app.billing.db.BillingDatabase;
 
-import e.a.b.DefaultRetryPolicy;
-import e.a.b.Request;
-import e.a.b.RequestQueue;
-import e.a.b.Response;
-import e.a.b.x.BasicNetwork;
-import e.a.b.x.DiskBasedCache;
-import e.a.b.x.HurlStack;
-import e.a.b.x.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.File;
 import java.util.Objects;
@@ -40,11 +40,8 @@ public class OtherPackResponseListener2 implements Response.Listener
                 // The presence of "errorcode" alone decides the branch; its value is not checked.
                 if (baseresponse.has("errorcode")) {
 
-                    Context mContext = owner.
-                            holder.
-                            host.
-                            fragment
-                            .m();
+                    Context mContext = owner.owner.owner.owner.page.owner.confirm.renew.f
+                            .getContext();
                     Objects.requireNonNull(mContext);
                     File baseDir = mContext.getCacheDir();
 
@@ -56,7 +53,7 @@ public class OtherPackResponseListener2 implements Response.Listener
 
                     final RequestQueue requestQueue = new RequestQueue(cache, network);
 
-                    requestQueue.c();
+                    requestQueue.start();
 
 
                     JSONObject jsonBody = new JSONObject();
@@ -67,23 +64,14 @@ public class OtherPackResponseListener2 implements Response.Listener
                         jsonBody.put("error", baseresponse.getString("reason"));
                         jsonBody.put("errorcode", baseresponse.getString("errorcode"));
                         jsonBody.put("flag", "B");
-                        jsonBody.put("stbId", owner.stbId);
-                        jsonBody.put("operatorId", BillingDatabase.getPreference(owner.
-                                holder.
-                                host.
-                                fragment
-                                .m(), "operatorId"));
-                        jsonBody.put("customerId", owner.
-                                holder.
-                                host.
-                                fragment
+                        jsonBody.put("stbId", owner.owner.owner.stbId);
+                        jsonBody.put("operatorId", BillingDatabase.getPreference(owner.owner.owner.owner.page.owner.confirm.renew.f
+                                .getContext(), "operatorId"));
+                        jsonBody.put("customerId", owner.owner.owner.owner.page.owner.confirm.renew.f
                                 .customerJson
                                 .getString("customerId"));
-                        jsonBody.put("agent_id", BillingDatabase.getPreference(Objects.requireNonNull(owner.
-                                holder.
-                                host.
-                                fragment
-                                .m()), "agentId"));
+                        jsonBody.put("agent_id", BillingDatabase.getPreference(Objects.requireNonNull(owner.owner.owner.owner.page.owner.confirm.renew.f
+                                .getContext()), "agentId"));
 
                         Log.i(" data", String.valueOf(jsonBody));
 
@@ -92,9 +80,9 @@ public class OtherPackResponseListener2 implements Response.Listener
                                 NxtErrorHandler(this));
                         // 180000 ms timeout with zero retries, so a slow server gets one attempt
                         // of up to three minutes.
-                        jsonObjectRequest.u = new
-                                DefaultRetryPolicy(180000,0,1);
-                        requestQueue.a(jsonObjectRequest);
+                        jsonObjectRequest.setRetryPolicy(new
+                                DefaultRetryPolicy(180000,0,1));
+                        requestQueue.add(jsonObjectRequest);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -103,39 +91,27 @@ public class OtherPackResponseListener2 implements Response.Listener
                     JSONObject jsonBody = new JSONObject();
                     // "stbId" and "flag" are put twice below; the second put overwrites with the
                     // same value, so the body is unchanged.
-                    jsonBody.put("activation_type", owner.activationType);
-                    jsonBody.put("stbId", owner.stbId);
+                    jsonBody.put("activation_type", owner.owner.owner.activationType);
+                    jsonBody.put("stbId", owner.owner.owner.stbId);
                     jsonBody.put("flag", "A");
                     // A response without "plan_list" throws here and falls to the outer catch, so
                     // nothing is sent.
                     jsonBody.put("nxt_result",baseresponse.getString("plan_list"));
-                    jsonBody.put("stbId", owner.stbId);
+                    jsonBody.put("stbId", owner.owner.owner.stbId);
                     jsonBody.put("flag", "A");
 
-                    jsonBody.put("operatorId", BillingDatabase.getPreference(owner.
-                            holder.
-                            host.
-                            fragment
-                            .m(), "operatorId"));
-                    jsonBody.put("customerId", owner.
-                            holder.
-                            host.
-                            fragment
+                    jsonBody.put("operatorId", BillingDatabase.getPreference(owner.owner.owner.owner.page.owner.confirm.renew.f
+                            .getContext(), "operatorId"));
+                    jsonBody.put("customerId", owner.owner.owner.owner.page.owner.confirm.renew.f
                             .customerJson
                             .getString("customerId"));
-                    jsonBody.put("agent_id", BillingDatabase.getPreference(Objects.requireNonNull(owner.
-                            holder.
-                            host.
-                            fragment
-                            .m()), "agentId"));
+                    jsonBody.put("agent_id", BillingDatabase.getPreference(Objects.requireNonNull(owner.owner.owner.owner.page.owner.confirm.renew.f
+                            .getContext()), "agentId"));
 
                     Log.e("OTHERBaseRes_req", jsonBody.toString());
 
-                    Context mContext = owner.
-                            holder.
-                            host.
-                            fragment
-                            .m();
+                    Context mContext = owner.owner.owner.owner.page.owner.confirm.renew.f
+                            .getContext();
                     Objects.requireNonNull(mContext);
                     File baseDir = mContext.getCacheDir();
 
@@ -145,15 +121,15 @@ public class OtherPackResponseListener2 implements Response.Listener
 
                     final RequestQueue requestQueue = new RequestQueue(cache, network);
 
-                    requestQueue.c();
+                    requestQueue.start();
 
 
 
                     String url = "https://api.backend.example/prod/imcl_change_status";
                     Request jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
-                            new OtherPackResponseListener(this), new OtherBaseUpdateErrorListener(this));
-                    jsonObjectRequest.u = new DefaultRetryPolicy(180000,0,1);
-                    requestQueue.a(jsonObjectRequest);
+                            new OtherPackResponseListener(this), new NxtErrorHandler(this));
+                    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000,0,1));
+                    requestQueue.add(jsonObjectRequest);
                 }
 
 

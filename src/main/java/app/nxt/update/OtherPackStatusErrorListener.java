@@ -9,11 +9,11 @@ import com.mb.sp.cableguyV2.R;
 import java.util.Objects;
 
 import app.util.AppUtils;
-import c.k.b.BackStackRecord;
-import c.k.b.FragmentManager;
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 /**
  * Error handler for the other-pack status call; the pack request itself already succeeded, so even
@@ -21,8 +21,8 @@ import e.a.b.VolleyLog;
  */
 public class OtherPackStatusErrorListener implements  Response.ErrorListener{
 
-    public final OtherPackStatusSuccessListener owner;
-    public  OtherPackStatusErrorListener(OtherPackStatusSuccessListener owner){
+    public final PlanResponseListener owner;
+    public  OtherPackStatusErrorListener(PlanResponseListener owner){
         this.owner=owner;
     }
 
@@ -30,28 +30,28 @@ public class OtherPackStatusErrorListener implements  Response.ErrorListener{
     public void onErrorResponse(VolleyError error) {
         try{
 
-            owner.parent.parent.parent.parent.parent.handler.callback.parent.this$2.this$1.val$m.hide();
+            owner.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.progressDialog.hide();
             // The success dialog is shown first; the toast that follows also reports the failed
             // status call.
-            new AlertDialog.Builder(owner.parent.parent.parent.parent.parent.handler.callback.parent.this$2.this$1.this$0.j()).setTitle("SUCCESS(3274)").setMessage("Your Request has been Successfully Submitted").setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(owner.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getActivity()).setTitle("SUCCESS(3274)").setMessage("Your Request has been Successfully Submitted").setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    FragmentManager fragmentManager = OtherPackStatusErrorListener.this.owner.parent.parent.parent.parent.parent.handler.callback.parent.this$2.this$1.this$0.A;
+                    FragmentManager fragmentManager = OtherPackStatusErrorListener.this.owner.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getParentFragmentManager();
 
-                    IncModifyPacksPage someFragment = (IncModifyPacksPage) fragmentManager.findFragmentByTag("INCModifyPacksPage");
+                    PackModifyFragment3 someFragment = (PackModifyFragment3) fragmentManager.findFragmentByTag("INCModifyPacksPage");
 
                     // Throws inside the click handler if the "INCModifyPacksPage" fragment was
                     // removed.
                     Objects.requireNonNull(someFragment);
 
-                    AppUtils.showPage(someFragment.customerJson, new BackStackRecord(fragmentManager), R.id.main_activity_customer_fragment, "SuccessPage");
+                    AppUtils.showSuccessPage(someFragment.customerJson, fragmentManager.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
 
 
                 }
             }).show();
             error.printStackTrace();
-            VolleyLog.b("Error (Other Pack NXT Report API) : ", error.getMessage());
-            Toast.makeText(owner.parent.parent.parent.parent.parent.handler.callback.parent.this$2.this$1.this$0.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            VolleyLog.e("Error (Other Pack NXT Report API) : ", error.getMessage());
+            Toast.makeText(owner.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         }catch (Exception f){
             f.printStackTrace();
         }

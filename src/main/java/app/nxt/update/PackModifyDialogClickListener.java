@@ -3,10 +3,10 @@ package app.nxt.update;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.util.AppUtils;
 import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
@@ -16,24 +16,23 @@ import java.util.Objects;
  * carrying the same customer details.
  */
 public class PackModifyDialogClickListener implements DialogInterface.OnClickListener {
-    public final SubmitOwner owner;
+    public final NxtStatusCallback2 owner;
 
-    public PackModifyDialogClickListener(SubmitOwner owner) {
+    public PackModifyDialogClickListener(NxtStatusCallback2 owner) {
      this.owner = owner;
     }
     @Override
     public void onClick(DialogInterface dialogInterface, int i)
     {
         FragmentManager fragmentManager =
-                this.owner.this$1.this$0.listener.this$1.this$0.callback.owner.this$2.this$1.this$0.A;
+                this.owner.outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getParentFragmentManager();
         // It depends on a fragment tagged "NXTModifyPacksPage" being present; if there is none,
         // requireNonNull throws inside the click callback.
-        NxtModifyPacksFragment p = (NxtModifyPacksFragment) fragmentManager.I("NXTModifyPacksPage");
-        GeneratedOutlineSupport.s(Objects.requireNonNull(p).customerDetails,
-                new BackStackRecord(fragmentManager),
+        NxtModifyPacksFragment p = (NxtModifyPacksFragment) fragmentManager.findFragmentByTag("NXTModifyPacksPage");
+        AppUtils.showSuccessPage(Objects.requireNonNull(p).customerJson,
+                fragmentManager.beginTransaction(),
                 R.id.main_activity_customer_fragment, "SuccessPage");
-        // makeText builds the toast here, but show is never called on it.
-        Toast.makeText(this.owner.this$1.this$0.listener.this$1.this$0.callback.owner.this$2.this$1.this$0.m(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG);
+        Toast.makeText(this.owner.outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
 
     }
 }

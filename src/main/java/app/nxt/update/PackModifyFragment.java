@@ -115,11 +115,7 @@ public class PackModifyFragment extends Fragment {
         {
            AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
            builder.setTitle("Error").setMessage("InActive SetupBox Cannot be Modified.").setCancelable(false);
-           builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
-               @Override
-               public void onClick(DialogInterface dialog, int which) {
-               }
-           });
+           builder.setPositiveButton("Okay", new OkDialogListener(this));
            builder.show();
             Log.e("Status","InActive" );
 
@@ -559,7 +555,7 @@ public class PackModifyFragment extends Fragment {
                                                             Toast.makeText(getActivity().getApplicationContext(),"Error", Toast.LENGTH_LONG).show();
                                                             // On an "E" reply the customer is handed to the
                                                             // dashboard and the default screen is shown.
-                                                            DashboardFragment.setCustomerData(customerData);
+                                                            DashboardFragment.setCustomerDetails(customerData);
                                                             MainActivity.showDefaultFragment();
                                                         }
                                                         }catch (Exception e){
@@ -672,9 +668,9 @@ public class PackModifyFragment extends Fragment {
 
                     billingDatabase.openDatabase();
                     // These results are replaced by the second query below before they are used.
-                    basePacks = billingDatabase.searchUnselectedChannelPacks(searchBar.getText().toString(), selectedPacks, "('Base Pack FTA')");
-                    bouquetPacks = billingDatabase.searchUnselectedChannelPacks(searchBar.getText().toString(), selectedPacks, "('Broadcaster Bouquet','MSO Bouquet','Others')");
-                    singleChannelPacks = billingDatabase.searchUnselectedChannelPacks(searchBar.getText().toString(), selectedPacks, "('Pay Channel')");
+                    basePacks = billingDatabase.searchAvailableChannelPacks(selectedPacks, "('Base Pack FTA')", searchBar.getText().toString());
+                    bouquetPacks = billingDatabase.searchAvailableChannelPacks(selectedPacks, "('Broadcaster Bouquet','MSO Bouquet','Others')", searchBar.getText().toString());
+                    singleChannelPacks = billingDatabase.searchAvailableChannelPacks(selectedPacks, "('Pay Channel')", searchBar.getText().toString());
                     billingDatabase.close();
 
                     billingDatabase = new BillingDatabase(getContext());
@@ -687,9 +683,9 @@ public class PackModifyFragment extends Fragment {
                     // Active packs are never filtered by the search text. Only the category lists
                     // are narrowed.
                     mainPacks = billingDatabase.getChannelPacksByIds(selectedPacks);
-                    basePacks = billingDatabase.searchUnselectedChannelPacks(searchBar.getText().toString(), selectedPacks, "('Base Pack FTA')");
-                    bouquetPacks = billingDatabase.searchUnselectedChannelPacks(searchBar.getText().toString(), selectedPacks, "('Broadcaster Bouquet','MSO Bouquet','Others')");
-                    singleChannelPacks = billingDatabase.searchUnselectedChannelPacks(searchBar.getText().toString(), selectedPacks, "('Pay Channel')");
+                    basePacks = billingDatabase.searchAvailableChannelPacks(selectedPacks, "('Base Pack FTA')", searchBar.getText().toString());
+                    bouquetPacks = billingDatabase.searchAvailableChannelPacks(selectedPacks, "('Broadcaster Bouquet','MSO Bouquet','Others')", searchBar.getText().toString());
+                    singleChannelPacks = billingDatabase.searchAvailableChannelPacks(selectedPacks, "('Pay Channel')", searchBar.getText().toString());
                     billingDatabase.close();
                     // The layouts are cleared first because populatePackList only adds rows.
                     activePacksLayout.removeAllViews();

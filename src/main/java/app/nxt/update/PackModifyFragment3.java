@@ -1,5 +1,16 @@
 package app.nxt.update;
 
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -41,11 +52,11 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.AppUtils;
+import app.util.AppUtils;
 import app.billing.db.ApiUrls;
 import app.billing.db.BillingDatabase;
 import app.billing.db.CableDbHelper;
-import app.common.Digests;
+import app.time.DateUtils;
 
 /**
  * Screen for changing a customer's packs and renewing them. It keeps the working pack list in
@@ -68,7 +79,7 @@ public class PackModifyFragment3 extends Fragment {
     public int cycleDays;
     public String endDate;
     /**
-     * Sum of packTotalPrice over the packs being renewed. RenewClickListener sets it and then
+     * Sum of packTotalPrice over the packs being renewed. IncRenewClickListener sets it and then
      * tests it against the minimum amount and the balance.
      */
     public double totalAmount = 0.0;
@@ -85,12 +96,12 @@ public class PackModifyFragment3 extends Fragment {
      * removeAllViews must come before renderPacks, or every row would show up twice.
      */
     public static void refreshPacks(PackModifyFragment3 fragment) {
-        BillingDatabase billingDatabase = new BillingDatabase(fragment.m());
+        BillingDatabase billingDatabase = new BillingDatabase(fragment.getContext());
         billingDatabase.openDatabase();
-        fragment.reportPacks = billingDatabase.getReportPacks(fragment.activePacks);
-        Double totalPrice = billingDatabase.getTotalPrice(fragment.activePacks);
+        fragment.reportPacks = billingDatabase.getChannelPacksByIds(fragment.activePacks);
+        Double totalPrice = billingDatabase.sumPackTotalPrice(fragment.activePacks);
         fragment.packPriceView.setText(String.format("%.2f", totalPrice));
-        billingDatabase.closeDatabase();
+        billingDatabase.close();
 
         // Update the UI
         fragment.packsLayout.removeAllViews(); // Clear existing views in packsLayout
@@ -118,19 +129,19 @@ public class PackModifyFragment3 extends Fragment {
     @SuppressLint("SetTextI18n")
     public final synchronized void addPackRow(final String packId, String packName, String packPrice, final LinearLayout panelLayout, Boolean
             isActive, String pkgtype, String channel_type) {
-        TextView packNameTextView = new TextView(m());
-        TextView packPriceTextView = new TextView(m());
-        final ImageView packImageView = new ImageView(m());
-        TextView packChannelTypeTextView = new TextView(m());
-        TextView packpkgTypeTextView = new TextView(m());
-        packImageView.setPadding((int) w().getDimension(R.dimen.textViewPadding2), (int) w().getDimension(R.dimen.textViewPadding), (int) w().getDimension(R.dimen.textViewPadding2), (int) w().getDimension(R.dimen.textViewPadding));
-        packChannelTypeTextView.setPadding((int) w().getDimension(R.dimen.textViewPadding2), (int) w().getDimension(R.dimen.textViewPadding), (int) w().getDimension(R.dimen.textViewPadding2), (int) w().getDimension(R.dimen.textViewPadding));
-        packpkgTypeTextView.setPadding((int) w().getDimension(R.dimen.textViewPadding2), (int) w().getDimension(R.dimen.textViewPadding), (int) w().getDimension(R.dimen.textViewPadding2), (int) w().getDimension(R.dimen.textViewPadding));
-        packNameTextView.setPadding((int) w().getDimension(R.dimen.textViewPadding), (int) w().getDimension(R.dimen.textViewPadding), (int) w().getDimension(R.dimen.textViewPadding), (int) w().getDimension(R.dimen.textViewPadding));
-        packPriceTextView.setPadding((int) w().getDimension(R.dimen.textViewPadding2), (int) w().getDimension(R.dimen.textViewPadding), (int) w().getDimension(R.dimen.textViewPadding2), (int) w().getDimension(R.dimen.textViewPadding));
+        TextView packNameTextView = new TextView(getContext());
+        TextView packPriceTextView = new TextView(getContext());
+        final ImageView packImageView = new ImageView(getContext());
+        TextView packChannelTypeTextView = new TextView(getContext());
+        TextView packpkgTypeTextView = new TextView(getContext());
+        packImageView.setPadding((int) getResources().getDimension(R.dimen.textViewPadding2), (int) getResources().getDimension(R.dimen.textViewPadding), (int) getResources().getDimension(R.dimen.textViewPadding2), (int) getResources().getDimension(R.dimen.textViewPadding));
+        packChannelTypeTextView.setPadding((int) getResources().getDimension(R.dimen.textViewPadding2), (int) getResources().getDimension(R.dimen.textViewPadding), (int) getResources().getDimension(R.dimen.textViewPadding2), (int) getResources().getDimension(R.dimen.textViewPadding));
+        packpkgTypeTextView.setPadding((int) getResources().getDimension(R.dimen.textViewPadding2), (int) getResources().getDimension(R.dimen.textViewPadding), (int) getResources().getDimension(R.dimen.textViewPadding2), (int) getResources().getDimension(R.dimen.textViewPadding));
+        packNameTextView.setPadding((int) getResources().getDimension(R.dimen.textViewPadding), (int) getResources().getDimension(R.dimen.textViewPadding), (int) getResources().getDimension(R.dimen.textViewPadding), (int) getResources().getDimension(R.dimen.textViewPadding));
+        packPriceTextView.setPadding((int) getResources().getDimension(R.dimen.textViewPadding2), (int) getResources().getDimension(R.dimen.textViewPadding), (int) getResources().getDimension(R.dimen.textViewPadding2), (int) getResources().getDimension(R.dimen.textViewPadding));
 
         // create a layout for each row
-        LinearLayout rowLayout = new LinearLayout(m());
+        LinearLayout rowLayout = new LinearLayout(getContext());
         rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         rowLayout.setWeightSum(7);
 
@@ -155,14 +166,14 @@ public class PackModifyFragment3 extends Fragment {
                     changedPacks.put("packId", packId);
                     changedPacks.put("status", "ADD");
 
-                    BillingDatabase billingDatabase = new BillingDatabase(m());
+                    BillingDatabase billingDatabase = new BillingDatabase(getContext());
                     billingDatabase.openDatabase();
-                    billingDatabase.saveAddedPack(changedPacks);
+                    billingDatabase.upsertActiveChannelPack(changedPacks);
 
-                    JSONArray c = billingDatabase.getChangedPacks();
-                    billingDatabase.applyChangedPacks();
+                    JSONArray c = billingDatabase.getActiveChannelPacks();
+                    billingDatabase.getActiveChannelPackCount();
                     Log.e("int c", c.toString());
-                    billingDatabase.closeDatabase();
+                    billingDatabase.close();
                     PackModifyFragment3.refreshPacks(PackModifyFragment3.this);
 
                 } catch (Exception e) {
@@ -190,14 +201,14 @@ public class PackModifyFragment3 extends Fragment {
                         changedPacks.put("packId", packId);
                         changedPacks.put("status", "CANCEL");
 
-                        BillingDatabase billingDatabase = new BillingDatabase(m());
+                        BillingDatabase billingDatabase = new BillingDatabase(getContext());
                         billingDatabase.openDatabase();
-                        billingDatabase.saveCancelledPack(changedPacks);
+                        billingDatabase.deleteStbPack(changedPacks);
 
-                        JSONArray c = billingDatabase.getChangedPacks();
-                        billingDatabase.applyChangedPacks();
+                        JSONArray c = billingDatabase.getActiveChannelPacks();
+                        billingDatabase.getActiveChannelPackCount();
                         Log.e("int c", c.toString());
-                        billingDatabase.closeDatabase();
+                        billingDatabase.close();
                         PackModifyFragment3.refreshPacks(PackModifyFragment3.this);
 
                     } else {
@@ -206,7 +217,7 @@ public class PackModifyFragment3 extends Fragment {
                         // removed, so the handler returns before anything in memory or in the
                         // database changes.
                         if (pkgtype.equals("B")) {
-                            Toast.makeText(m(), "Active STB Basic Pack Cannot be Deleted", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), "Active STB Basic Pack Cannot be Deleted", Toast.LENGTH_LONG).show();
                             return;
                         }
 
@@ -221,14 +232,14 @@ public class PackModifyFragment3 extends Fragment {
                         changedPacks.put("packId", packId);
                         changedPacks.put("status", "CANCEL");
 
-                        BillingDatabase billingDatabase = new BillingDatabase(m());
+                        BillingDatabase billingDatabase = new BillingDatabase(getContext());
                         billingDatabase.openDatabase();
-                        billingDatabase.saveCancelledPack(changedPacks);
+                        billingDatabase.deleteStbPack(changedPacks);
 
-                        JSONArray c = billingDatabase.getChangedPacks();
-                        billingDatabase.applyChangedPacks();
+                        JSONArray c = billingDatabase.getActiveChannelPacks();
+                        billingDatabase.getActiveChannelPackCount();
                         Log.e("int c", c.toString());
-                        billingDatabase.closeDatabase();
+                        billingDatabase.close();
                         PackModifyFragment3.refreshPacks(PackModifyFragment3.this);
                     }
                 } catch (Exception e) {
@@ -332,10 +343,11 @@ public class PackModifyFragment3 extends Fragment {
 
         cal.add(Calendar.DATE, 30);
         end_dateInput.setText(new SimpleDateFormat("dd/MM/yy").format(cal.getTime()));
+        endDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
         Button activePacksButton = (Button) view.findViewById(R.id.activePacksButton);
 
         // Throws if the "cycle" preference isn't numeric, and the screen then fails to build.
-        cycleDays = Integer.parseInt(BillingDatabase.getPreference(m(), "cycle"));
+        cycleDays = Integer.parseInt(BillingDatabase.getPreference(getContext(), "cycle"));
         try {
             Log.e("date123", customerJson.getString("endDate"));
 
@@ -359,7 +371,7 @@ public class PackModifyFragment3 extends Fragment {
 
             // The stored "exp_status" preference overrides the date comparison above, so the
             // comparison only affects what gets logged.
-            expStatus = BillingDatabase.getPreference(m(), "exp_status");
+            expStatus = BillingDatabase.getPreference(getContext(), "exp_status");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -378,7 +390,7 @@ public class PackModifyFragment3 extends Fragment {
                 String currentDate = new SimpleDateFormat("dd/MM/yyyy").format(cdate);
                 Date ExpiryDate = new SimpleDateFormat("dd-MM-yyyy").parse(customerJson.getString("endDate"));
                 String currentDate2 = new SimpleDateFormat("dd/MM/yyyy").format(ExpiryDate);
-                daysToExpiry = (int) Digests.daysBetween(new SimpleDateFormat("dd/MM/yyyy"), currentDate, currentDate2);
+                daysToExpiry = (int) DateUtils.daysBetween(new SimpleDateFormat("dd/MM/yyyy"), currentDate, currentDate2);
                 System.out.println("dateDifference: " + daysToExpiry);
 
             }
@@ -401,38 +413,38 @@ public class PackModifyFragment3 extends Fragment {
         ((Button) view.findViewById(R.id.addch)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view2) {
-                c.k.b.e_2 hostActivity = j();
+                FragmentActivity hostActivity = getActivity();
                 Objects.requireNonNull(hostActivity);
-                c.k.b.r packDetailsFragment = hostActivity.r();
-                c.k.b.a_2 beginTransaction = new c.k.b.a_2(packDetailsFragment);
-                beginTransaction.f(R.id.main_activity_customer_fragment, new ModifyPacksFragment4(customerJson), "Add_channel_brds1");
-                beginTransaction.c();
+                FragmentManager packDetailsFragment = hostActivity.getSupportFragmentManager();
+                FragmentTransaction beginTransaction = packDetailsFragment.beginTransaction();
+                beginTransaction.replace(R.id.main_activity_customer_fragment, new ModifyPacksFragment4(customerJson), "Add_channel_brds1");
+                beginTransaction.commit();
             }
 
 
         });
 
 
-        Context context = m();
+        Context context = getContext();
         Objects.requireNonNull(context);
-        e.a.b.x.d_2 cache = new e.a.b.x.d_2(context.getCacheDir(), 0);
-        e.a.b.x.f_2 stack = new e.a.b.x.f_2();
-        e.a.b.p requestQueue = AppUtils.newRequestQueue(cache, new e.a.b.x.b_2(stack));
+        DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 0);
+        HurlStack stack = new HurlStack();
+        RequestQueue requestQueue = AppUtils.newRequestQueue(cache, new BasicNetwork(stack));
 
         JSONObject packDetailsObject = new JSONObject();
 
         try {
             packDetailsObject.put("customerId", this.customerJson.getString("customerId"));
-            packDetailsObject.put("operatorId", BillingDatabase.getPreference(m(), "operatorId"));
-            packDetailsObject.put("stbId", BillingDatabase.getPreference(m(), "stbId"));
+            packDetailsObject.put("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));
+            packDetailsObject.put("stbId", BillingDatabase.getPreference(getContext(), "stbId"));
 
 
-            e.a.b.x.g_2 requestInfo = new e.a.b.x.g_2(1, ApiUrls.getActivePacksUrl(), packDetailsObject, new e.a.b.q.b_2() {
+            JsonObjectRequest requestInfo = new JsonObjectRequest(1, ApiUrls.getActivePacksUrl(), packDetailsObject, new Response.Listener() {
 
                 @SuppressLint("DefaultLocale")
 
                 @Override
-                public void a(Object object2) {
+                public void onResponse(Object object2) {
                     JSONObject Res = (JSONObject) object2;
 
                     // This locks on the anonymous listener, not on the fragment, so it doesn't
@@ -443,9 +455,9 @@ public class PackModifyFragment3 extends Fragment {
                             // "fetch" = "Y" means reload the local pack tables from the server
                             // response. Either branch then sets it to "NP", so later opens reuse
                             // the local copy.
-                            if (BillingDatabase.getPreference(m(), "fetch").equals("Y")) {
-                                BillingDatabase.setPreference(m(), "fetch", "NP");
-                                BillingDatabase billingDatabase = new BillingDatabase(m());
+                            if (BillingDatabase.getPreference(getContext(), "fetch").equals("Y")) {
+                                BillingDatabase.setPreference(getContext(), "fetch", "NP");
+                                BillingDatabase billingDatabase = new BillingDatabase(getContext());
 
                                 Log.e("247", "247");
                                 billingDatabase.openDatabase();
@@ -453,53 +465,53 @@ public class PackModifyFragment3 extends Fragment {
                                 // The active and server tables are both cleared and then refilled
                                 // from the same "active_pac" array. After that, current and
                                 // selected are seeded from the reloaded active list.
-                                billingDatabase.clearActivePacks();
-                                billingDatabase.insertActivePacks(Res.getJSONArray("active_pac"));
+                                billingDatabase.clearStbPacks();
+                                billingDatabase.insertStbPacks(Res.getJSONArray("active_pac"));
 
-                                billingDatabase.clearServerPacks();
-                                billingDatabase.insertServerPacks(Res.getJSONArray("active_pac"));
+                                billingDatabase.clearNxtPackData();
+                                billingDatabase.insertNxtPacks(Res.getJSONArray("active_pac"));
                                 Log.e("254", Res.getJSONArray("active_pac").toString());
 
-                                activePacks = billingDatabase.getActivePacks();
-                                billingDatabase.getServerPacks();
+                                activePacks = billingDatabase.getStbPacksNotCancelled();
+                                billingDatabase.getAllChannelPacks();
                                 Log.e("259", activePacks.toString());
 
-                                billingDatabase.clearCurrentPacks();
+                                billingDatabase.clearActiveChannelPacks();
 
-                                billingDatabase.insertCurrentPacks(activePacks);
-                                billingDatabase.clearSelectedPacks();
-                                billingDatabase.insertSelectedPacks(activePacks);
-                                Double totalPrice = billingDatabase.getTotalPrice(activePacks);
+                                billingDatabase.insertActiveChannelPacks(activePacks);
+                                billingDatabase.clearTempChannelPacks();
+                                billingDatabase.insertTempChannelPacks(activePacks);
+                                Double totalPrice = billingDatabase.sumPackTotalPrice(activePacks);
 
                                 packPriceView.setText(String.format("%.2f", totalPrice));
 
-                                reportPacks = billingDatabase.getReportPacks(activePacks);
+                                reportPacks = billingDatabase.getChannelPacksByIds(activePacks);
 
-                                billingDatabase.closeDatabase();
+                                billingDatabase.close();
 
                                 renderPacks(reportPacks, packsLayout, true);
 
                                 button.setVisibility(View.VISIBLE);
                             } else {
-                                BillingDatabase.setPreference(m(), "fetch", "NP");
-                                BillingDatabase billingDatabase = new BillingDatabase(m());
+                                BillingDatabase.setPreference(getContext(), "fetch", "NP");
+                                BillingDatabase billingDatabase = new BillingDatabase(getContext());
                                 billingDatabase.openDatabase();
 
-                                activePacks = billingDatabase.getActivePacks();
-                                billingDatabase.getServerPacks();
+                                activePacks = billingDatabase.getStbPacksNotCancelled();
+                                billingDatabase.getAllChannelPacks();
 
-                                billingDatabase.clearCurrentPacks();
+                                billingDatabase.clearActiveChannelPacks();
 
-                                billingDatabase.insertCurrentPacks(activePacks);
-                                billingDatabase.clearSelectedPacks();
-                                billingDatabase.insertSelectedPacks(activePacks);
-                                Double totalPrice = billingDatabase.getTotalPrice(activePacks);
+                                billingDatabase.insertActiveChannelPacks(activePacks);
+                                billingDatabase.clearTempChannelPacks();
+                                billingDatabase.insertTempChannelPacks(activePacks);
+                                Double totalPrice = billingDatabase.sumPackTotalPrice(activePacks);
 
                                 packPriceView.setText(String.format("%.2f", totalPrice));
 
-                                reportPacks = billingDatabase.getReportPacks(activePacks);
+                                reportPacks = billingDatabase.getChannelPacksByIds(activePacks);
 
-                                billingDatabase.closeDatabase();
+                                billingDatabase.close();
 
                                 renderPacks(reportPacks, packsLayout, true);
 
@@ -512,20 +524,20 @@ public class PackModifyFragment3 extends Fragment {
                         }
                     }
                 }
-            }, new e.a.b.q.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(e.a.b.u volleyError) {
+                public void onErrorResponse(VolleyError volleyError) {
 
                     try {
-                        e.a.b.v.b("Error (Collection Report API) : ", volleyError.getMessage());
-                        Toast.makeText(m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                        VolleyLog.e("Error (Collection Report API) : ", volleyError.getMessage());
+                        Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
-            requestQueue.a(requestInfo);
+            requestQueue.add(requestInfo);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -538,7 +550,7 @@ public class PackModifyFragment3 extends Fragment {
                     float totalPrice = 0.0f;
                     StringBuilder reportData = new StringBuilder();
 
-                    Context printContext = m();
+                    Context printContext = getContext();
                     Objects.requireNonNull(printContext);
                     reportData.append(MainActivity.centerText(BillingDatabase.getPreference(printContext, "operatorName"), true));
                     reportData.append("\r\n");
@@ -594,14 +606,14 @@ public class PackModifyFragment3 extends Fragment {
                     reportData.append("\r\n\r\n\r\n");
 
                     // print data
-                    MainActivity.printerThread.printData(reportData.toString());
+                    MainActivity.printerThread.print(reportData.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
 
-        c.k.b.e_2 hostActivity = j();
+        FragmentActivity hostActivity = getActivity();
 
         ProgressDialog progressDialog = new ProgressDialog(hostActivity);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -609,10 +621,10 @@ public class PackModifyFragment3 extends Fragment {
         progressDialog.setTitle("Please Wait");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        applyPacksButton.setOnClickListener(new RenewClickListener(this, startdateInput, end_dateInput, progressDialog));
+        applyPacksButton.setOnClickListener(new IncRenewClickListener(this, startdateInput, end_dateInput, progressDialog));
 
         Spinner spinner = (Spinner) view.findViewById(R.id.pack_type);
-        String msoId = BillingDatabase.getPreference(m(), "MSOID");
+        String msoId = BillingDatabase.getPreference(getContext(), "MSOID");
 
         searchBar = view.findViewById(R.id.searchBarEditText2);
 
@@ -635,7 +647,7 @@ public class PackModifyFragment3 extends Fragment {
                 // activePacks, and the text itself isn't used as a filter.
                 if (searchBar.getText().toString().length() >= 3) {
 
-                        SQLiteOpenHelper mCableDbHelper = new CableDbHelper(m(), "com.mb.sp.cableguy.mobica40.db", null, 40);
+                        SQLiteOpenHelper mCableDbHelper = new CableDbHelper(getContext(), "com.mb.sp.cableguy.mobica40.db", null, 40);
 
                         SQLiteDatabase sqlLiteDatabase = mCableDbHelper.getWritableDatabase();
 
@@ -647,15 +659,15 @@ public class PackModifyFragment3 extends Fragment {
                     return;
                 }
 
-                BillingDatabase billingDatabase = new BillingDatabase(m());
+                BillingDatabase billingDatabase = new BillingDatabase(getContext());
                 billingDatabase.openDatabase();
                 Log.i("searchbar", String.valueOf(searchBar));
-                AppUtils.setFieldTag(searchBar, "serious");
-                AppUtils.setFieldTag(searchBar, "lenghth");
+                AppUtils.logValue(searchBar, "serious");
+                AppUtils.logValue(searchBar, "lenghth");
 
 
-                reportPacks = billingDatabase.getReportPacks(activePacks);
-                billingDatabase.closeDatabase();
+                reportPacks = billingDatabase.getChannelPacksByIds(activePacks);
+                billingDatabase.close();
                 packsLayout.removeAllViews();
                 renderPacks(reportPacks, packsLayout, true);
 
@@ -682,7 +694,7 @@ public class PackModifyFragment3 extends Fragment {
                 // MSOID "3" adds exactly cycleDays. Otherwise it adds duration × cycleDays − 1,
                 // for example 2 × 30 − 1 = 59 days. duration must already be set, or parseInt
                 // throws.
-                myCalendar.add(Calendar.DAY_OF_MONTH, BillingDatabase.getPreference(m(), "MSOID").equals("3") ? cycleDays : (Integer.parseInt(duration) * cycleDays) - 1);
+                myCalendar.add(Calendar.DAY_OF_MONTH, BillingDatabase.getPreference(getContext(), "MSOID").equals("3") ? cycleDays : (Integer.parseInt(duration) * cycleDays) - 1);
                 end_dateInput.setText(dateFormat.format(myCalendar.getTime()));
                 SimpleDateFormat sdf6 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 // This yyyy-MM-dd value is what the renew request sends as end_date.
@@ -695,7 +707,7 @@ public class PackModifyFragment3 extends Fragment {
         startdateInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context pickerContext = m();
+                Context pickerContext = getContext();
                 Objects.requireNonNull(pickerContext);
                 new DatePickerDialog(pickerContext, dateStarts, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 Log.i("startdate", String.valueOf(myCalendar));
@@ -705,7 +717,7 @@ public class PackModifyFragment3 extends Fragment {
         Spinner duration1 = (Spinner) view.findViewById(R.id.duration_spinner);
         TextView duration_text1 = (TextView) view.findViewById(R.id.duration);
         // MSOID "3" hides the duration picker and fixes duration at 1.
-        if (BillingDatabase.getPreference(m(), "MSOID").equals("3")) {
+        if (BillingDatabase.getPreference(getContext(), "MSOID").equals("3")) {
             duration1.setVisibility(View.GONE);
             duration_text1.setVisibility(View.GONE);
             duration = "1";
@@ -716,7 +728,7 @@ public class PackModifyFragment3 extends Fragment {
         }
         String[] items = new String[]{"1", "2", "3", "4", "5", "6"};
 
-        Context spinnerContext = m();
+        Context spinnerContext = getContext();
         Objects.requireNonNull(spinnerContext);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(spinnerContext, android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

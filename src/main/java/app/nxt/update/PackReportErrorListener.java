@@ -1,26 +1,29 @@
 package app.nxt.update;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import android.widget.Toast;
 
-public class PackReportErrorListener implements e.a.b.q.a_2 {
+public class PackReportErrorListener implements Response.ErrorListener {
 
-    public final PlanActivationHandler fragment;
+    public final ModeStatusResponseListener fragment;
 
     /**
      * Instantiates a new Pack report error listener.
      *
      * @param fragment the fragment
      */
-    public PackReportErrorListener(PlanActivationHandler fragment) {
+    public PackReportErrorListener(ModeStatusResponseListener fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void a(e.a.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             error.printStackTrace();
-            e.a.b.v.b("Error (Base Pack Report API) : ", error.getMessage());
-            Toast.makeText(fragment.parent.callback.this$2.this$1.this$0.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            VolleyLog.e("Error (Base Pack Report API) : ", error.getMessage());
+            Toast.makeText(fragment.page.owner.confirm.renew.f.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.Response;
@@ -31,30 +31,30 @@ public class PackSubmitErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         try {
             // Hidden, not dismissed, before the result dialog appears.
-            parent.owner.holder.callback.provider.cover.section.pager.adapter.wrapper.outer.dialog.hide();
+            parent.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.progressDialog.hide();
 
-            new AlertDialog.Builder(parent.owner.holder.callback.provider.cover.section.pager.adapter.wrapper.outer.owner.j())
+            new AlertDialog.Builder(parent.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getActivity())
                     .setTitle("SUCCESS(1591)")
                     .setMessage("Your Request has been Successfully Submitted")
                     .setCancelable(false)
                     .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            FragmentManager fragmentManager = parent.owner.holder.callback.provider.cover.section.pager.adapter.wrapper.outer.owner.A;
+                            FragmentManager fragmentManager = parent.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getParentFragmentManager();
                             // The success page is built from the customer of the
                             // "INCModifyPacksPage" fragment. If that fragment is absent, the click
                             // throws.
-                            PackModifyFragment3 packsFrag = (PackModifyFragment3) Objects.requireNonNull(fragmentManager.I("INCModifyPacksPage"));
-                            AppUtils.showSuccessPage(packsFrag.customer, new BackStackRecord(fragmentManager), R.id.main_activity_customer_fragment, "SuccessPage");
+                            PackModifyFragment3 packsFrag = (PackModifyFragment3) Objects.requireNonNull(fragmentManager.findFragmentByTag("INCModifyPacksPage"));
+                            AppUtils.showSuccessPage(packsFrag.customerJson, fragmentManager.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
                         }
                     }).show();
 
             error.printStackTrace();
-            VolleyLog.b(
+            VolleyLog.e(
                     "Error (Other Pack NXT Report API) : ",
                     error.getMessage());
             // The user also gets a "couldn't be processed" toast alongside the success dialog.
-            Toast.makeText(parent.owner.holder.callback.provider.cover.section.pager.adapter.wrapper.outer.owner.m(),
+            Toast.makeText(parent.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext(),
                     "Request couldn't be processed. Please try after some time.",
                     Toast.LENGTH_LONG).show();
         } catch (Exception e) {

@@ -10,18 +10,19 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
-import e.a.b.Request;
-import e.a.b.Response;
-import e.a.b.x.JsonObjectRequest;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Handles the pack update reply; on success it clears the update flag and fetches the customer
  * details again.
  */
 public class PackUpdateResponseListener implements Response.Listener {
-    public final PackUpdateStep owner;
+    public final EditCustomerNxtFragment owner;
 
-    public PackUpdateResponseListener(PackUpdateStep anInner2) {
+    public PackUpdateResponseListener(EditCustomerNxtFragment anInner2) {
         owner = anInner2;
     }
 
@@ -40,35 +41,34 @@ public class PackUpdateResponseListener implements Response.Listener {
                 {
                     // Resets "isupdated" to "no" before the fetch is sent, so the flag is cleared
                     // even if the fetch fails.
-                    BillingDatabase.setPreference(owner.outer1.fragment.m(), "isupdated", "no");
+                    BillingDatabase.setPreference(owner.getContext(), "isupdated", "no");
 
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        jsonObject.put("customerId", owner.outer1.fragment.customer.getString("customerId"));
-                        jsonObject.put("operatorId", BillingDatabase.getPreference(owner.outer1.fragment.m(), "operatorId"));
-                        jsonObject.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(owner.outer1.fragment.m()), "agentId"));
-                        Log.i("customer_details", owner.outer1.fragment.customer.toString());
+                        jsonObject.put("customerId", owner.customer.getString("customerId"));
+                        jsonObject.put("operatorId", BillingDatabase.getPreference(owner.getContext(), "operatorId"));
+                        jsonObject.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(owner.getContext()), "agentId"));
+                        Log.i("customer_details", owner.customer.toString());
                         Log.i("fetch", jsonObject.toString());
 
                         JsonObjectRequest jsonRequest2 = new JsonObjectRequest(Request.Method.POST,
-                                "https://api.service.example/prod/mobile-data-fetch-test", jsonObject, new CustomerDetailsResponseHandler(this), new EditCustomerErrorListener3(this)
+                                "https://api.service.example/prod/mobile-data-fetch-test", jsonObject, new CustomerDetailsResponseHandler(this), new EditCustomerErrorListener4(owner)
                         );
-                        // The fetch reuses the queue of the enclosing step instead of starting a
-                        // new one.
-                        owner.outer1.requestQueue.a(jsonRequest2);
+                        // The fetch goes out on a queue of its own.
+                        Volley.newRequestQueue(owner.getContext()).add(jsonRequest2);
                     } catch (Exception e) {
 
                     }
                 }
 
                 else{
-                    Toast ta = Toast.makeText(owner.outer1.fragment.m(), response.getString("p_out_mssg"), Toast.LENGTH_LONG);
+                    Toast ta = Toast.makeText(owner.getContext(), response.getString("p_out_mssg"), Toast.LENGTH_LONG);
                     ta.show();
                     MainActivity.showDefaultFragment();
                 }
             }
             else {
-                Toast ta = Toast.makeText(owner.outer1.fragment.m(), response.getString("p_out_mssg"), Toast.LENGTH_LONG);
+                Toast ta = Toast.makeText(owner.getContext(), response.getString("p_out_mssg"), Toast.LENGTH_LONG);
                 ta.show();
                 MainActivity.showDefaultFragment();
             }

@@ -4,16 +4,16 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import e.a.b.Request;
-import e.a.b.Response;
-import e.a.b.x.JsonObjectRequest;
-import e.a.b.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
 import app.billing.db.BillingDatabase;
 
 public class PackageSmsResponseListener implements Response.Listener {
-    public final BrdsStatusResponseListener parent;
+    public final BrdStatusListener parent;
 
-    public PackageSmsResponseListener(BrdsStatusResponseListener parent) {
+    public PackageSmsResponseListener(BrdStatusListener parent) {
         this.parent = parent;
     }
 
@@ -29,21 +29,21 @@ public class PackageSmsResponseListener implements Response.Listener {
 
 
                 JSONObject rn = new JSONObject();
-                rn.put("stb_id", BillingDatabase.getPreference(parent.parent.outer.outer.m(), "stbId"));
+                rn.put("stb_id", BillingDatabase.getPreference(parent.owner.holder.getContext(), "stbId"));
 
                 rn.put("agent_id", BillingDatabase.getPreference(Objects.requireNonNull(
-                        parent.parent.outer.outer.m()), "agentId"));
+                        parent.owner.holder.getContext()), "agentId"));
 
                 rn.put("flag", "A");
 
                 JsonObjectRequest packTypeRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/prod/get-package-master-sms", rn, new ActivatePackageResponseListener(this), new RenewChannelErrorListener(this));
                 // The retry policy allows a 50 second timeout with 5 retries and no backoff
                 // growth.
-                packTypeRequest.u = new DefaultRetryPolicy(50000, 5, 1.0F);
-                parent.parent.outer.queue.a(packTypeRequest);
+                packTypeRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0F));
+                parent.owner.queue.add(packTypeRequest);
                 // The policy is set again after queueing; it is the same value as the one set
                 // before queueing.
-                packTypeRequest.u = new DefaultRetryPolicy(50000, 5, 1.0F);
+                packTypeRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0F));
 
             } catch (Exception e) {
                 e.printStackTrace();

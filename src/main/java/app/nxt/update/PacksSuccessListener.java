@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.DialogInterface;
 
 import com.mb.sp.cableguyV2.R;
@@ -13,20 +14,20 @@ import app.util.AppUtils;
  * IncPacksConfirmListener, including the "INCModifyPacksPage" lookup.
  */
 public class PacksSuccessListener implements DialogInterface.OnClickListener {
-    public final AltPacksDialogHost dialogHost;
+    public final SuccessResponseListener dialogHost;
 
-    public PacksSuccessListener(AltPacksDialogHost dialogHost) {
+    public PacksSuccessListener(SuccessResponseListener dialogHost) {
         this.dialogHost = dialogHost;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        c.k.b.r fragmentManager = dialogHost.parent.parent.parent.parent.parent.parent.parent.listener.callback.handler.holder.parent.owner.A;
-        PackModifyFragment3 packModifyFragment = (PackModifyFragment3) fragmentManager.I("INCModifyPacksPage");
+        FragmentManager fragmentManager = dialogHost.owner.holder.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getParentFragmentManager();
+        PackModifyFragment3 packModifyFragment = (PackModifyFragment3) fragmentManager.findFragmentByTag("INCModifyPacksPage");
         // A missing "INCModifyPacksPage" fragment ends here with a NullPointerException instead of
         // a failed replace.
         Objects.requireNonNull(packModifyFragment);
-        AppUtils.replaceFragment(packModifyFragment.customerJson, new c.k.b.a_2(fragmentManager),
+        AppUtils.showSuccessPage(packModifyFragment.customerJson, fragmentManager.beginTransaction(),
                 R.id.main_activity_customer_fragment, "SuccessPage");
     }
 }

@@ -18,7 +18,7 @@ import java.util.Calendar;
  */
 public class PayButtonListener implements View.OnClickListener {
 
-    public final CustomerDetailFragment owner;
+    public final PaymentCollectionFragment2 owner;
     public final EditText amountField;
     public final EditText phoneField;
     public final Context context;
@@ -30,7 +30,7 @@ public class PayButtonListener implements View.OnClickListener {
     public final Calendar calendar;
     public final EditText remarksField;
 
-    public PayButtonListener(CustomerDetailFragment fragment, EditText amountField,
+    public PayButtonListener(PaymentCollectionFragment2 fragment, EditText amountField,
                       EditText phoneField, Context context, Button button,
                       ProgressBar progressBar, TextView expiryView,
                       Spinner paymentModeSpinner, int monthIndex, Calendar calendar,

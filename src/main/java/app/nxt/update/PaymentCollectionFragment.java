@@ -1,30 +1,36 @@
 package app.nxt.update;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 
-import com.android.volley.Cache;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Network;
+import com.mb.sp.cableguyV2.MainActivity;
+import com.mb.sp.cableguyV2.R;
+import com.mb.sp.cableguyV2.mainPageUI.DashboardFragment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.billing.db.ApiUrls;
+import app.billing.db.BillingDatabase;
+import app.util.AppUtils;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -34,1196 +40,499 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.mb.sp.cableguyV2.MainActivity;
-import com.mb.sp.cableguyV2.R;
-import com.mb.sp.cableguyV2.mainPageUI.DashboardFragment;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
-import java.util.Objects;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import app.billing.db.ApiUrls;
-import app.billing.db.BillingDatabase;
-
+/**
+ * Shows one customer's collection screen. It posts a fetch request, fills the views from the
+ * response and wires the collect-later button only after that response has been handled.
+ */
 public class PaymentCollectionFragment extends Fragment {
-    public JSONObject customerInfo;
-    public JSONObject customerData = new JSONObject();
-    public JSONArray customerDetailsList;
 
-    public String receiptNumber;
-    public String customerId;
-    public String invoiceNo;
-    public String collectedAmount;
-    public String totalPayableAmount;
-
-    public String previousPendingAmount;
-    public String baseBillAmount;
-    public String taxBillAmount;
-
-
-    public String endDate;
-    public String collectionMessage;
-    public String formattedEndDate;
+    public String customerId,baseBillAmount,endDate,formattedEndDate;
+    public JSONObject collectionData,dashboardData = new JSONObject(),customerData = new JSONObject();
+    public JSONArray customerDetails;
 
 
     /**
-     * customerInfo must contain "customerId". Without it getString throws in onCreateView, the
-     * catch there swallows it, and no details request is made.
+     * collectionData must hold "customerId", because onCreateView reads it for the fetch request.
+     * A missing key throws inside the try, so the fetch is then never queued.
      */
-    public PaymentCollectionFragment(JSONObject customerInfo){
-        this.customerInfo = customerInfo;
+    public PaymentCollectionFragment(JSONObject collectionData) {
+        this.collectionData = collectionData;
+
     }
 
+
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_payment_after_modify_packs, container, false);
-        Context context= m();
-        Spinner paymentMethodSpinner;
+        View gotView = inflater.inflate(R.layout.fragment_payment_after_modify_packs1, container, false);
 
+        Context context = PaymentCollectionFragment.this.getContext();
 
         Calendar calendar = Calendar.getInstance();
-        // Calendar.MONTH is zero-based, so this gives 1..12.
-        final int monthIndex = calendar.get(Calendar.MONTH) + 1;
+        int month = (calendar.get(Calendar.MONTH) + 1) % 12;
 
-        paymentMethodSpinner = view.findViewById(R.id.paymentMethodSpinner);
+        Button payment_collection_button = gotView.findViewById(R.id.collectionButton);
+        Button payment_collection_later = gotView.findViewById(R.id.collectionlaterButton);
 
-
-
-        // Creating adapter for spinner
-        List<String> paymentMethods = new ArrayList<>();
-        paymentMethods.add("Cash");
-        paymentMethods.add("Cheque");
-        paymentMethods.add("UPI");
-        paymentMethods.add("Card");
-        paymentMethods.add("Net Banking");
-
-
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(Objects.requireNonNull(m()), android.R.layout.simple_spinner_item, paymentMethods);
-
-        // Drop down layout style - list view with radio button
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-
-        // attaching data adapter to spinner
-        paymentMethodSpinner.setAdapter(dataAdapter);
-        Button collectedAmountButton = view.findViewById(R.id.collectionButton);
-        EditText collectedAmountTextView = view.findViewById(R.id.customerCollectAmount);
-        EditText customerMobileNumber = view.findViewById(R.id.customerMobileNumber);
-        final EditText customerRemark = view.findViewById(R.id.customerRemark);
-        // The disk cache has a maximum size of 0 bytes. Each queue in this class is created and
-        // started just for its own request.
-        Cache cache = new DiskBasedCache(Objects.requireNonNull(m()).getCacheDir(), 0);
-        Network network = new BasicNetwork(new HurlStack());
-        RequestQueue requestQueue = new RequestQueue(cache, network);
-        requestQueue.c();
-        try {
-            JSONObject myCustomerRequest = new JSONObject();
-            myCustomerRequest.put("customerId",customerInfo.getString("customerId"));
-            myCustomerRequest.put("operatorId", BillingDatabase.getPreference(m(),"operatorId"));
-            myCustomerRequest.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(m()), "agentId"));
-
-            Log.i(" PACKREQUEST", String.valueOf(myCustomerRequest));
-            JsonObjectRequest customerDetailsRequest = new JsonObjectRequest(Request.Method.POST,ApiUrls.getMobileDataFetchUrl(), myCustomerRequest,
-                    new CustomerDetailsListener(this, view, monthIndex, collectedAmountTextView, customerMobileNumber, collectedAmountButton, context, paymentMethodSpinner, customerRemark),
-                    new Response.ErrorListener() {
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                            // Showing the message response for users
-                            VolleyLog.b("Error (Collection Report API) : ",error.getMessage());
-                            if(j() != null)
-                                Toast.makeText(j(),"Request couldn't be processed. Please try after some time.",Toast.LENGTH_LONG).show();
-                        }
-                    });
-
-            requestQueue.add(customerDetailsRequest);
+        Context c5 = PaymentCollectionFragment.this.getActivity();
+        String status1 = BillingDatabase.getPreference(c5, "Collect_later_Status");
+        // This throws if the "Collect_later_Status" preference comes back null. Any value other
+        // than "Y" hides the collect-later button.
+        if(status1.equals("Y"))
+        {
+            payment_collection_later.setVisibility(View.VISIBLE);
         }
-        catch (Exception e){
-            e.printStackTrace();
+        else
+        {
+            payment_collection_later.setVisibility(View.GONE);
         }
+        payment_collection_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                // The fragment tagged "SuccessPage" is cast to this class, and its collectionData
+                // is handed to the success screen. If no fragment has that tag, ref is null and
+                // the click throws.
+                PaymentCollectionFragment ref = (PaymentCollectionFragment )PaymentCollectionFragment.this.getParentFragmentManager().findFragmentByTag("SuccessPage");
+                JSONObject modifypacksDetails = ref.collectionData;
+
+                FragmentTransaction fragmentTransaction = PaymentCollectionFragment.this.getParentFragmentManager().beginTransaction();
+                // The transaction replaces the main container, so this screen leaves the container
+                // and the success page takes its place.
+                fragmentTransaction.replace(R.id.main_activity_customer_fragment, new PaymentSuccessFragment(modifypacksDetails), "PaymentCollectionPage_success");
+                fragmentTransaction.commit();
+
+            }
+        });
 
 
 
 
-        return view;
-    }
+        String id = BillingDatabase.getPreference(PaymentCollectionFragment.this.getContext(), "MSOID");
+        Log.e("n",id);
 
-    public static JSONArray getCustomerDetailsList(final PaymentCollectionFragment instance) {
-        return instance.customerDetailsList;
-    }
+        EditText editText = gotView.findViewById(R.id.customerRemark);
 
-    public static JSONObject getCustomerInfo(final PaymentCollectionFragment instance) {
-        return instance.customerInfo;
-    }
-
-    /**
-     * This sets the list and returns the same array.
-     */
-    public static JSONArray setCustomerDetailsList(final PaymentCollectionFragment instance, final JSONArray customerDetailsList) {
-        instance.customerDetailsList = customerDetailsList;
-        return instance.customerDetailsList;
-    }
-
-    static class PaymentResponseListener implements Response.Listener<JSONObject>{
-
-        private final ConfirmPaymentClickListener confirmListener;
-        private final JSONObject billData;
-
-        PaymentResponseListener(ConfirmPaymentClickListener confirmListener, final JSONObject billData){
-            this.confirmListener = confirmListener;
-            this.billData = billData;
-        }
-        @Override
-        public synchronized void onResponse(JSONObject response) {
+        // Only MSOID "5" sends the box-status update. It runs alongside the customer fetch below,
+        // and nothing orders the two requests.
+        if(id.equals("5"))
+        {
             try {
+                // This queue has its own zero-size disk cache and is started here. Its response is
+                // only logged.
+                RequestQueue requestQueue1 = new RequestQueue(new DiskBasedCache(Objects.requireNonNull(PaymentCollectionFragment.this.getContext()).getCacheDir(), 0), new BasicNetwork(new HurlStack()));
+                requestQueue1.start();
 
-                // The server's duplicate-prevention text is checked first. On that reply the local
-                // database and the dashboard are left untouched.
-                if(response.getString("p_out_mssg").equalsIgnoreCase("Record duplication prevention(59 seconds)")){
-                    AlertDialog.Builder alert = new AlertDialog.Builder(confirmListener.collectListener.listener.context);
-                    alert.setTitle("Error").setMessage("You have successfully collected just few minutes back. Please wait for 5 minutes in case you want to do one more transaction for the same customer")
-                            .setCancelable(false)
-                            .setNegativeButton("Yes", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-
-
-                                }
-                            })
-                            // Set the action buttons
-                            .show();
-
-                }else {
-
-                    // Any other p_out_mssg is taken as the invoice number. It is stored before
-                    // "result" is checked.
-                    confirmListener.collectListener.listener.fragment.invoiceNo=response.getString("p_out_mssg");
-
-                    billData.put("customerId",confirmListener.collectListener.listener.fragment.customerId);
-                    billData.put("amountCollected",confirmListener.collectListener.listener.amountInput.getText().toString());
-                    billData.put("totalPayableAmount",confirmListener.collectListener.listener.fragment.totalPayableAmount);
-                    billData.put("previousPendingAmount",confirmListener.collectListener.listener.fragment.customerData.getString("previousPendingAmount"));
-                    billData.put("baseBillAmount",confirmListener.collectListener.listener.fragment.customerData.getString("baseBillAmount"));
-                    billData.put("endDate",confirmListener.collectListener.listener.fragment.endDate);
-                    billData.put("lastCollectedAmount",confirmListener.collectListener.listener.fragment.customerData.getString("amountCollected"));
-                    billData.put("taxBillAmount",confirmListener.collectListener.listener.fragment.customerData.getString("taxBillAmount"));
-                    billData.put("phone",confirmListener.collectListener.listener.phoneInput.getText().toString());
-                    billData.put("monthId",confirmListener.collectListener.listener.fragment.customerData.getString("monthId"));
-                    billData.put("status","Active");
+                JSONObject data = new JSONObject();
+                data.put("stb_id", BillingDatabase.getPreference(PaymentCollectionFragment.this.getContext(), "stbId"));
+                Log.i(" PACKREQUEST", String.valueOf(data));
+                JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.billing.example/api/INDUPDATE_STATUS_BOX.php", data, new Response.Listener() {
+                    @Override
+                    public void onResponse(Object response) {
+                        JSONObject data = (JSONObject) response;
+                        synchronized (this) {
+                            try {
+                                Log.i(" Status Updated", String.valueOf(data));
 
 
-                    // The local billing row and the dashboard are updated here, before "result" is
-                    // examined. A non-SUCCESS reply therefore still changes local data.
-                    BillingDatabase billingDatabase = new BillingDatabase(confirmListener.collectListener.listener.fragment.m());
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                    }
+                }, new Response.ErrorListener() {
 
-                    billingDatabase.openDatabase();
-                    billingDatabase.updateCustomerBilling(billData);
-                    billingDatabase.close();
-                    Log.i("Dashboard_modify",confirmListener.collectListener.listener.fragment.customerData.toString());
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
+                        if (PaymentCollectionFragment.this.getActivity() != null) {
+                            Toast.makeText(PaymentCollectionFragment.this.getActivity(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
+                requestQueue1.add(objectRequest);
 
-                    DashboardFragment.updateAfterCollection(confirmListener.collectListener.listener.fragment.customerData);
-                    Log.i("Response", response.toString());
+            }
+            catch (Exception exception)
+            {
+
+            }
+        }
+        // AppUtils.newRequestQueue builds the queue and starts it.
+        RequestQueue requestQueue = AppUtils.newRequestQueue(new DiskBasedCache(Objects.requireNonNull(PaymentCollectionFragment.this.getContext()).getCacheDir(), 0), new BasicNetwork(new HurlStack()));
+        try {
+            JSONObject data = new JSONObject();
+            // If collectionData lacks "customerId", this throws, the outer catch prints it and no
+            // fetch is sent.
+            data.put("customerId", collectionData.getString("customerId"));
+            data.put("operatorId", BillingDatabase.getPreference(PaymentCollectionFragment.this.getContext(), "operatorId"));
+            data.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(PaymentCollectionFragment.this.getContext()), "agentId"));
+            Log.i(" PACKREQUEST", String.valueOf(data));
+            JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getMobileDataFetchUrl(), data, new Response.Listener<JSONObject>() {
+                @Override
+                public synchronized void onResponse(JSONObject response) {
+
+
                     try {
-                        if (response.getString("result").equalsIgnoreCase("SUCCESS")) {
 
-                            JSONObject billData = new JSONObject();
-                            billData.put("customerId",confirmListener.collectListener.listener.fragment.customerId);
-                            billData.put("amountCollected",confirmListener.collectListener.listener.fragment.collectedAmount);
-                            billData.put("totalPayableAmount",confirmListener.collectListener.listener.fragment.totalPayableAmount);
+                        Log.i(" response", String.valueOf(response));
+                        // The response must carry "customerDetailsList". Without it the handler
+                        // catches the error and fills in no views.
+                        PaymentCollectionFragment.this.customerDetails = response.getJSONArray("customerDetailsList");
+                        Log.i(" data", String.valueOf(response));
+                        JSONObject dashBoardData = new JSONObject();
+                        // A failure while showing any customer ends the loop; the later-button listener is then not set
+                        for (int i = 0; i < customerDetails.length(); i++) {
+                            JSONObject thisCustomerData = (JSONObject) PaymentCollectionFragment.this.customerDetails.getJSONObject(i);
+
+                            PaymentCollectionFragment.this.customerData.put("customerName", thisCustomerData.getString("customerName"));
+                            PaymentCollectionFragment.this.customerData.put("customerId", thisCustomerData.getString("customerId"));
+                            PaymentCollectionFragment.this.customerData.put("managedCustomerId", thisCustomerData.getString("managedCustomerId"));
+                            PaymentCollectionFragment.this.customerData.put("totalPayableAmount", thisCustomerData.getString("totalPayableAmount"));
+                            PaymentCollectionFragment.this.customerData.put("endDate", thisCustomerData.getString("endDate"));
+                            PaymentCollectionFragment.this.customerData.put("previousPendingAmount", thisCustomerData.getString("previousPendingAmount"));
+                            PaymentCollectionFragment.this.customerData.put("monthId", thisCustomerData.getString("monthId"));
+                            PaymentCollectionFragment.this.customerData.put("baseBillAmount", thisCustomerData.getString("baseBillAmount"));
+                            PaymentCollectionFragment.this.customerData.put("taxBillAmount", thisCustomerData.getString("taxBillAmount"));
+                            PaymentCollectionFragment.this.customerData.put("amountCollected", thisCustomerData.getString("amountCollected"));
+                            PaymentCollectionFragment.this.customerData.put("phone", thisCustomerData.getString("phone"));
+                            PaymentCollectionFragment.this.customerData.put("address", thisCustomerData.getString("address"));
+                            PaymentCollectionFragment.this.customerData.put("stbNumber", thisCustomerData.getString("stbNumber"));
+                            PaymentCollectionFragment.this.customerData.put("vcNumber", thisCustomerData.getString("vcNumber"));
+                            PaymentCollectionFragment.this.customerData.put("lastCollectedAmount", thisCustomerData.getString("lastCollectedAmount"));
+                            PaymentCollectionFragment.this.customerData.put("lastCollectedTime", thisCustomerData.getString("lastCollectedTime"));
+                            PaymentCollectionFragment.this.customerData.put("area", thisCustomerData.getString("area"));
+                            Log.i("after Modify Pack",PaymentCollectionFragment.this.customerData.toString());
+
+                            PaymentCollectionFragment.this.baseBillAmount = thisCustomerData.getString("baseBillAmount");
+                            String previousPendingAmount = thisCustomerData.getString("previousPendingAmount");
+                            String taxAmount = thisCustomerData.getString("taxBillAmount");
+
+                            PaymentCollectionFragment.this.endDate = thisCustomerData.getString("endDate");
+                            PaymentCollectionFragment.this.customerId = thisCustomerData.getString("customerId");
+
+                            // This payload marks the customer Active in the local database. A
+                            // failure there is caught, so it does not stop the view updates.
+                            JSONObject customerforActive = new JSONObject();
+
+                            try {
+                                customerforActive.put("customerId", PaymentCollectionFragment.this.customerId);
+                                customerforActive.put("totalPayableAmount", PaymentCollectionFragment.this.customerData.getString("totalPayableAmount"));
+                                customerforActive.put("previousPendingAmount", PaymentCollectionFragment.this.customerData.getString("previousPendingAmount"));
+                                customerforActive.put("baseBillAmount", PaymentCollectionFragment.this.customerData.getString("baseBillAmount"));
+                                customerforActive.put("endDate", PaymentCollectionFragment.this.endDate);
+                                customerforActive.put("lastCollectedAmount", PaymentCollectionFragment.this.customerData.getString("lastCollectedAmount"));
+                                customerforActive.put("taxBillAmount", PaymentCollectionFragment.this.customerData.getString("taxBillAmount"));
+                                customerforActive.put("monthId", PaymentCollectionFragment.this.customerData.getString("monthId"));
+                                customerforActive.put("status", "Active");
 
 
-                            AlertDialog.Builder alert = new AlertDialog.Builder(confirmListener.collectListener.listener.context);
-                            alert.setMessage(confirmListener.collectListener.listener.fragment.collectionMessage)
-                                    .setTitle("Collection Status")
-                                    .setCancelable(false)
-                                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
+                                // The database is opened and closed on every loop pass. If
+                                // updateCustomerActive throws, close is skipped.
+                                BillingDatabase billingDatabase = new BillingDatabase(PaymentCollectionFragment.this.getContext());
+                                billingDatabase.openDatabase();
+                                billingDatabase.updateCustomerActive(customerforActive);
+                                billingDatabase.close();
 
-                                        }
-                                    })
-                                    // Set the action buttons
-                                    .show();
-                            final StringBuilder collectionLog = new StringBuilder();
-
-
-                            collectionLog.append(MainActivity.centerText( BillingDatabase.getPreference(Objects.requireNonNull(confirmListener.collectListener.listener.fragment.m()),"operatorName"),true)).append("\r\n");
-
-
-                            if(Boolean.parseBoolean(BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"operatorAddressPreference"))) {
-                                collectionLog.append(BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"operatorAddress")).append("\r\n");
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
 
-                            // Receipt separators are 32 dashes wide, matching the printer line
-                            // width used throughout this receipt.
-                            for (int i = 0; i < 32; i++) {
-                                collectionLog.append("-");
-                            }
-
-                            collectionLog.append("\r\n")
-                                    .append(MainActivity.centerText("Receipt",false)).append("\r\n")
-                                    .append(MainActivity.centerText(new SimpleDateFormat("hh:mm aaa dd-MM-yyyy", Locale.getDefault()).format(new Date()),false)).append("\r\n");
-
-                            for (int i = 0; i < 32; i++) {
-                                collectionLog.append("-");
-                            }
-                            collectionLog.append("\r\n");
-
-                            if(Boolean.parseBoolean(BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"GSTINPreference"))) {
-                                collectionLog.append(MainActivity.formatWrappedLine("GSTIN : ", BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"GSTIN"))).append("\r\n");
-                            }
-
-                            collectionLog.append(MainActivity.formatWrappedLine("Receipt No    : ", confirmListener.collectListener.listener.fragment.receiptNumber)).append("\r\n");
-
-                            if(Boolean.parseBoolean(BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"invoice"))) {
-                                collectionLog.append(MainActivity.formatWrappedLine("invoice : ", confirmListener.collectListener.listener.fragment.invoiceNo)).append("\r\n");
-                            }
-
-                            collectionLog.append(MainActivity.formatWrappedLine("Customer ID   : ", confirmListener.collectListener.listener.fragment.customerData.getString("managedCustomerId"))).append("\r\n")
-                                    .append(MainActivity.formatWrappedLine("Customer Name : ", confirmListener.collectListener.listener.fragment.customerData.getString("customerName"))).append("\r\n");
-
-                            if(Boolean.parseBoolean(BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"customerAddressPreference"))) {
-                                collectionLog.append(MainActivity.formatWrappedLine("Address : ", confirmListener.collectListener.listener.fragment.customerData.getString("address"))).append("\r\n");
-                            }
-
-                            if(Boolean.parseBoolean(BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"setupBoxNumberPreference"))) {
-                                collectionLog.append(MainActivity.formatWrappedLine("STB No. : ", confirmListener.collectListener.listener.fragment.customerData.getString("stbNumber"))).append("\r\n");
-                            }
-
-                            if(Boolean.parseBoolean(BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"viewingCardNumberPreference"))) {
-                                collectionLog.append(MainActivity.formatWrappedLine("VC No. : ", confirmListener.collectListener.listener.fragment.customerData.getString("vcNumber"))).append("\r\n");
-                            }
-
-                            for (int i = 0; i < 32; i++) {
-                                collectionLog.append("-");
-                            }
-                            collectionLog.append("\r\n");
-
-                            // Each amount is checked for null, the text "null" and empty before
-                            // parsing. A JSON null reaches getString as the text "null", which
-                            // Float.parseFloat would reject.
-                            if (confirmListener.collectListener.listener.fragment.customerData.getString("previousPendingAmount") != null && !TextUtils.equals(confirmListener.collectListener.listener.fragment.customerData.getString("previousPendingAmount"), "null") && !TextUtils.isEmpty(confirmListener.collectListener.listener.fragment.customerData.getString("previousPendingAmount"))) {
-
-                                collectionLog.append(MainActivity.formatRightAligned("Pending Amount : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(confirmListener.collectListener.listener.fragment.customerData.getString("previousPendingAmount"))))).append("\r\n");
-                            }
-                            if (confirmListener.collectListener.listener.fragment.customerData.getString("baseBillAmount") != null && !TextUtils.equals(confirmListener.collectListener.listener.fragment.customerData.getString("baseBillAmount"), "null") && !TextUtils.isEmpty(confirmListener.collectListener.listener.fragment.customerData.getString("baseBillAmount"))) {
-
-                                collectionLog.append(MainActivity.formatRightAligned("Base Amount : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(confirmListener.collectListener.listener.fragment.customerData.getString("baseBillAmount"))))).append("\r\n");
-                            }
-                            if(Boolean.parseBoolean(BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"GSTPreference"))) {
+                            try {
+                                PaymentCollectionFragment.this.dashboardData.put("customerId", PaymentCollectionFragment.this.customerData.getString("customerId"));
+                                PaymentCollectionFragment.this.dashboardData.put("totalPayableAmount", PaymentCollectionFragment.this.customerData.getString("totalPayableAmount"));
+                                PaymentCollectionFragment.this.dashboardData.put("endDate", PaymentCollectionFragment.this.endDate);
+                                PaymentCollectionFragment.this.dashboardData.put("baseBillAmount", PaymentCollectionFragment.this.baseBillAmount);
+                                PaymentCollectionFragment.this.dashboardData.put("taxBillAmount", PaymentCollectionFragment.this.customerData.getString("taxBillAmount"));
+                                PaymentCollectionFragment.this.dashboardData.put("previousPendingAmount", PaymentCollectionFragment.this.customerData.getString("previousPendingAmount"));
+                                PaymentCollectionFragment.this.dashboardData.put("status", "Active");
 
 
-                                // CGST and SGST are each half of taxBillAmount. For example, a tax
-                                // of 54 prints 27.00 twice.
-                                collectionLog.append(MainActivity.formatRightAligned("CGST : ",String.format(Locale.getDefault(),"%.2f",(Float.parseFloat(confirmListener.collectListener.listener.fragment.customerData.getString("taxBillAmount"))) /2.0f))).append("\r\n")
-                                        .append(MainActivity.formatRightAligned("SGST : ",String.format(Locale.getDefault(),"%.2f",(Float.parseFloat(confirmListener.collectListener.listener.fragment.customerData.getString("taxBillAmount"))) /2.0f))).append("\r\n");
-                            }
-
-                            for(int i =0;i<32;i++){
-                                collectionLog.append("-");
-                            }
-                            collectionLog.append("\r\n");
-
-                            // customerData's totalPayableAmount is already the reduced due, so
-                            // adding the paid amount back prints the due before payment. For
-                            // example, 300 + 200 prints 500.00.
-                            collectionLog.append(MainActivity.formatRightAligned("Total Payable : ",String.format(Locale.getDefault(),"%.2f",Float.parseFloat(confirmListener.collectListener.listener.fragment.customerData.getString("totalPayableAmount")) +  Float.parseFloat(confirmListener.collectListener.listener.amountInput.getText().toString())))).append("\r\n");
-
-                            collectionLog.append(MainActivity.formatRightAligned("Amount Paid : ",String.format(Locale.getDefault(),"%.2f",Float.parseFloat(confirmListener.collectListener.listener.amountInput.getText().toString())))).append("\r\n");
-                            if (confirmListener.collectListener.listener.fragment.customerData.getString("totalPayableAmount") != null && !TextUtils.equals(confirmListener.collectListener.listener.fragment.customerData.getString("totalPayableAmount"), "null") && !TextUtils.isEmpty(confirmListener.collectListener.listener.fragment.customerData.getString("totalPayableAmount"))) {
-
-                                for (int i = 0; i < 32; i++) {
-                                    collectionLog.append("-");
-                                }
-                                collectionLog.append("\r\n");
-
-                                collectionLog.append(MainActivity.formatRightAligned("Due Amount : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(confirmListener.collectListener.listener.fragment.customerData.getString("totalPayableAmount"))))).append("\r\n");
-                            }
-                            if (confirmListener.collectListener.listener.fragment.customerData.getString("lastCollectedAmount") != null && !TextUtils.equals(confirmListener.collectListener.listener.fragment.customerData.getString("lastCollectedAmount"), "null") && !TextUtils.isEmpty(confirmListener.collectListener.listener.fragment.customerData.getString("lastCollectedAmount"))) {
-
-                                for (int i = 0; i < 32; i++) {
-                                    collectionLog.append("-");
-                                }
-                                collectionLog.append("\r\n");
-
-                                collectionLog.append(MainActivity.formatRightAligned("Last Paid : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(confirmListener.collectListener.listener.fragment.customerData.getString("lastCollectedAmount"))))).append("\r\n");
-
-                            }
-
-                            if(Boolean.parseBoolean(BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"endDatePreference"))) {
-                                collectionLog.append(MainActivity.formatWrappedLine("EndDate : ", confirmListener.collectListener.listener.fragment.formattedEndDate)).append("\r\n");
-                            }
-
-                            // Only the exact text "null" is skipped. An empty or differently
-                            // formatted time makes parse throw, which lands in the catch below and
-                            // shows the error dialog instead of the receipt.
-                            if (!confirmListener.collectListener.listener.fragment.customerData.getString("lastCollectedTime").equals("null")) {
-
-
-                                SimpleDateFormat lastPaymentDateFormat = new SimpleDateFormat("hh:mm aaa dd-MM-yyyy", Locale.US);
-                                // The 'Z' is quoted, so it is matched as a literal letter. The
-                                // time is read in the device's default time zone, not as UTC.
-                                SimpleDateFormat lastPaymentInputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-                                Date lastPaymentDate = lastPaymentInputDateFormat.parse(confirmListener.collectListener.listener.fragment.customerData.getString("lastCollectedTime"));
-
-
-                                collectionLog.append(MainActivity.formatRightAligned("Paid At : ", lastPaymentDateFormat.format(lastPaymentDate))).append("\r\n");
-
-                            }
-
-                            for (int i = 0; i < 32; i++) {
-                                collectionLog.append("-");
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
 
 
-                            collectionLog.append("\r\n")
-                                    .append(MainActivity.formatWrappedLine("Collected By : ", BillingDatabase.getPreference(Objects.requireNonNull(confirmListener.collectListener.listener.fragment.m()),"agentName"))).append("\r\n");
+                            // The dashboard is updated before any view is touched, so a parse
+                            // error further down still leaves this update applied.
+                            DashboardFragment.setCustomerDetails(dashboardData);
+                            String perma_bal = thisCustomerData.getString("permanent_bal");
 
 
-                            if(Boolean.parseBoolean(BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"supportNumberPreference"))) {
-                                collectionLog.append(MainActivity.formatWrappedLine("Support Number : ", BillingDatabase.getPreference(Objects.requireNonNull(confirmListener.collectListener.listener.fragment.m()),"operatorSupportNumber"))).append("\r\n");
+                            Context context = PaymentCollectionFragment.this.getContext();
+                            String id = BillingDatabase.getPreference(context, "MSOID");
+                            LinearLayout linearLayout = gotView.findViewById(R.id.tt1);
+                            Log.e("n",id);
+                            if(id.equals("4"))
+                            {
+                                DashboardFragment.setCustomerDetails(dashboardData);
+                                linearLayout.setVisibility(View.GONE);
                             }
-
-                            if(!BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"customMessagePreference").isEmpty()) {
-
-                                for (int i = 0; i < 32; i++) {
-                                    collectionLog.append("-");
-                                }
-
-                                collectionLog.append("\r\n");
-
-                                collectionLog.append(BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"customMessagePreference")).append("\r\n");
-
+                            else if(id.equals("5"))
+                            {
+                                DashboardFragment.setCustomerDetails(dashboardData);
+                                linearLayout.setVisibility(View.GONE);
                             }
-
-                            for (int i = 0; i < 32; i++) {
-                                collectionLog.append("-");
-                            }
-
-
-                            collectionLog.append("\r\n")
-                                    .append(MainActivity.centerText("Thank You",false)).append("\r\n")
-                                    .append("\r\n").append("\r\n").append("\r\n");
-
-
-                            Log.i("Print", collectionLog.toString());
-
-                            // Printing happens only when the "print" preference is exactly "true".
-                            // The comparison is case-sensitive.
-                            if (BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"print").equals("true")) {
-                                MainActivity.printerThread.printText(collectionLog.toString());
-                            }
-
-                            if (BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(), "whtsapp").equals("true")) {
-
-                                JSONObject properties = new JSONObject();
-                                String stbNumber = "STB No:" + confirmListener.collectListener.listener.fragment.customerData.getString("stbNumber");
-                                String vcNumber = "VC No:" + confirmListener.collectListener.listener.fragment.customerData.getString("vcNumber");
-                                String endDateWhts = " End Date        :" + confirmListener.collectListener.listener.fragment.formattedEndDate;
-                                String custId = " Customer ID   :" + confirmListener.collectListener.listener.fragment.customerData.getString("managedCustomerId");
-                                // taxBill is half the tax, and taxBillTotal is base + both halves.
-                                // For example, base 300 and tax 54 give 27 and 354.
-                                float taxBill = (Float.parseFloat(confirmListener.collectListener.listener.fragment.customerData.getString("taxBillAmount"))) / 2.0f;
-                                float taxBillTotal = (Float.parseFloat(confirmListener.collectListener.listener.fragment.customerData.getString("baseBillAmount"))) + taxBill + taxBill;
-
-                                properties.put("receiptNo", confirmListener.collectListener.listener.fragment.invoiceNo);
-                                properties.put("date", new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()));
-                                properties.put("opname", BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"operatorName"));
-                                properties.put("opaddress", BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"operatorAddress"));
-                                properties.put("opphone", BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"operatorSupportNumber"));
-                                properties.put("opGST", "GSTIN : " + BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"GSTIN"));
-                                properties.put("custName", confirmListener.collectListener.listener.fragment.customerData.getString("customerName"));
-                                properties.put("stb", stbNumber);
-                                properties.put("custPhoneNumber", confirmListener.collectListener.listener.fragment.customerData.getString("phone"));
-                                properties.put("vc", vcNumber);
-                                properties.put("custAddress", confirmListener.collectListener.listener.fragment.customerData.getString("address"));
-                                properties.put("endDate", endDateWhts);
-                                properties.put("area", confirmListener.collectListener.listener.fragment.customerData.getString("area"));
-                                properties.put("usercustid", custId);
-                                // The mode of payment in this payload is always "Cash",
-                                // independent of the spinner choice.
-                                properties.put("modeOfPayment", "Cash");
-                                properties.put("month_base", confirmListener.collectListener.listener.fragment.customerData.getString("baseBillAmount"));
-                                properties.put("amountPaid", confirmListener.collectListener.listener.amountInput.getText().toString());
-
-                                properties.put("cgst", taxBill);
-                                properties.put("sgst", taxBill);
-                                properties.put("total", confirmListener.collectListener.listener.fragment.totalPayableAmount);
-                                // tpay is previousPendingAmount + the month total. For example,
-                                // 120 + 354 gives "474.0".
-                                properties.put("tpay", String.valueOf(((Float.parseFloat(confirmListener.collectListener.listener.fragment.customerData.getString("previousPendingAmount"))) + taxBillTotal)));
-                                properties.put("total_month", taxBillTotal);
-                                properties.put("due", confirmListener.collectListener.listener.fragment.customerData.getString("previousPendingAmount"));
-                                properties.put("tranId", confirmListener.collectListener.listener.fragment.receiptNumber);
-                                properties.put("custId", getCustomerInfo(confirmListener.collectListener.listener.fragment).getString("customerId"));
-                                properties.put("operator_id", BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(), "operatorId"));
-                                Log.e("invoice", properties.toString());
-
-                                Cache cache = new DiskBasedCache(Objects.requireNonNull(confirmListener.collectListener.listener.fragment.m()).getCacheDir(), 0);
-                                Network network = new BasicNetwork(new HurlStack());
-
-                                final RequestQueue requestQueue = new RequestQueue(cache, network);
-                                requestQueue.c();
-
-                                String TemplateId = BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.j(), "invoice_temp_id");
-                                String API_URLID = "";
-                                // Only template id "5" selects the template-5 endpoint. Any other
-                                // value, including empty, uses the sample endpoint.
-                                if (TemplateId.equals("5")) {
-                                    API_URLID = "https://billing-api.example/prod/mobile_invoice_template_5";
+                            else {
+                                // Float.parseFloat throws on a non-numeric "permanent_bal", which
+                                // ends the loop for MSOIDs other than 4 and 5.
+                                float permanentBalance = Float.parseFloat(thisCustomerData.getString("permanent_bal"));
+                                if (permanentBalance == 0) {
+                                    linearLayout.setVisibility(View.GONE);
                                 } else {
-                                    API_URLID = "https://billing-api.example/prod/sample_invoice_pdf";
+                                    linearLayout.setVisibility(View.VISIBLE);
                                 }
-                                try {
-                                    JsonObjectRequest postRequest3 = new JsonObjectRequest(Request.Method.POST, API_URLID, properties, new WhatsAppSendListener(this), new Response.ErrorListener() {
-                                        @Override
-                                        public void onErrorResponse(VolleyError error) {
-                                            try {
+                            }
 
-                                                VolleyLog.b("Error (Whtsapp Report API) : ", error.getMessage());
-                                                error.printStackTrace();
-                                            } catch (Exception e) {
+                            // This overrides the branch above. The visibility that finally holds
+                            // is set by the balance checks and the MSOID "4" check below.
+                            linearLayout.setVisibility(View.VISIBLE);
+                            TextView paymentLable = gotView.findViewById(R.id.lb1);
+                            TextView parmentPending = gotView.findViewById(R.id.lb2);
+                            TextView onlinepayamt=gotView.findViewById(R.id.lb3);
+
+
+                            float per_bal = Float.parseFloat(perma_bal);
+
+                            // A positive balance is labelled "Opening Balance" and a negative one
+                            // "Discount". Exactly zero hides the whole row, including lb3.
+                            if (per_bal > 0) {
+                                paymentLable.setVisibility(View.VISIBLE);
+                                parmentPending.setVisibility(View.VISIBLE);
+                                paymentLable.setText("Opening Balance");
+                                String pendingAmount = String.format(Locale.US, "₹ %.2f", Float.parseFloat(perma_bal));
+                                parmentPending.setText(pendingAmount);
+                            } else if (per_bal < 0) {
+                                paymentLable.setVisibility(View.VISIBLE);
+                                parmentPending.setVisibility(View.VISIBLE);
+                                paymentLable.setText("Discount");
+                                String pendingAmount = String.format(Locale.US, "₹ %.2f", Float.parseFloat(perma_bal));
+                                parmentPending.setText(pendingAmount);
+                            } else {
+                                linearLayout.setVisibility(View.GONE);
+                                paymentLable.setVisibility(View.GONE);
+                                parmentPending.setVisibility(View.GONE);
+                                onlinepayamt.setVisibility(View.GONE);
+
+
+                            }
+
+
+
+                            // This runs after the balance checks. MSOID "4" always hides the row,
+                            // and every other id shows it again, even at a zero balance.
+                            if (id.equals("4"))
+                            {
+                                linearLayout.setVisibility(View.GONE);
+                            } else {
+
+                                linearLayout.setVisibility(View.VISIBLE);
+                            }
+
+
+
+                            Log.i(" RESPONSE API", String.valueOf(PaymentCollectionFragment.this.customerData));
+                            TextView customerName = gotView.findViewById(R.id.customerNameTextView);
+                            customerName.setText(PaymentCollectionFragment.this.customerData.getString("customerName"));
+                            TextView total_amnt_payable=gotView.findViewById(R.id.tpa3);
+                            // The payable total here is base plus tax only. For example, base
+                            // 300.00 and tax 54.00 gives "₹ 354.00". Previous pending is not
+                            // included.
+                            String amountpaid = String.format(Locale.US, "₹ %.2f",Float.parseFloat(PaymentCollectionFragment.this.customerData.getString("baseBillAmount"))+Float.parseFloat(PaymentCollectionFragment.this.customerData.getString("taxBillAmount")));
+                            total_amnt_payable.setText(amountpaid);
+
+                            TextView customerID = gotView.findViewById(R.id.customerIDTextView);
+                            customerID.setText(PaymentCollectionFragment.this.customerData.getString("managedCustomerId"));
+
+                            TextView vcId = gotView.findViewById(R.id.vcIdTextView);
+                            vcId.setTextIsSelectable(true);
+                            vcId.setText(PaymentCollectionFragment.this.customerData.getString("vcNumber"));
+
+                            TextView stbId = gotView.findViewById(R.id.stbIdTextView);
+                            stbId.setText(PaymentCollectionFragment.this.customerData.getString("stbNumber"));
+
+                            TextView endDate = gotView.findViewById(R.id.customerEndDate);
+
+                            try{
+
+                                String collectionEndDate = PaymentCollectionFragment.this.customerData.getString("endDate");
+                                // An empty endDate leaves the view untouched. A date that fails to
+                                // parse leaves formattedEndDate at its earlier value, or null on
+                                // the first pass.
+                                if(!collectionEndDate.isEmpty())
+                                {
+                                    // Input such as "2024-03-05" turns into "05-March-2024". The
+                                    // month name follows the default locale.
+                                    SimpleDateFormat fromFormat = new SimpleDateFormat("yyyy-MM-dd");
+                                    SimpleDateFormat toFormat = new SimpleDateFormat("dd-MMMM-yyyy");
+
+                                    try {
+                                        Date date = fromFormat.parse(PaymentCollectionFragment.this.customerData.getString("endDate"));
+                                        PaymentCollectionFragment.this.formattedEndDate = toFormat.format(date);
+                                    } catch (Exception ex) {
+                                    }
+
+                                    try {
+                                        endDate.setText(PaymentCollectionFragment.this.formattedEndDate);
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                    }
+                                }
+
+
+                            }
+                            catch (Exception exception)
+                            {
+                                exception.printStackTrace();
+                            }
+                            TextView customerPendingAmount = gotView.findViewById(R.id.customerPendingAmount);
+                            String pendingAmount = String.format(Locale.US, "₹ %.2f",Float.parseFloat(PaymentCollectionFragment.this.customerData.getString("previousPendingAmount")));
+                            customerPendingAmount.setText(pendingAmount);
+
+                            TextView customerBaseBillAmount = gotView.findViewById(R.id.customerBaseBillAmount);
+                            // Base and tax are only shown when monthId % 12 differs from the
+                            // current month, also taken modulo 12. For example, monthId 15 gives
+                            // 3, which is hidden in March, and monthId 12 is hidden in December.
+                            if (Integer.parseInt(customerData.getString("monthId")) % 12 != month) {
+                                String baseAmount = String.format(Locale.US, "₹ %.2f", Float.parseFloat(customerData.getString("baseBillAmount")));
+                                customerBaseBillAmount.setText(baseAmount);
+
+                            }
+
+                            TextView customerTaxBillAmount = gotView.findViewById(R.id.customerTaxBillAmount);
+                            if (Integer.parseInt(customerData.getString("monthId")) % 12 != month) {
+                                String taxAmount2 = String.format(Locale.US, "₹ %.2f", Float.parseFloat(customerData.getString("taxBillAmount")));
+                                customerTaxBillAmount.setText(taxAmount2);
+
+                            }
+
+                            TextView customerCollectedAmount = gotView.findViewById(R.id.customerCollectedAmount);
+                            // The collected amount is shown as a deduction, for example "(-)₹
+                            // 100.00".
+                            String collectedAmount = String.format(Locale.US, "(-)₹ %.2f", Float.parseFloat(customerData.getString("amountCollected")));
+                            customerCollectedAmount.setText(collectedAmount);
+
+                            TextView customerTotalPayableAmount = gotView.findViewById(R.id.customerTotalPayableAmount);
+                            String totalPayableAmount = String.format(Locale.US, "₹ %.2f", Float.parseFloat(customerData.getString("totalPayableAmount")));
+                            customerTotalPayableAmount.setText(totalPayableAmount);
+
+                        }
+
+
+                        // This is set only if the whole loop finished without throwing. It uses
+                        // whatever customerData held last.
+                        payment_collection_later.setOnClickListener(new View.OnClickListener()
+                        {
+                            @Override
+                            public void onClick(View v) {
+                                Context c = PaymentCollectionFragment.this.getActivity();
+                                RequestQueue requestQueue = AppUtils.newRequestQueue(new DiskBasedCache(Objects.requireNonNull(c).getApplicationContext().getCacheDir(), 0), new BasicNetwork(new HurlStack()));
+                                String sendSmsForOperatorString = BillingDatabase.getPreference(context, "operatorSendSMS");
+                                Log.i("SHARED ", String.valueOf(sendSmsForOperatorString));
+                                JSONArray details_array = new JSONArray();
+                                JSONObject details = new JSONObject();
+                                JSONObject array = new JSONObject();
+                                try {
+
+                                    // tran_amount is fixed at "0" and the due amount is the full
+                                    // totalPayableAmount, so this only notifies the customer and
+                                    // records no payment.
+                                    details.put("tran_amount", "0");
+                                    details.put("due_amnt", PaymentCollectionFragment.this.customerData.getString("totalPayableAmount"));
+                                    details.put("company_name", BillingDatabase.getPreference(Objects.requireNonNull(PaymentCollectionFragment.this.getContext()), "operatorName"));
+                                    details.put("NAME", PaymentCollectionFragment.this.customerData.getString("customerName"));
+                                    details.put("mobile_number", PaymentCollectionFragment.this.customerData.getString("phone"));
+                                    details.put("message_id", "1");
+                                    details_array.put(details);
+                                    Log.i("sms array ", String.valueOf(details_array));
+                                    array.put("cust_details", details_array);
+                                    Log.i("data for sms", String.valueOf(array));
+                                    // This is raw Listener, so response arrives as Object and is
+                                    // cast to JSONObject.
+                                    JsonObjectRequest request_1 = new JsonObjectRequest(Request.Method.POST, "https://sms.billing.example/prod/crmsmscollectbillandrenew", array, new Response.Listener() {
+                                        @Override
+                                        public void onResponse(Object response) {
+
+                                            JSONObject datar = null;
+                                            datar = (JSONObject) response;
+                                            Log.i("details after response", String.valueOf(datar));
+
+                                            Toast.makeText(PaymentCollectionFragment.this.getContext(), "Renewed SMS Sent", Toast.LENGTH_LONG).show();
+
+
+
+                                            Context context = PaymentCollectionFragment.this.getContext();
+                                            String id = BillingDatabase.getPreference(context, "MSOID");
+                                            Log.e("n",id);
+
+                                            // MSOIDs 4 and 5 refresh the outer dashboard before
+                                            // the default fragment is shown. Other ids go straight
+                                            // back.
+                                            if (id.equals("4"))
+                                            {
+                                                DashboardFragment.setCustomerDetails(PaymentCollectionFragment.this.dashboardData);
                                             }
 
-
-                                        }
-                                    });
-
-
-                                    // The timeout is 500000 ms with one retry and a backoff
-                                    // multiplier of 1.0. Each attempt may therefore wait over
-                                    // eight minutes.
-                                    postRequest3.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0f));
-                                    requestQueue.add(postRequest3);
-                                } catch (Exception exx) {
-                                    exx.printStackTrace();
-
-                                }
-                            }
-
-                            // SMS is sent only when "operatorSendSMS" equals "Y", ignoring case.
-                            if (BillingDatabase.getPreference(confirmListener.collectListener.listener.context, "operatorSendSMS").equalsIgnoreCase("Y")) {
-                                // To SENT SMS TRANSACTIO UPON COLLECTION
-                                Cache cache = new DiskBasedCache(Objects.requireNonNull(confirmListener.collectListener.listener.fragment.j()).getApplicationContext().getCacheDir(), 0);
-                                Network network = new BasicNetwork(new HurlStack());
-
-                                final RequestQueue requestQueue = new RequestQueue(cache, network);
-                                requestQueue.c();
-                                Log.i("SHARED ", String.valueOf(BillingDatabase.getPreference(confirmListener.collectListener.listener.context, "operatorSendSMS")));
-                                try {
-                                    JSONObject jsonBody = new JSONObject();
-                                    JSONArray smsObjects = new JSONArray();
-                                    JSONArray smsJson = new JSONArray();
-                                    final JSONObject smss = new JSONObject();
-                                    smss.put("tran_amount", confirmListener.collectListener.listener.amountInput.getText().toString());
-                                    smss.put("due_amnt", confirmListener.collectListener.listener.fragment.customerData.getString("totalPayableAmount"));
-                                    smss.put("company_name", BillingDatabase.getPreference(Objects.requireNonNull(confirmListener.collectListener.listener.fragment.m()), "operatorName"));
-                                    smss.put("NAME", confirmListener.collectListener.listener.fragment.customerData.getString("customerName"));
-                                    smss.put("mobile_number",confirmListener.collectListener.listener.phoneInput.getText().toString());
-                                    smss.put("message_id", "2");
-                                    smsJson.put(smss);
-                                    Log.i("sms array ", String.valueOf(smsJson));
-                                    jsonBody.put("cust_details", smsJson);
-                                    Log.i("data for sms", String.valueOf(jsonBody));
-                                    JsonObjectRequest myRequest = new JsonObjectRequest(Request.Method.POST, "https://sms-api.example/prod/crmsmscollectbillandrenew", jsonBody, new Response.Listener() {
-                                        @Override
-                                        public void onResponse(Object responseBody) {
-
-
-                                            Log.i("details after response", String.valueOf((JSONObject) responseBody));
+                                            if (id.equals("5"))
+                                            {
+                                                DashboardFragment.setCustomerDetails(PaymentCollectionFragment.this.dashboardData);
+                                            }
+                                            MainActivity.showDefaultFragment();
 
 
                                         }
                                     }, new Response.ErrorListener() {
+
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            VolleyLog.b("Error  : ", error.getMessage());
+                                            VolleyLog.e("Error  : ", error.getMessage());
+
+                                            // Log.e with a null getMessage() can throw here,
+                                            // because the Android Log API rejects null messages.
                                             Log.e("TAG", error.getMessage(), error);
 
                                         }
                                     });
+                                    requestQueue.add(request_1);
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
 
-                                    requestQueue.add(myRequest);
-                                } catch (Exception exx) {
-                                    exx.printStackTrace();
                                 }
 
+
                             }
+                        });
 
-
-                            // The custom toast is shown under the same "whtsapp" condition as the
-                            // send above. It does not wait for that request to finish.
-                            if(BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.m(),"whtsapp").equals("true")){
-                                LayoutInflater inflater = confirmListener.collectListener.listener.fragment.r();
-                                View layout = inflater.inflate(R.layout.custom_toast1,
-                                        (ViewGroup) confirmListener.view.findViewById(R.id.custom_toast));
-
-                                Toast toast = new Toast(confirmListener.collectListener.listener.context);
-                                toast.setGravity(Gravity.BOTTOM, 0, 0);
-                                toast.setDuration(Toast.LENGTH_LONG);
-                                toast.setView(layout);
-
-                                toast.show();
-                            }
-
-
-                        } else if (response.getString("p_out_mssg").equalsIgnoreCase("Record duplication prevention(59 seconds)")) {
-
-                            AlertDialog.Builder alert = new AlertDialog.Builder(confirmListener.collectListener.listener.context);
-                            alert.setTitle("Error").setMessage("You have successfully collected just few minutes back. Please wait for 5 minutes in case you want to do one more transaction for the same customer")
-                                    .setCancelable(false)
-                                    .setNegativeButton("OK", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-
-
-                                        }
-                                    })
-                                    // Set the action buttons
-                                    .show();
-                        } else {
-                            AlertDialog.Builder alert = new AlertDialog.Builder(confirmListener.collectListener.listener.context);
-                            alert.setTitle("Transaction Status").setMessage("Your Transaction Failed")
-                                    .setCancelable(false)
-                                    .setNegativeButton("OK", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-
-                                        }
-                                    })
-                                    // Set the action buttons
-                                    .show();
-                        }
-                        // The return skips the showDefaultFragment call further down. This way the
-                        // default screen is shown exactly once on the normal path.
-                        MainActivity.showDefaultFragment();
-                        return;
-                    } catch (Exception acCollect) {
-                        acCollect.printStackTrace();
-                        AlertDialog.Builder alert = new AlertDialog.Builder(confirmListener.collectListener.listener.context);
-                        alert.setMessage("Error.. Please Try Again!!!!")
-                                .setCancelable(false)
-                                .setNegativeButton("OK", new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-
-                                    }
-                                })
-                                // Set the action buttons
-                                .show();
+                    } catch(Exception ex){
+                        ex.printStackTrace();
                     }
-                }
-                // This call is reached on the duplicate reply and after the error dialog on line
-                // 566. Any exception thrown here or earlier in onResponse is swallowed by the
-                // outer catch.
-                MainActivity.showDefaultFragment();
-            }catch(Exception e){
-            }
-        }
-    }
-
-    static class PaymentErrorListener implements Response.ErrorListener {
-
-        private final ConfirmPaymentClickListener confirmListener;
-
-        PaymentErrorListener(ConfirmPaymentClickListener confirmListener){
-            this.confirmListener = confirmListener;
-
-        }
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            // Showing the message response for users
-            VolleyLog.b("Error (Edit Customer API) : ",error.getMessage());
-            // The toast and the dialog both appear on a network error. The app then returns to the
-            // default fragment.
-            if(confirmListener.collectListener.listener.fragment.j() != null)
-                Toast.makeText(confirmListener.collectListener.listener.fragment.j(),"Request couldn't be processed. Please try after some time.",Toast.LENGTH_LONG).show();
-            AlertDialog.Builder alert = new AlertDialog.Builder(confirmListener.collectListener.listener.fragment.j());
-            alert.setTitle("Transaction Status").setMessage("Your Recent Transaction Failed")
-                    .setCancelable(false)
-                    .setNegativeButton("Yes", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-
-
-                        }
-                    })
-                    // Set the action buttons
-                    .show();
-            MainActivity.showDefaultFragment();
-        }
-    }
-    static class CollectClickListener implements View.OnClickListener{
-
-        private final CustomerDetailsListener listener;
-
-
-        CollectClickListener(CustomerDetailsListener listener){
-            this.listener = listener;
-        }
-        @Override
-        public void onClick(View view) {
-
-
-            // The amount is rejected when it is empty, contains a comma, or is a lone ".". The
-            // phone is rejected when it contains a comma or a dot. All other checks happen only
-            // when the text is parsed later.
-            if(listener.amountInput.getText().toString().isEmpty() || listener.amountInput.getText().toString().contains(",")){
-                listener.amountInput.setError("Enter a valid amount");
-            }else if(listener.amountInput.getText().toString().length()==1 && listener.amountInput.getText().toString().contains(".")){
-                listener.amountInput.setError("Enter Valid Amoumt");
-            } else if(listener.phoneInput.getText().toString().contains(",") || listener.phoneInput.getText().toString().contains(".")){
-                listener.phoneInput.setError("Enter a valid phone number");
-            }else {
-                String confirmMessage = "Are you sure? Want to make Transaction of Rs." + listener.amountInput.getText().toString();
-                AlertDialog.Builder alert = new AlertDialog.Builder(listener.context).setTitle("Confirm").setMessage(confirmMessage).setCancelable(false);
-                // Set the action buttons
-                alert.setPositiveButton("Yes", new ConfirmPaymentClickListener(this, view))
-                        .setNegativeButton("No", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                // User cancelled the dialog
-                            }
-                        }).show();
-            }
-        }
-    }
-    static class ConfirmPaymentClickListener implements DialogInterface.OnClickListener{
-
-        private final CollectClickListener collectListener;
-        private final View view;
-
-        ConfirmPaymentClickListener(CollectClickListener collectListener, final View view){
-            this.collectListener = collectListener;
-            this.view = view;
-        }
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            // The receipt number is "9", then the month-to-second timestamp, then agentId % 100,
-            // then managedCustomerId (appended below). For example, agentId 1234 at month 03, day
-            // 14, 09:05:07 gives "9031409050734" followed by the customer id. A non-numeric
-            // agentId throws here, outside any try, so the whole confirm action stops before
-            // anything is sent.
-            collectListener.listener.fragment.receiptNumber = "9" + new SimpleDateFormat("MMddHHmmss", Locale.getDefault()).format(new Date());
-            collectListener.listener.fragment.receiptNumber += (Integer.parseInt(BillingDatabase.getPreference(Objects.requireNonNull(collectListener.listener.fragment.m()), "agentId")) % 100);
-
-
-            try {
-                collectListener.listener.fragment.receiptNumber += collectListener.listener.fragment.customerData.getString("managedCustomerId");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-            // Binding data to send
-            JSONObject myCollectedAmount = new JSONObject();
-
-
-            try {
-
-                myCollectedAmount.put("transactionId", collectListener.listener.fragment.receiptNumber);
-
-                collectListener.listener.fragment.customerId = collectListener.listener.fragment.customerData.getString("customerId");
-                collectListener.listener.fragment.collectedAmount = collectListener.listener.amountInput.getText().toString();
-                // The remaining due is kept as a float string. For example, 500 - 200 gives
-                // "300.0". It is later written into customerData, so the receipt's "Due Amount"
-                // shows this reduced figure.
-                collectListener.listener.fragment.totalPayableAmount = String.valueOf(Float.parseFloat(collectListener.listener.fragment.customerData.getString("totalPayableAmount")) - Float.parseFloat(collectListener.listener.amountInput.getText().toString()));
-
-
-                myCollectedAmount.put("operator_id", BillingDatabase.getPreference(collectListener.listener.fragment.m(), "operatorId"));
-                myCollectedAmount.put("customerId", collectListener.listener.fragment.customerData.getString("customerId"));
-                myCollectedAmount.put("collectedAmount", collectListener.listener.amountInput.getText().toString());
-                myCollectedAmount.put("phone", collectListener.listener.phoneInput.getText().toString());
-                // These codes must stay in step with the spinner labels added in onCreateView. A
-                // label that matches none of them leaves "paymentMode" out of the request.
-                if (collectListener.listener.paymentMethodSpinner.getSelectedItem().toString().equalsIgnoreCase("Cash")) {
-                    myCollectedAmount.put("paymentMode", 1);
-                } else if (collectListener.listener.paymentMethodSpinner.getSelectedItem().toString().equalsIgnoreCase("Cheque")) {
-                    myCollectedAmount.put("paymentMode", 2);
-                } else if (collectListener.listener.paymentMethodSpinner.getSelectedItem().toString().equalsIgnoreCase("UPI")) {
-                    myCollectedAmount.put("paymentMode", 4);
-                } else if (collectListener.listener.paymentMethodSpinner.getSelectedItem().toString().equalsIgnoreCase("Card")) {
-                    myCollectedAmount.put("paymentMode", 5);
-                } else if (collectListener.listener.paymentMethodSpinner.getSelectedItem().toString().equalsIgnoreCase("Net Banking")) {
-                    myCollectedAmount.put("paymentMode", 8);
-                }
-
-                SimpleDateFormat collectionTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-                myCollectedAmount.put("collectionTimestamp", collectionTime.format(new Date()));
-                myCollectedAmount.put("agentID", BillingDatabase.getPreference(Objects.requireNonNull(collectListener.listener.fragment.m()), "agentId"));
-
-                // This repeats the subtraction on line 677 so the server receives the same
-                // remaining due that is stored locally.
-                myCollectedAmount.put("totalPayableAmount", String.valueOf(Float.parseFloat(collectListener.listener.fragment.customerData.getString("totalPayableAmount")) - Float.parseFloat(collectListener.listener.amountInput.getText().toString())));
-
-                // monthId % 12 is compared with monthIndex, which runs 1..12. A monthId of 12
-                // yields 0, and 0 never equals monthIndex, so that value always takes this branch.
-                if ((Integer.parseInt(collectListener.listener.fragment.customerData.getString("monthId")) % 12) != collectListener.listener.monthIndex) {
-
-                    // In this branch the new cumulative amount is prior amountCollected +
-                    // baseBillAmount + taxBillAmount + the entered amount. For example, 100 + 300
-                    // + 54 + 200 sends "654.0".
-                    myCollectedAmount.put("amountCollected", String.valueOf(Float.parseFloat(collectListener.listener.fragment.customerData.getString("amountCollected")) + Float.parseFloat(collectListener.listener.fragment.customerData.getString("baseBillAmount"))
-                            + Float.parseFloat(collectListener.listener.fragment.customerData.getString("taxBillAmount")) + Float.parseFloat(collectListener.listener.amountInput.getText().toString())));
-
-                    String monthId;
-                    // monthIndex is built as Calendar.MONTH + 1, so it is never 0 here. monthId
-                    // therefore always gets the current month number 1..12.
-                    if (collectListener.listener.monthIndex == 0) {
-                        monthId = String.valueOf(12);
-                    } else {
-                        monthId = String.valueOf(collectListener.listener.monthIndex);
-                    }
-                    myCollectedAmount.put("monthId", monthId);
-                } else {
-
-                    // In the same month only the entered amount is added. For example, 100 + 200
-                    // sends "300.0".
-                    myCollectedAmount.put("amountCollected", String.valueOf(Float.parseFloat(collectListener.listener.fragment.customerData.getString("amountCollected")) + Float.parseFloat(collectListener.listener.amountInput.getText().toString())));
-                    myCollectedAmount.put("monthId", collectListener.listener.fragment.customerData.getString("monthId"));
-                }
-
-                // The computed date is not used further
-                SimpleDateFormat endDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-                Date dateEndDate = new Date();
-                String formattedEndDate = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(dateEndDate);
-                String sCurrentDate = "";
-                sCurrentDate = formattedEndDate;
-                Calendar c = Calendar.getInstance();
-                dateEndDate = new SimpleDateFormat("dd-MM-yyyy").parse(sCurrentDate);
-
-                c.setTime(dateEndDate);
-                // A missing or non-numeric "cycle" preference throws and jumps to the catch. The
-                // "remarks" field on the next step is then never added. Any earlier failure in
-                // this block likewise drops every field put after it.
-                int autoDiscDays = Integer.parseInt(BillingDatabase.getPreference(collectListener.listener.fragment.m(), "cycle"));
-
-                c.add(Calendar.DATE, autoDiscDays);
-                endDateFormat.format(c.getTime());
-
-                myCollectedAmount.put("remarks", collectListener.listener.remarkInput.getText().toString());
-
-
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-
-
-            try {
-                // customerData is overwritten with the post-payment values before the request is
-                // sent. PaymentResponseListener reads these values back, for example
-                // totalPayableAmount as the remaining due.
-                collectListener.listener.fragment.customerData.put("customerId",collectListener.listener.fragment.customerData.getString("customerId"));
-                collectListener.listener.fragment.customerData.put("totalPayableAmount",collectListener.listener.fragment.totalPayableAmount);
-                collectListener.listener.fragment.customerData.put("amountCollected",collectListener.listener.fragment.collectedAmount);
-                collectListener.listener.fragment.customerData.put("endDate",collectListener.listener.fragment.endDate);
-                collectListener.listener.fragment.customerData.put("baseBillAmount",collectListener.listener.fragment.baseBillAmount);
-                collectListener.listener.fragment.customerData.put("taxBillAmount",collectListener.listener.fragment.taxBillAmount);
-                collectListener.listener.fragment.customerData.put("status","Active");
-                collectListener.listener.fragment.customerData.put("previousPendingAmount",collectListener.listener.fragment.previousPendingAmount);
-                collectListener.listener.fragment.customerData.put("phone",collectListener.listener.phoneInput.getText().toString());
-
-            }catch (Exception e){
-                e.printStackTrace();
-            }
-
-            // The entered amount is parsed outside any try. Text that passed validation but is not
-            // a number throws from onClick after customerData has already been changed.
-            Toast.makeText(collectListener.listener.fragment.m(), String.format(Locale.US, "Amount Received : ₹ %.2f", Float.parseFloat(collectListener.listener.amountInput.getText().toString())),Toast.LENGTH_LONG).show();
-            collectListener.listener.fragment.collectionMessage = String.format(Locale.US, "Amount Received : ₹ %.2f", Float.parseFloat(collectListener.listener.amountInput.getText().toString()));
-            final JSONObject billData = new JSONObject();
-
-            // Without a connection nothing is sent and no response listener runs. The toast above
-            // has still been shown and customerData still holds the post-payment values.
-            if (MainActivity.isNetworkConnected(collectListener.listener.fragment.m())) {
-                Cache cache = new DiskBasedCache(Objects.requireNonNull(collectListener.listener.fragment.m()).getCacheDir(), 0);
-                Network network = new BasicNetwork(new HurlStack());
-                RequestQueue requestQueue = new RequestQueue(cache, network);
-                requestQueue.c();
-                Log.i("zzzz", myCollectedAmount.toString());
-
-
-                JsonObjectRequest collectRequest = new JsonObjectRequest(Request.Method.POST, "https://billing-api.example/prod/app-upsync-modified", myCollectedAmount,
-                        new PaymentResponseListener(this, billData),
-                        new PaymentErrorListener(this));
-                requestQueue.add(collectRequest);
-            }
-
-        }
-    }
-    static class CustomerDetailsListener implements Response.Listener<JSONObject> {
-
-        final  Button collectedAmountButton;
-        final Spinner paymentMethodSpinner;
-        final EditText amountInput;
-        final EditText phoneInput;
-        final EditText remarkInput;
-        final PaymentCollectionFragment fragment;
-
-
-        private final Context context;
-        private final View view;
-        private final int monthIndex;
-        CustomerDetailsListener(PaymentCollectionFragment fragment, final View view, final int monthIndex, EditText collectedAmountTextView, final EditText customerMobileNumber, Button collectedAmountButton, final Context context, Spinner paymentMethodSpinner, EditText customerRemark) {
-            this.fragment = fragment;
-            this.view = view;
-            this.monthIndex = monthIndex;
-            this.amountInput = collectedAmountTextView;
-            this.phoneInput = customerMobileNumber;
-            this.remarkInput = customerRemark;
-            this.collectedAmountButton = collectedAmountButton;
-            this.context = context;
-            this.paymentMethodSpinner = paymentMethodSpinner;
-        }
-
-        @Override
-        public synchronized void onResponse(JSONObject response) {
-
-            try {
-
-                Log.i(" response", String.valueOf(response));
-                fragment.setCustomerDetailsList(fragment, response.getJSONArray("customerDetailsList"));
-                Log.i(" data", String.valueOf(response));
-
-                JSONObject myCustomer = new JSONObject();
-
-                // Every entry overwrites customerData and the fragment fields, so the last entry
-                // wins. The click listener is also re-attached on every pass. An empty list leaves
-                // the screen and the listener unset.
-                for (int j = 0; j < fragment.getCustomerDetailsList(fragment).length(); j++) {
-                    myCustomer = fragment.getCustomerDetailsList(fragment).getJSONObject(j);
-
-                    fragment.customerData.put("customerName", myCustomer.getString("customerName"));
-                    fragment.customerData.put("customerId", myCustomer.getString("customerId"));
-                    fragment.customerData.put("managedCustomerId", myCustomer.getString("managedCustomerId"));
-                    fragment.customerData.put("totalPayableAmount", myCustomer.getString("totalPayableAmount"));
-                    fragment.customerData.put("endDate", myCustomer.getString("endDate"));
-                    fragment.customerData.put("previousPendingAmount", myCustomer.getString("previousPendingAmount"));
-                    fragment.customerData.put("monthId", myCustomer.getString("monthId"));
-                    fragment.customerData.put("baseBillAmount", myCustomer.getString("baseBillAmount"));
-                    fragment.customerData.put("taxBillAmount", myCustomer.getString("taxBillAmount"));
-                    fragment.customerData.put("amountCollected", myCustomer.getString("amountCollected"));
-                    fragment.customerData.put("phone", myCustomer.getString("phone"));
-                    fragment.customerData.put("address", myCustomer.getString("address"));
-                    fragment.customerData.put("stbNumber", myCustomer.getString("stbNumber"));
-                    fragment.customerData.put("vcNumber", myCustomer.getString("vcNumber"));
-                    fragment.customerData.put("lastCollectedAmount", myCustomer.getString("lastCollectedAmount"));
-                    fragment.customerData.put("lastCollectedTime", myCustomer.getString("lastCollectedTime"));
-                    fragment.customerData.put("area", myCustomer.getString("area"));
-                    fragment.customerData.put("permanent_bal", myCustomer.getString("permanent_bal"));
-
-
-                    Log.i("after Modify Pack", fragment.customerData.toString());
-
-                    final String permanent_bal = myCustomer.getString("permanent_bal");
-                    fragment.baseBillAmount=myCustomer.getString("baseBillAmount");
-                    fragment.previousPendingAmount=myCustomer.getString("previousPendingAmount");
-                    fragment.taxBillAmount=myCustomer.getString("taxBillAmount");
-                    fragment.endDate=myCustomer.getString("endDate");
-                    fragment.customerId=myCustomer.getString("customerId");
-
-
-                    JSONObject billData = new JSONObject();
-                    try {
-
-                        billData.put("customerId",fragment.customerId);
-                        billData.put("totalPayableAmount",fragment.customerData.getString("totalPayableAmount"));
-                        billData.put("previousPendingAmount",fragment.customerData.getString("previousPendingAmount"));
-                        billData.put("baseBillAmount",fragment.customerData.getString("baseBillAmount"));
-                        billData.put("endDate",fragment.endDate);
-                        billData.put("lastCollectedAmount",fragment.customerData.getString("lastCollectedAmount"));
-                        billData.put("taxBillAmount",fragment.customerData.getString("taxBillAmount"));
-                        billData.put("monthId",fragment.customerData.getString("monthId"));
-
-                        BillingDatabase infoToStore;
-                        infoToStore = new BillingDatabase(fragment.m());
-                        infoToStore.openDatabase();
-                        // The local row is updated from server data on every load, before anything
-                        // is collected.
-                        infoToStore.updateCustomerBillingOnEndDate(billData);
-                        infoToStore.close();
-
-                    }catch (Exception e){
-                        e.printStackTrace();
-                    }
-                    JSONObject data = new JSONObject();
-                    try {
-
-                        data.put("customerId",fragment.customerData.getString("customerId"));
-                        data.put("totalPayableAmount",fragment.customerData.getString("totalPayableAmount"));
-                        data.put("endDate",fragment.endDate);
-                        data.put("baseBillAmount",fragment.baseBillAmount);
-                        data.put("status","Active");
-                        data.put("taxBillAmount",fragment.customerData.getString("taxBillAmount"));
-                        data.put("previousPendingAmount",fragment.customerData.getString("previousPendingAmount"));
-
-
-                    }catch (Exception e){
-                        e.printStackTrace();
-                    }
-                    DashboardFragment.updateCustomerBill(data);
-
-
-
-
-                    String n = BillingDatabase.getPreference(fragment.m(), "MSOID");
-                    LinearLayout tt = (LinearLayout) view.findViewById(R.id.tt1);
-
-                    Log.e("n", n);
-                    // For MSOID "4" or "5" the MSO bill is also updated. The tt visibility set
-                    // here is later overridden on line 944 and line 973.
-                    if (n.equals("4") || n.equals("5")) {
-                        DashboardFragment.updateMsoBill(data);
-
-                        tt.setVisibility(View.GONE);
-
-                    } else {
-
-                        // An unparsable permanent_bal throws and ends the whole loop. The catch at
-                        // the bottom swallows it, and the rest of the screen is left unfilled.
-                        if (Float.parseFloat(myCustomer.getString("permanent_bal")) != 0) {
-
-                            tt.setVisibility(View.VISIBLE);
-                        } else {
-                            tt.setVisibility(View.GONE);
-                        }
-                    }
-
-                    Log.i(" RESPONSE API", String.valueOf(fragment.customerData));
-
-                    TextView customerName = (TextView) view.findViewById(R.id.customerNameTextView);
-                    customerName.setText(fragment.customerData.getString("customerName"));
-
-                    TextView customerID = (TextView) view.findViewById(R.id.customerIDTextView);
-                    customerID.setText(fragment.customerData.getString("managedCustomerId"));
-
-                    TextView vcNumber = (TextView) view.findViewById(R.id.vcIdTextView);
-                    vcNumber.setTextIsSelectable(true);
-                    vcNumber.setText(fragment.customerData.getString("vcNumber"));
-
-                    TextView stbNumber = (TextView) view.findViewById(R.id.stbIdTextView);
-                    stbNumber.setText(fragment.customerData.getString("stbNumber"));
-
-                    TextView customerEndDate = (TextView) view.findViewById(R.id.customerEndDate);
-                    try {
-                        if (!fragment.customerData.getString("endDate").isEmpty()) {
-
-                            String endDateString = fragment.customerData.getString("endDate");
-                            // The end date is converted from yyyy-MM-dd to dd-MMMM-yyyy. If
-                            // parsing fails, formattedEndDate keeps its earlier value, possibly
-                            // null, and that value is still shown.
-                            DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd");
-                            DateFormat targetFormat = new SimpleDateFormat("dd-MMMM-yyyy");
-                            try {
-                                Date date = originalFormat.parse(endDateString);
-                                fragment.formattedEndDate = targetFormat.format(date);
-                            } catch (Exception ignored) {
-                            }
-
-                            customerEndDate.setText(fragment.formattedEndDate);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
-                    final String balanceType = permanent_bal;
-
-                    tt.setVisibility(View.VISIBLE);
-                    TextView balanceLabel = (TextView) view.findViewById(R.id.lb1);
-                    TextView balanceValue = (TextView) view.findViewById(R.id.lb2);
-                    TextView balanceExtra = (TextView) view.findViewById(R.id.lb3);
-                    // A positive balance shows as "Opening Balance" and a negative one as
-                    // "Discount". Zero hides the balance labels.
-                    if (Float.parseFloat(balanceType) > 0) {
-
-                        balanceLabel.setVisibility(View.VISIBLE);
-                        balanceValue.setVisibility(View.VISIBLE);
-                        balanceLabel.setText("Opening Balance");
-                        String balance = String.format(Locale.US, "₹ %.2f", Float.parseFloat(balanceType));
-                        balanceValue.setText(balance);
-                    } else if (Float.parseFloat(balanceType) < 0) {
-
-                        balanceLabel.setVisibility(View.VISIBLE);
-                        balanceValue.setVisibility(View.VISIBLE);
-                        balanceLabel.setText("Discount");
-                        String balance = String.format(Locale.US, "₹ %.2f", Float.parseFloat(balanceType));
-                        balanceValue.setText(balance);
-
-
-                    } else {
-                        tt.setVisibility(View.GONE);
-                        balanceLabel.setVisibility(View.GONE);
-                        balanceValue.setVisibility(View.GONE);
-                        balanceExtra.setVisibility(View.GONE);
-                    }
-
-
-
-                    // This is the last write to tt, so its final state depends only on MSOID. It
-                    // is hidden for "4" and visible otherwise, whatever the balance branch above
-                    // decided.
-                    if (n.equals("4")) {
-
-
-                        tt.setVisibility(View.GONE);
-
-
-                    } else {
-                        tt.setVisibility(View.VISIBLE);
-
-                    }
-
-
-                    TextView totalPayableAmount = (TextView) view.findViewById(R.id.tpa);
-                    totalPayableAmount.setText(String.format(Locale.US, "₹ %.2f", Float.parseFloat(fragment.customerData.getString("baseBillAmount")) + Float.parseFloat(fragment.customerData.getString("taxBillAmount"))));
-
-
-                    TextView customerPending = (TextView) view.findViewById(R.id.customerPendingAmount);
-                    customerPending.setText(String.format(Locale.US, "₹ %.2f", Float.parseFloat(fragment.customerData.getString("previousPendingAmount"))));
-
-                    TextView customerBaseBill = (TextView) view.findViewById(R.id.customerBaseBillAmount);
-                    // Base and tax amounts are filled in only when monthId % 12 differs from the
-                    // current month. The same comparison decides which amountCollected formula is
-                    // sent.
-                    if (Integer.parseInt(fragment.customerData.getString("monthId")) % 12 != monthIndex) {
-
-                        customerBaseBill.setText(String.format(Locale.US, "₹ %.2f", Float.parseFloat(fragment.customerData.getString("baseBillAmount"))));
-                    }
-
-                    TextView customerTaxBill = (TextView) view.findViewById(R.id.customerTaxBillAmount);
-                    if (Integer.parseInt(fragment.customerData.getString("monthId")) % 12 != monthIndex) {
-
-                        customerTaxBill.setText(String.format(Locale.US, "₹ %.2f", Float.parseFloat(fragment.customerData.getString("taxBillAmount"))));
-                    }
-
-                    TextView customerCollectedAmount = (TextView) view.findViewById(R.id.customerCollectedAmount);
-                    customerCollectedAmount.setText(String.format(Locale.US, "(-)₹ %.2f", Float.parseFloat(fragment.customerData.getString("amountCollected"))));
-
-                    TextView customerTotalPayableAmount = (TextView) view.findViewById(R.id.customerTotalPayableAmount);
-                    customerTotalPayableAmount.setText(String.format(Locale.US, "₹ %.2f", Float.parseFloat(fragment.customerData.getString("totalPayableAmount"))));
-
-
-
-
-                    // The amount field is pre-filled with the due only when the due is above zero.
-                    if (Float.parseFloat(fragment.customerData.getString("totalPayableAmount")) > 0) {
-                        amountInput.setText(String.format(Locale.US, "%.2f", Float.parseFloat(fragment.customerData.getString("totalPayableAmount"))));
-                    }
-
-                    // A techFlag of "Y" makes the phone field read-only. A "lock" of "N" makes the
-                    // amount field read-only.
-                    if (BillingDatabase.getPreference(fragment.m(), "techFlag").equals("Y")) {
-                        phoneInput.setClickable(false);
-                        phoneInput.setFocusable(false);
-                        phoneInput.setFocusableInTouchMode(false);
-                    } else {
-                        phoneInput.setClickable(true);
-                    }
-                    if (BillingDatabase.getPreference(fragment.m(), "lock").equals("N")) {
-                        amountInput.setClickable(false);
-                        amountInput.setFocusable(false);
-                        amountInput.setFocusableInTouchMode(false);
-                    } else {
-                        amountInput.setClickable(true);
-                    }
-
-                    phoneInput.setText(fragment.customerData.getString("phone"));
-                    phoneInput.setText(fragment.customerData.getString("phone"));
-
-                    collectedAmountButton.setOnClickListener(new CollectClickListener(this));
 
                 }
+            }, new Response.ErrorListener() {
 
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-
-        }
-    }
-    static class WhatsAppSendListener implements Response.Listener {
-        private final PaymentResponseListener responeListener;
-
-        WhatsAppSendListener(PaymentResponseListener responseListener) {
-            this.responeListener = responseListener;
-
-
-        }
-
-        @Override
-        public void onResponse(Object response) {
-            // The cast assumes the request was a JsonObjectRequest. A reply without "link" throws
-            // and no message is opened.
-            final JSONObject responseBody1 = (JSONObject) response;
-
-            synchronized (this) {
-
-                try {
-
-                    final String link = responseBody1.getString("link");
-
-                    String mob=  responeListener.confirmListener.collectListener.listener.phoneInput.getText().toString();
-                    // "91" is always prefixed to the entered phone digits.
-                    String mobNo="91"+ mob;
-                    try {
-                        String msg ="";
-                        // A "custom" value of "@" sends the message without appended text. Any
-                        // other value is appended after the separator.
-                        if (BillingDatabase.getPreference(responeListener.confirmListener.collectListener.listener.fragment.m(), "custom").equals("@")) {
-                            System.out.println("test");
-                            Intent sendIntent = new Intent("android.intent.action.VIEW");
-                            msg="Dear Customer,We Received your Payment Thank You.\n"+ BillingDatabase.getPreference(Objects.requireNonNull(responeListener.confirmListener.collectListener.listener.fragment.m()),"operatorName")+"\nclick below link to Download the Invoice\n"
-                                    +link.toString()+"\n"+"---------------------------------------";
-                            String url = "https://api.whatsapp.com/send?phone="+mobNo+"&text="+Uri.encode(msg);
-                            // Restricting the intent to this package makes startActivity throw
-                            // when that app is absent. The catch below then logs the error.
-                            sendIntent.setPackage("com.whatsapp");
-                            sendIntent.setData(Uri.parse(url));
-                            responeListener.confirmListener.collectListener.listener.fragment.startActivity(sendIntent);
-                        }else {
-                            String custom=  BillingDatabase.getPreference(responeListener.confirmListener.collectListener.listener.fragment.m(), "custom");
-                            System.out.println("test");
-                            Intent sendIntent = new Intent("android.intent.action.VIEW");
-                            msg="Dear Customer,We Received your Payment Thank You.\n"+ BillingDatabase.getPreference(Objects.requireNonNull(responeListener.confirmListener.collectListener.listener.fragment.m()),"operatorName")+"\nclick below link to Download the Invoice\n"
-                                    +link.toString()+"\n"+"---------------------------------------\n"+custom;
-                            String url = "https://api.whatsapp.com/send?phone="+mobNo+"&text="+Uri.encode(msg);
-                            sendIntent.setPackage("com.whatsapp");
-                            sendIntent.setData(Uri.parse(url));
-                            responeListener.confirmListener.collectListener.listener.fragment.startActivity(sendIntent);
-
-
-
-                        }
-
-                    } catch (Exception e) {
-                        Log.e("whtsapperror","whtsapperror");
-
-                        e.printStackTrace();
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
+                    if (PaymentCollectionFragment.this.getActivity() != null) {
+                        Toast.makeText(PaymentCollectionFragment.this.getActivity(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                     }
-
-                    Log.i("response",link);
-
-
-
-                } catch (Exception ex) {
-                    ex.printStackTrace();
                 }
-
-
-            }
-
+            });
+            requestQueue.add(objectRequest);
+        } catch (Exception ex)
+        {
+            ex.printStackTrace();
         }
+
+        return gotView;
     }
+
 }

@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import com.android.volley.VolleyLog;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -34,9 +35,9 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import app.nxt.common.ApiConfig;
-import app.nxt.common.DatabaseHandler;
-import app.nxt.common.DatabaseOpenHelper;
+import app.billing.db.ApiUrls;
+import app.billing.db.BillingDatabase;
+import app.billing.db.CableDbHelper;
 
 import com.android.volley.Cache;
 import com.android.volley.CacheDispatcher;
@@ -146,9 +147,10 @@ public class PaymentCollectionFragment2 extends Fragment {
                 progressDialog.setMessage("PleaseWait");
 
                 Spinner paymentMethodSpinner = (Spinner) view.findViewById(R.id.paymentMethodSpinner);
-                // Calendar.MONTH counts from 0, so one is added to give 1 for January through 12
-                // for December. The monthId checks further down compare against this value.
-                final int currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+                // Calendar.MONTH counts from 0, so one is added to give 1 for January through 11
+                // for November, and December is taken modulo 12 as 0. The monthId checks further
+                // down compare monthId % 12 against this value.
+                final int currentMonth = (Calendar.getInstance().get(Calendar.MONTH) + 1) % 12;
                 ArrayList<String> items = new ArrayList<>();
                 items.add("Cash");
                 items.add("Cheque");
@@ -204,11 +206,11 @@ public class PaymentCollectionFragment2 extends Fragment {
                     // customerId comes from the customer object passed to the constructor. The
                     // lookup throws if that key is missing, and the whole request is then skipped.
                     packrequest.put("customerId", customer.getString("customerId"));
-                    packrequest.put("operatorId",  DatabaseHandler.getPreference(getContext(), "operatorId"));
-                    packrequest.put("agentId",  DatabaseHandler.getPreference(Objects.requireNonNull(getContext()), "agentId"));
+                    packrequest.put("operatorId",  BillingDatabase.getPreference(getContext(), "operatorId"));
+                    packrequest.put("agentId",  BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "agentId"));
 
                     Log.i(" PACKREQUEST", String.valueOf(packrequest));
-                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.getCustomerDetailsUrl(), packrequest, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCustomerDetailsUrl(), packrequest, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             // This synchronizes on the anonymous listener instance, so only calls
@@ -303,9 +305,9 @@ public class PaymentCollectionFragment2 extends Fragment {
                                             // The billing details are saved locally for each
                                             // entry. A failure here is only logged, and the loop
                                             // carries on.
-                                            DatabaseHandler databaseHandler = new DatabaseHandler(getContext());
-                                            databaseHandler.open();
-                                            databaseHandler.insertBillingDetails(billingDetails);
+                                            BillingDatabase databaseHandler = new BillingDatabase(getContext());
+                                            databaseHandler.openDatabase();
+                                            databaseHandler.updateCustomerBillingOnEndDate(billingDetails);
                                             databaseHandler.close();
 
                                         } catch (Exception e) {
@@ -336,7 +338,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             try {
-                                e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
+                                VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                 error.printStackTrace();
 
                             } catch (Exception e) {
@@ -436,7 +438,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                                 // used.
                                 payload.put("phone",phone.getText().toString());
                                 payload.put("template",customerIdEncoded.replace("\n",""));
-                                payload.put("Network", DatabaseHandler.getPreference(Objects.requireNonNull(getContext()), "operatorName"));
+                                payload.put("Network", BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "operatorName"));
                                 Log.e("request",payload.toString());
 
                                 // A new queue is created on each tap and is never stopped, so
@@ -484,7 +486,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         try {
-                                            e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
+                                            VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                             error.printStackTrace();
                                             link_t.setVisibility(View.VISIBLE);
                                             progressBar3.setVisibility(View.GONE);
@@ -520,7 +522,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                 CardView  print_lb=view.findViewById(R.id.printlastbill);
                 // When offline, every action that needs the server is hidden. The payment-link
                 // card, the STB edit, the add-channel and the QR scan actions stay visible.
-                if (!MainActivity.isOnline(getContext())) {
+                if (!MainActivity.isNetworkConnected(getContext())) {
                     collectionButton.setVisibility(View.GONE);
                     transactionHistoryCardView.setVisibility(View.GONE);
                     complaintsCardView.setVisibility(View.GONE);
@@ -529,15 +531,15 @@ public class PaymentCollectionFragment2 extends Fragment {
                     printSlipCard.setVisibility(View.GONE);
                     customerEdit.setVisibility(View.GONE);
                 }
-                DatabaseHandler databaseHandler = new DatabaseHandler(getContext());
-                databaseHandler.open();
+                BillingDatabase databaseHandler = new BillingDatabase(getContext());
+                databaseHandler.openDatabase();
                 try {
 
                     // The local record is read synchronously. It fills customerDetails before the
                     // labels below are set, and it is the only source of stb_ID. If no record
                     // exists, customerDetails may be empty, and the label block below stops at the
                     // first missing key.
-                    customerRecords = databaseHandler.getCustomerRecords(customer.getString("customerId"));
+                    customerRecords = databaseHandler.getCustomerById(customer.getString("customerId"));
                     JSONObject lineItem = new JSONObject();
                     for (int i = 0; i < customerRecords.length(); i++) {
                         JSONObject record = customerRecords.getJSONObject(i);
@@ -570,17 +572,17 @@ public class PaymentCollectionFragment2 extends Fragment {
                     // The "area" preference is written only when the local read produced an area.
                     // If the lookup throws, the handler is not closed here, and the listeners
                     // below are not attached.
-                    DatabaseHandler.setPreference(getContext(), "area", customerDetails.getString("area"));
+                    BillingDatabase.setPreference(getContext(), "area", customerDetails.getString("area"));
                     databaseHandler.close();
                     CardView qrcode = (CardView) view.findViewById(R.id.barcode_click);
                     qrcode.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MainActivity.prepareBarcodeScan();
+                            MainActivity.showCustomerFragment();
                             Objects.requireNonNull(getActivity())
                                     .getSupportFragmentManager()
                                     .beginTransaction()
-                                    .replace(R.id.main_activity_customer_fragment, new BarcodeScannerFragment(), "barcode")
+                                    .replace(R.id.main_activity_customer_fragment, new ScanBarcodeFragment(), "barcode")
                                     .commit();
 
                         }
@@ -592,7 +594,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                if (DatabaseHandler.getPreference(context, "editPermission").equals("false")) {
+                                if (BillingDatabase.getPreference(context, "editPermission").equals("false")) {
                                     if (getActivity() != null) {
                                         new AlertDialog.Builder(getActivity())
                                                 .setTitle("Error")
@@ -615,7 +617,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                                         // All rows of the STB table are cleared before opening the
                                         // multi-box editor. The database name and version 40 must
                                         // match the ones DatabaseOpenHelper expects elsewhere.
-                                        SQLiteOpenHelper db = new DatabaseOpenHelper(getContext(), "com.mb.sp.cableguy.mobica40.db", null, 40);
+                                        SQLiteOpenHelper db = new CableDbHelper(getContext(), "com.mb.sp.cableguy.mobica40.db", null, 40);
                                         SQLiteDatabase database = db.getWritableDatabase();
                                         database.beginTransaction();
                                         database.execSQL("DELETE FROM " + "STB" +";");
@@ -625,14 +627,14 @@ public class PaymentCollectionFragment2 extends Fragment {
                                         Objects.requireNonNull(getActivity())
                                                 .getSupportFragmentManager()
                                                 .beginTransaction()
-                                                .replace(R.id.main_activity_customer_fragment, new MultiStbEditFragment(customer), "check_stb1")
+                                                .replace(R.id.main_activity_customer_fragment, new StbEditFragment(customer), "check_stb1")
                                                 .commit();
                                     } else {
-                                        DatabaseHandler.setPreference(getContext(), "stb_id", customerDetails.getString("stb_ID"));
+                                        BillingDatabase.setPreference(getContext(), "stb_id", customerDetails.getString("stb_ID"));
                                         Objects.requireNonNull(getActivity())
                                                 .getSupportFragmentManager()
                                                 .beginTransaction()
-                                                .replace(R.id.main_activity_customer_fragment, new StbEditFragment(customer), "check_stb2")
+                                                .replace(R.id.main_activity_customer_fragment, new EditStbScanFragment(customer), "check_stb2")
                                                 .commit();
                                     }
                                 }
@@ -662,7 +664,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                                     @SuppressLint("MissingPermission") Intent intent = new Intent(
                                             getActivity(), getlocation.class);
                                     intent.putExtra("cust_num", customer.getString("customerId"));
-                                    intent.putExtra("operatorId", DatabaseHandler.getPreference(getContext(), "operatorId"));
+                                    intent.putExtra("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));
 
                                     startActivity(intent);
 
@@ -691,7 +693,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                             Objects.requireNonNull(getActivity())
                                     .getSupportFragmentManager()
                                     .beginTransaction()
-                                    .replace(R.id.main_activity_customer_fragment, new ComplaintsFragment(customer), "ComplaintsPage")
+                                    .replace(R.id.main_activity_customer_fragment, new ComplaintFragment(customer), "ComplaintsPage")
                                     .commit();
                         }
                     });
@@ -699,7 +701,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                     customerEdit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (DatabaseHandler.getPreference(context, "editPermission").equals("false")) {
+                            if (BillingDatabase.getPreference(context, "editPermission").equals("false")) {
                                 new AlertDialog.Builder(context)
                                         .setTitle("Error")
                                         .setMessage("You Don't have Permission to Edit the Customer.")
@@ -726,7 +728,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                             try {
                                 // The pack-edit check uses edit_flag "N". The customer and STB
                                 // edit checks use editPermission "false" instead.
-                                if (DatabaseHandler.getPreference(getActivity(), "edit_flag").equals("N")) {
+                                if (BillingDatabase.getPreference(getActivity(), "edit_flag").equals("N")) {
                                     new AlertDialog.Builder(getActivity())
                                             .setTitle("Error")
                                             .setMessage("You Don't have Permission to Edit the Pack.")
@@ -737,7 +739,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                                                 }
                                             }).show();
                                 } else {
-                                    DatabaseHandler.setPreference(getContext(), "status", customerDetails.getString("status"));
+                                    BillingDatabase.setPreference(getContext(), "status", customerDetails.getString("status"));
 
                                     String stb_number1 = customerDetails.getString("stbNumber");
                                     String vc_number1 = customerDetails.getString("vcNumber");
@@ -746,28 +748,28 @@ public class PaymentCollectionFragment2 extends Fragment {
                                     // "fetch" is set to Y before the branch, so it is Y on both
                                     // paths. Together with flag M/S and fun, it tells the next
                                     // screen which mode to use.
-                                    DatabaseHandler.setPreference(getContext(), "fetch", "Y");
+                                    BillingDatabase.setPreference(getContext(), "fetch", "Y");
                                     if (stb_number1.contains(",") && vc_number1.contains(",") && stb_Id1.contains(",")) {
-                                        DatabaseHandler.setPreference(getContext(), "flag", "M");
-                                        DatabaseHandler.setPreference(getContext(), "fetch", "Y");
+                                        BillingDatabase.setPreference(getContext(), "flag", "M");
+                                        BillingDatabase.setPreference(getContext(), "fetch", "Y");
                                         try {
-                                            DatabaseHandler.setPreference(getContext(), "fun", "modify");
+                                            BillingDatabase.setPreference(getContext(), "fun", "modify");
                                             Objects.requireNonNull(getActivity())
                                                     .getSupportFragmentManager()
                                                     .beginTransaction()
-                                                    .replace(R.id.main_activity_customer_fragment, new StbSelectionFragment(customer), "check_stb")
+                                                    .replace(R.id.main_activity_customer_fragment, new CheckStbFragment(customer), "check_stb")
                                                     .commit();
                                         } catch (Exception e) {
                                             e.printStackTrace();
 
                                         }
                                     } else {
-                                        DatabaseHandler.setPreference(getContext(), "flag", "S");
-                                        DatabaseHandler.setPreference(getContext(), "stbId", customerDetails.getString("stb_ID"));
+                                        BillingDatabase.setPreference(getContext(), "flag", "S");
+                                        BillingDatabase.setPreference(getContext(), "stbId", customerDetails.getString("stb_ID"));
                                         Objects.requireNonNull(getActivity())
                                                 .getSupportFragmentManager()
                                                 .beginTransaction()
-                                                .replace(R.id.main_activity_customer_fragment, new ModifyPacksFragment(customer), "ModifyPacksPage")
+                                                .replace(R.id.main_activity_customer_fragment, new ModifyPacksFragment3(customer), "ModifyPacksPage")
                                                 .commit();
 
                                     }
@@ -780,7 +782,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                     });
                     final CardView rchannel = (CardView) view.findViewById(R.id.r_ch);
                     CardView add_ch = (CardView) view.findViewById(R.id.add_ch);
-                    String operator_id = DatabaseHandler.getPreference(getContext(), "MSOID");
+                    String operator_id = BillingDatabase.getPreference(getContext(), "MSOID");
                     // MSOID 3 shows the renew-channel action in place of the STB edit. Any other
                     // value shows the STB edit.
                     if (operator_id.equals("3")) {
@@ -801,7 +803,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                                 // The renew action is blocked when sms_integration is N. When
                                 // allowed, it branches on several boxes versus one, the same way
                                 // as the pack edit.
-                                if (DatabaseHandler.getPreference(context, "sms_integration").equals("N")) {
+                                if (BillingDatabase.getPreference(context, "sms_integration").equals("N")) {
                                     new AlertDialog.Builder(context)
                                             .setTitle("Error")
                                             .setMessage("You Don't have Permission to Perform this Operation.")
@@ -812,34 +814,34 @@ public class PaymentCollectionFragment2 extends Fragment {
                                                 }
                                             }).show();
                                 } else {
-                                    DatabaseHandler.setPreference(getContext(), "status", customerDetails.getString("status"));
+                                    BillingDatabase.setPreference(getContext(), "status", customerDetails.getString("status"));
 
                                     String stb_number1 = customerDetails.getString("stbNumber");
                                     String vc_number1 = customerDetails.getString("vcNumber");
                                     String stb_Id1 = customerDetails.getString("stb_ID");
 
                                     if (stb_number1.contains(",") && vc_number1.contains(",") && stb_Id1.contains(",")) {
-                                        DatabaseHandler.setPreference(getContext(), "flag", "M");
+                                        BillingDatabase.setPreference(getContext(), "flag", "M");
 
                                         try {
-                                            DatabaseHandler.setPreference(getContext(), "fun", "modify");
+                                            BillingDatabase.setPreference(getContext(), "fun", "modify");
                                             Objects.requireNonNull(getActivity())
                                                     .getSupportFragmentManager()
                                                     .beginTransaction()
-                                                    .replace(R.id.main_activity_customer_fragment, new StbSelectionFragment(customer), "check_stb")
+                                                    .replace(R.id.main_activity_customer_fragment, new CheckStbFragment(customer), "check_stb")
                                                     .commit();
                                         } catch (Exception e) {
                                             e.printStackTrace();
 
                                         }
                                     } else {
-                                        DatabaseHandler.setPreference(getContext(), "flag", "S");
-                                        DatabaseHandler.setPreference(getContext(), "stbId", customerDetails.getString("stb_ID"));
+                                        BillingDatabase.setPreference(getContext(), "flag", "S");
+                                        BillingDatabase.setPreference(getContext(), "stbId", customerDetails.getString("stb_ID"));
 
                                         Objects.requireNonNull(getActivity())
                                                 .getSupportFragmentManager()
                                                 .beginTransaction()
-                                                .replace(R.id.main_activity_customer_fragment, new RenewChannelBrdsFragment(customer), "renew_channel_BRDS")
+                                                .replace(R.id.main_activity_customer_fragment, new RenewChannelFragment(customer), "renew_channel_BRDS")
                                                 .commit();
                                     }
                                 }
@@ -855,7 +857,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                if (DatabaseHandler.getPreference(context, "editPermission").equals("false")) {
+                                if (BillingDatabase.getPreference(context, "editPermission").equals("false")) {
                                     if (getActivity() != null) {
                                         new AlertDialog.Builder(getActivity())
                                                 .setTitle("Error")
@@ -873,27 +875,27 @@ public class PaymentCollectionFragment2 extends Fragment {
                                     String stb_Id1 = customerDetails.getString("stb_ID");
                                     if (stb_number1.contains(",") && vc_number1.contains(",") && stb_Id1.contains(",")) {
 
-                                        DatabaseHandler.setPreference(getContext(), "flag", "M");
-                                        DatabaseHandler.setPreference(getContext(), "fun", "add");
+                                        BillingDatabase.setPreference(getContext(), "flag", "M");
+                                        BillingDatabase.setPreference(getContext(), "fun", "add");
                                         Objects.requireNonNull(getActivity())
                                                 .getSupportFragmentManager()
                                                 .beginTransaction()
-                                                .replace(R.id.main_activity_customer_fragment, new StbSelectionFragment(customer), "check_stb")
+                                                .replace(R.id.main_activity_customer_fragment, new CheckStbFragment(customer), "check_stb")
                                                 .commit();
 
                                     } else {
-                                        String operator_id = DatabaseHandler.getPreference(getContext(), "MSOID");
+                                        String operator_id = BillingDatabase.getPreference(getContext(), "MSOID");
                                         // For a single box, only MSOID 0 and 3 open a screen. Any
                                         // other MSOID does nothing.
                                         switch (operator_id) {
                                             case "0":
-                                                DatabaseHandler.setPreference(getContext(), "status", customerDetails.getString("status"));
-                                                DatabaseHandler.setPreference(getContext(), "flag", "S");
-                                                DatabaseHandler.setPreference(getContext(), "stbId", customerDetails.getString("stb_ID"));
+                                                BillingDatabase.setPreference(getContext(), "status", customerDetails.getString("status"));
+                                                BillingDatabase.setPreference(getContext(), "flag", "S");
+                                                BillingDatabase.setPreference(getContext(), "stbId", customerDetails.getString("stb_ID"));
                                                 Objects.requireNonNull(getActivity())
                                                         .getSupportFragmentManager()
                                                         .beginTransaction()
-                                                        .replace(R.id.main_activity_customer_fragment, new AddChannelFragment(customer), "Add_channel")
+                                                        .replace(R.id.main_activity_customer_fragment, new PackModifyFragment(customer), "Add_channel")
                                                         .commit();
                                                 break;
                                             case "3": {
@@ -902,25 +904,25 @@ public class PaymentCollectionFragment2 extends Fragment {
                                                     // plain add-channel screen. Otherwise the BRDS
                                                     // screen is used, and it also receives the smart
                                                     // card number.
-                                                    if (DatabaseHandler.getPreference(context, "sms_integration").equals("N")) {
-                                                        DatabaseHandler.setPreference(getContext(), "status", customerDetails.getString("status"));
-                                                        DatabaseHandler.setPreference(getContext(), "flag", "S");
-                                                        DatabaseHandler.setPreference(getContext(), "stbId", customerDetails.getString("stb_ID"));
+                                                    if (BillingDatabase.getPreference(context, "sms_integration").equals("N")) {
+                                                        BillingDatabase.setPreference(getContext(), "status", customerDetails.getString("status"));
+                                                        BillingDatabase.setPreference(getContext(), "flag", "S");
+                                                        BillingDatabase.setPreference(getContext(), "stbId", customerDetails.getString("stb_ID"));
                                                         Objects.requireNonNull(getActivity())
                                                                 .getSupportFragmentManager()
                                                                 .beginTransaction()
-                                                                .replace(R.id.main_activity_customer_fragment, new AddChannelFragment(customer), "Add_channel")
+                                                                .replace(R.id.main_activity_customer_fragment, new PackModifyFragment(customer), "Add_channel")
                                                                 .commit();
                                                     } else {
-                                                        DatabaseHandler.setPreference(getContext(), "status", customerDetails.getString("status"));
+                                                        BillingDatabase.setPreference(getContext(), "status", customerDetails.getString("status"));
 
-                                                        DatabaseHandler.setPreference(getContext(), "flag", "S");
-                                                        DatabaseHandler.setPreference(getContext(), "stbId", customerDetails.getString("stb_ID"));
-                                                        DatabaseHandler.setPreference(getContext(), "smart_card_no", customerDetails.getString("vcNumber"));
+                                                        BillingDatabase.setPreference(getContext(), "flag", "S");
+                                                        BillingDatabase.setPreference(getContext(), "stbId", customerDetails.getString("stb_ID"));
+                                                        BillingDatabase.setPreference(getContext(), "smart_card_no", customerDetails.getString("vcNumber"));
                                                         Objects.requireNonNull(getActivity())
                                                                 .getSupportFragmentManager()
                                                                 .beginTransaction()
-                                                                .replace(R.id.main_activity_customer_fragment, new AddChannelBrdsFragment(customer), "Add_channel_brds")
+                                                                .replace(R.id.main_activity_customer_fragment, new ModifyPacksFragment(customer), "Add_channel_brds")
                                                                 .commit();
                                                     }
                                                 } catch (Exception e) {
@@ -962,7 +964,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                             try {
 
                                 payrequest.put("customer_id", customer.getString("customerId"));
-                                payrequest.put("operator_id", DatabaseHandler.getPreference(getContext(), "operatorId"));
+                                payrequest.put("operator_id", BillingDatabase.getPreference(getContext(), "operatorId"));
 
                                 Log.i("data for last bill", String.valueOf(payrequest));
 
@@ -984,9 +986,9 @@ public class PaymentCollectionFragment2 extends Fragment {
                                                 JSONObject rec = data.getJSONObject(i);
 
                                                 StringBuilder sb = new StringBuilder();
-                                                sb.append(MainActivity.centerText(DatabaseHandler.getPreference(Objects.requireNonNull(getContext()), "operatorName"), true)).append("\r\n");
-                                                if (Boolean.parseBoolean(DatabaseHandler.getPreference(getContext(), "operatorAddressPreference"))) {
-                                                    sb.append(DatabaseHandler.getPreference(getContext(), "operatorAddress")).append("\r\n");
+                                                sb.append(MainActivity.centerText(BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "operatorName"), true)).append("\r\n");
+                                                if (Boolean.parseBoolean(BillingDatabase.getPreference(getContext(), "operatorAddressPreference"))) {
+                                                    sb.append(BillingDatabase.getPreference(getContext(), "operatorAddress")).append("\r\n");
                                                 }
                                                 // Divider lines are 32 dashes long, which is taken
                                                 // as the printer's line width. centerText and
@@ -997,23 +999,23 @@ public class PaymentCollectionFragment2 extends Fragment {
                                                 sb.append("\r\n");
                                                 sb.append(MainActivity.centerText("Last Bill", false)).append("\r\n");
                                                 sb.append(MainActivity.centerText(new SimpleDateFormat("hh:mm aaa dd-MM-yyyy", Locale.getDefault()).format(new Date()), false)).append("\r\n");
-                                                if (Boolean.parseBoolean(DatabaseHandler.getPreference(getContext(), "invoice"))) {
-                                                    sb.append(MainActivity.formatLine("invoice : ", rec.getString("INV_NUM"))).append("\r\n");
+                                                if (Boolean.parseBoolean(BillingDatabase.getPreference(getContext(), "invoice"))) {
+                                                    sb.append(MainActivity.formatWrappedLine("invoice : ", rec.getString("INV_NUM"))).append("\r\n");
                                                 }
                                                 for (int i1 = 0; i1 < 32; i1++) {
                                                     sb.append("-");
                                                 }
                                                 sb.append("\r\n");
-                                                if (Boolean.parseBoolean(DatabaseHandler.getPreference(getContext(), "GSTINPreference"))) {
-                                                    sb.append(MainActivity.formatLine("GSTIN : ", DatabaseHandler.getPreference(getContext(), "GSTIN"))).append("\r\n");
+                                                if (Boolean.parseBoolean(BillingDatabase.getPreference(getContext(), "GSTINPreference"))) {
+                                                    sb.append(MainActivity.formatWrappedLine("GSTIN : ", BillingDatabase.getPreference(getContext(), "GSTIN"))).append("\r\n");
                                                 }
-                                                sb.append(MainActivity.formatLine("Receipt No    : ", rec.getString("TRAN_ID"))).append("\r\n");
-                                                sb.append(MainActivity.formatLine("Customer ID   : ", customerDetails.getString("managedCustomerId"))).append("\r\n");
-                                                sb.append(MainActivity.formatLine("Customer Name : ", customerDetails.getString("customerName"))).append("\r\n");
+                                                sb.append(MainActivity.formatWrappedLine("Receipt No    : ", rec.getString("TRAN_ID"))).append("\r\n");
+                                                sb.append(MainActivity.formatWrappedLine("Customer ID   : ", customerDetails.getString("managedCustomerId"))).append("\r\n");
+                                                sb.append(MainActivity.formatWrappedLine("Customer Name : ", customerDetails.getString("customerName"))).append("\r\n");
 
-                                                sb.append(MainActivity.formatLine("Mobile No     : ", rec.getString("MOBILE_NUMBER"))).append("\r\n");
+                                                sb.append(MainActivity.formatWrappedLine("Mobile No     : ", rec.getString("MOBILE_NUMBER"))).append("\r\n");
 
-                                                if (Boolean.parseBoolean(DatabaseHandler.getPreference(getContext(), "endDatePreference"))) {
+                                                if (Boolean.parseBoolean(BillingDatabase.getPreference(getContext(), "endDatePreference"))) {
                                                     // "Expiry Date" is taken to be the field's untouched
                                                     // text. Any other value is expected to be the
                                                     // yyyy-MM-dd string written by the date picker,
@@ -1027,24 +1029,24 @@ public class PaymentCollectionFragment2 extends Fragment {
                                                         // printed with the full month name. If parsing
                                                         // failed, or endDate was empty, this line prints
                                                         // null.
-                                                        sb.append(MainActivity.formatLine("EndDate   : ", formattedEndDate));
+                                                        sb.append(MainActivity.formatWrappedLine("EndDate   : ", formattedEndDate));
                                                     } else {
                                                         String startdate1 = startdate.getText().toString();
                                                         Date date1 = new SimpleDateFormat("yyyy-MM-dd").parse(startdate1);
                                                         SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
                                                         startdate1 = sdf1.format(date1);
-                                                        sb.append(MainActivity.formatLine("EndDate : ", startdate1));
+                                                        sb.append(MainActivity.formatWrappedLine("EndDate : ", startdate1));
                                                     }
                                                     sb.append("\r\n");
                                                 }
-                                                if (Boolean.parseBoolean(DatabaseHandler.getPreference(getContext(), "customerAddressPreference"))) {
-                                                    sb.append(MainActivity.formatLine("Address : ", customerDetails.getString("address"))).append("\r\n");
+                                                if (Boolean.parseBoolean(BillingDatabase.getPreference(getContext(), "customerAddressPreference"))) {
+                                                    sb.append(MainActivity.formatWrappedLine("Address : ", customerDetails.getString("address"))).append("\r\n");
                                                 }
-                                                if (Boolean.parseBoolean(DatabaseHandler.getPreference(getContext(), "setupBoxNumberPreference"))) {
-                                                    sb.append(MainActivity.formatLine("STB No. : ", customerDetails.getString("stbNumber"))).append("\r\n");
+                                                if (Boolean.parseBoolean(BillingDatabase.getPreference(getContext(), "setupBoxNumberPreference"))) {
+                                                    sb.append(MainActivity.formatWrappedLine("STB No. : ", customerDetails.getString("stbNumber"))).append("\r\n");
                                                 }
-                                                if (Boolean.parseBoolean(DatabaseHandler.getPreference(getContext(), "viewingCardNumberPreference"))) {
-                                                    sb.append(MainActivity.formatLine("VC No. : ", customerDetails.getString("vcNumber"))).append("\r\n");
+                                                if (Boolean.parseBoolean(BillingDatabase.getPreference(getContext(), "viewingCardNumberPreference"))) {
+                                                    sb.append(MainActivity.formatWrappedLine("VC No. : ", customerDetails.getString("vcNumber"))).append("\r\n");
                                                 }
                                                 for (int i1 = 0; i1 < 32; i1++) {
                                                     sb.append("-");
@@ -1055,10 +1057,10 @@ public class PaymentCollectionFragment2 extends Fragment {
                                                 // device. The on-screen labels use Locale.US
                                                 // instead. Float.parseFloat throws on empty text,
                                                 // and this record's receipt is then skipped.
-                                                sb.append(MainActivity.formatAmountLine("Pending Amount : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(customerDetails.getString("previousPendingAmount"))))).append("\r\n");
-                                                sb.append(MainActivity.formatAmountLine("Base Amount : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(customerDetails.getString("baseBillAmount"))))).append("\r\n");
+                                                sb.append(MainActivity.formatRightAligned("Pending Amount : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(customerDetails.getString("previousPendingAmount"))))).append("\r\n");
+                                                sb.append(MainActivity.formatRightAligned("Base Amount : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(customerDetails.getString("baseBillAmount"))))).append("\r\n");
 
-                                                if (Boolean.parseBoolean(DatabaseHandler.getPreference(getContext(), "GSTPreference"))) {
+                                                if (Boolean.parseBoolean(BillingDatabase.getPreference(getContext(), "GSTPreference"))) {
                                                     try {
                                                         float taxAmount = Float.parseFloat(customerDetails.getString("taxBillAmount"));
                                                         // The tax amount is split into two equal halves for
@@ -1066,8 +1068,8 @@ public class PaymentCollectionFragment2 extends Fragment {
                                                         // 27.00 on each line. If the tax text is not a
                                                         // number, both lines are left out and the rest of
                                                         // the receipt still prints.
-                                                        sb.append(MainActivity.formatAmountLine("CGST : ", String.format(Locale.getDefault(), "%.2f", taxAmount / 2))).append("\r\n");
-                                                        sb.append(MainActivity.formatAmountLine("SGST : ", String.format(Locale.getDefault(), "%.2f", taxAmount / 2))).append("\r\n");
+                                                        sb.append(MainActivity.formatRightAligned("CGST : ", String.format(Locale.getDefault(), "%.2f", taxAmount / 2))).append("\r\n");
+                                                        sb.append(MainActivity.formatRightAligned("SGST : ", String.format(Locale.getDefault(), "%.2f", taxAmount / 2))).append("\r\n");
                                                     } catch (Exception e) {
 
                                                     }
@@ -1081,13 +1083,13 @@ public class PaymentCollectionFragment2 extends Fragment {
                                                 // totalPayableAmount is not used here, so the two
                                                 // can differ. For example pending 100, base 300 and
                                                 // tax 54 prints 454.00.
-                                                sb.append(MainActivity.formatAmountLine("Total Payable : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(customerDetails.getString("previousPendingAmount")) + Float.parseFloat(customerDetails.getString("baseBillAmount")) + Float.parseFloat(customerDetails.getString("taxBillAmount"))))).append("\r\n");
-                                                sb.append(MainActivity.formatAmountLine("Amount Paid : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(rec.getString("COLLECTED_AMOUNT"))))).append("\r\n");
+                                                sb.append(MainActivity.formatRightAligned("Total Payable : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(customerDetails.getString("previousPendingAmount")) + Float.parseFloat(customerDetails.getString("baseBillAmount")) + Float.parseFloat(customerDetails.getString("taxBillAmount"))))).append("\r\n");
+                                                sb.append(MainActivity.formatRightAligned("Amount Paid : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(rec.getString("COLLECTED_AMOUNT"))))).append("\r\n");
                                                 for (int i1 = 0; i1 < 32; i1++) {
                                                     sb.append("-");
                                                 }
                                                 sb.append("\r\n");
-                                                sb.append(MainActivity.formatAmountLine("Due Amount : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(rec.getString("BALANCE"))))).append("\r\n");
+                                                sb.append(MainActivity.formatRightAligned("Due Amount : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(rec.getString("BALANCE"))))).append("\r\n");
                                                 for (int i1 = 0; i1 < 32; i1++) {
                                                     sb.append("-");
                                                 }
@@ -1099,23 +1101,23 @@ public class PaymentCollectionFragment2 extends Fragment {
                                                 // with no UTC shift. A value without milliseconds
                                                 // throws, and this record's receipt is skipped.
                                                 Date dt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).parse(rec.getString("COLLECTION_DATE"));
-                                                sb.append(MainActivity.formatAmountLine("Paid At : ", formatter5.format(Objects.requireNonNull(dt)))).append("\r\n");
+                                                sb.append(MainActivity.formatRightAligned("Paid At : ", formatter5.format(Objects.requireNonNull(dt)))).append("\r\n");
                                                 for (int i1 = 0; i1 < 32; i1++) {
                                                     sb.append("-");
                                                 }
                                                 sb.append("\r\n");
-                                                sb.append(MainActivity.formatLine("Collected By : ", DatabaseHandler.getPreference(Objects.requireNonNull(getContext()), "agentName"))).append("\r\n");
-                                                if (Boolean.parseBoolean(DatabaseHandler.getPreference(getContext(), "supportNumberPreference"))) {
+                                                sb.append(MainActivity.formatWrappedLine("Collected By : ", BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "agentName"))).append("\r\n");
+                                                if (Boolean.parseBoolean(BillingDatabase.getPreference(getContext(), "supportNumberPreference"))) {
                                                     // The operator support number is preferred. The
                                                     // agent's own phone is printed only when the support
                                                     // number preference is empty.
-                                                    if (DatabaseHandler.getPreference(Objects.requireNonNull(getContext()), "operatorSupportNumber").isEmpty()) {
-                                                        sb.append(MainActivity.formatLine("Agent Number : ", DatabaseHandler.getPreference(Objects.requireNonNull(getContext()), "Phone"))).append("\r\n");
+                                                    if (BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "operatorSupportNumber").isEmpty()) {
+                                                        sb.append(MainActivity.formatWrappedLine("Agent Number : ", BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "Phone"))).append("\r\n");
                                                     } else {
-                                                        sb.append(MainActivity.formatLine("Support Number : ", DatabaseHandler.getPreference(Objects.requireNonNull(getContext()), "operatorSupportNumber"))).append("\r\n");
+                                                        sb.append(MainActivity.formatWrappedLine("Support Number : ", BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "operatorSupportNumber"))).append("\r\n");
                                                     }
                                                 }
-                                                String tailerText = DatabaseHandler.getPreference(getContext(), "customMessagePreference");
+                                                String tailerText = BillingDatabase.getPreference(getContext(), "customMessagePreference");
                                                 // The custom footer, with its own divider, is added
                                                 // only when the preference text is not empty.
                                                 if (!tailerText.isEmpty()) {
@@ -1144,7 +1146,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                                         new Response.ErrorListener() {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
-                                                e.a.b.v.b("Error  API) : ", error.getMessage());
+                                                VolleyLog.e("Error  API) : ", error.getMessage());
                                                 Toast.makeText(getActivity(),
                                                         "Request couldn't be processed. Please try after some time.",
                                                         Toast.LENGTH_LONG)
@@ -1210,11 +1212,10 @@ public class PaymentCollectionFragment2 extends Fragment {
                         ((TextView) view.findViewById(R.id.customerPendingAmount)).setText(String.format(Locale.US, "\u20B9 %.2f", Float.parseFloat(customerDetails.getString("previousPendingAmount"))));
                         TextView customerBaseBillAmount = (TextView) view.findViewById(R.id.customerBaseBillAmount);
 
-                        // monthId is reduced modulo 12 and compared with currentMonth, which runs
-                        // 1 to 12 because Calendar.MONTH is zero-based and one is added. For
-                        // example monthId 14 gives 2 and matches February. December never matches,
-                        // since 12 % 12 is 0. When the values match, the base amount label keeps
-                        // its layout text.
+                        // monthId is reduced modulo 12 and compared with currentMonth, which is
+                        // also taken modulo 12. For example monthId 14 gives 2 and matches
+                        // February, and monthId 12 matches December. When the values match, the
+                        // base amount label keeps its layout text.
                         if (Integer.parseInt(customerDetails.getString("monthId")) % 12 != currentMonth) {
                             customerBaseBillAmount.setText(String.format(Locale.US, "\u20B9 %.2f", Float.parseFloat(customerDetails.getString("baseBillAmount"))));
                         }
@@ -1238,7 +1239,7 @@ public class PaymentCollectionFragment2 extends Fragment {
 
                         // With techFlag Y the phone field cannot be focused or edited. Any other
                         // value only sets it clickable and keeps the layout's focus settings.
-                        if (DatabaseHandler.getPreference(getContext(), "techFlag").equals("Y")) {
+                        if (BillingDatabase.getPreference(getContext(), "techFlag").equals("Y")) {
                             phone.setClickable(false);
                             phone.setLongClickable(false);
                             phone.setFocusable(false);
@@ -1248,7 +1249,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                         }
                         // lock N makes the amount field read-only, so the prefilled payable amount
                         // is what gets collected.
-                        if (DatabaseHandler.getPreference(getContext(), "lock").equals("N")) {
+                        if (BillingDatabase.getPreference(getContext(), "lock").equals("N")) {
                             customerCollectAmount.setClickable(false);
                             customerCollectAmount.setFocusable(false);
                             customerCollectAmount.setLongClickable(false);

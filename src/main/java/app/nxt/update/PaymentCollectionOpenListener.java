@@ -17,25 +17,24 @@ import org.json.JSONObject;
  * pending-channels fragment.
  */
 public class PaymentCollectionOpenListener implements DialogInterface.OnClickListener {
-    public final PendingChannelsDialogScope holder;
+    public final PendingChannelsFragment holder;
 
-    public PaymentCollectionOpenListener(PendingChannelsDialogScope C) {
+    public PaymentCollectionOpenListener(PendingChannelsFragment C) {
         holder = C;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        FragmentManager rT = holder.middle.outer.getFragmentManager();
-        PendingChannelsFragment pcf = (PendingChannelsFragment) rT.findFragmentByTag("Pen_ch");
-        // Throws if no fragment is tagged "Pen_ch", before any transaction starts.
+        FragmentManager rT = holder.getFragmentManager();
+        PendingChannelsFragment pcf = (PendingChannelsFragment) rT.findFragmentByTag("Pen_ch_Queue");
+        // Throws if no fragment is tagged "Pen_ch_Queue", before any transaction starts.
         Objects.requireNonNull(pcf);
         final JSONObject sub_customer = pcf.customerJson;
         FragmentTransaction TXObj = rT.beginTransaction();
         // replace() removes the current fragment, and the new page is tagged so it can be looked
         // up later.
-        TXObj.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionPage(sub_customer), "NXTPaymentCollectionPage");
+        TXObj.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(sub_customer), "NXTPaymentCollectionPage");
         TXObj.commit();
-        // The toast is created without show(), so nothing appears.
-        Toast.makeText(holder.middle.outer.getActivity(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG);
+        Toast.makeText(holder.getActivity(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 
 import org.json.JSONObject;
 
+import com.mb.sp.cableguyV2.R;
+
 import com.android.volley.Response;
 
 /**
@@ -13,9 +15,9 @@ import com.android.volley.Response;
  * shows the not-enabled dialog.
  */
 public class PaymentLinkResponseListener implements Response.Listener {
-    public final PaymentLinkFragment owner;
+    public final PaymentCollectionFragment2 owner;
 
-    public PaymentLinkResponseListener(PaymentLinkFragment a1) {
+    public PaymentLinkResponseListener(PaymentCollectionFragment2 a1) {
         owner = a1;
     }
 
@@ -24,22 +26,21 @@ public class PaymentLinkResponseListener implements Response.Listener {
         JSONObject jsonObject1 = (JSONObject) response;
         try {
             // Stores the literal text "null" as the name, not a JSON null.
-            owner.parent.outer.paymentJson.put("name", "null");
-            // The spinner is shown and the layout hidden on every path, including the error path
-            // below.
-            owner.parent.progress.setVisibility(View.VISIBLE);
-            owner.parent.layout.setVisibility(View.GONE);
+            owner.paymentLinkData.put("name", "null");
+            // The reply restores the link panel and hides the spinner, as on the error path below.
+            owner.getView().findViewById(R.id.progress_circular5).setVisibility(View.GONE);
+            owner.getView().findViewById(R.id.link_t).setVisibility(View.VISIBLE);
             Log.e("response_payment_link",jsonObject1.toString());
             // The success check needs message to be exactly "success"; a missing key goes to the
             // catch block.
             if (jsonObject1.getString("message").equals("success")) {
-                new AlertDialog.Builder(owner.parent.outer.getActivity())
+                new AlertDialog.Builder(owner.getActivity())
                         .setTitle("Success")
                         .setMessage("Payment Link Sent Successfully")
                         .setCancelable(false)
                         .setPositiveButton("Okay", new PaymentLinkSuccessOkListener(this)).show();
             } else {
-                new AlertDialog.Builder(owner.parent.outer.getActivity())
+                new AlertDialog.Builder(owner.getActivity())
                         .setTitle("Error")
                         .setMessage("Your account is not enabled for online payment.Please Contact us at 0123456789")
                         .setCancelable(false)
@@ -47,8 +48,8 @@ public class PaymentLinkResponseListener implements Response.Listener {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            owner.parent.progress.setVisibility(View.VISIBLE);
-            owner.parent.layout.setVisibility(View.GONE);
+            owner.getView().findViewById(R.id.progress_circular5).setVisibility(View.GONE);
+            owner.getView().findViewById(R.id.link_t).setVisibility(View.VISIBLE);
         }
     }
 }

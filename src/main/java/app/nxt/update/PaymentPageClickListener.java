@@ -27,22 +27,22 @@ public class PaymentPageClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // return to the payment collection page
-        FragmentManager manager = host.holder.page.listener.fragment.getFragmentManager();
+        FragmentManager manager = host.holder.getFragmentManager();
 
         ModifyPacksFragment frag = (ModifyPacksFragment) manager
                 .findFragmentByTag("Add_channel_brds");
         // Throws if no fragment is registered under that tag, or if the fragment found is not a
         // ModifyPacksFragment.
-        JSONObject customerJson = Objects.requireNonNull(frag).customerJson;
+        JSONObject customerJson = Objects.requireNonNull(frag).customer;
 
         FragmentTransaction transaction = manager.beginTransaction();
 
         // The detail page is added on top of the current fragments in the container rather than
         // replacing them.
-        transaction.add(R.id.main_activity_customer_fragment, new CustomerDetailFragment(customerJson),
+        transaction.add(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(customerJson),
                 "PaymentCollectionPage");
         transaction.commit();
 
-        Toast.makeText(host.holder.page.listener.fragment.getContext(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
+        Toast.makeText(host.holder.getContext(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
     }
 }

@@ -63,7 +63,7 @@ public class PaymentResponseListener implements Response.Listener<JSONObject> {
 
                 // The dashboard is updated before the result is checked, so it runs on both
                 // success and failure replies.
-                DashboardFragment.updateCustomer(owner.owner.fragment.customer);
+                DashboardFragment.setCustomerDetails(owner.owner.fragment.customer);
 
 
 
@@ -439,7 +439,7 @@ public class PaymentResponseListener implements Response.Listener<JSONObject> {
                         stack = new HurlStack();
                         Network network = new BasicNetwork(stack);
                         mReqQueue = new RequestQueue(cache, network);
-                        mReqQueue.c();
+                        mReqQueue.start();
 
                         Toast.makeText(owner.owner.fragment.getContext(), "Please Wait....", Toast.LENGTH_LONG).show();
                         String invoiceurl = "https://billing-api.example/prod/cableguy2_sample_invoice_pdf";
@@ -455,7 +455,7 @@ public class PaymentResponseListener implements Response.Listener<JSONObject> {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     try {
-                                        VolleyLog.b("Error (Whtsapp Report API) : ", error.getMessage());
+                                        VolleyLog.e("Error (Whtsapp Report API) : ", error.getMessage());
                                         error.printStackTrace();
 
                                     } catch (Exception e) {
@@ -502,7 +502,7 @@ public class PaymentResponseListener implements Response.Listener<JSONObject> {
                             stack = new HurlStack();
                             Network network = new BasicNetwork(stack);
                             mReqQueue = new RequestQueue(cache, network);
-                            mReqQueue.c();
+                            mReqQueue.start();
 
                             Log.i("SHARED ", String.valueOf(BillingDatabase.getPreference(owner.owner.context, "operatorSendSMS")));
                             JSONObject data1 = new JSONObject();
@@ -536,7 +536,7 @@ public class PaymentResponseListener implements Response.Listener<JSONObject> {
                                 mReqQueue.add(new JsonObjectRequest(Request.Method.POST, "https://sms-api.example/prod/crmsmscollectbillandrenew", data1, new SmsResponseListener(PaymentResponseListener.this), new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        VolleyLog.b("Error  : ", error.getMessage());
+                                        VolleyLog.e("Error  : ", error.getMessage());
 
                                         Log.e("TAG", error.getMessage(), error);
                                         error.printStackTrace();

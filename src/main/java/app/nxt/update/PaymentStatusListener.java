@@ -13,20 +13,20 @@ import org.json.JSONObject;
  */
 public class PaymentStatusListener implements Response.Listener<JSONObject> {
 
-    public final CollectionReportOwner owner;
+    public final CashfreeResponseListener owner;
     public final String lastTransaction;
 
-    public PaymentStatusListener(CollectionReportOwner owner, String lastTransaction) {
+    public PaymentStatusListener(CashfreeResponseListener owner, String lastTransaction) {
        this.owner = owner;
        this.lastTransaction = lastTransaction;
     }
     @Override
     public synchronized void onResponse(JSONObject response) {
         try {
-            this.owner.listener.this$1.val$k.dismiss();
+            this.owner.activity.dialog.dismiss();
             Log.e("RES", response.toString());
             // The message uses lastTransaction and not the response, which is only logged.
-            new AlertDialog.Builder(this.owner.listener.this$1.this$0)
+            new AlertDialog.Builder(this.owner.activity)
                     .setTitle("Payment Status")
                     .setMessage("Your Last Transaction is " + this.lastTransaction)
                     .setCancelable(false)

@@ -27,10 +27,10 @@ public class PaymentStatusResponseListener implements Response.Listener {
             try {
                 // The response body is only logged; the message shows lastTransaction, not any
                 // value from the reply.
-                owner.activity.middle.dialog.dismiss();
+                owner.activity.dialog.dismiss();
                 Log.e("RES1", response_details.toString());
                 // Not cancelable, so the user has to press "Okay" to close it.
-                new AlertDialog.Builder(owner.activity.middle.outer).setTitle("Payment Status")
+                new AlertDialog.Builder(owner.activity).setTitle("Payment Status")
                         .setMessage("Your Last transaction is " + lastTransaction)
                         .setCancelable(false).setPositiveButton("Okay", new NoOpDialogListener2(this)).show();
             } catch (Exception e) {

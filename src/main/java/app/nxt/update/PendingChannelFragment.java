@@ -1,5 +1,17 @@
 package app.nxt.update;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.VolleyLog;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -31,8 +43,9 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.AppUtils;
+import app.util.AppUtils;
 import app.billing.db.BillingDatabase;
+import app.time.DateUtils;
 
 /**
  * Shows the customer's pending channels, loaded on creation, and lets the user submit them for
@@ -58,10 +71,10 @@ public class PendingChannelFragment extends Fragment {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.nxt_fragment_pending, container, false);
         Log.e("customerDetails", customerData.toString());
-        String cycle = BillingDatabase.getString(m(), "cycle");
+        String cycle = BillingDatabase.getPreference(getContext(), "cycle");
         // The parsed value is thrown away, but a missing or non-numeric "cycle" throws
         // NumberFormatException here, outside any try, so the view is never built.
         Integer.parseInt(cycle);
@@ -69,7 +82,7 @@ public class PendingChannelFragment extends Fragment {
             Log.e("date123",customerData.getString("endDate"));
             ((TextView) view.findViewById(R.id.customerNameTextView)).setText(customerData.getString("customerName"));
             ((TextView) view.findViewById(R.id.customerIDTextView)).setText(customerData.getString("managedCustomerId"));
-            String n = BillingDatabase.getString(m(),"MSOID");
+            String n = BillingDatabase.getPreference(getContext(),"MSOID");
             Log.e("n",n);
 
             // MSOID "5" selects a different submit endpoint; every other value, including an unset
@@ -107,7 +120,7 @@ public class PendingChannelFragment extends Fragment {
         Button printPacksButton = view.findViewById(R.id.printPacksButton);
 
         // Dialog
-        ProgressDialog dialog1 = new ProgressDialog(j());
+        ProgressDialog dialog1 = new ProgressDialog(getActivity());
         dialog1.setCanceledOnTouchOutside(false);
         dialog1.setMessage("Renewal Processing");
         dialog1.setTitle("Please Wait");
@@ -120,54 +133,54 @@ public class PendingChannelFragment extends Fragment {
                     dialog1.show();
 
                     JSONObject requestBody = new JSONObject();
-                    requestBody.put("stb_id1", BillingDatabase.getString(m(), "stbId"));
-                    requestBody.put("access", BillingDatabase.getString(m(), "access"));
+                    requestBody.put("stb_id1", BillingDatabase.getPreference(getContext(), "stbId"));
+                    requestBody.put("access", BillingDatabase.getPreference(getContext(), "access"));
                     Log.e("req", "stb_id1: " + requestBody.optString("stb_id1"));
                     // Instantiate the cache
-                    Context context = m();
+                    Context context = getContext();
                     Objects.requireNonNull(context);
                     File cacheDir = context.getCacheDir();
 
                     // A fresh cache and queue are built on every click; zero is passed as the
                     // cache size argument.
-                    e.a.b.x.d_2 cache = new e.a.b.x.d_2(cacheDir, 0);
-                    e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
+                    DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
+                    BasicNetwork network = new BasicNetwork(new HurlStack());
                     // Instantiate the RequestQueue with the cache and network.
-                    e.a.b.p requestQueue = new e.a.b.p(cache, network);
+                    RequestQueue requestQueue = new RequestQueue(cache, network);
                     // Start the queue
-                    requestQueue.c();
+                    requestQueue.start();
                     JSONObject object = new JSONObject();
                     try {
-                        e.a.b.o jsonObjectRequest = new e.a.b.x.g_2(1,
+                        Request jsonObjectRequest = new JsonObjectRequest(1,
                                 requestUrl,
                                 requestBody,
-                                new e.a.b.q.b_2<JSONObject>() {
+                                new Response.Listener<JSONObject>() {
                                     @Override
-                                    public void a(JSONObject response) {
+                                    public void onResponse(JSONObject response) {
                                         synchronized (this) {
                                             try {
                                                 dialog1.dismiss();
-                                                new AlertDialog.Builder(j())
+                                                new AlertDialog.Builder(getActivity())
                                                         .setTitle("Success")
                                                         .setMessage(
                                                                 "Your Request has Submitted Successfully"
                                                         ).setCancelable(false)
                                                         .setPositiveButton("Okay",
-                                                                new OkayClickListener(this)).show();
+                                                                new OkayClickListener(PendingChannelFragment.this)).show();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                         }
 
                                     }
-                                }, new e.a.b.q.a_2() {
+                                }, new Response.ErrorListener() {
                                     @Override
-                                    public void a(e.a.b.u error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         try {
                                             dialog1.dismiss();
-                                            e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
+                                            VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                             error.printStackTrace();
-                                            new AlertDialog.Builder(j())
+                                            new AlertDialog.Builder(getActivity())
                                                     .setTitle("Success")
                                                     .setMessage(
                                                             "Your Request has Submitted Successfully" +
@@ -185,13 +198,13 @@ public class PendingChannelFragment extends Fragment {
                         // Retry policy: 30000 ms timeout, 1 retry, backoff multiplier 1.0, so one
                         // retry waits 30 s again; this call can take about 60 s before the error
                         // path runs.
-                        jsonObjectRequest.u = new e.a.b.f_2(
+                        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                                 30000,
                                 1,
-                                1.0F);
+                                1.0F));
 
                         // Add the request to the RequestQueue.
-                        requestQueue.a(jsonObjectRequest);
+                        requestQueue.add(jsonObjectRequest);
 
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
@@ -208,19 +221,19 @@ public class PendingChannelFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int id) {
                     // Finds this fragment again by tag "Pen_ch", so it must have been added with
                     // that tag, or requireNonNull throws.
-                    c.k.b.r fragmentManager = A;
+                    FragmentManager fragmentManager = getParentFragmentManager();
                     String tag = "Pen_ch";
-                    PendingChannelFragment docsDetails = (PendingChannelFragment) fragmentManager.I(tag);
+                    PendingChannelFragment docsDetails = (PendingChannelFragment) fragmentManager.findFragmentByTag(tag);
                     JSONObject data = Objects.requireNonNull(docsDetails).getCustomerData();
 
-                    c.k.b.a_2 fragmentTransaction = new c.k.b.a_2(fragmentManager);
-                    fragmentTransaction.f(
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(
                             R.id.main_activity_customer_fragment,
-                            new NxtPaymentCollectionPage(data),
+                            new NxtPaymentCollectionFragment(data),
                             "NXTPaymentCollectionPage"
                     );
-                    fragmentTransaction.c();
-                    Toast.makeText(m(),
+                    fragmentTransaction.commit();
+                    Toast.makeText(getContext(),
                             "Your Request was Successfully Submitted...",
                             Toast.LENGTH_LONG).show();
                 }
@@ -243,7 +256,7 @@ public class PendingChannelFragment extends Fragment {
                 SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 
                 // showing the difference between two dates
-                dayDifference = (int) e.e.a.c.a_2.y(format, formatted_Date1, formmatted_Date2);
+                dayDifference = (int) DateUtils.daysBetween(format, formatted_Date1, formmatted_Date2);
                 System.out.println("dateDifference: " + dayDifference);
             }
         } catch (Exception e) {
@@ -251,33 +264,33 @@ public class PendingChannelFragment extends Fragment {
         }
         CardView activeCard = view.findViewById(R.id.activePacksCardView);
         activePacksLayout = view.findViewById(R.id.activePacksLinearLayout);
-        Context context1 = m();
+        Context context1 = getContext();
         Objects.requireNonNull(context1);
         // Instantiate the cache
         File cacheDir1 = context1.getCacheDir();
-        e.a.b.x.d_2 cache1 = new e.a.b.x.d_2(cacheDir1, 0);
+        DiskBasedCache cache1 = new DiskBasedCache(cacheDir1, 0);
 
         // Instantiate the RequestQueue with the cache and network.
-        e.a.b.p requestQueue1 = AppUtils.createRequestQueue(cache1,
-                new e.a.b.x.b_2(new e.a.b.x.f_2()));
+        RequestQueue requestQueue1 = AppUtils.newRequestQueue(cache1,
+                new BasicNetwork(new HurlStack()));
 
         JSONObject jsonObject3 = new JSONObject();
         try {
             jsonObject3.put("customerId", customerData.getString("customerId"));
-            jsonObject3.put("operatorId", BillingDatabase.getString(m(), "operatorId"));
-            jsonObject3.put("stbId", BillingDatabase.getString(m(), "stbId"));
+            jsonObject3.put("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));
+            jsonObject3.put("stbId", BillingDatabase.getPreference(getContext(), "stbId"));
             // Flag "A" is sent with customer, operator and stored stbId to ask for the pending
             // channels.
             jsonObject3.put("flag","A");
 
             Log.i("request",jsonObject3.toString());
-            e.a.b.o jsonObjectRequest = new e.a.b.x.g_2(1,
+            Request jsonObjectRequest = new JsonObjectRequest(1,
                     "https://gateway.billing.example/prod/get_pending_channel",
                     jsonObject3,
-                    new e.a.b.q.b_2<JSONObject>() {
+                    new Response.Listener<JSONObject>() {
                         @SuppressLint("DefaultLocale")
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             synchronized (this) {
                                 try {
                                     // The print button is shown only when active_pac has entries;
@@ -295,12 +308,12 @@ public class PendingChannelFragment extends Fragment {
                                 }
                             }
                         }
-                    }, new e.a.b.q.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(e.a.b.u error) {
+                public void onErrorResponse(VolleyError error) {
                     try {
-                        e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
-                        Toast.makeText(m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                        VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
+                        Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -308,7 +321,7 @@ public class PendingChannelFragment extends Fragment {
             });
 
             // Add the request to the RequestQueue.
-            requestQueue1.a(jsonObjectRequest);
+            requestQueue1.add(jsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,23 +353,23 @@ public class PendingChannelFragment extends Fragment {
     @SuppressLint("SetTextI18n")
     public final synchronized void addPackRow(String name, String type, LinearLayout layout, String endDate) {
 
-        TextView packNameTextView = new TextView(m());
-        TextView priceTextView = new TextView(m());
-        TextView btnAuto = new TextView(m());
-        TextView packTypeTextView = new TextView(m());
-        packTypeTextView.setPadding((int) w().getDimension(R.dimen.textViewPadding2),
-                (int) w().getDimension(R.dimen.textViewPadding), (int) w().getDimension(R.dimen.textViewPadding2),
-                (int) w().getDimension(R.dimen.textViewPadding));
+        TextView packNameTextView = new TextView(getContext());
+        TextView priceTextView = new TextView(getContext());
+        TextView btnAuto = new TextView(getContext());
+        TextView packTypeTextView = new TextView(getContext());
+        packTypeTextView.setPadding((int) getResources().getDimension(R.dimen.textViewPadding2),
+                (int) getResources().getDimension(R.dimen.textViewPadding), (int) getResources().getDimension(R.dimen.textViewPadding2),
+                (int) getResources().getDimension(R.dimen.textViewPadding));
 
-        packNameTextView.setPadding((int) w().getDimension(R.dimen.textViewPadding),
-                (int) w().getDimension(R.dimen.textViewPadding), (int) w().getDimension(R.dimen.textViewPadding),
-                (int) w().getDimension(R.dimen.textViewPadding));
+        packNameTextView.setPadding((int) getResources().getDimension(R.dimen.textViewPadding),
+                (int) getResources().getDimension(R.dimen.textViewPadding), (int) getResources().getDimension(R.dimen.textViewPadding),
+                (int) getResources().getDimension(R.dimen.textViewPadding));
 
-        priceTextView.setPadding((int) w().getDimension(R.dimen.textViewPadding2),
-                (int) w().getDimension(R.dimen.textViewPadding), (int) w().getDimension(R.dimen.textViewPadding2),
-                (int) w().getDimension(R.dimen.textViewPadding));
+        priceTextView.setPadding((int) getResources().getDimension(R.dimen.textViewPadding2),
+                (int) getResources().getDimension(R.dimen.textViewPadding), (int) getResources().getDimension(R.dimen.textViewPadding2),
+                (int) getResources().getDimension(R.dimen.textViewPadding));
 
-        LinearLayout rowLayout = new LinearLayout(m());
+        LinearLayout rowLayout = new LinearLayout(getContext());
         rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         rowLayout.setWeightSum((float) 10);
         //set the text and the layout params to the text views

@@ -23,9 +23,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.AppUtils;
+import app.util.AppUtils;
 import app.billing.db.BillingDatabase;
-import app.util.Digests;
+import app.time.DateUtils;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Network;
@@ -302,26 +302,7 @@ public class PendingChannelsFragment extends Fragment {
                                             .setMessage("Your Request has Submitted Successfully It will take 5-10 minutes to Activate/Renew Channel")
                                             .setCancelable(false)
                                             .setPositiveButton("Okay",
-                                                    new DialogInterface.OnClickListener() {
-                                                        public void onClick(DialogInterface dialog, int whichButton) {
-                                                            // return to the payment collection page
-                                                            FragmentManager manager = getFragmentManager();
-                                                            // Depends on this fragment having been added with
-                                                            // the tag "Pen_ch"; otherwise requireNonNull throws
-                                                            // inside the click.
-                                                            PendingChannelsFragment frag = (PendingChannelsFragment) manager.findFragmentByTag("Pen_ch");
-                                                            JSONObject customerJson = Objects.requireNonNull(frag).customerJson;
-                                                            FragmentTransaction transaction = manager.beginTransaction();
-                                                            // This uses add, not replace, so the payment page is
-                                                            // stacked over this fragment and this fragment stays
-                                                            // in the container.
-                                                            transaction.add(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(customerJson), "NXTPaymentCollectionPage");
-                                                            transaction.commit();
-
-                                                            Toast.makeText(getContext(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
-
-                                                        }
-                                                    }).show();
+                                                    new PaymentCollectionOpenListener(PendingChannelsFragment.this)).show();
                                 } catch (Exception e) {}
                             }
                         });
@@ -368,7 +349,7 @@ public class PendingChannelsFragment extends Fragment {
 
                 SimpleDateFormat myFormat = new SimpleDateFormat("dd/MM/yyyy");
 
-                date2 = (int) Digests.getDateDifference(myFormat, formattedDate, convertedDate);
+                date2 = (int) DateUtils.daysBetween(myFormat, formattedDate, convertedDate);
 
                 System.out.println("dateDifference: "+date2);
 

@@ -7,13 +7,13 @@ import android.util.Log;
 
 import app.billing.db.BillingDatabase;
 
-import e.a.b.Request;
-import e.a.b.RequestQueue;
-import e.a.b.x.BasicNetwork;
-import e.a.b.x.DiskBasedCache;
-import e.a.b.x.HurlStack;
-import e.a.b.x.JsonObjectRequest;
-import e.a.b.Response;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
 
 import java.io.File;
 import java.util.Objects;
@@ -26,10 +26,10 @@ import org.json.JSONObject;
  * shows an alert.
  */
 public class PlanListResponseListener implements Response.Listener {
-    public final NxtPaymentCollectionFragment.WalletResponseListener owner;
+    public final WalletResponseListener owner;
     public final ProgressDialog progressDialog;
 
-    public PlanListResponseListener(final NxtPaymentCollectionFragment.WalletResponseListener owner, final ProgressDialog progressDialog) {
+    public PlanListResponseListener(final WalletResponseListener owner, final ProgressDialog progressDialog) {
         this.owner = owner;
         this.progressDialog = progressDialog;
     }
@@ -94,21 +94,12 @@ public class PlanListResponseListener implements Response.Listener {
                     if (baseArray.length() > 0) {
                         final JSONObject paysubmit = baseObject;
                         final JSONArray mApiFilterParams = baseArray;
-                        paysubmit.put("customerId", owner.
-                                host.
-                                fragment
-                                .activePacks.getString("customerId"));
-                        paysubmit.put("operatorId", BillingDatabase.getPreference(owner.
-                                host.
-                                fragment
-                                .m(), "operatorId"));
+                        paysubmit.put("customerId", owner.owner.fragment.customer.getString("customerId"));
+                        paysubmit.put("operatorId", BillingDatabase.getPreference(owner.owner.fragment.getContext(), "operatorId"));
                         paysubmit.put("channel_info", mApiFilterParams);
                         Log.e("puni1", paysubmit.toString());
 
-                        Context mContext = owner.
-                                host.
-                                fragment
-                                .m();
+                        Context mContext = owner.owner.fragment.getContext();
                         Objects.requireNonNull(mContext);
                         File baseDir = mContext.getCacheDir();
 
@@ -118,7 +109,7 @@ public class PlanListResponseListener implements Response.Listener {
 
                         final RequestQueue requestQueue = new RequestQueue(cache, network);
 
-                        requestQueue.c();
+                        requestQueue.start();
 
                         try {
                             String url = "https://api.backend.example/prod/nxt_sync_data";
@@ -126,43 +117,31 @@ public class PlanListResponseListener implements Response.Listener {
                                     new WalletStatusResponseListener(this), new NxtSyncErrorListener(this));
                             // This request keeps the library's default retry policy, unlike the
                             // three-minute policy used elsewhere.
-                            requestQueue.a(jsonObjectRequest);
+                            requestQueue.add(jsonObjectRequest);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         this.progressDialog.dismiss();
-                        final AlertDialog.Builder baseBuilder = new AlertDialog.Builder(owner.
-                                host.
-                                fragment
-                                .j());
+                        final AlertDialog.Builder baseBuilder = new AlertDialog.Builder(owner.owner.fragment.getActivity());
                         baseBuilder.setTitle("Error").setMessage("No Channel Found").setCancelable(false).setPositiveButton("Okay", new NoOpDialogClickListener(this)).show();
                     }
                 } catch (Exception ee) {
                     this.progressDialog.dismiss();
                     ee.printStackTrace();
-                    final AlertDialog.Builder baseBuilder = new AlertDialog.Builder(owner.
-                            host.
-                            fragment
-                            .j());
+                    final AlertDialog.Builder baseBuilder = new AlertDialog.Builder(owner.owner.fragment.getActivity());
                     baseBuilder.setTitle("ERROR").setMessage("NXT API ERROR1").setCancelable(false).setPositiveButton("Okay", new NoOpClickListener4(this)).show();
                 }
             } else {
                 this.progressDialog.dismiss();
-                final AlertDialog.Builder baseBuilder2 = new AlertDialog.Builder(owner.
-                        host.
-                        fragment
-                        .j());
+                final AlertDialog.Builder baseBuilder2 = new AlertDialog.Builder(owner.owner.fragment.getActivity());
                 baseBuilder2.setTitle(successfulSubmitResponse.getString("errorcode")).setMessage(successfulSubmitResponse.getString("reason")).setCancelable(false).setPositiveButton("Okay", new WalletFetchClickListener(this)).show();
             }
         } catch (Exception ee2) {
             this.progressDialog.dismiss();
             ee2.printStackTrace();
-            final AlertDialog.Builder baseBuilder2 = new AlertDialog.Builder(owner.
-                    host.
-                    fragment
-                    .j());
-            baseBuilder2.setTitle("ERROR").setMessage("NXT API ERROR").setCancelable(false).setPositiveButton("Okay", new CancelDialogListener(this)).show();
+            final AlertDialog.Builder baseBuilder2 = new AlertDialog.Builder(owner.owner.fragment.getActivity());
+            baseBuilder2.setTitle("ERROR").setMessage("NXT API ERROR").setCancelable(false).setPositiveButton("Okay", new NoOpDialogClickListener(this)).show();
         }
     }
 }

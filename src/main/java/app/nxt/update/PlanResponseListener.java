@@ -11,15 +11,15 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.k.b.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import e.a.b.Request;
-import e.a.b.RequestQueue;
-import e.a.b.DefaultRetryPolicy;
-import e.a.b.Response;
-import e.a.b.x.BasicNetwork;
-import e.a.b.x.DiskBasedCache;
-import e.a.b.x.HurlStack;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 /**
  * Turns the report rows into a plan list and posts it to the customer plan endpoint; an empty
@@ -42,13 +42,13 @@ public class PlanResponseListener implements Response.Listener<JSONObject> {
                 // No rows means nothing to submit: the progress dialog is hidden and success is
                 // shown together with a no-records toast.
                 if (jsonarray.length() == 0) {
-                    owner.parent.parent.parent.parent.callback.listener.parent.dialog.holder.progressDialog.hide();
-                    FragmentActivity activity = owner.parent.parent.parent.parent.callback.listener.parent.dialog.holder.fragment.j();
+                    owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.progressDialog.hide();
+                    FragmentActivity activity = owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getActivity();
                     new AlertDialog.Builder(activity).setTitle("SUCCESS")
                             .setMessage("Your Request Submitted Successfully")
                             .setCancelable(false)
                             .setPositiveButton("Okay", new IncPacksConfirmClickListener(this)).show();
-                    Toast.makeText(owner.parent.parent.parent.parent.callback.listener.parent.dialog.holder.fragment.m(), "No records found", 1).show();
+                    Toast.makeText(owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext(), "No records found", 1).show();
                 } else {
                     try {
                         JSONObject requestBody = new JSONObject();
@@ -84,32 +84,32 @@ public class PlanResponseListener implements Response.Listener<JSONObject> {
                         String activationType;
                         // Same inversion as elsewhere: RENEW becomes NEW and anything else becomes
                         // RENEW.
-                        if (owner.parent.parent.parent.parent.activationType.equals("RENEW"))
+                        if (owner.owner.owner.owner.owner.activationType.equals("RENEW"))
                             activationType = "NEW";
                         else
                             activationType = "RENEW";
                         requestBody.put("activation_type", activationType);
                         // The customer id sent is the agreement_no field, not customerId.
-                        requestBody.put("customer_id", owner.parent.parent.parent.parent.callback.listener.parent.dialog.holder.fragment.customerJson.getString("agreement_no"));
+                        requestBody.put("customer_id", owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.customerJson.getString("agreement_no"));
                         requestBody.put("planlist", planList);
                         Log.e("other Pack", requestBody.toString());
-                        Context context = owner.parent.parent.parent.parent.callback.listener.parent.dialog.holder.fragment.m();
+                        Context context = owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext();
                         Objects.requireNonNull(context);
                         File file = context.getCacheDir();
                         DiskBasedCache diskcache = new DiskBasedCache(file, 0);
                         HurlStack httpstack = new HurlStack();
                         BasicNetwork network = new BasicNetwork(httpstack);
                         RequestQueue requestqueue = new RequestQueue(diskcache, network);
-                        requestqueue.c();
+                        requestqueue.start();
 
-                        Request jsonobjectrequest = new PlanJsonRequest(this, 1,
+                        Request jsonobjectrequest = new AuthorizedJsonRequest5(this, 1,
                                 "https://lco-api.example/prod/external/lco/v1/customer/plan",
                                 requestBody,
                                 new ChangeStatusResponseListener2(this),
-                                new SubmitErrorListener(this));
+                                new OtherPackStatusErrorListener(this));
                         // 180 second timeout with no retry.
-                        jsonobjectrequest.u = new DefaultRetryPolicy(180000, 0, 1.0F);
-                        requestqueue.a(jsonobjectrequest);
+                        jsonobjectrequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
+                        requestqueue.add(jsonobjectrequest);
                     } catch (Exception exception1) {
                         exception1.printStackTrace();
                     }

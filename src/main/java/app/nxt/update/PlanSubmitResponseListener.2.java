@@ -15,16 +15,16 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import app.billing.db.BillingDatabase;
-import e.a.b.DefaultRetryPolicy;
-import e.a.b.Request;
-import e.a.b.RequestQueue;
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
-import e.a.b.x.BasicNetwork;
-import e.a.b.x.DiskBasedCache;
-import e.a.b.x.HurlStack;
-import e.a.b.x.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Callback for the pack-change submission call: it reads the raw reply, then posts a status record
@@ -43,7 +43,7 @@ public class PlanSubmitResponseListener implements i.Callback {
         final String res=__.body.string();
         Log.e("nxt",res);
         // Dialogs and toasts must be created on the UI thread, hence runOnUiThread.
-        this.listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.j().runOnUiThread(new Runnable() {
+        this.listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -55,9 +55,9 @@ public class PlanSubmitResponseListener implements i.Callback {
                         JSONObject errorObj = new JSONObject(nxt_result);
                         JSONObject jsonObject1 = new JSONObject();
                         jsonObject1.put("customerId", listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.customerJson.getString("customerId"));
-                        jsonObject1.put("operatorId", BillingDatabase.getPreference(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.m(), "operatorId"));
-                        jsonObject1.put("stbId", BillingDatabase.getPreference(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.m(), "stbId"));
-                        jsonObject1.put("agent_id", BillingDatabase.getPreference(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.m(), "agentId"));
+                        jsonObject1.put("operatorId", BillingDatabase.getPreference(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getContext(), "operatorId"));
+                        jsonObject1.put("stbId", BillingDatabase.getPreference(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getContext(), "stbId"));
+                        jsonObject1.put("agent_id", BillingDatabase.getPreference(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getContext(), "agentId"));
                         jsonObject1.put("flag", "B");
                         jsonObject1.put("error", errorObj.getString("error"));
                         // The original submission is echoed so the status record carries what was
@@ -69,7 +69,7 @@ public class PlanSubmitResponseListener implements i.Callback {
                         Log.e("res",jsonObject1.toString());
                         // The request queue needs the cache directory; requireNonNull fails fast
                         // if the context is gone.
-                        File file = Objects.requireNonNull(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.m()).getCacheDir();
+                        File file = Objects.requireNonNull(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getContext()).getCacheDir();
                         // A max size of 0 bytes keeps nothing cached, which suits one-off POSTs.
                         DiskBasedCache diskCache = new DiskBasedCache(file, 0);
                         BasicNetwork network = new BasicNetwork(new HurlStack());
@@ -93,12 +93,12 @@ public class PlanSubmitResponseListener implements i.Callback {
                                             // message, because the plan submission itself failed.
                                             if (response.getString("p_out_mssg_flg").equals("S")) {
                                                 listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.val$m.dismiss();
-                                                new AlertDialog.Builder(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.j()).setTitle("ERROR").setMessage(response.getString("p_out_mssg")).setCancelable(false).setPositiveButton("Okay", new UpdateErrorClickListener(this)).show();
+                                                new AlertDialog.Builder(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getActivity()).setTitle("ERROR").setMessage(response.getString("p_out_mssg")).setCancelable(false).setPositiveButton("Okay", new UpdateErrorClickListener(this)).show();
 
 
                                             } else {
                                                listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.val$m.dismiss();
-                                                new AlertDialog.Builder(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.j()).setTitle("Error").setMessage("Error while updating the Request.....").setCancelable(false).setPositiveButton("Okay", new UpdateFailedClickListener(this)).show();
+                                                new AlertDialog.Builder(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getActivity()).setTitle("Error").setMessage("Error while updating the Request.....").setCancelable(false).setPositiveButton("Okay", new UpdateFailedClickListener(this)).show();
 
 
                                             }
@@ -119,9 +119,9 @@ public class PlanSubmitResponseListener implements i.Callback {
                                 public void onErrorResponse(VolleyError error) {
                                     try {
                                         listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.val$m.dismiss();
-                                        VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+                                        VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                         error.printStackTrace();
-                                        Toast.makeText(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.m(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                     } catch (Exception e) {
                                         listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.val$m.dismiss();
                                         e.printStackTrace();
@@ -149,15 +149,15 @@ public class PlanSubmitResponseListener implements i.Callback {
                         JSONArray array=new JSONArray(nxt_result);
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("customerId", listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.customerJson.getString("customerId"));
-                        jsonObject.put("operatorId", BillingDatabase.getPreference(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.m(), "operatorId"));
-                        jsonObject.put("stbId", BillingDatabase.getPreference(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.m(), "stbId"));
-                        jsonObject.put("agent_id", BillingDatabase.getPreference(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.m(), "agentId"));
+                        jsonObject.put("operatorId", BillingDatabase.getPreference(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getContext(), "operatorId"));
+                        jsonObject.put("stbId", BillingDatabase.getPreference(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getContext(), "stbId"));
+                        jsonObject.put("agent_id", BillingDatabase.getPreference(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getContext(), "agentId"));
                         jsonObject.put("nxt_result", array);
                         jsonObject.put("flag", "A");
                         jsonObject.put("request", request);
 
                         Log.e("res",jsonObject.toString());
-                        File file = Objects.requireNonNull(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.m()).getCacheDir();
+                        File file = Objects.requireNonNull(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getContext()).getCacheDir();
                         DiskBasedCache diskCache = new DiskBasedCache(file, 0);
                         BasicNetwork network = new BasicNetwork(new HurlStack());
                         final RequestQueue requestQueue = new RequestQueue(diskCache, network);
@@ -175,13 +175,13 @@ public class PlanSubmitResponseListener implements i.Callback {
                                             // submission is reported as successful.
                                             if (response.getString("p_out_mssg_flg").equals("S")) {
                                                listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.val$m.dismiss();
-                                                new AlertDialog.Builder(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.j()).setTitle("Success").setMessage("Your Request has Submitted Successfully").setCancelable(false).setPositiveButton("Okay", new SubmitSuccessClickListener(this)).show();
+                                                new AlertDialog.Builder(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getActivity()).setTitle("Success").setMessage("Your Request has Submitted Successfully").setCancelable(false).setPositiveButton("Okay", new SubmitSuccessClickListener(this)).show();
 
 
 
                                             } else {
                                                 listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.val$m.dismiss();
-                                                new AlertDialog.Builder(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.j()).setTitle("Error").setMessage("Error while submitting the Request.....").setCancelable(false).setPositiveButton("Okay", new SubmitFailedClickListener(this)).show();
+                                                new AlertDialog.Builder(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getActivity()).setTitle("Error").setMessage("Error while submitting the Request.....").setCancelable(false).setPositiveButton("Okay", new SubmitFailedClickListener(this)).show();
 
 
                                             }
@@ -199,9 +199,9 @@ public class PlanSubmitResponseListener implements i.Callback {
                                 public void onErrorResponse(VolleyError error) {
                                     try {
                                         listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.val$m.dismiss();
-                                        VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+                                        VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                         error.printStackTrace();
-                                        Toast.makeText(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.m(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                     } catch (Exception e) {
                                         listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.val$m.dismiss();
                                         e.printStackTrace();

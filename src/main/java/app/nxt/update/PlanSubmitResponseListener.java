@@ -26,9 +26,9 @@ import androidx.fragment.app.FragmentActivity;
  * non-empty list is turned into a plan list and posted as one request.
  */
 public class PlanSubmitResponseListener implements Response.Listener {
-    public final PlanSubmitFragment owner;
+    public final OtherPackResponseListener owner;
 
-    public PlanSubmitResponseListener(PlanSubmitFragment page) {
+    public PlanSubmitResponseListener(OtherPackResponseListener page) {
         this.owner = page;
     }
 
@@ -42,15 +42,15 @@ public class PlanSubmitResponseListener implements Response.Listener {
             // An empty report counts as success; the dialog and the "No records found" toast are
             // both shown.
             if (array.length() == 0) {
-                owner.page.page.page.page.fragmentHost.pageHolder.page.inner.parent.progress.hide();
-                FragmentActivity activity = owner.page.page.page.page.fragmentHost.pageHolder.page.inner.parent.outer.getActivity();
+                owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.progressDialog.hide();
+                FragmentActivity activity = owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getActivity();
                 new AlertDialog.Builder(activity)
                         .setTitle("SUCCESS")
                         .setMessage("Your Request Submitted Successfully")
                         .setCancelable(false)
                         .setPositiveButton("Okay", new PlanSubmitOkListener(this)).show();
 
-                Toast.makeText(owner.page.page.page.page.fragmentHost.pageHolder.page.inner.parent.outer.getContext(), "No records found", Toast.LENGTH_LONG).show();
+                Toast.makeText(owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext(), "No records found", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     JSONObject jsonObject2 = new JSONObject();
@@ -85,18 +85,18 @@ public class PlanSubmitResponseListener implements Response.Listener {
                             e.printStackTrace();
                         }
                     }
-                    String activationtype = owner.page.page.page.page.activationType;
+                    String activationtype = owner.owner.owner.owner.owner.activationType;
 
 
                     // Swaps the value: "RENEW" is sent as "NEW", and every other value as "RENEW".
                     // A null activationType throws and nothing is sent.
                     jsonObject2.put("activation_type", activationtype.equals("RENEW") ? "NEW" : "RENEW");
-                    jsonObject2.put("customer_id", owner.page.page.page.page.fragmentHost.pageHolder.page.inner.parent.outer.customerJson.getString("agreement_no"));
+                    jsonObject2.put("customer_id", owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.customerJson.getString("agreement_no"));
                     jsonObject2.put("planlist", jsonArray);
 
 
                     Log.e("other Pack", jsonObject2.toString());
-                    File cacheDir = Objects.requireNonNull(owner.page.page.page.page.fragmentHost.pageHolder.page.inner.parent.outer.getContext()).getCacheDir();
+                    File cacheDir = Objects.requireNonNull(owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext()).getCacheDir();
                     // Each call builds and starts its own queue with a zero-size disk cache.
                     Cache cache = new DiskBasedCache(cacheDir, 0);
                     Network network = new BasicNetwork(new HurlStack());
@@ -104,13 +104,13 @@ public class PlanSubmitResponseListener implements Response.Listener {
                     queue.start();
 
                     String newUrl = "https://plans.provider.example/prod/external/lco/v1/customer/plan";
-                    Request planSubmitRequest2 = new PlanSubmitRequest(
+                    Request planSubmitRequest2 = new AuthorizedJsonRequest(
                             this,
                             Request.Method.POST,
                             newUrl,
                             jsonObject2,
-                            new NegateHolder(this),
-                            new PlanSubmitErrorListener(this));
+                            new ChangeStatusResponseListener(this),
+                            new PackSubmitErrorListener(this));
 
                     // 180 s timeout with zero retries, so a slow server gets one attempt only.
                     planSubmitRequest2.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0f));

@@ -22,13 +22,13 @@ public class ReasonDialogResponseListener implements Response.Listener {
             try {
                 Log.e("response", res.toString());
                 // hide keeps the progress dialog alive for reuse, unlike dismiss.
-                parent.owner.holder.callback.wrapper.outer.dialog.hide();
+                parent.owner.owner.owner.confirm.renew.progressDialog.hide();
 
-                new AlertDialog.Builder(parent.owner.holder.callback.wrapper.outer.owner.j())
+                new AlertDialog.Builder(parent.owner.owner.owner.confirm.renew.f.getActivity())
                         .setTitle("Errror")
                         .setMessage(body.getString("reason"))
                         .setCancelable(false)
-                        .setPositiveButton("Okay", new ReasonDialogOkListener(this))
+                        .setPositiveButton("Okay", new NoOpClickListener(this))
                         .show();
             } catch (Exception e) {
                 e.printStackTrace();

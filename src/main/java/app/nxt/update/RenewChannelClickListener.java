@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 /**
@@ -16,11 +16,11 @@ import androidx.fragment.app.FragmentManager;
  * "renew_channel_BRDS" fragment.
  */
 public class RenewChannelClickListener implements DialogInterface.OnClickListener {
-    public final ChannelRenewHandler handler;
+    public final RenewChannelFragment handler;
 
     @Override
     public void onClick(DialogInterface di, int which) {
-        FragmentManager fragmentManager = this.handler.parent.callback.outer.outer.A;
+        FragmentManager fragmentManager = this.handler.getParentFragmentManager();
         // If there is no manager or no fragment with that tag, requireNonNull throws before any
         // transaction is built.
         RenewChannelFragment renewFragment = (RenewChannelFragment) (fragmentManager != null ? fragmentManager.findFragmentByTag("renew_channel_BRDS") : null);
@@ -29,12 +29,12 @@ public class RenewChannelClickListener implements DialogInterface.OnClickListene
         PaymentCollectionFragment2 paymentFragment = new PaymentCollectionFragment2(customerJson);
         // The transaction is built straight on the manager and puts the payment page in the
         // customer fragment container.
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.f(R.id.main_activity_customer_fragment, paymentFragment, "PaymentCollectionPage");
-        transaction.c();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.main_activity_customer_fragment, paymentFragment, "PaymentCollectionPage");
+        transaction.commit();
     }
 
-    public RenewChannelClickListener(ChannelRenewHandler handler) {
+    public RenewChannelClickListener(RenewChannelFragment handler) {
         this.handler = handler;
     }
 }

@@ -1,5 +1,7 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.content.DialogInterface;
 
 import com.mb.sp.cableguyV2.R;
@@ -18,15 +20,15 @@ public class RenewChannelClickListener2 implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        c.k.b.r fm = owner.parent.listener.parent.parent.listener.holder.fragment.A;
+        FragmentManager fm = owner.parent.owner.getParentFragmentManager();
 
         // Looks up the renew screen by its tag; if the manager or that fragment is missing,
         // requireNonNull below throws instead of opening an empty payment page.
-        RenewChannelFragment fragment = (RenewChannelFragment) (fm != null ? fm.I("renew_channel_BRDS") : null);
+        RenewChannelFragment fragment = (RenewChannelFragment) (fm != null ? fm.findFragmentByTag("renew_channel_BRDS") : null);
         JSONObject customer = Objects.requireNonNull(fragment).customerJson;
-        c.k.b.a_2 ft = new c.k.b.a_2(fm);
-        ft.f(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(customer), "PaymentCollectionPage");
-        ft.c();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(customer), "PaymentCollectionPage");
+        ft.commit();
     }
 
     public RenewChannelClickListener2(SubmitResponseListener2 owner) {

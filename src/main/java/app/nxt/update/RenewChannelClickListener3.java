@@ -1,5 +1,8 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
 import android.content.DialogInterface;
 
 import com.mb.sp.cableguyV2.R;
@@ -13,26 +16,26 @@ import app.billing.db.BillingDatabase;
  * customer.
  */
 public  class RenewChannelClickListener3   implements DialogInterface.OnClickListener  {
-    public final RenewChannelOwner parent;
+    public final ModifyPacksFragment3 parent;
 
-    public RenewChannelClickListener3(RenewChannelOwner parentOwner) {
+    public RenewChannelClickListener3(ModifyPacksFragment3 parentOwner) {
         this.parent = parentOwner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        BillingDatabase.setPreference(parent.ancestor.parent.owner.m(), "flag", "S");
+        BillingDatabase.setPreference(parent.getContext(), "flag", "S");
         // Writes back the value it just read, so stbId stays unchanged.
-        BillingDatabase.setPreference(parent.ancestor.parent.owner.m(), "stbId",
-                BillingDatabase.getPreference(parent.ancestor.parent.owner.m(), "stbId"));
-        c.k.b.e_2 hostActivity = parent.ancestor.parent.owner.j();
+        BillingDatabase.setPreference(parent.getContext(), "stbId",
+                BillingDatabase.getPreference(parent.getContext(), "stbId"));
+        FragmentActivity hostActivity = parent.getActivity();
         Objects.requireNonNull(hostActivity);
-        c.k.b.r fragmentManager = hostActivity.r(); // gets the fragment manager
-        c.k.b.a_2 fragmentTransaction = new c.k.b.a_2(fragmentManager); // creates a fragment transaction
+        FragmentManager fragmentManager = hostActivity.getSupportFragmentManager(); // gets the fragment manager
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction(); // creates a fragment transaction
         // navigate to renew_channel_BRDS
-        RenewChannelFragment renewChannelFragment = new RenewChannelFragment(parent.ancestor.parent.owner.customerJson);
+        RenewChannelFragment renewChannelFragment = new RenewChannelFragment(parent.customerData);
         // The tag "renew_channel_BRDS" is what later lookups use to find this page.
-        fragmentTransaction.f(R.id.main_activity_customer_fragment, renewChannelFragment, "renew_channel_BRDS");
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.main_activity_customer_fragment, renewChannelFragment, "renew_channel_BRDS");
+        fragmentTransaction.commit();
     }
 }

@@ -1,6 +1,6 @@
 package app.nxt.update;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.Response;
@@ -17,29 +17,29 @@ import org.json.JSONObject;
  * customer JSON held by the fragment tagged "renew_channel_BRDS".
  */
 public class RenewChannelErrorListener implements Response.ErrorListener {
-    public final RenewChannelController parent;
+    public final PackageSmsResponseListener parent;
 
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            VolleyLog.b(
+            VolleyLog.e(
                     "Error (Collection Report API) : ",
                     error.getMessage());
             error.printStackTrace();
 
             // If that fragment is not found, requireNonNull throws and the empty catch leaves the
             // screen unchanged.
-            FragmentManager fragmentManager = parent.holder.controller.outer.owner.A;
-            JSONObject customerJson = ((ModifyPacksFragment2) Objects.requireNonNull(
-                    fragmentManager.I("renew_channel_BRDS"))).customerJson;
-            BackStackRecord custDetFragTransaction = new BackStackRecord(fragmentManager);
-            custDetFragTransaction.f(R.id.main_activity_customer_fragment, new CustomerDetailFragment(customerJson), "PaymentCollectionPage");
-            custDetFragTransaction.c();
+            FragmentManager fragmentManager = parent.parent.owner.holder.getParentFragmentManager();
+            JSONObject customerJson = ((RenewChannelFragment) Objects.requireNonNull(
+                    fragmentManager.findFragmentByTag("renew_channel_BRDS"))).customerJson;
+            FragmentTransaction custDetFragTransaction = fragmentManager.beginTransaction();
+            custDetFragTransaction.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(customerJson), "PaymentCollectionPage");
+            custDetFragTransaction.commit();
         } catch (Exception exception) {
         }
     }
 
-    public RenewChannelErrorListener(RenewChannelController g) {
+    public RenewChannelErrorListener(PackageSmsResponseListener g) {
         parent = g;
     }
 }

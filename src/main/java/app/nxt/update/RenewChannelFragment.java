@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import com.android.volley.VolleyLog;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -257,7 +258,7 @@ public class RenewChannelFragment extends Fragment {
                             database.openDatabase();
 
                             activePacks = activePacksResponse.getJSONArray("active_pac");
-                            database.loadChannelPacks();
+                            database.getAllChannelPacks();
                             Double packPrice = database.sumPackTotalPrice(activePacks);
 
                             packPriceView.setText(String.format("%.2f", packPrice));
@@ -279,7 +280,7 @@ public class RenewChannelFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     try {
                         String err = "Error (Collection Report API) : ";
-                        e.a.b.v.b(err, error.getMessage());
+                        VolleyLog.e(err, error.getMessage());
 
                         Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
@@ -334,7 +335,7 @@ public class RenewChannelFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     try {
                         String err = "Error (Collection Report API) : ";
-                        e.a.b.v.b(err, error.getMessage());
+                        VolleyLog.e(err, error.getMessage());
 
                         Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
@@ -424,7 +425,7 @@ public class RenewChannelFragment extends Fragment {
                                                     RequestQueue mRequestQueue11 = new RequestQueue(cache11, network11);
                                                     mRequestQueue11.start();
 
-                                                    Request myReq = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.11/sms_client_service/Service1.svc/activatepackage", activationData, new BrdsStatusResponseListener(this, agentId, activationData, data), new ErrorDialogListener(this));
+                                                    Request myReq = new JsonObjectRequest(Request.Method.POST, "http://" + System.getProperty("cableguy.smsServiceHost", "203.0.113.11") + "/sms_client_service/Service1.svc/activatepackage", activationData, new SubmitResponseOwner(RenewChannelFragment.this, agentId, activationData, data), new ErrorDialogListener(RenewChannelFragment.this));
                                                     myReq.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
                                                     mRequestQueue11.add(myReq);
                                                     myReq.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
@@ -454,7 +455,7 @@ public class RenewChannelFragment extends Fragment {
                             public void onErrorResponse(VolleyError error) {
                                 try {
                                     String err = "Error (Collection Report API) : ";
-                                    e.a.b.v.b(err, error.getMessage());
+                                    VolleyLog.e(err, error.getMessage());
                                     error.printStackTrace();
 
                                     RenewChannelFragment paymentCollectionFragment2 = (RenewChannelFragment) RenewChannelFragment.this.getFragmentManager().findFragmentByTag("renew_channel_BRDS");

@@ -51,7 +51,7 @@ public class RenewClickListener implements View.OnClickListener {
     // Renewal is refused when expiry is 15 or more days away. daysToExpiry is 0 when the date
     // could not be read, so that case is allowed through.
     if (this.owner.daysToExpiry >= 15) {
-      alertDialog = new AlertDialog.Builder(this.owner.j());
+      alertDialog = new AlertDialog.Builder(this.owner.getActivity());
       AppUtils.buildDialog(alertDialog,"Error","Try Renew Within 15 days of expiry",false)
           .setPositiveButton(
               "Okay",
@@ -71,7 +71,7 @@ public class RenewClickListener implements View.OnClickListener {
         if (startDateString.matches("")) {
           this.startDateInput.setError("You Must select start Date");
           Toast.makeText(
-                  this.owner.j(), "You Must select start Date", Toast.LENGTH_SHORT)
+                  this.owner.getActivity(), "You Must select start Date", Toast.LENGTH_SHORT)
               .show();
         }
 
@@ -79,7 +79,7 @@ public class RenewClickListener implements View.OnClickListener {
           this.endDateInput.setError("You Must select End Date");
 
           Toast.makeText(
-                  this.owner.j(), "You Must select End Date", Toast.LENGTH_SHORT)
+                  this.owner.getActivity(), "You Must select End Date", Toast.LENGTH_SHORT)
               .show();
 
         }
@@ -92,7 +92,7 @@ public class RenewClickListener implements View.OnClickListener {
           this.progressDialog.show();
 
           if (this.owner.expiredFlag.equals("Y")) {
-            BillingDatabase db = new BillingDatabase(this.owner.m());
+            BillingDatabase db = new BillingDatabase(this.owner.getContext());
             db.openDatabase();
             JSONArray placeholderArray = new JSONArray();
             JSONArray placeHolderArray1;
@@ -119,7 +119,7 @@ public class RenewClickListener implements View.OnClickListener {
 
 
 
-            BillingDatabase db1 = new BillingDatabase(this.owner.m());
+            BillingDatabase db1 = new BillingDatabase(this.owner.getContext());
             db1.openDatabase();
             // From here on, the pack list is re-read from the database after syncing, so checks
             // and totals use the merged state.
@@ -127,7 +127,7 @@ public class RenewClickListener implements View.OnClickListener {
             Log.e("VerifyOnce", allPackResponse.toString());
             db1.close();
 
-            if (BillingDatabase.getPreference(this.owner.m(), "status").equals("Cancelled")){
+            if (BillingDatabase.getPreference(this.owner.getContext(), "status").equals("Cancelled")){
             }
             else{
               Log.i("Status","Active");
@@ -135,11 +135,11 @@ public class RenewClickListener implements View.OnClickListener {
               // does not need one.
               if(BillingDatabase.getPreference(null,"editPermission").equals("false")){
                 android.app.AlertDialog.Builder alertDialog1 = null;
-                if (this.owner.j() == null) {
+                if (this.owner.getActivity() == null) {
                   return;
                 }
                 alertDialog1 =
-                        new android.app.AlertDialog.Builder(this.owner.j())
+                        new android.app.AlertDialog.Builder(this.owner.getActivity())
                                 .setTitle("Error")
                                 .setMessage("You Don't have Permission to Modify the Pack.")
                                 .setCancelable(false);
@@ -154,7 +154,7 @@ public class RenewClickListener implements View.OnClickListener {
 
               }
               else{
-                db = new BillingDatabase(this.owner.m());
+                db = new BillingDatabase(this.owner.getContext());
                 db.openDatabase();
                 JSONArray basePacks = new JSONArray();
                 JSONArray channelArray = db.getChannelPacksByIds(NxtModifyPacksFragment.getActivePacks(this.owner));
@@ -179,7 +179,7 @@ public class RenewClickListener implements View.OnClickListener {
                 if (r != 1) {
 
                   progressDialog.hide();
-                  builder = new AlertDialog.Builder(this.owner.j())
+                  builder = new AlertDialog.Builder(this.owner.getActivity())
                           .setTitle("Error")
                           .setMessage("Only One BasePack Needed")
                           .setCancelable(false);
@@ -192,7 +192,7 @@ public class RenewClickListener implements View.OnClickListener {
                                   })
                           .show();
                 } else {
-                  if (owner.j() == null) {
+                  if (owner.getActivity() == null) {
                     return;
                   }
                   JSONArray packsArray = new JSONArray();
@@ -235,7 +235,7 @@ public class RenewClickListener implements View.OnClickListener {
                   }
                   // "lcobal" must parse as a double, otherwise the outer catch ends the click with
                   // the progress dialog still showing.
-                  double b= Double.parseDouble(BillingDatabase.getPreference(owner.m(),"lcobal"));
+                  double b= Double.parseDouble(BillingDatabase.getPreference(owner.getContext(),"lcobal"));
                   double b1=0.5*owner.totalAmount;
                   int c=Double.compare(b,b1);
                   Log.e("com", String.valueOf(c));
@@ -245,15 +245,15 @@ public class RenewClickListener implements View.OnClickListener {
                   // to reach 50, not the b1 half-total, which is logged but not enforced.
                   if(this.owner.totalAmount<100){
                     progressDialog.dismiss();
-                    Toast.makeText(this.owner.m(), "You should select atleast one Basepack or MSO Bouquet to proceed", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.owner.getContext(), "You should select atleast one Basepack or MSO Bouquet to proceed", Toast.LENGTH_LONG).show();
                   }else
                     if(b<50.00){
-                      Toast.makeText(owner.m(), "Insufficient Balance.....", Toast.LENGTH_LONG).show();
+                      Toast.makeText(owner.getContext(), "Insufficient Balance.....", Toast.LENGTH_LONG).show();
                       progressDialog.dismiss();
                     }else {
                       int r1=0;
                       Log.i("Log", String.valueOf(r1));
-                      Dialog dialog = new Dialog(this.owner.j());
+                      Dialog dialog = new Dialog(this.owner.getActivity());
                       dialog.setContentView(R.layout.popup);
                       dialog.setCancelable(false);
                       dialog.setCanceledOnTouchOutside(false);
@@ -275,7 +275,7 @@ public class RenewClickListener implements View.OnClickListener {
 
           } else {
 
-            BillingDatabase db = new BillingDatabase(this.owner.m());
+            BillingDatabase db = new BillingDatabase(this.owner.getContext());
             db.openDatabase();
             JSONArray placeholderArray = new JSONArray();
             JSONArray placeHolderArray1;
@@ -297,23 +297,23 @@ public class RenewClickListener implements View.OnClickListener {
 
 
 
-              BillingDatabase db1 = new BillingDatabase(this.owner.m());
+              BillingDatabase db1 = new BillingDatabase(this.owner.getContext());
               db1.openDatabase();
               JSONArray allPackResponse = db1.getStbPacksNotCancelled();
               Log.e("VerifyOnce", allPackResponse.toString());
               db1.close();
 
-              if (BillingDatabase.getPreference(this.owner.m(), "status").equals("Cancelled")){
+              if (BillingDatabase.getPreference(this.owner.getContext(), "status").equals("Cancelled")){
           }
           else{
             Log.i("Status","Active");
             if(BillingDatabase.getPreference(null,"editPermission").equals("false")){
               android.app.AlertDialog.Builder alertDialog1 = null;
-              if (this.owner.j() == null) {
+              if (this.owner.getActivity() == null) {
                 return;
               }
               alertDialog1 =
-                      new android.app.AlertDialog.Builder(this.owner.j())
+                      new android.app.AlertDialog.Builder(this.owner.getActivity())
                               .setTitle("Error")
                               .setMessage("You Don't have Permission to Modify the Pack.")
                               .setCancelable(false);
@@ -328,7 +328,7 @@ public class RenewClickListener implements View.OnClickListener {
 
             }
             else{
-              db = new BillingDatabase(this.owner.m());
+              db = new BillingDatabase(this.owner.getContext());
               db.openDatabase();
               JSONArray basePacks = new JSONArray();
               JSONArray channelArray = db.getChannelPacksByIds(NxtModifyPacksFragment.getActivePacks(this.owner));
@@ -352,7 +352,7 @@ public class RenewClickListener implements View.OnClickListener {
               if (r != 1) {
 
                 progressDialog.hide();
-                builder = new AlertDialog.Builder(this.owner.j())
+                builder = new AlertDialog.Builder(this.owner.getActivity())
                         .setTitle("Error")
                         .setMessage("Only One BasePack Needed")
                         .setCancelable(false);
@@ -365,7 +365,7 @@ public class RenewClickListener implements View.OnClickListener {
                                 })
                         .show();
               } else {
-                if (owner.j() == null) {
+                if (owner.getActivity() == null) {
                   return;
                 }
                 JSONArray packsArray = new JSONArray();
@@ -404,18 +404,18 @@ public class RenewClickListener implements View.OnClickListener {
                 } catch (Exception e) {
 
                 }
-                double b= Double.parseDouble(BillingDatabase.getPreference(owner.m(),"lcobal"));
+                double b= Double.parseDouble(BillingDatabase.getPreference(owner.getContext(),"lcobal"));
                 if(this.owner.totalAmount<100){
                   progressDialog.dismiss();
-                  Toast.makeText(this.owner.m(), "You should select atleast one Basepack or MSO Bouquet to proceed", Toast.LENGTH_LONG).show();
+                  Toast.makeText(this.owner.getContext(), "You should select atleast one Basepack or MSO Bouquet to proceed", Toast.LENGTH_LONG).show();
                 }else
                   if(b<50.00){
-                    Toast.makeText(owner.m(), "Insufficient Balance.....", Toast.LENGTH_LONG).show();
+                    Toast.makeText(owner.getContext(), "Insufficient Balance.....", Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                   }else {
                     int r1=0;
                     Log.i("Log", String.valueOf(r1));
-                    Dialog dialog = new Dialog(this.owner.j());
+                    Dialog dialog = new Dialog(this.owner.getActivity());
                     dialog.setContentView(R.layout.popup);
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);

@@ -1,5 +1,12 @@
 package app.nxt.update;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
@@ -31,7 +38,7 @@ public class RenewConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        Context context = this.parent.owner.m();
+        Context context = this.parent.owner.getContext();
         BillingDatabase db = new BillingDatabase(context);
         db.openDatabase();
         JSONArray chennals = db.getStbPacksNotCancelled();
@@ -53,7 +60,7 @@ public class RenewConfirmClickListener implements View.OnClickListener {
 
             if(!basePackincluded){
                 Toast.makeText(
-                                this.parent.owner.m(), "At least one base pack is needed", Toast.LENGTH_LONG)
+                                this.parent.owner.getContext(), "At least one base pack is needed", Toast.LENGTH_LONG)
                         .show();
             } else {
                 JSONArray packsArray = new JSONArray();
@@ -63,13 +70,13 @@ public class RenewConfirmClickListener implements View.OnClickListener {
 
                 try {
                     otherDetails.put("customer_id", this.parent.owner.customerJson.getString("customerId"));
-                    Context agentContext = this.parent.owner.m();
+                    Context agentContext = this.parent.owner.getContext();
                     Objects.requireNonNull(agentContext);
                     otherDetails.put("agent_id", BillingDatabase.getPreference(agentContext,"agentId"));
                     otherDetails.put("duration", "1");
                     otherDetails.put("startdate", this.parent.startDateInput.getText().toString());
-                    otherDetails.put("flag", BillingDatabase.getPreference(this.parent.owner.m(),"flag"));
-                    otherDetails.put("operator_id", BillingDatabase.getPreference(this.parent.owner.m(),"operatorId"));
+                    otherDetails.put("flag", BillingDatabase.getPreference(this.parent.owner.getContext(),"flag"));
+                    otherDetails.put("operator_id", BillingDatabase.getPreference(this.parent.owner.getContext(),"operatorId"));
                     // endDate is null if no date was picked in the dialog.
                     otherDetails.put("end_date", this.parent.owner.endDate);
 
@@ -79,11 +86,11 @@ public class RenewConfirmClickListener implements View.OnClickListener {
 
                     }
 
-                    packDetailsRequest.put("stb_id", BillingDatabase.getPreference(this.parent.owner.m(),"stbId"));
-                    packDetailsRequest.put("flag", BillingDatabase.getPreference(this.parent.owner.m(),"flag"));
+                    packDetailsRequest.put("stb_id", BillingDatabase.getPreference(this.parent.owner.getContext(),"stbId"));
+                    packDetailsRequest.put("flag", BillingDatabase.getPreference(this.parent.owner.getContext(),"flag"));
                     packDetailsRequest.put("other_details", otherDetails);
 
-                    Context context1=this.parent.owner.m();
+                    Context context1=this.parent.owner.getContext();
                     BillingDatabase db1= new BillingDatabase(context1);
                     db1.openDatabase();
                     JSONArray actPckList=db1.getStbPacksNotCancelled();
@@ -107,15 +114,15 @@ public class RenewConfirmClickListener implements View.OnClickListener {
                     String totalbas = String.valueOf(totalBase);
                     // The totals are stored as preferences so later screens can read them after
                     // this listener is gone.
-                    BillingDatabase.setPreference(this.parent.owner.m(),"PackBasePrice",totalbas);
-                    BillingDatabase.setPreference(this.parent.owner.m(),"PackTax",Double.toString(totalTax));
-                    BillingDatabase.setPreference(this.parent.owner.m(),"PackTotal",Double.toString(totalAmt));
+                    BillingDatabase.setPreference(this.parent.owner.getContext(),"PackBasePrice",totalbas);
+                    BillingDatabase.setPreference(this.parent.owner.getContext(),"PackTax",Double.toString(totalTax));
+                    BillingDatabase.setPreference(this.parent.owner.getContext(),"PackTotal",Double.toString(totalAmt));
                     Log.i("totalbase API", String.valueOf(totalBase));
                     Log.i("packdetails API", String.valueOf(packDetailsRequest));
 
                     String url= "https://api.service.example/prod/nxt_mobilemodifypacks";
 
-                    e.a.b.o sendPackDetailsRequest = new e.a.b.x.g_2(
+                    Request sendPackDetailsRequest = new JsonObjectRequest(
                             1,
                             url,
                             packDetailsRequest,
@@ -124,13 +131,13 @@ public class RenewConfirmClickListener implements View.OnClickListener {
                     );
 
                     Log.i("ModifyPackAPI", packDetailsRequest.toString());
-                    e.a.b.x.d_2 cache = new e.a.b.x.d_2(this.parent.owner.j().getApplicationContext().getCacheDir(), 0);
-                    e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
-                    e.a.b.p requestQueue = new e.a.b.p(cache, network);
-                    requestQueue.c();
+                    DiskBasedCache cache = new DiskBasedCache(this.parent.owner.getActivity().getApplicationContext().getCacheDir(), 0);
+                    BasicNetwork network = new BasicNetwork(new HurlStack());
+                    RequestQueue requestQueue = new RequestQueue(cache, network);
+                    requestQueue.start();
                     // 60 s timeout and 0 retries, so the modify request is sent once.
-                    sendPackDetailsRequest.u=new e.a.b.f_2(60000, 0, 1.0f);
-                    requestQueue.a(sendPackDetailsRequest);
+                    sendPackDetailsRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+                    requestQueue.add(sendPackDetailsRequest);
                     // The dialog is dismissed right after queuing; RenewPacksResponseListener
                     // shows it again when the reply comes back.
                     this.parent.progressDialog.dismiss();

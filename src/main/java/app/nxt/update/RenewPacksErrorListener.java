@@ -1,5 +1,8 @@
 package app.nxt.update;
 
+import com.android.volley.VolleyLog;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.util.Log;
@@ -13,7 +16,7 @@ import java.util.Objects;
  * Error callback for the renewal request. It dismisses the progress dialog, shows the full stack
  * trace in a dialog, then shows a retry toast.
  */
-public class RenewPacksErrorListener implements e.a.b.q.a_2 {
+public class RenewPacksErrorListener implements Response.ErrorListener {
     public final RenewConfirmClickListener owner;
 
     public RenewPacksErrorListener(RenewConfirmClickListener renewConfirmClickListener) {
@@ -21,21 +24,21 @@ public class RenewPacksErrorListener implements e.a.b.q.a_2 {
     }
 
     @Override
-    public void a(e.a.b.u error) {
+    public void onErrorResponse(VolleyError error) {
         this.owner.parent.progressDialog.dismiss();
 
-        e.a.b.v.b("Error (Register AFTER EXPRY ERR) : ", error.getMessage());
+        VolleyLog.e("Error (Register AFTER EXPRY ERR) : ", error.getMessage());
         Log.e("TAG", error.getMessage(), error);
 
         try {
 
 
-            e.a.b.v.b("Error (Register AFTER EXPRY ERR) : ", error.getMessage());
+            VolleyLog.e("Error (Register AFTER EXPRY ERR) : ", error.getMessage());
             error.printStackTrace();
             StringWriter errors = new StringWriter();
             error.printStackTrace(new PrintWriter(errors));
             String errorMessage = errors.toString();
-            (new AlertDialog.Builder(this.owner.parent.owner.j())).setTitle("Error").setMessage(errorMessage).setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+            (new AlertDialog.Builder(this.owner.parent.owner.getActivity())).setTitle("Error").setMessage(errorMessage).setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
                 }
@@ -44,7 +47,7 @@ public class RenewPacksErrorListener implements e.a.b.q.a_2 {
 
         }
 
-        Objects.requireNonNull(this.owner.parent.owner.j());
-        Toast.makeText(this.owner.parent.owner.j().getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+        Objects.requireNonNull(this.owner.parent.owner.getActivity());
+        Toast.makeText(this.owner.parent.owner.getActivity().getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
     }
 }

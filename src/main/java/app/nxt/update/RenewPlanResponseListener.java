@@ -10,18 +10,17 @@ import com.mb.sp.cableguyV2.R;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import e.a.b.Response;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.k.b.BackStackRecord;
-import c.k.b.FragmentManager;
-import i.MediaType;
-import i.MultipartBody;
-import i.OkHttpClient;
-import i.RealCall;
-import i.Request;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Handles the renew-pack lookup: an empty "data" array reopens payment collection; otherwise the
@@ -29,9 +28,9 @@ import i.Request;
  */
 public class RenewPlanResponseListener implements Response.Listener {
 
-    public final NxtModifyPacksFragment.ModifyPacksResponseListener owner;
+    public final ModifyPacksResponseListener owner;
 
-    public RenewPlanResponseListener(NxtModifyPacksFragment.ModifyPacksResponseListener owner) {
+    public RenewPlanResponseListener(ModifyPacksResponseListener owner) {
         this.owner = owner;
     }
 
@@ -46,45 +45,45 @@ public class RenewPlanResponseListener implements Response.Listener {
                     try {
                         // no records returned: reopen the payment collection page
                         owner.
-                                holder.
-                                host.
-                                dialog.
+                                owner.
+                                parent.
+                                progressDialog.
                                 dismiss();
                         Toast.makeText(owner.
-                                holder.
-                                host.
-                                fragment.
-                                m(), "No records found", Toast.LENGTH_LONG).show();
+                                owner.
+                                parent.
+                                owner.
+                                getContext(), "No records found", Toast.LENGTH_LONG).show();
                         FragmentManager fm = owner.
-                                holder.
-                                host.fragment.
-                                A;
-                        // Looked up by the "NXTPaymentCollectionPage" tag but cast to
-                        // NxtModifyPacksFragment; a mismatch throws and only dismisses the dialog.
+                                owner.
+                                parent.owner.
+                                getParentFragmentManager();
+                        // The modify-packs page is looked up by its own tag; if it is gone,
+                        // requireNonNull throws and only the dialog is dismissed.
                         NxtModifyPacksFragment page = (NxtModifyPacksFragment)
-                                fm.I(
-                                        "NXTPaymentCollectionPage"
+                                fm.findFragmentByTag(
+                                        "NXTModifyPacksPage"
                                 );
                         Objects.requireNonNull(page);
                         JSONObject paysubmit = page.customerJson;
-                        BackStackRecord transaction = new BackStackRecord(fm);
-                        transaction.f(
+                        FragmentTransaction transaction = fm.beginTransaction();
+                        transaction.replace(
                                 R.id.main_activity_customer_fragment,
                                 new NxtPaymentCollectionFragment(paysubmit),
                                 "NXTPaymentCollectionPage");
-                        transaction.c();
+                        transaction.commit();
                     } catch (Exception nodata) {
                         owner.
-                                holder.
-                                host.
-                                dialog.
+                                owner.
+                                parent.
+                                progressDialog.
                                 dismiss();
                     }
                 } else {
                     String agreement_no = owner.
-                            holder.
-                            host.
-                            fragment.
+                            owner.
+                            parent.
+                            owner.
                             customerJson.
                             getString("agreement_no");
 
@@ -94,10 +93,10 @@ public class RenewPlanResponseListener implements Response.Listener {
                     JSONArray renew_arr = new JSONArray();
                     JSONArray renewList = new JSONArray();
                     BillingDatabase db = new BillingDatabase(owner.
-                            holder.
-                            host.
-                            fragment.
-                            m());
+                            owner.
+                            parent.
+                            owner.
+                            getContext());
                     db.openDatabase();
                     // The hit table is cleared before insert so the base packs read back hold only
                     // this response's rows.
@@ -120,20 +119,20 @@ public class RenewPlanResponseListener implements Response.Listener {
                     Log.e("jsonArray", renew_arr.toString());
 
 
-                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(new OkHttpClient());
+                    OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
                     // All three client timeouts are five minutes.
-                    clientBuilder.a(5L, TimeUnit.MINUTES);
-                    clientBuilder.c(5L, TimeUnit.MINUTES);
-                    clientBuilder.b(5L, TimeUnit.MINUTES);
-                    OkHttpClient client = new OkHttpClient(clientBuilder);
-                    MediaType.a("text/plain");
+                    clientBuilder.connectTimeout(5L, TimeUnit.MINUTES);
+                    clientBuilder.writeTimeout(5L, TimeUnit.MINUTES);
+                    clientBuilder.readTimeout(5L, TimeUnit.MINUTES);
+                    OkHttpClient client = clientBuilder.build();
+                    MediaType.parse("text/plain");
                     MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
-                    bodyBuilder.c(MultipartBody.f);
-                    bodyBuilder.a("customer_id", agreement_no);
-                    bodyBuilder.a("planlist", renew_arr.toString());
-                    bodyBuilder.a("activation_type", "RENEW");
-                    bodyBuilder.a("initiator", "MA");
-                    MultipartBody body = bodyBuilder.b();
+                    bodyBuilder.setType(MultipartBody.FORM);
+                    bodyBuilder.addFormDataPart("customer_id", agreement_no);
+                    bodyBuilder.addFormDataPart("planlist", renew_arr.toString());
+                    bodyBuilder.addFormDataPart("activation_type", "RENEW");
+                    bodyBuilder.addFormDataPart("initiator", "MA");
+                    MultipartBody body = bodyBuilder.build();
                     // This JSON copy mirrors the multipart fields and goes to the callback
                     // alongside the customer id.
                     planObject.put("customer_id", agreement_no);
@@ -143,27 +142,27 @@ public class RenewPlanResponseListener implements Response.Listener {
                     Log.e("Request", String.valueOf(planObject));
 
                     Request.Builder requestBuilder = new Request.Builder();
-                    requestBuilder.d("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan");
+                    requestBuilder.url("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan");
                     String access = BillingDatabase.getPreference(owner.
-                            holder.
-                            host.
-                            fragment.
-                            m(), "access");
+                            owner.
+                            parent.
+                            owner.
+                            getContext(), "access");
                     // The stored "access" preference is sent as is in the Authorization header.
-                    requestBuilder.c.a("Authorization", access);
-                    requestBuilder.c("POST", body);
-                    Request request = requestBuilder.a();
+                    requestBuilder.addHeader("Authorization", access);
+                    requestBuilder.method("POST", body);
+                    Request request = requestBuilder.build();
                     // Enqueued asynchronously; StatusUpdateRequest receives the result off this
                     // thread.
-                    new RealCall(client, request).b(new StatusUpdateRequest(this,planObject,agreement_no));
+                    client.newCall(request).enqueue(new StatusUpdateRequest(this,planObject,agreement_no));
 
 
                 }
             } catch (Exception ee) {
                 owner.
-                        holder.
-                        host.
-                        dialog.
+                        owner.
+                        parent.
+                        progressDialog.
                         dismiss();
                 ee.printStackTrace();
             }

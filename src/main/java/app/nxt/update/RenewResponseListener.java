@@ -15,25 +15,25 @@ import org.json.JSONObject;
  * UI thread.
  */
 public class RenewResponseListener implements Callback {
-    public final ModifyPacksScope parent;
+    public final SubmitStatusSuccessListener parent;
     public final JSONObject request;
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         // The body is read once here; it cannot be read again later.
-        String res = response.body().d();
+        String res = response.body().string();
         Log.e("acme", res);
-        parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().j().runOnUiThread(new UpdateStatusTask(this, res));
+        parent.task.callback.fragment.owner.owner.parent.owner.getActivity().runOnUiThread(new UpdateStatusTask(this, res));
     }
 
-    public RenewResponseListener(ModifyPacksScope parent, JSONObject request) {
+    public RenewResponseListener(SubmitStatusSuccessListener parent, JSONObject request) {
         this.parent = parent;
         this.request = request;
     }
 
     @Override
     public void onFailure(Call call, IOException e) {
-        parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getProgressDialog().dismiss();
+        parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
         e.printStackTrace();
 
     }

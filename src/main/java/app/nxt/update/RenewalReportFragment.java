@@ -1,5 +1,14 @@
 package app.nxt.update;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.VolleyLog;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.RequestQueue;
+import androidx.core.content.ContextCompat;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -50,8 +59,8 @@ public class RenewalReportFragment extends Fragment{
 
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -65,7 +74,7 @@ public class RenewalReportFragment extends Fragment{
 
         Button getReport = (Button) root.findViewById(R.id.getReport);
         LinearLayout agent_report_layout = (LinearLayout) root.findViewById(R.id.agent_report_layout);
-        String mainAgent = BillingDatabase.getPreference(m(), "mainAgent");
+        String mainAgent = BillingDatabase.getPreference(getContext(), "mainAgent");
         // The "mainAgent" preference picks the mode. With "N" the agent picker is hidden and only
         // getReport stays; otherwise getReport is hidden and the agent picker with getReport1 is
         // used.
@@ -81,7 +90,7 @@ public class RenewalReportFragment extends Fragment{
         EditText enddate = (EditText) root.findViewById(R.id.enddateforagent);
         Spinner spinner = (Spinner) root.findViewById(R.id.agent_spinner);
 
-        Context context = m();
+        Context context = getContext();
         BillingDatabase database = new BillingDatabase(context);
         database.openDatabase();
 
@@ -95,14 +104,13 @@ public class RenewalReportFragment extends Fragment{
         agentNames = database.getAgentNames();
         database.getAgentIds();
         database.getAgents();
-        // The second removal runs on the list already shortened by the first, so it drops the
-        // entry that started at index 3, not index 2. The list needs at least four names, or this
-        // throws.
+        // Drops the fixed "Office" and "Online" entries (indices 1 and 2); the second removal runs
+        // on the list already shortened by the first.
         agentNames.remove(1);
-        agentNames.remove(2);
+        agentNames.remove(1);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
-                Objects.requireNonNull(m()),
+                Objects.requireNonNull(getContext()),
                 android.R.layout.simple_spinner_item, agentNames);
 
         // Drop down layout style
@@ -118,7 +126,7 @@ public class RenewalReportFragment extends Fragment{
                     selectedAgentName = adapterView.getItemAtPosition(i).toString();
                     Log.i("n", String.valueOf(i));
                     //DB
-                    BillingDatabase database = new BillingDatabase(m());
+                    BillingDatabase database = new BillingDatabase(getContext());
                     database.openDatabase();
 
                     // This object is replaced on the next line. It only matters if the lookup
@@ -177,7 +185,7 @@ public class RenewalReportFragment extends Fragment{
         startdate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The dialog opens on myCalendar's date, which is today until a date is picked.
-                new DatePickerDialog(Objects.requireNonNull(m()), datestart, myCalendar
+                new DatePickerDialog(Objects.requireNonNull(getContext()), datestart, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH)) .show();
                 Log.i("startdate", String.valueOf(myCalendar));
@@ -210,7 +218,7 @@ public class RenewalReportFragment extends Fragment{
 
         enddate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DatePickerDialog(Objects.requireNonNull(m()), dateend, myCalendar1
+                new DatePickerDialog(Objects.requireNonNull(getContext()), dateend, myCalendar1
                         .get(Calendar.YEAR), myCalendar1.get(Calendar.MONTH),
                         myCalendar1.get(Calendar.DAY_OF_MONTH)) .show();
                 Log.i("enddate", String.valueOf(myCalendar1));
@@ -220,13 +228,13 @@ public class RenewalReportFragment extends Fragment{
         getReport1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.a.b.p mRequestQueue;
+                RequestQueue mRequestQueue;
 
 
                 // A cache size of 0 is passed, so responses are not kept between requests.
-                e.a.b.x.d_2 cache = new e.a.b.x.d_2(Objects.requireNonNull(m()).getCacheDir(), 0);
+                DiskBasedCache cache = new DiskBasedCache(Objects.requireNonNull(getContext()).getCacheDir(), 0);
 
-                e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
+                BasicNetwork network = new BasicNetwork(new HurlStack());
 
                 // Instantiate the mRequestQueue with the cache and network.
                 mRequestQueue = AppUtils.newRequestQueue(cache, network);
@@ -248,8 +256,8 @@ public class RenewalReportFragment extends Fragment{
                 try {
                     // If no agent has been chosen yet, selectedAgentName is null, and org.json's
                     // put with a null value drops that key from the body.
-                    dummy[0].put("agentId", BillingDatabase.getPreference(m(), "agentId"));
-                    dummy[0].put("operatorId", BillingDatabase.getPreference(m(), "operatorId"));
+                    dummy[0].put("agentId", BillingDatabase.getPreference(getContext(), "agentId"));
+                    dummy[0].put("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));
                     dummy[0].put("CUSTOM_REPORT", "N");
                     dummy[0].put("selectedAgentName", selectedAgentName);
                     // With no custom start date, the range is the whole current month, e.g.
@@ -266,11 +274,11 @@ public class RenewalReportFragment extends Fragment{
                     }
                     Log.i(" data", String.valueOf(dummy[0]));
 
-                    e.a.b.p finalMRequestQueue = mRequestQueue;
-                    e.a.b.x.g_2 jsObjRequest = new e.a.b.x.g_2(1, "https://reports.example/prod/filter_nxt_renewal_report", dummy[0], new e.a.b.q.b_2() {
+                    RequestQueue finalMRequestQueue = mRequestQueue;
+                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, "https://reports.example/prod/filter_nxt_renewal_report", dummy[0], new Response.Listener() {
 
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             JSONObject responseObject = (JSONObject) response;
                             // This locks on the anonymous listener itself, so it only serialises
                             // calls to this one callback object.
@@ -281,7 +289,7 @@ public class RenewalReportFragment extends Fragment{
                                     // An empty result shows "0" as the total instead of drawing a
                                     // header row.
                                     if (jsonArray.length() == 0) {
-                                        Toast.makeText(m(), "No records found", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), "No records found", Toast.LENGTH_LONG).show();
                                         totalAmountCollected.setVisibility(View.VISIBLE);
                                         totalAmountCollected.setText("0");
                                     } else {
@@ -314,15 +322,15 @@ public class RenewalReportFragment extends Fragment{
                                 }
                             }
                         }
-                    }, new e.a.b.q.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(e.a.b.u error) {
+                        public void onErrorResponse(VolleyError error) {
                             try {
                                 // The failure is logged, and the toast runs inside a try so that a
                                 // detached fragment does not crash the callback.
-                                e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
+                                VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                 error.printStackTrace();
-                                Toast.makeText(m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                             } catch (Exception ignored) {
                             }
                         }
@@ -331,7 +339,7 @@ public class RenewalReportFragment extends Fragment{
 
                     // The request is sent only if building the body did not throw. Any JSON error
                     // before this line means nothing is sent.
-                    finalMRequestQueue.a(jsObjRequest);
+                    finalMRequestQueue.add(jsObjRequest);
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -340,7 +348,7 @@ public class RenewalReportFragment extends Fragment{
             }
         });
         //DB
-        Context context1 = m();
+        Context context1 = getContext();
 
         BillingDatabase billingDatabase = new BillingDatabase(context1);
         billingDatabase.openDatabase();
@@ -348,16 +356,16 @@ public class RenewalReportFragment extends Fragment{
         billingDatabase.close();
         // Only the "Monthly" type loads a report as soon as the view opens. Other types wait for a
         // button press.
-        String type = BillingDatabase.getPreference(m(), "type1");
+        String type = BillingDatabase.getPreference(getContext(), "type1");
         // The total stays hidden until a response sets it.
         totalAmountCollected.setVisibility(View.GONE);
         if(type.equals("Monthly")){
             toolbar.setTitle("Report");
-            toolbar.setTitleTextColor(c.h.c.a_2.b(m(), R.color.white));
-            e.a.b.p mRequestQueue;
-            e.a.b.x.d_2 cache = new e.a.b.x.d_2(Objects.requireNonNull(m()).getCacheDir(), 0);
+            toolbar.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.white));
+            RequestQueue mRequestQueue;
+            DiskBasedCache cache = new DiskBasedCache(Objects.requireNonNull(getContext()).getCacheDir(), 0);
 
-            e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
+            BasicNetwork network = new BasicNetwork(new HurlStack());
 
             // Instantiate the mRequestQueue with the cache and network.
             mRequestQueue = AppUtils.newRequestQueue(cache, network);
@@ -370,19 +378,19 @@ public class RenewalReportFragment extends Fragment{
             final JSONObject[] dummy = new JSONObject[1];
             dummy[0] = new JSONObject();
             try {
-                dummy[0].put("agentName", BillingDatabase.getPreference(m(), "agentName"));
-                dummy[0].put("agentId", BillingDatabase.getPreference(m(), "agentId"));
-                dummy[0].put("operatorId", BillingDatabase.getPreference(m(), "operatorId"));
+                dummy[0].put("agentName", BillingDatabase.getPreference(getContext(), "agentName"));
+                dummy[0].put("agentId", BillingDatabase.getPreference(getContext(), "agentId"));
+                dummy[0].put("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));
                 // The on-open request sends CUSTOM_REPORT "Y" with the stored agent name and no
                 // date range, unlike the button requests, which send "N" and dates.
                 dummy[0].put("CUSTOM_REPORT", "Y");
                 Log.i("onloaddata", String.valueOf(dummy[0]));
 
-                e.a.b.p finalMRequestQueue = mRequestQueue;
-                e.a.b.x.g_2 jsObjRequest = new e.a.b.x.g_2(1, "https://reports.example/prod/filter_nxt_renewal_report", dummy[0], new e.a.b.q.b_2() {
+                RequestQueue finalMRequestQueue = mRequestQueue;
+                JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, "https://reports.example/prod/filter_nxt_renewal_report", dummy[0], new Response.Listener() {
 
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         JSONObject responseObject = (JSONObject) response;
                         synchronized (this) {
                             try {
@@ -391,7 +399,7 @@ public class RenewalReportFragment extends Fragment{
                                 // Same response handling as the button requests: "0" for empty,
                                 // otherwise a header, rows and the array length as the total.
                                 if (jsonArray.length() == 0) {
-                                    Toast.makeText(m(), "No records found", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), "No records found", Toast.LENGTH_LONG).show();
                                     totalAmountCollected.setVisibility(View.VISIBLE);
                                     totalAmountCollected.setText("0");
                                 } else {
@@ -423,20 +431,20 @@ public class RenewalReportFragment extends Fragment{
                             }
                         }
                     }
-                }, new e.a.b.q.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(e.a.b.u error) {
+                    public void onErrorResponse(VolleyError error) {
                         try {
-                            e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
+                            VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                             error.printStackTrace();
-                            Toast.makeText(m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                         } catch (Exception ignored) {
                         }
                     }
                 });
 
 
-                finalMRequestQueue.a(jsObjRequest);
+                finalMRequestQueue.add(jsObjRequest);
             }catch (Exception ex){
                 ex.printStackTrace();
             }
@@ -450,12 +458,12 @@ public class RenewalReportFragment extends Fragment{
         getReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.a.b.p mRequestQueue;
+                RequestQueue mRequestQueue;
 
 
-                e.a.b.x.d_2 cache = new e.a.b.x.d_2(Objects.requireNonNull(m()).getCacheDir(), 0);
+                DiskBasedCache cache = new DiskBasedCache(Objects.requireNonNull(getContext()).getCacheDir(), 0);
 
-                e.a.b.x.b_2 network = new e.a.b.x.b_2(new e.a.b.x.f_2());
+                BasicNetwork network = new BasicNetwork(new HurlStack());
 
                 // Instantiate the mRequestQueue with the cache and network.
                 mRequestQueue = AppUtils.newRequestQueue(cache, network);
@@ -471,8 +479,8 @@ public class RenewalReportFragment extends Fragment{
                 final JSONObject[] dummy = new JSONObject[1];
                 dummy[0] = new JSONObject();
                 try {
-                    dummy[0].put("agentId", BillingDatabase.getPreference(m(), "agentId"));
-                    dummy[0].put("operatorId", BillingDatabase.getPreference(m(), "operatorId"));
+                    dummy[0].put("agentId", BillingDatabase.getPreference(getContext(), "agentId"));
+                    dummy[0].put("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));
                     dummy[0].put("CUSTOM_REPORT", "N");
                     // Same default as getReport1: the whole current month unless a start date was
                     // picked.
@@ -486,18 +494,18 @@ public class RenewalReportFragment extends Fragment{
                     }
                     Log.i(" data", String.valueOf(dummy[0]));
 
-                    e.a.b.p finalMRequestQueue = mRequestQueue;
-                    e.a.b.x.g_2 jsObjRequest = new e.a.b.x.g_2(1, "https://reports.example/prod/filter_nxt_renewal_report", dummy[0], new e.a.b.q.b_2() {
+                    RequestQueue finalMRequestQueue = mRequestQueue;
+                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, "https://reports.example/prod/filter_nxt_renewal_report", dummy[0], new Response.Listener() {
 
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             JSONObject responseObject = (JSONObject) response;
                             synchronized (this) {
                                 try {
                                     Log.i("response", responseObject.toString());
                                     JSONArray jsonArray = responseObject.getJSONArray("results");
                                     if (jsonArray.length() == 0) {
-                                        Toast.makeText(m(), "No records found", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), "No records found", Toast.LENGTH_LONG).show();
                                         totalAmountCollected.setVisibility(View.VISIBLE);
                                         totalAmountCollected.setText("0");
                                     } else {
@@ -523,20 +531,20 @@ public class RenewalReportFragment extends Fragment{
                                 }
                             }
                         }
-                    }, new e.a.b.q.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(e.a.b.u error) {
+                        public void onErrorResponse(VolleyError error) {
                             try {
-                                e.a.b.v.b("Error (Collection Report API) : ", error.getMessage());
+                                VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                 error.printStackTrace();
-                                Toast.makeText(m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                             } catch (Exception ignored) {
                             }
                         }
                     });
 
 
-                    finalMRequestQueue.a(jsObjRequest);
+                    finalMRequestQueue.add(jsObjRequest);
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -562,10 +570,10 @@ public class RenewalReportFragment extends Fragment{
             TextView idTextView;
             TextView amountTextView;
             TextView spareTextView;
-            nameTextView = new TextView(m());
-            idTextView = new TextView(m());
-            amountTextView = new TextView(m());
-            spareTextView = new TextView(m());
+            nameTextView = new TextView(getContext());
+            idTextView = new TextView(getContext());
+            amountTextView = new TextView(getContext());
+            spareTextView = new TextView(getContext());
 
             nameTextView.setPadding(5,5,5,5);
             idTextView.setPadding(5,5,5,5);
@@ -579,7 +587,7 @@ public class RenewalReportFragment extends Fragment{
             }
             // The listener gets the name and agreement number, so header rows are clickable too.
             nameTextView.setOnClickListener(new CustomerInfoClickListener(this, name, agreement_no));
-            LinearLayout row = new LinearLayout(m());
+            LinearLayout row = new LinearLayout(getContext());
             row.setOrientation(LinearLayout.HORIZONTAL);
             // The name, date and time columns each take weight 2 of the sum of 6. The amount
             // column has no weight and takes its own wrapped width.

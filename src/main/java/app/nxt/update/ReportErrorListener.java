@@ -10,9 +10,9 @@ import com.android.volley.VolleyLog;
  * Reports a failed base pack report request as a long toast.
  */
 public class ReportErrorListener implements Response.ErrorListener {
-    public final SubscriberRequestHost owner;
+    public final BasePackResponseListener owner;
 
-    public ReportErrorListener( SubscriberRequestHost host){
+    public ReportErrorListener( BasePackResponseListener host){
         this.owner = host;
     }
 
@@ -20,10 +20,11 @@ public class ReportErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         try {
             error.printStackTrace();
-            VolleyLog.b("Error (Base Pack Report API) : ", error.getMessage());
+            VolleyLog.e("Error (Base Pack Report API) : ", error.getMessage());
             // Wrapped in try because the long owner chain or a detached fragment's context can
             // fail; such failures are only logged.
-            Toast.makeText(owner.owner.parent.outer.outer.outer.m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            Toast.makeText(owner.owner.owner.confirm.renew.f.getContext()
+, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package app.nxt.update;
 
 import android.view.View;
 
-import com.mb.sp.cableguyV2.mainPageUI.LcoActivityOwner;
+import com.mb.sp.cableguyV2.mainPageUI.sub_lco_activity;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -13,18 +13,18 @@ import com.android.volley.VolleyLog;
  * exception, including a null message path, is swallowed.
  */
 public class ReportErrorListener2 implements Response.ErrorListener {
-    public final LcoActivityOwner owner;
+    public final sub_lco_activity owner;
 
-    public ReportErrorListener2(LcoActivityOwner lcoActivityOwner) {
-        this.owner = lcoActivityOwner;
+    public ReportErrorListener2(sub_lco_activity activity) {
+        this.owner = activity;
     }
 
     @Override
     public void onErrorResponse(VolleyError u) {
         try {
-            VolleyLog.b("Error (Collection Report API) : ", u.getMessage());
+            VolleyLog.e("Error (Collection Report API) : ", u.getMessage());
             u.printStackTrace();
-            this.owner.outer.outer.errorView.setVisibility(View.VISIBLE);
+            this.owner.reportButton.setVisibility(View.VISIBLE);
         } catch (Exception ignored) {
 
         }

@@ -9,13 +9,13 @@ import com.android.volley.VolleyLog;
  * nor used.
  */
 public class ReportErrorListener3 implements Response.ErrorListener {
-    public ReportErrorListener3(CollectionReportHost host) {
+    public ReportErrorListener3(BaseModeResponseListener2 host) {
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+            VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
             error.printStackTrace();
 
         } catch (Exception e)

@@ -9,12 +9,12 @@ import com.android.volley.VolleyLog;
  * ignored.
  */
 public class ReportErrorListener4 implements Response.ErrorListener {
-    public ReportErrorListener4(ComplaintOwner holder) {
+    public ReportErrorListener4(ComplaintFragment holder) {
     }
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            VolleyLog.b("Error (Collection Report API) : ", (error.getMessage()));
+            VolleyLog.e("Error (Collection Report API) : ", (error.getMessage()));
             error.printStackTrace();
         } catch (Exception ignored) {}
     }

@@ -49,6 +49,7 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import androidx.core.content.ContextCompat;
+import app.util.AppUtils;
 
 /**
  * Fragment that fetches the expiry report for the stored agent and operator, draws it as rows in
@@ -65,29 +66,29 @@ public class ReportFragment extends Fragment {
     public static void addReportRow(ReportFragment reportFragment, String count, String preEndDate, String totalPaid, String ed, Boolean flag)
     {
         synchronized (reportFragment) {
-        TextView tv_count = new TextView(reportFragment.m());
-        TextView tv_endDate = new TextView(reportFragment.m());
-        TextView tv_totalPaid = new TextView(reportFragment.m());
-        ImageView tv_ed = new ImageView(reportFragment.m());
+        TextView tv_count = new TextView(reportFragment.getContext());
+        TextView tv_endDate = new TextView(reportFragment.getContext());
+        TextView tv_totalPaid = new TextView(reportFragment.getContext());
+        ImageView tv_ed = new ImageView(reportFragment.getContext());
 
-        tv_count.setPadding((int)reportFragment.w().getDimension(R.dimen.textViewPadding),
-                (int)reportFragment.w().getDimension(R.dimen.textViewPadding),
-                (int)reportFragment.w().getDimension(R.dimen.textViewPadding),
-                (int)reportFragment.w().getDimension(R.dimen.textViewPadding));
-        tv_endDate.setPadding((int)reportFragment.w().getDimension(R.dimen.textViewPadding),
-                (int)reportFragment.w().getDimension(R.dimen.textViewPadding),
-                (int)reportFragment.w().getDimension(R.dimen.textViewPadding),
-                (int)reportFragment.w().getDimension(R.dimen.textViewPadding));
-        tv_totalPaid.setPadding((int)reportFragment.w().getDimension(R.dimen.textViewPadding),
-                (int)reportFragment.w().getDimension(R.dimen.textViewPadding),
-                (int)reportFragment.w().getDimension(R.dimen.textViewPadding),
-                (int)reportFragment.w().getDimension(R.dimen.textViewPadding));
-        tv_ed.setPadding((int)reportFragment.w().getDimension(R.dimen.textViewPadding),
-                (int)reportFragment.w().getDimension(R.dimen.textViewPadding),
-                (int)reportFragment.w().getDimension(R.dimen.textViewPadding),
-                (int)reportFragment.w().getDimension(R.dimen.textViewPadding));
+        tv_count.setPadding((int)reportFragment.getResources().getDimension(R.dimen.textViewPadding),
+                (int)reportFragment.getResources().getDimension(R.dimen.textViewPadding),
+                (int)reportFragment.getResources().getDimension(R.dimen.textViewPadding),
+                (int)reportFragment.getResources().getDimension(R.dimen.textViewPadding));
+        tv_endDate.setPadding((int)reportFragment.getResources().getDimension(R.dimen.textViewPadding),
+                (int)reportFragment.getResources().getDimension(R.dimen.textViewPadding),
+                (int)reportFragment.getResources().getDimension(R.dimen.textViewPadding),
+                (int)reportFragment.getResources().getDimension(R.dimen.textViewPadding));
+        tv_totalPaid.setPadding((int)reportFragment.getResources().getDimension(R.dimen.textViewPadding),
+                (int)reportFragment.getResources().getDimension(R.dimen.textViewPadding),
+                (int)reportFragment.getResources().getDimension(R.dimen.textViewPadding),
+                (int)reportFragment.getResources().getDimension(R.dimen.textViewPadding));
+        tv_ed.setPadding((int)reportFragment.getResources().getDimension(R.dimen.textViewPadding),
+                (int)reportFragment.getResources().getDimension(R.dimen.textViewPadding),
+                (int)reportFragment.getResources().getDimension(R.dimen.textViewPadding),
+                (int)reportFragment.getResources().getDimension(R.dimen.textViewPadding));
 
-        LinearLayout linearLayout = new LinearLayout(reportFragment.m());
+        LinearLayout linearLayout = new LinearLayout(reportFragment.getContext());
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setWeightSum(5f);
 
@@ -139,7 +140,7 @@ public class ReportFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_report, container, false);
         final Toolbar toolbar = rootView.findViewById(R.id.toolbar1);
         toolbar.setTitle("Expiry Report");
-        Context context = m();
+        Context context = getContext();
         synchronized (BillingDatabase.class) {
             try {
                 // Clears the stored "single_data_view" preference each time the view is created.
@@ -149,7 +150,7 @@ public class ReportFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        toolbar.setTitleTextColor(ContextCompat.b(m(),R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(getContext(),R.color.white));
 
         // Only the expiry report is shown here, so the agent section, the totals, the date fields
         // and the get button start hidden.
@@ -196,7 +197,7 @@ public class ReportFragment extends Fragment {
         _start_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(Objects.requireNonNull(m()), date_satrt, startCalendar
+                new DatePickerDialog(Objects.requireNonNull(getContext()), date_satrt, startCalendar
                         .get(Calendar.YEAR), startCalendar.get(Calendar.MONTH),
                         startCalendar.get(Calendar.DAY_OF_MONTH))
                         .show();
@@ -226,7 +227,7 @@ public class ReportFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                new DatePickerDialog(Objects.requireNonNull(m()), date_end, endCalendar
+                new DatePickerDialog(Objects.requireNonNull(getContext()), date_end, endCalendar
                         .get(Calendar.YEAR), endCalendar.get(Calendar.MONTH),
                         endCalendar.get(Calendar.DAY_OF_MONTH))
                         .show();
@@ -235,7 +236,7 @@ public class ReportFragment extends Fragment {
         });
 
         // If the stored type is absent, getPreference must return non-null, or equals throws here.
-        String type = getPreference(m(),"type1");
+        String type = getPreference(getContext(),"type1");
         if (type.equals("expiry")) {
             printReport.setClickable(false);
             reportLayout.removeAllViews();
@@ -247,17 +248,17 @@ public class ReportFragment extends Fragment {
             printReport.setClickable(true);
         }
 
-        File cacheDir = Objects.requireNonNull(m()).getCacheDir();
+        File cacheDir = Objects.requireNonNull(getContext()).getCacheDir();
         // A zero-byte disk cache means responses are effectively not kept on disk.
         DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
         HurlStack stack = new HurlStack();
         BasicNetwork network = new BasicNetwork(stack);
-        RequestQueue requestQueue = e.a.a.a.a_2.v(cache, network);
+        RequestQueue requestQueue = AppUtils.newRequestQueue(cache, network);
 
         JSONObject data = new JSONObject();
         try {
-            data.put("agent_id", getPreference(m(), "agentId"));
-            data.put("operator_id", getPreference(m(), "operatorId"));
+            data.put("agent_id", getPreference(getContext(), "agentId"));
+            data.put("operator_id", getPreference(getContext(), "operatorId"));
             Log.i(" data", String.valueOf(data));
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                     (Request.Method.POST, "https://api.example/prod/expiry-report", data, new Response.Listener<JSONObject>() {
@@ -268,7 +269,7 @@ public class ReportFragment extends Fragment {
                                     Log.i("response", jsonObject.toString());
                                     JSONArray daily_report = jsonObject.getJSONArray("stb_report");
                                     if (daily_report.length() == 0) {
-                                        Toast.makeText(m(), "No records found", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), "No records found", Toast.LENGTH_LONG).show();
                                     } else {
                                         // The bold header row is drawn only when the array has at
                                         // least one record. An empty array shows a toast and
@@ -303,11 +304,11 @@ public class ReportFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError u) {
                             try {
-                                VolleyLog.b("Error (Collection Report API) : ", u.getMessage());
+                                VolleyLog.e("Error (Collection Report API) : ", u.getMessage());
                                 u.printStackTrace();
                                 // Errors are caught and ignored, so a toast after the fragment
                                 // detaches cannot crash the callback.
-                                Toast.makeText(m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                             } catch (Exception e) {
                             }
                         }
@@ -320,7 +321,7 @@ public class ReportFragment extends Fragment {
 
         // Opening a writable database here creates or upgrades the schema at version 40 before any
         // later use. The empty finally adds nothing.
-        SQLiteOpenHelper dbHelper = new CableDbHelper(m(), "com.mb.sp.cableguy.mobica40.db", null,
+        SQLiteOpenHelper dbHelper = new CableDbHelper(getContext(), "com.mb.sp.cableguy.mobica40.db", null,
                 40);
         try {
             dbHelper.getWritableDatabase();
@@ -334,7 +335,7 @@ public class ReportFragment extends Fragment {
                     // Builds a slip 32 characters wide: header, one write per record, then footer.
                     // Each line ends in CRLF.
                     StringBuilder printerData = new StringBuilder();
-                    printerData.append(MainActivity.centerText(getPreference(Objects.requireNonNull(m()), "operatorName"), true));
+                    printerData.append(MainActivity.centerText(getPreference(Objects.requireNonNull(getContext()), "operatorName"), true));
                     printerData.append("\r\n");
                     for (int i = 0; i < 32; i++) {
                         printerData.append("-");
@@ -359,7 +360,7 @@ public class ReportFragment extends Fragment {
                         printerData.append("-");
                     }
                     printerData.append("\r\n");
-                    MainActivity.printerThread.write(printerData.toString());
+                    MainActivity.printerThread.print(printerData.toString());
                     // The delete length is the capacity, which is at least the length, so the
                     // builder is emptied after each write.
                     printerData.delete(0, printerData.capacity());
@@ -383,7 +384,7 @@ public class ReportFragment extends Fragment {
                             total += Float.parseFloat(rep_obj.getString("collectedAmount"));
                         }
                         printerData.append("\r\n");
-                        MainActivity.printerThread.write(printerData.toString());
+                        MainActivity.printerThread.print(printerData.toString());
                         printerData.delete(0, printerData.capacity());
                     }
                     // The total line is printed only for report types that sum amounts.
@@ -399,7 +400,7 @@ public class ReportFragment extends Fragment {
                         printerData.append("-");
                     }
                     printerData.append("\r\n");
-                    printerData.append(MainActivity.formatRightAligned("Generated By : ", getPreference(Objects.requireNonNull(m()), "agentName")));
+                    printerData.append(MainActivity.formatRightAligned("Generated By : ", getPreference(Objects.requireNonNull(getContext()), "agentName")));
                     printerData.append("\r\n");
                     for (int i = 0; i < 32; i++) {
                         printerData.append("-");
@@ -409,7 +410,7 @@ public class ReportFragment extends Fragment {
                     // The three line breaks at the end feed blank paper past the tear-off edge.
                     printerData.append("\r\n\r\n\r\n");
                     Log.i("print", printerData.toString());
-                    MainActivity.printerThread.write(printerData.toString());
+                    MainActivity.printerThread.print(printerData.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -420,7 +421,7 @@ public class ReportFragment extends Fragment {
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

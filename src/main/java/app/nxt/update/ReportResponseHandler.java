@@ -22,9 +22,9 @@ import com.android.volley.toolbox.JsonObjectRequest;
  * "D", a non-empty one posts every listed entry as a plan list to the customer plan endpoint.
  */
 public class ReportResponseHandler implements Response.Listener<JSONObject> {
-    public final ConfirmDialogOwner owner;
+    public final BaseUpdateResponseListener owner;
 
-    public ReportResponseHandler(ConfirmDialogOwner owner) {
+    public ReportResponseHandler(BaseUpdateResponseListener owner) {
         this.owner = owner;
 
     }
@@ -44,7 +44,7 @@ public class ReportResponseHandler implements Response.Listener<JSONObject> {
                 // all.
                 JSONArray array = response.getJSONArray("report");
                 if (array.length() == 0) {
-                    File dir = owner.source.caller.parent.source.host.holder.fragment.m().getCacheDir();
+                    File dir = owner.owner.owner.page.owner.confirm.renew.f.getContext().getCacheDir();
                     // A new queue and disk cache are built per response; a max size of 0 bytes
                     // leaves the cache without room for stored entries.
                     cache = new DiskBasedCache(dir, 0);
@@ -56,14 +56,14 @@ public class ReportResponseHandler implements Response.Listener<JSONObject> {
                     // The queue is started before the request is added at the end of the method;
                     // both branches must assign request, queue and policy, or the shared code
                     // after the branch fails.
-                    requestQueue.c();
+                    requestQueue.start();
 
 
 
                     JSONObject activate3rd = new JSONObject();
-                    activate3rd.put("stb_id", BillingDatabase.getPreference(owner.source.caller.parent.source.host.holder.fragment.m(), "stbId"));
+                    activate3rd.put("stb_id", BillingDatabase.getPreference(owner.owner.owner.page.owner.confirm.renew.f.getContext(), "stbId"));
                     activate3rd.put("flag", "D");
-                    activate3rd.put("mode", owner.source.mode);
+                    activate3rd.put("mode", owner.owner.activationType);
                     Log.i(" data", String.valueOf(activate3rd));
 
                         // The status check sends only the stored "stbId" preference, flag "D" and
@@ -114,21 +114,21 @@ public class ReportResponseHandler implements Response.Listener<JSONObject> {
                         }
 
                     }
-                    data.put("activation_type", owner.source.mode);
+                    data.put("activation_type", owner.owner.activationType);
                     // A customer record without "agreement_no" throws and aborts the whole
                     // request.
-                    data.put("customer_id", owner.source.caller.parent.source.host.holder.fragment.customerJson.getString("agreement_no"));
+                    data.put("customer_id", owner.owner.owner.page.owner.confirm.renew.f.customerJson.getString("agreement_no"));
 
                     data.put("planlist", planList);
                     Log.e("Other",data.toString());
-                    File dir = owner.source.caller.parent.source.host.holder.fragment.m().getCacheDir();
+                    File dir = owner.owner.owner.page.owner.confirm.renew.f.getContext().getCacheDir();
                     cache = new DiskBasedCache(dir, 0);
                     HurlStack stack = new HurlStack();
                     network = new BasicNetwork(stack);
 
 
                     requestQueue = new RequestQueue(cache, network);
-                    requestQueue.c();
+                    requestQueue.start();
 
                     // request to modify the customer's packs
                     request = new AuthorizedJsonRequest2(ReportResponseHandler.this, Request.Method.POST, "https://plan-api.example/prod/external/lco/v1/customer/plan", data,new OtherPackResponseListener2(this),new CollectionReportErrorHandler(this));
@@ -146,8 +146,8 @@ public class ReportResponseHandler implements Response.Listener<JSONObject> {
                 //and 3750 + (3750 * 1.5) = 5625ms timeout in 2nd retry
                 // setting multiplier value 0 means no timeout increase among retries
 
-                request.u = policy;
-                requestQueue.a(request);
+                request.setRetryPolicy(policy);
+                requestQueue.add(request);
 
 
             }catch (Exception e) {

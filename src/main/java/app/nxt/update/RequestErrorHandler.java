@@ -1,24 +1,27 @@
 package app.nxt.update;
 
+import com.android.volley.VolleyLog;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import android.widget.Toast;
 
 /**
  * Reports a failed change-status request with a long toast; the error is logged first.
  */
-public class RequestErrorHandler implements e.a.b.q.a_2 {
-    public final ChangeStatusResponse owner;
+public class RequestErrorHandler implements Response.ErrorListener {
+    public final ChangeStatusResponseListener2 owner;
 
-    public RequestErrorHandler(ChangeStatusResponse owner) {
+    public RequestErrorHandler(ChangeStatusResponseListener2 owner) {
         this.owner = owner;
     }
 
     @Override
-    public void a(e.a.b.u volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
 
         try {
             volleyError.printStackTrace();
-            e.a.b.v.b("Error NXT : ", volleyError.getMessage());
-            Toast.makeText(owner.owner.owner.owner.owner.callback.handler.owner.host.parent.owner.m()
+            VolleyLog.e("Error NXT : ", volleyError.getMessage());
+            Toast.makeText(owner.holder.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext()
                     , "Request couldn't be processed. Please try after some time."
                     , Toast.LENGTH_LONG).show();
         }catch (Exception e) {

@@ -1,5 +1,7 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -7,26 +9,26 @@ import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
 
-import app.AppUtils;
+import app.util.AppUtils;
 
 public class RequestSuccessClickListener implements android.content.DialogInterface.OnClickListener {
-    public final SubmitDialogScope parent;
+    public final StatusUpdateRequest parent;
 
-    public RequestSuccessClickListener(SubmitDialogScope parent) {
+    public RequestSuccessClickListener(StatusUpdateRequest parent) {
         this.parent = parent;
     }
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        c.k.b.r fragmentManager = parent.outer.owner.dialog.outer.owner.scope.owner.outerOuter.outer.owner.A;
+        FragmentManager fragmentManager = parent.host.owner.owner.parent.owner.getParentFragmentManager();
         // Lookup by the tag given when the modify-packs screen was added; if that fragment is
         // gone, requireNonNull throws and the success page is not shown.
-        NxtModifyPacksFragment activePresentPackFragment = (NxtModifyPacksFragment) fragmentManager.I("NXTModifyPacksPage");
-        // Only pageData is taken from the old fragment and carried to the success page.
-        AppUtils.replaceFragment(Objects.requireNonNull(activePresentPackFragment).pageData,
-                new c.k.b.a_2(fragmentManager),
+        NxtModifyPacksFragment activePresentPackFragment = (NxtModifyPacksFragment) fragmentManager.findFragmentByTag("NXTModifyPacksPage");
+        // Only customerJson is taken from the old fragment and carried to the success page.
+        AppUtils.showSuccessPage(Objects.requireNonNull(activePresentPackFragment).customerJson,
+                fragmentManager.beginTransaction(),
                 R.id.main_activity_customer_fragment,
                 "SuccessPage");
-        Toast.makeText(parent.outer.owner.dialog.outer.owner.scope.owner.outerOuter.outer.owner.m(),
+        Toast.makeText(parent.host.owner.owner.parent.owner.getContext(),
                 "Your Request was Successfully Submitted...",
                 Toast.LENGTH_LONG).show();
     }

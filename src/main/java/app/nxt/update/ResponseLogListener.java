@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * kept.
  */
 public class ResponseLogListener implements Response.Listener<JSONObject> {
-    public ResponseLogListener(CollectionReportPage page) {
+    public ResponseLogListener(BrdStatusListener page) {
 
     }
 

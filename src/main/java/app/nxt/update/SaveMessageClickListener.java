@@ -2,7 +2,7 @@ package app.nxt.update;
 
 import android.content.DialogInterface;
 
-import com.mb.sp.cableguyV2.mainPageUI.HomeMessageOwner;
+import com.mb.sp.cableguyV2.mainPageUI.HomeFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,11 +13,11 @@ import app.billing.db.BillingDatabase;
  * Stores the message that was shown, so the same home message can be recognised as already seen.
  */
 public class SaveMessageClickListener implements DialogInterface.OnClickListener {
-    public final HomeMessageOwner owner;
+    public final HomeFragment owner;
     public final JSONObject payload;
 
 
-    public SaveMessageClickListener(HomeMessageOwner owner, JSONObject payload) {
+    public SaveMessageClickListener(HomeFragment owner, JSONObject payload) {
         this.owner = owner;
         this.payload = payload;
     }
@@ -31,7 +31,7 @@ public class SaveMessageClickListener implements DialogInterface.OnClickListener
             String messageContent = payload.getString("message");
 
             // remember the shown message in the local preferences
-            BillingDatabase.setPreference(owner.owner.m(), "msg_check", messageContent);
+            BillingDatabase.setPreference(owner.getContext(), "msg_check", messageContent);
 
         } catch (JSONException e) {
             e.printStackTrace();

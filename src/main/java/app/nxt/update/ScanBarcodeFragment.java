@@ -21,15 +21,15 @@ import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 import com.mb.sp.cableguyV2.scanner;
 
-import e.a.b.Request;
-import e.a.b.RequestQueue;
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.x.BasicNetwork;
-import e.a.b.x.DiskBasedCache;
-import e.a.b.x.HurlStack;
-import e.a.b.x.JsonObjectRequest;
-import e.a.b.VolleyLog;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.VolleyLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -66,8 +66,8 @@ public class ScanBarcodeFragment extends Fragment {
         // that time.
         final String dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
         // Despite the view names, these show the agent id and agent name, not coordinates.
-        display_latitude.setText(BillingDatabase.getPreference(m(), "agentId"));
-        display_longitude.setText(BillingDatabase.getPreference(m(), "agentName"));
+        display_latitude.setText(BillingDatabase.getPreference(getContext(), "agentId"));
+        display_longitude.setText(BillingDatabase.getPreference(getContext(), "agentName"));
         today_date.setText(dateTime);
         Button Add_Button = (Button) view.findViewById(R.id.Add_Button);
         Add_Button.setOnClickListener(new View.OnClickListener() {
@@ -79,18 +79,18 @@ public class ScanBarcodeFragment extends Fragment {
                     JSONObject obj = new JSONObject();
                     try {
                         obj.put("customerId", customerIdInput.getText().toString());
-                        obj.put("agentId", BillingDatabase.getPreference(ScanBarcodeFragment.this.m(), "agentId"));
-                        obj.put("operatorId", BillingDatabase.getPreference(ScanBarcodeFragment.this.m(), "operatorId"));
+                        obj.put("agentId", BillingDatabase.getPreference(ScanBarcodeFragment.this.getContext(), "agentId"));
+                        obj.put("operatorId", BillingDatabase.getPreference(ScanBarcodeFragment.this.getContext(), "operatorId"));
                         obj.put("dateTime", dateTime);
                         obj.put("FLAG", "A");
                         // Offline submits are silently skipped with no message.
-                        if (MainActivity.isNetworkConnected(Objects.requireNonNull(m()))) {
+                        if (MainActivity.isNetworkConnected(Objects.requireNonNull(getContext()))) {
                             // A new queue with a zero-size cache is made per submit and started
                             // before use.
-                            DiskBasedCache cache = new DiskBasedCache(m().getCacheDir(), 0);
+                            DiskBasedCache cache = new DiskBasedCache(getContext().getCacheDir(), 0);
                             BasicNetwork network = new BasicNetwork(new HurlStack());
                             final RequestQueue requestQueue = new RequestQueue(cache, network);
-                            requestQueue.c();
+                            requestQueue.start();
                             Log.i("details after response", String.valueOf(obj));
                             String URL = "https://api.backend.example/prod/cableguy2-barcode";
                             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL, obj, new Response.Listener() {
@@ -105,15 +105,15 @@ public class ScanBarcodeFragment extends Fragment {
                                         try {
                                             String msg = response.getString("p_out_mssg");
                                             if (response.getString("p_out_mssg_flg").equalsIgnoreCase("S")) {
-                                                AlertDialog.Builder builder = new AlertDialog.Builder(m()).setMessage("Visited Record Successfully Inserted").setCancelable(false);
-                                                builder.setPositiveButton("Okay", new PlaceholderDialogListener(this));
+                                                AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setMessage("Visited Record Successfully Inserted").setCancelable(false);
+                                                builder.setPositiveButton("Okay", new PlaceholderDialogListener(ScanBarcodeFragment.this));
                                                 builder.show();
                                             } else {
                                                 // Clears the scanned code on a rejected visit so the
                                                 // next scan starts empty.
                                                 barcodeTextView.setText("");
-                                                AlertDialog.Builder builder = new AlertDialog.Builder(m()).setMessage(msg).setTitle("Error").setCancelable(false);
-                                                builder.setPositiveButton("Okay", new NoOpClickListener5(this));
+                                                AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setMessage(msg).setTitle("Error").setCancelable(false);
+                                                builder.setPositiveButton("Okay", new NoOpClickListener5(ScanBarcodeFragment.this));
                                                 builder.show();
                                             }
                                         } catch (JSONException e) {
@@ -124,19 +124,19 @@ public class ScanBarcodeFragment extends Fragment {
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
-                                    VolleyLog.b("Error (Edit Customer API) : ", volleyError.getMessage());
-                                    // m() may be null if the fragment detached before the error
+                                    VolleyLog.e("Error (Edit Customer API) : ", volleyError.getMessage());
+                                    // getContext() may be null if the fragment detached before the error
                                     // arrived.
-                                    Toast.makeText(m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                 }
                             });
-                            requestQueue.a(request);
+                            requestQueue.add(request);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(m()).setMessage("Scan the Barcode").setCancelable(false);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setMessage("Scan the Barcode").setCancelable(false);
                     builder.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -154,7 +154,7 @@ public class ScanBarcodeFragment extends Fragment {
             public void onClick(View view) {
                 // Launches the scanner; the code comes back through the static text view, not an
                 // activity result.
-                Intent intent = new Intent(j(), scanner.class);
+                Intent intent = new Intent(getActivity(), scanner.class);
                 startActivity(intent);
 
             }

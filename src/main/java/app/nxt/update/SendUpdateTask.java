@@ -42,10 +42,10 @@ public class SendUpdateTask implements Runnable {
                 JSONObject response = new JSONObject(responseBody);
                 JSONObject jsonObject1 = new JSONObject();
 
-                jsonObject1.put("customerId", outer.requestContext.parent.outer.fragment.holder.host.parent.outer.customerJson.getString("customerId"));
-                jsonObject1.put("operatorId", BillingDatabase.getPreference(outer.requestContext.parent.outer.fragment.holder.host.parent.outer.m(), "operatorId"));
-                jsonObject1.put("stbId", BillingDatabase.getPreference(outer.requestContext.parent.outer.fragment.holder.host.parent.outer.m(),"stbId"));
-                jsonObject1.put("agent_id", BillingDatabase.getPreference(outer.requestContext.parent.outer.fragment.holder.host.parent.outer.m(),"agentId"));
+                jsonObject1.put("customerId", outer.requestContext.task.callback.host.owner.owner.parent.owner.customerJson.getString("customerId"));
+                jsonObject1.put("operatorId", BillingDatabase.getPreference(outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "operatorId"));
+                jsonObject1.put("stbId", BillingDatabase.getPreference(outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(),"stbId"));
+                jsonObject1.put("agent_id", BillingDatabase.getPreference(outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(),"agentId"));
                 jsonObject1.put("flag", "B");
                 jsonObject1.put("request", outer.requestBody);
                 // getString throws if "error" or "errorcode" is absent. In that case no status
@@ -54,14 +54,14 @@ public class SendUpdateTask implements Runnable {
                 jsonObject1.put("errorcode",response.getString("errorcode"));
                 Log.e("jsonObject1",jsonObject1.toString());
                 Log.e("res",jsonObject1.toString());
-                File cacheDir = Objects.requireNonNull(outer.requestContext.parent.outer.fragment.holder.host.parent.outer.m()).getCacheDir();
+                File cacheDir = Objects.requireNonNull(outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext()).getCacheDir();
                 // A zero-byte cache means responses are effectively never cached on disk, so every
                 // post reaches the network.
                 Cache cache = new DiskBasedCache(cacheDir, 0);
                 Network network = new BasicNetwork(new HurlStack());
                 RequestQueue requestQueue = new RequestQueue(cache, network);
                 // A new queue is started for each run, and none of these queues is ever stopped.
-                requestQueue.c();
+                requestQueue.start();
 
                 try {
                     Log.i(" data", String.valueOf(jsonObject1));
@@ -76,20 +76,20 @@ public class SendUpdateTask implements Runnable {
                 JSONArray response = new JSONArray(responseBody);
                 JSONObject jsonObject1 = new JSONObject();
 
-                jsonObject1.put("customerId", outer.requestContext.parent.outer.fragment.holder.host.parent.outer.customerJson.getString("customerId"));
-                jsonObject1.put("operatorId", BillingDatabase.getPreference(outer.requestContext.parent.outer.fragment.holder.host.parent.outer.m(), "operatorId"));
-                jsonObject1.put("stbId", BillingDatabase.getPreference(outer.requestContext.parent.outer.fragment.holder.host.parent.outer.m(),"stbId"));
-                jsonObject1.put("agent_id", BillingDatabase.getPreference(outer.requestContext.parent.outer.fragment.holder.host.parent.outer.m(),"agentId"));
+                jsonObject1.put("customerId", outer.requestContext.task.callback.host.owner.owner.parent.owner.customerJson.getString("customerId"));
+                jsonObject1.put("operatorId", BillingDatabase.getPreference(outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "operatorId"));
+                jsonObject1.put("stbId", BillingDatabase.getPreference(outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(),"stbId"));
+                jsonObject1.put("agent_id", BillingDatabase.getPreference(outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(),"agentId"));
                 jsonObject1.put("nxt_result",response);
                 jsonObject1.put("flag", "A");
                 jsonObject1.put("request", outer.requestBody);
 
                 Log.e("res",jsonObject1.toString());
-                File cacheDir = Objects.requireNonNull(outer.requestContext.parent.outer.fragment.holder.host.parent.outer.m()).getCacheDir();
+                File cacheDir = Objects.requireNonNull(outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext()).getCacheDir();
                 Cache cache = new DiskBasedCache(cacheDir, 0);
                 Network network = new BasicNetwork(new HurlStack());
                 RequestQueue requestQueue = new RequestQueue(cache, network);
-                requestQueue.c();
+                requestQueue.start();
                 try {
                     Log.i(" data", String.valueOf(jsonObject1));
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 
 import com.mb.sp.cableguyV2.R;
 
@@ -20,13 +20,13 @@ public class ServerErrorClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // Reaches the fragment manager through the parent chain; every link must still be set when
         // the dialog is clicked.
-        FragmentManager fr = parent.parent.outer.callback.parent.outer.request.listener.host.parent.outer.fragmentManager;
+        FragmentManager fr = parent.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getParentFragmentManager();
         // Throws if the modify-packs fragment is no longer in the manager, before any page change
         // or toast.
         NxtModifyPacksFragment mp = (NxtModifyPacksFragment) Objects.requireNonNull(fr.findFragmentByTag("NXTModifyPacksPage"));
         // The new page is built from the customer JSON held by the modify-packs fragment.
-        AppUtils.showPage(mp.customerJson, fr.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
-        Toast.makeText(parent.parent.outer.callback.parent.outer.request.listener.host.parent.outer.m(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
+        AppUtils.showSuccessPage(mp.customerJson, fr.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
+        Toast.makeText(parent.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
     }
     public final UpdateSuccessListener parent;
 

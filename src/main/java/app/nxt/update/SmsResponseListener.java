@@ -13,9 +13,16 @@ import org.json.JSONObject;
  */
 public class SmsResponseListener implements Response.Listener {
     public final PaymentResponseListener owner;
+    public final CollectBillResponseListener parent;
 
     public SmsResponseListener(PaymentResponseListener responseListener) {
         this.owner = responseListener;
+        this.parent = null;
+    }
+
+    public SmsResponseListener(CollectBillResponseListener collectBillResponseListener) {
+        this.owner = null;
+        this.parent = collectBillResponseListener;
     }
 
     @Override
@@ -25,8 +32,8 @@ public class SmsResponseListener implements Response.Listener {
 
 
         // Reaches the fragment through the PaymentResponseListener, ConfirmPayListener and
-        // PayClickListener chain.
-        Toast.makeText(owner.owner.owner.fragment.getContext(), "Please Wait....", Toast.LENGTH_LONG).show();
+        // PayClickListener chain, or for the collect-bill page through its own chain.
+        Toast.makeText(owner != null ? owner.owner.owner.fragment.getContext() : parent.parent.parent.owner.getContext(), "Please Wait....", Toast.LENGTH_LONG).show();
 
     }
 }

@@ -35,13 +35,14 @@ import okhttp3.RequestBody;
  * reports it back through update_status.
  */
 public class StatusUpdateRequest implements Callback {
-    public final DialogHost host;
+    public final RenewPlanResponseListener host;
     public final JSONObject request;
     public final String customerId;
 
     @Override
     public void onFailure(Call call, IOException e) {
         e.printStackTrace();
+        host.owner.owner.parent.progressDialog.dismiss();
     }
 
     /**
@@ -71,10 +72,10 @@ public class StatusUpdateRequest implements Callback {
                     JSONObject jsonObject1 = new JSONObject();
                     // getString throws if customerId is absent. That exception reaches the outer
                     // catch, which dismisses the progress dialog so it never stays on screen.
-                    jsonObject1.put("customerId", owner.host.holder.owner.owner.owner.customerJson.getString("customerId"));
-                    jsonObject1.put("operatorId", BillingDatabase.getPreference(owner.host.holder.owner.owner.owner.getContext(), "operatorId"));
-                    jsonObject1.put("stbId", BillingDatabase.getPreference(owner.host.holder.owner.owner.owner.getContext(), "stbId"));
-                    jsonObject1.put("agent_id", BillingDatabase.getPreference(owner.host.holder.owner.owner.owner.getContext(), "agentId"));
+                    jsonObject1.put("customerId", owner.host.owner.owner.parent.owner.customerJson.getString("customerId"));
+                    jsonObject1.put("operatorId", BillingDatabase.getPreference(owner.host.owner.owner.parent.owner.getContext(), "operatorId"));
+                    jsonObject1.put("stbId", BillingDatabase.getPreference(owner.host.owner.owner.parent.owner.getContext(), "stbId"));
+                    jsonObject1.put("agent_id", BillingDatabase.getPreference(owner.host.owner.owner.parent.owner.getContext(), "agentId"));
                     jsonObject1.put("flag", "B");
                     // Both error and errorcode are required; if either is missing no status update
                     // is sent.
@@ -86,7 +87,7 @@ public class StatusUpdateRequest implements Callback {
                     // A fresh queue is built for every response. The disk cache size of 0 means
                     // nothing is cached for these POSTs, and the queue must be started or the
                     // added request never runs.
-                    requestQueue = new RequestQueue(new DiskBasedCache(Objects.requireNonNull(owner.host.holder.owner.owner.owner.getContext()).getCacheDir(), 0), new BasicNetwork(new HurlStack()));
+                    requestQueue = new RequestQueue(new DiskBasedCache(Objects.requireNonNull(owner.host.owner.owner.parent.owner.getContext()).getCacheDir(), 0), new BasicNetwork(new HurlStack()));
                     requestQueue.start();
                     try {
                         Log.i(" data", String.valueOf(jsonObject1));
@@ -99,7 +100,7 @@ public class StatusUpdateRequest implements Callback {
                         requestQueue.add(updateRequest);
                     } catch (Exception e) {
 
-                        owner.host.holder.owner.owner.dialog.dismiss();
+                        owner.host.owner.owner.parent.progressDialog.dismiss();
                         e.printStackTrace();
                     }
                 } else {
@@ -107,16 +108,16 @@ public class StatusUpdateRequest implements Callback {
                     // makes this constructor throw, and the outer catch dismisses the dialog.
                     JSONArray jsonArray = new JSONArray(response);
                     JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("customerId", owner.host.holder.owner.owner.owner.customerJson.getString("customerId"));
-                    jsonObject1.put("operatorId", BillingDatabase.getPreference(owner.host.holder.owner.owner.owner.getContext(), "operatorId"));
-                    jsonObject1.put("stbId", BillingDatabase.getPreference(owner.host.holder.owner.owner.owner.getContext(), "stbId"));
-                    jsonObject1.put("agent_id", BillingDatabase.getPreference(owner.host.holder.owner.owner.owner.getContext(), "agentId"));
+                    jsonObject1.put("customerId", owner.host.owner.owner.parent.owner.customerJson.getString("customerId"));
+                    jsonObject1.put("operatorId", BillingDatabase.getPreference(owner.host.owner.owner.parent.owner.getContext(), "operatorId"));
+                    jsonObject1.put("stbId", BillingDatabase.getPreference(owner.host.owner.owner.parent.owner.getContext(), "stbId"));
+                    jsonObject1.put("agent_id", BillingDatabase.getPreference(owner.host.owner.owner.parent.owner.getContext(), "agentId"));
                     // The whole result array is forwarded unchanged under nxt_result.
                     jsonObject1.put("nxt_result", jsonArray);
                     jsonObject1.put("flag", "A");
                     jsonObject1.put("request", owner.request);
                     Log.e("res", jsonObject1.toString());
-                    requestQueue = new RequestQueue(new DiskBasedCache(Objects.requireNonNull(owner.host.holder.owner.owner.owner.getContext()).getCacheDir(), 0), new BasicNetwork(new HurlStack()));
+                    requestQueue = new RequestQueue(new DiskBasedCache(Objects.requireNonNull(owner.host.owner.owner.parent.owner.getContext()).getCacheDir(), 0), new BasicNetwork(new HurlStack()));
                     requestQueue.start();
                     try {
                         Log.i(" data", String.valueOf(jsonObject1));
@@ -126,12 +127,12 @@ public class StatusUpdateRequest implements Callback {
                         requestQueue.add(updateRequest);
                     } catch (Exception e) {
 
-                        owner.host.holder.owner.owner.dialog.dismiss();
+                        owner.host.owner.owner.parent.progressDialog.dismiss();
                         e.printStackTrace();
                     }
                 }
             } catch (Exception e) {
-                owner.host.holder.owner.owner.dialog.dismiss();
+                owner.host.owner.owner.parent.progressDialog.dismiss();
                 e.printStackTrace();
             }
         }
@@ -161,7 +162,7 @@ public class StatusUpdateRequest implements Callback {
                             Log.e("call", "renew");
                             JSONArray jsonArray = new JSONArray();
                             JSONObject object = new JSONObject();
-                            BillingDatabase billingDatabase = new BillingDatabase(owner.owner.host.holder.owner.owner.owner.getContext());
+                            BillingDatabase billingDatabase = new BillingDatabase(owner.owner.host.owner.owner.parent.owner.getContext());
                             // The database is closed before any network call, so it is never held
                             // open while the request is in flight.
                             billingDatabase.openDatabase();
@@ -206,7 +207,7 @@ public class StatusUpdateRequest implements Callback {
                                 Log.e("Request", String.valueOf(jsonObjectData));
                                 Request request = new Request.Builder()
                                         .url("https://plans-api.example/external/lco/v1/lco/plan")
-                                        .addHeader("Authorization", BillingDatabase.getPreference(owner.owner.host.holder.owner.owner.owner.getContext(), "access"))
+                                        .addHeader("Authorization", BillingDatabase.getPreference(owner.owner.host.owner.owner.parent.owner.getContext(), "access"))
                                         .method("POST", body)
                                         .build();
 
@@ -217,7 +218,7 @@ public class StatusUpdateRequest implements Callback {
                             } else {
                                 JSONArray jsonArray1 = new JSONArray();
                                 JSONObject jsonObject = new JSONObject();
-                                BillingDatabase database = new BillingDatabase(owner.owner.host.holder.owner.owner.owner.getContext());
+                                BillingDatabase database = new BillingDatabase(owner.owner.host.owner.owner.parent.owner.getContext());
                                 database.openDatabase();
                                 JSONArray nonRenewNewHitProducts = database.getNonRenewOtherHitPacks();
                                 database.close();
@@ -256,32 +257,32 @@ public class StatusUpdateRequest implements Callback {
 
                                     Request request = new Request.Builder()
                                             .url("https://plans-api.example/external/lco/v1/lco/plan")
-                                            .addHeader("Authorization", BillingDatabase.getPreference(owner.owner.host.holder.owner.owner.owner.getContext(), "access"))
+                                            .addHeader("Authorization", BillingDatabase.getPreference(owner.owner.host.owner.owner.parent.owner.getContext(), "access"))
                                             .method("POST", body)
                                             .build();
 
                                     Call call = okHttpClient.newCall(request);
-                                    call.enqueue(new PlanStatusCallback(this, jsonObjectData));
+                                    call.enqueue(new UpdateStatusCallback(this, jsonObjectData));
                                 } else {
                                     // Dismissed before the alert is shown so the two dialogs never
                                     // overlap.
-                                    owner.owner.host.holder.owner.owner.dialog.dismiss();
-                                    new AlertDialog.Builder(owner.owner.host.holder.owner.owner.owner.getActivity())
+                                    owner.owner.host.owner.owner.parent.progressDialog.dismiss();
+                                    new AlertDialog.Builder(owner.owner.host.owner.owner.parent.owner.getActivity())
                                             .setTitle("Success")
                                             .setMessage("Your Request has Submitted Successfully")
                                             .setCancelable(false)
-                                            .setPositiveButton("Okay", new ModifySuccessDialogListener(this)).show();
+                                            .setPositiveButton("Okay", new RequestSuccessClickListener(StatusUpdateRequest.this)).show();
                                 }
                             }
                         } else {
                             // Any flag other than "S" means update_status rejected the report; no
                             // packs are activated.
-                            owner.owner.host.holder.owner.owner.dialog.dismiss();
-                            new AlertDialog.Builder(owner.owner.host.holder.owner.owner.owner.getActivity())
+                            owner.owner.host.owner.owner.parent.progressDialog.dismiss();
+                            new AlertDialog.Builder(owner.owner.host.owner.owner.parent.owner.getActivity())
                                     .setTitle("Error")
                                     .setMessage("Error while submitting the Request.....")
                                     .setCancelable(false)
-                                    .setPositiveButton("Okay", new ModifyFailureClickListener(this)).show();
+                                    .setPositiveButton("Okay", new NxtModifyPacksListener(StatusUpdateRequest.this)).show();
                         }
                     } catch (Exception e) {
 
@@ -305,12 +306,12 @@ public class StatusUpdateRequest implements Callback {
             public void onErrorResponse(VolleyError error) {
 
                 try {
-                    owner.owner.host.holder.owner.owner.dialog.dismiss();
-                    VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+                    owner.owner.host.owner.owner.parent.progressDialog.dismiss();
+                    VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                     error.printStackTrace();
-                    Toast.makeText(owner.owner.host.holder.owner.owner.owner.getContext(), "Acme Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(owner.owner.host.owner.owner.parent.owner.getContext(), "Acme Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
-                    owner.owner.host.holder.owner.owner.dialog.dismiss();
+                    owner.owner.host.owner.owner.parent.progressDialog.dismiss();
                     e.printStackTrace();
                 }
 
@@ -336,24 +337,24 @@ public class StatusUpdateRequest implements Callback {
 
                     try {
                         if (res.getString("p_out_mssg_flg").equals("S")) {
-                            owner.owner.host.holder.owner.owner.dialog.dismiss();
-                            new AlertDialog.Builder(owner.owner.host.holder.owner.owner.owner.getActivity())
+                            owner.owner.host.owner.owner.parent.progressDialog.dismiss();
+                            new AlertDialog.Builder(owner.owner.host.owner.owner.parent.owner.getActivity())
                                     .setTitle("ERROR")
                                     .setMessage(res.getString("p_out_mssg"))
                                     .setCancelable(false)
-                                    .setPositiveButton("Okay", new SuccessDialogClickListener4(this)).show();
+                                    .setPositiveButton("Okay", new SuccessDialogClickListener4(StatusUpdateRequest.this)).show();
                         } else {
-                            owner.owner.host.holder.owner.owner.dialog.dismiss();
-                            new AlertDialog.Builder(owner.owner.host.holder.owner.owner.owner.getActivity())
+                            owner.owner.host.owner.owner.parent.progressDialog.dismiss();
+                            new AlertDialog.Builder(owner.owner.host.owner.owner.parent.owner.getActivity())
                                     .setTitle("Error")
                                     .setMessage("Error while updating the Request.....")
                                     .setCancelable(false)
-                                    .setPositiveButton("Okay", new ModifyPacksDismissListener(this)).show();
+                                    .setPositiveButton("Okay", new ModifyPacksDismissListener(StatusUpdateRequest.this)).show();
                         }
                     } catch (Exception e) {
                         // This dismisses the dialog when p_out_mssg or p_out_mssg_flg is missing,
                         // unlike the results-path listener.
-                        owner.owner.host.holder.owner.owner.dialog.dismiss();
+                        owner.owner.host.owner.owner.parent.progressDialog.dismiss();
                     }
                 }
             }
@@ -374,10 +375,10 @@ public class StatusUpdateRequest implements Callback {
             public void onErrorResponse(VolleyError error) {
 
                 try {
-                    owner.owner.host.holder.owner.owner.dialog.dismiss();
-                    VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+                    owner.owner.host.owner.owner.parent.progressDialog.dismiss();
+                    VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                     error.printStackTrace();
-                    Toast.makeText(owner.owner.host.holder.owner.owner.owner.getContext(), "Acme Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(owner.owner.host.owner.owner.parent.owner.getContext(), "Acme Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -386,7 +387,7 @@ public class StatusUpdateRequest implements Callback {
         }
     }
 
-    public StatusUpdateRequest(DialogHost host, JSONObject request, String customerId) {
+    public StatusUpdateRequest(RenewPlanResponseListener host, JSONObject request, String customerId) {
         this.host = host;
         this.request = request;
         this.customerId = customerId;
@@ -400,7 +401,7 @@ public class StatusUpdateRequest implements Callback {
         // OkHttp calls back on a background thread, while dismissing the dialog and showing alerts
         // or toasts must happen on the UI thread, so all further work runs inside StatusUpdateTask
         // there.
-        host.holder.owner.owner.owner.getActivity().runOnUiThread(new StatusUpdateTask(this, responseString));
+        host.owner.owner.parent.owner.getActivity().runOnUiThread(new StatusUpdateTask(this, responseString));
 
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.db.BillingDatabase;
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 import com.android.volley.Cache;
 import com.android.volley.Network;
 import com.android.volley.Request;
@@ -121,10 +121,10 @@ public class StbEditFragment  extends Fragment {
                     // the array several times.
                     for (int i = 0; i < stbItems.size(); i++) {
                         stbDetails = new JSONObject();
-                        stbDetails.put("STB_ID", stbItems.get(i).stb_id);
-                        stbDetails.put("STB_NUMBER", stbItems.get(i).stb_number);
-                        stbDetails.put("VC_NUMBER", stbItems.get(i).vc_number);
-                        stbDetails.put("STATUS", stbItems.get(i).serviceStatus);
+                        stbDetails.put("STB_ID", stbItems.get(i).firstValue);
+                        stbDetails.put("STB_NUMBER", stbItems.get(i).secondValue);
+                        stbDetails.put("VC_NUMBER", stbItems.get(i).thirdValue);
+                        stbDetails.put("STATUS", stbItems.get(i).fourthValue);
                         arrayStb.put(stbDetails);
                     }
                     bodyStb12.put("stb", arrayStb);
@@ -167,8 +167,8 @@ public class StbEditFragment  extends Fragment {
                                                         Request.Method.POST,
                                                         "https://api.backend.example/prod/cableguy2-mobile-data-fetch-test",
                                                         bodyCustomer,
-                                                        new CustomerDetailsListener(this),
-                                                        new EditCustomerErrorListener5(this)
+                                                        new CustomerDetailsListener(StbEditFragment.this),
+                                                        new EditCustomerErrorListener6(StbEditFragment.this)
                                                 );
                                                 queue.add(customerRequest);
 
@@ -226,8 +226,8 @@ public class StbEditFragment  extends Fragment {
             Cache cache = new DiskBasedCache(getContext().getCacheDir(), 0);
             Network network = new BasicNetwork(new HurlStack());
 
-            // Unlike the click handler's queue, this one is not started here.
-            RequestQueue queue = AppUtils.createRequestQueue(cache, network);
+            // AppUtils.newRequestQueue builds this queue and starts it.
+            RequestQueue queue = AppUtils.newRequestQueue(cache, network);
 
 
             JSONObject rq=new JSONObject();
@@ -247,7 +247,7 @@ public class StbEditFragment  extends Fragment {
                                     Log.i("COMPLAINT response", String.valueOf(stbListJson));
                                     if (stbListJson.length() == 0) {
 
-                                        Toast.makeText(getContext(), "No Complaints to display...", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), "No STB to display...", Toast.LENGTH_LONG).show();
                                         // An empty commit pops nothing; the screen stays and only
                                         // the toast is shown.
                                         Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction().commit();
@@ -377,7 +377,7 @@ public class StbEditFragment  extends Fragment {
         @Override
         public StbViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View _view = AppUtils.inflateView(parent, R.layout.edit_stb_detail, parent, false);
+            View _view = AppUtils.inflate(parent, R.layout.edit_stb_detail, parent, false);
 
             return new StbViewHolder(_view);
         }
@@ -401,18 +401,18 @@ public class StbEditFragment  extends Fragment {
 
             try {
 
-                nameView.setText(stbItems.get(position).stb_number);
-                endDateView.setText(stbItems.get(position).vc_number);
+                nameView.setText(stbItems.get(position).secondValue);
+                endDateView.setText(stbItems.get(position).thirdValue);
 
                 // The amount view shows the start date and the ID view the end date.
-                amountView.setText(stbItems.get(position).preStartDate);
+                amountView.setText(stbItems.get(position).extra);
 
 
-                idView.setText(stbItems.get(position).preEndDate);
+                idView.setText(stbItems.get(position).fifthValue);
                 // "Active" is shown as is, "Suspended" as temporarily disconnected, and any other
                 // value as permanently disconnected; a null status throws and the empty catch
                 // leaves the row partly filled.
-                statusView.setText(stbItems.get(position).serviceStatus.equals("Active")? stbItems.get(position).serviceStatus : stbItems.get(position).serviceStatus.equals("Suspended")? "Temporary Disconnected" : "Permanently Disconnnected");
+                statusView.setText(stbItems.get(position).fourthValue.equals("Active")? stbItems.get(position).fourthValue : stbItems.get(position).fourthValue.equals("Suspended")? "Temporary Disconnected" : "Permanently Disconnnected");
 
             } catch (Exception e) {
             }

@@ -30,17 +30,17 @@ import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
 import app.util.AppUtils;
-import c.k.b.BackStackRecord;
-import c.k.b.FragmentActivity;
-import e.a.b.Request;
-import e.a.b.RequestQueue;
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
-import e.a.b.x.BasicNetwork;
-import e.a.b.x.DiskBasedCache;
-import e.a.b.x.HurlStack;
-import e.a.b.x.JsonObjectRequest;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Shows one customer's set-top box history, fetched from the server when the fragment's view is
@@ -83,10 +83,10 @@ public class StbReportFragment extends Fragment {
                 public void onClick(View v) {
                     // Each tap builds a new transaction that replaces the customer container with
                     // the payment history page for the same customer.
-                    BackStackRecord transaction = new BackStackRecord(Objects.requireNonNull(j()).r());
-                    transaction.f(R.id.main_activity_customer_fragment,
+                    FragmentTransaction transaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.main_activity_customer_fragment,
                             new TransactionHistoryFragment(customerData), "TransactionHistoryPage");
-                    transaction.c();
+                    transaction.commit();
                 }
             });
 
@@ -96,10 +96,10 @@ public class StbReportFragment extends Fragment {
                     // The activation button reopens this same screen under the tag "stb", so it
                     // reloads the history rather than moving to another page.
                     MainActivity.showCustomerFragment();
-                    BackStackRecord transaction = new BackStackRecord(Objects.requireNonNull(j()).r());
-                    transaction.f(R.id.main_activity_customer_fragment,
+                    FragmentTransaction transaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.main_activity_customer_fragment,
                             new StbReportFragment(customerData), "stb");
-                    transaction.c();
+                    transaction.commit();
                 }
             });
 
@@ -111,7 +111,7 @@ public class StbReportFragment extends Fragment {
         // later attaches an adapter to historyList and a list without one shows no rows.
         try {
             historyList = (RecyclerView) rootView.findViewById(R.id.stb_recyclerView);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             historyList.setLayoutManager(layoutManager);
 
         }catch (Exception e){
@@ -120,20 +120,20 @@ public class StbReportFragment extends Fragment {
         try {
             // With no connection, no request is made and the branch below shows a toast and
             // commits an empty transaction.
-            if (MainActivity.isNetworkConnected(Objects.requireNonNull(j()))) {
+            if (MainActivity.isNetworkConnected(Objects.requireNonNull(getActivity()))) {
 
 
                 // Each view creation starts its own queue with a zero-byte disk cache, so
                 // responses are never served from cache and every visit asks the server again.
-                DiskBasedCache cache = new DiskBasedCache(j().getCacheDir(), 0);
+                DiskBasedCache cache = new DiskBasedCache(getActivity().getCacheDir(), 0);
                 BasicNetwork network = new BasicNetwork(new HurlStack());
                 final RequestQueue requestQueue = new RequestQueue(cache, network);
-                requestQueue.c();
+                requestQueue.start();
                 final JSONObject searchJson = new JSONObject();
                 try {
                     // The operator id comes from stored preferences and the customer number from
                     // "customerId", not from "managedCustomerId" shown in the header.
-                    searchJson.put("operator_id", BillingDatabase.getPreference(Objects.requireNonNull(j()), "operatorId"));
+                    searchJson.put("operator_id", BillingDatabase.getPreference(Objects.requireNonNull(getActivity()), "operatorId"));
                     searchJson.put("cust_num", customerData.getString("customerId"));
                     searchJson.put("flag","Y");
 
@@ -156,8 +156,8 @@ public class StbReportFragment extends Fragment {
                                 // An empty history only shows a toast and sets no adapter, so any
                                 // rows already shown stay in place.
                                 if (stbselected.length() == 0) {
-                                    if (j() != null) {
-                                        Toast.makeText(Objects.requireNonNull(j()), "No stb_details to display...", Toast.LENGTH_LONG).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(Objects.requireNonNull(getActivity()), "No stb_details to display...", Toast.LENGTH_LONG).show();
                                     }
                                 }
                                 else {
@@ -185,8 +185,8 @@ public class StbReportFragment extends Fragment {
                                             activePackList.add(new PackInfo(stbdetails.getString("STB_NUMBER"), stbdetails.getString("VC_NUMBER"), stbdetails.getString("CONNECTION_TYPE"),stbdetails.getString("START_END_DATE"),stbdetails.getString("UPD_TIMESTAMP"),stbdetails.getString("STATUS")));
                                         }catch (Exception e){
                                             e.printStackTrace();
-                                            if (j() != null) {
-                                                Toast.makeText(Objects.requireNonNull(j()), "e2", Toast.LENGTH_LONG).show();
+                                            if (getActivity() != null) {
+                                                Toast.makeText(Objects.requireNonNull(getActivity()), "e2", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     }
@@ -206,22 +206,22 @@ public class StbReportFragment extends Fragment {
                         @Override
                         public void onErrorResponse(final VolleyError anError) {
                             try {
-                                VolleyLog.b("Error (Bill History API) : ", anError.getMessage());
-                                Toast.makeText(j(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                VolleyLog.e("Error (Bill History API) : ", anError.getMessage());
+                                Toast.makeText(getActivity(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                             } catch (Exception e) {
                             }
                         }
                     });
-                    requestQueue.a(jsonRequest);
+                    requestQueue.add(jsonRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(j(), "Connect to internet and try again...", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Connect to internet and try again...", Toast.LENGTH_LONG).show();
 
-                FragmentActivity mainActivity = j();
+                FragmentActivity mainActivity = getActivity();
                 Objects.requireNonNull(mainActivity);
-                new BackStackRecord(mainActivity.r()).c();
+                mainActivity.getSupportFragmentManager().beginTransaction().commit();
             }
         }catch (Exception e){
 
@@ -249,16 +249,15 @@ public class StbReportFragment extends Fragment {
                 TextView statusView = aHolder.statusView;
                 TextView endDateView = aHolder.endDateView;
 
-                // The PackInfo fields take their constructor order: key is the STB number, value
-                // the VC number, type the connection type, title the start/end date and detail the
-                // status.
+                // PackInfo does not keep its third argument (the connection type): key is the STB
+                // number, value the VC number, type the start/end date, title the update time and
+                // detail the status.
                 nameView.setText(items.get(aPosition).key);
                 idView.setText(items.get(aPosition).value);
                 addressView.setText(items.get(aPosition).type);
                 addressView.setTextColor(Color.rgb(255,0,0));
                 endDateView.setText(items.get(aPosition).title);
-                // The start/end date is set but hidden; INVISIBLE still keeps its space in the
-                // row.
+                // The update time is set but hidden; INVISIBLE still keeps its space in the row.
                 endDateView.setVisibility(View.INVISIBLE);
 
                 // Only an exact, case-sensitive "Active" is shown green; any other status,

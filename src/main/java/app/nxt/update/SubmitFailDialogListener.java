@@ -1,9 +1,11 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import app.AppUtils;
+import app.util.AppUtils;
 
 import com.mb.sp.cableguyV2.R;
 
@@ -14,23 +16,22 @@ import java.util.Objects;
  * shows a toast.
  */
 public class SubmitFailDialogListener implements DialogInterface.OnClickListener {
-    public final ModifyPacksScope scope;
+    public final NxtStatusCallback3 scope;
 
-    public SubmitFailDialogListener(ModifyPacksScope scope) {
+    public SubmitFailDialogListener(NxtStatusCallback3 scope) {
         this.scope = scope;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        c.k.b.r fragmentManager = scope.parent.fragment.session.callback.outer.parent.fragment.fragmentManager;
+        FragmentManager fragmentManager = scope.owner.task.callback.fragment.owner.owner.parent.owner.getParentFragmentManager();
         NxtModifyPacksFragment decorated = (NxtModifyPacksFragment)
-                fragmentManager.I("NXTModifyPacksPage");
+                fragmentManager.findFragmentByTag("NXTModifyPacksPage");
         // Throws if no fragment tagged "NXTModifyPacksPage" is in the manager, so the tag has to
         // match the one used when it was shown.
-        AppUtils.showPage(((NxtModifyPacksFragment) Objects.requireNonNull(decorated)).customerJson, new
-                        c.k.b.a_2(fragmentManager),
+        AppUtils.showSuccessPage(((NxtModifyPacksFragment) Objects.requireNonNull(decorated)).customerJson, fragmentManager.beginTransaction(),
                 R.id.main_activity_customer_fragment, "SuccessPage");
-        Toast.makeText(scope.parent.fragment.session.callback.outer.parent.fragment.getContext(), "Your Request was Failed to Submit...",
+        Toast.makeText(scope.owner.task.callback.fragment.owner.owner.parent.owner.getContext(), "Your Request was Failed to Submit...",
                 Toast.LENGTH_LONG).show();
     }
 }

@@ -7,6 +7,7 @@ import com.android.volley.Response;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -32,7 +33,7 @@ public class SubmitResponseListener implements Response.Listener<JSONObject> {
                         JSONArray array = new JSONArray();
                         JSONArray jsonArray = new JSONArray();
                         JSONObject jsonObject1 = new JSONObject();
-                        BillingDatabase billingDb = new BillingDatabase(task.renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().m());
+                        BillingDatabase billingDb = new BillingDatabase(task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext());
                         // The database is opened and closed around a single read; the resulting
                         // array is used after closing.
                         billingDb.openDatabase();
@@ -57,18 +58,18 @@ public class SubmitResponseListener implements Response.Listener<JSONObject> {
                             OkHttpClient.Builder clientBuilder = client.newBuilder();
                             // Three 5-minute timeouts on a fresh client, because the plan call can
                             // run long.
-                            clientBuilder.a(5, TimeUnit.MINUTES);
-                            clientBuilder.c(5, TimeUnit.MINUTES);
-                            clientBuilder.b(5, TimeUnit.MINUTES);
+                            clientBuilder.connectTimeout(5, TimeUnit.MINUTES);
+                            clientBuilder.writeTimeout(5, TimeUnit.MINUTES);
+                            clientBuilder.readTimeout(5, TimeUnit.MINUTES);
 
                             client = clientBuilder.build();
 
-                            i.r.a("text/plain");
+                            MediaType.parse("text/plain");
                             MultipartBody.Builder formBodyBuilder = new MultipartBody.Builder();
-                            formBodyBuilder.setType(MultipartBody.f);
+                            formBodyBuilder.setType(MultipartBody.FORM);
                             // The multipart body is what is sent; jsonObjectData repeats the same
-                            // fields only for logging and for StatusCallback4.
-                            formBodyBuilder.addFormDataPart("customer_id", task.renewListener.parent.getScopeOwner().getScopeHost().customerId);
+                            // fields only for logging and for NxtStatusCallback4.
+                            formBodyBuilder.addFormDataPart("customer_id", task.renewListener.parent.task.callback.customerId);
                             // planlist goes as a JSON string inside a form field, not as a nested
                             // object.
                             formBodyBuilder.addFormDataPart("planlist", jsonArray.toString());
@@ -76,27 +77,27 @@ public class SubmitResponseListener implements Response.Listener<JSONObject> {
                             formBodyBuilder.addFormDataPart("initiator", "MA");
                             MultipartBody body = formBodyBuilder.build();
                             JSONObject jsonObjectData = new JSONObject();
-                            jsonObjectData.put("customer_id", task.renewListener.parent.getScopeOwner().getScopeHost().customerId);
+                            jsonObjectData.put("customer_id", task.renewListener.parent.task.callback.customerId);
                             jsonObjectData.put("planlist", jsonArray);
                             jsonObjectData.put("activation_type", "NEW");
                             jsonObjectData.put("initiator", "MA");
                             Log.e("Request", String.valueOf(jsonObjectData));
                             Request.Builder requestBuilder = new Request.Builder();
-                            requestBuilder.d("https://plan-api.example/external/lco/v1/lco/plan");
-                            String token = BillingDatabase.getPreference(task.renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().m(), "access");
+                            requestBuilder.url("https://plan-api.example/external/lco/v1/lco/plan");
+                            String token = BillingDatabase.getPreference(task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "access");
                             // The stored "access" preference is sent as the raw Authorization
                             // value.
-                            requestBuilder.c.a("Authorization", token);
+                            requestBuilder.addHeader("Authorization", token);
                             requestBuilder.method("POST",body);
-                            Request request = requestBuilder.a();
+                            Request request = requestBuilder.build();
                             // The progress dialog stays open here; closing it is left to
-                            // StatusCallback4.
-                            client.newCall(request).enqueue(new StatusCallback4(this, jsonObjectData));
+                            // NxtStatusCallback4.
+                            client.newCall(request).enqueue(new NxtStatusCallback4(this, jsonObjectData));
 
 
                         } else {
-                            task.renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getProgressDialog().dismiss();
-                            new AlertDialog.Builder(task.renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().j())
+                            task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                            new AlertDialog.Builder(task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getActivity())
                                     .setTitle("Success")
                                     .setMessage("Your Request has Submitted Successfully")
                                     .setCancelable(false)
@@ -105,12 +106,12 @@ public class SubmitResponseListener implements Response.Listener<JSONObject> {
                         }
 
                 } else {
-                        task.renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getProgressDialog().dismiss();
-                    new AlertDialog.Builder(task.renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().j())
+                        task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                    new AlertDialog.Builder(task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getActivity())
                             .setTitle("Error")
                             .setMessage("Error while submitting the Request.....")
                             .setCancelable(false)
-                            .setPositiveButton("Okay", new ModifyCancelListener(this))
+                            .setPositiveButton("Okay", new NxtModifyCancelListener(this))
                             .show();
                 }
             } catch (Exception e) {

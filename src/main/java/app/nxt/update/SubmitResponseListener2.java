@@ -26,19 +26,19 @@ public  class SubmitResponseListener2 implements Response.Listener<JSONObject> {
         synchronized (this) {
             try {
                 // Incrementing index and updating UI elements
-                ++parent.owner.parent.parent.owner.parent.owner.index;
+                ++parent.owner.index;
                 // Equality only, so a response that arrives after the count passes the length just
                 // shows the processing toast again.
-                if (parent.packages.length() == parent.owner.parent.parent.owner.parent.owner.index) {
+                if (parent.packages.length() == parent.owner.index) {
                     // last pack, display success dialog
-                    new AlertDialog.Builder(parent.owner.parent.parent.owner.parent.owner.j()).setTitle("Success")
+                    new AlertDialog.Builder(parent.owner.getActivity()).setTitle("Success")
                             .setMessage("Your Request was successfully submitted")
                             .setCancelable(false)
                             .setPositiveButton("Okay", new RenewChannelClickListener2(this)).show();
-                    context = parent.owner.parent.parent.owner.parent.owner.m();
+                    context = parent.owner.getContext();
                     message = "Your Request Was  Successfully Submitted...";
                 } else {
-                    context = parent.owner.parent.parent.owner.parent.owner.m();
+                    context = parent.owner.getContext();
                     message = "Your Request is Processing Please Wait...";
                 }
                 Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);

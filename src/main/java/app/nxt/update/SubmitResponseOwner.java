@@ -6,20 +6,25 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
-import e.a.b.DefaultRetryPolicy;
-import e.a.b.Request;
-import e.a.b.Response;
-import e.a.b.x.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import app.util.AppUtils;
 
 /**
  * Handles the brand-change reply by forwarding its status to the brand-status endpoint.
  */
 public class SubmitResponseOwner implements Response.Listener {
-    public final BrandChangeParent owner;
+    public final RenewChannelFragment owner;
     public final String agentId;
     public final JSONObject request;
     public final JSONArray packages;
-    public SubmitResponseOwner(final BrandChangeParent owner,final String agentId, final JSONObject request,final JSONArray packages){
+    public SubmitResponseOwner(final RenewChannelFragment owner,final String agentId, final JSONObject request,final JSONArray packages){
         this.owner=owner;
         this.agentId=agentId;
         this.request=request;
@@ -36,7 +41,7 @@ public class SubmitResponseOwner implements Response.Listener {
                 String rcode=response.getString("status");
                 Log.e("re_res",response.toString());
                 JSONObject re_request=new JSONObject();
-                re_request.put("stb_id",BillingDatabase.getPreference(owner.parent.parent.origin.this$1.this$0.m(),"stbId"));
+                re_request.put("stb_id",BillingDatabase.getPreference(owner.getContext(),"stbId"));
                 re_request.put("agent_id",agentId);
                 re_request.put("r_code",rcode);
                 // pkgtype and pkgcode come from the original request, so that request must carry
@@ -49,9 +54,9 @@ public class SubmitResponseOwner implements Response.Listener {
                 JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST,"https://api.service.example/prod/app-change-brds-status", re_request, new SubmitResponseListener2(this), new CollectionReportErrorListener13(this));
                 // 50-second timeout, up to 5 retries, constant timeout; a stalled call can last
                 // about five minutes.
-                objectRequest.mRetryPolicy = new DefaultRetryPolicy(50000, 5, 1.0f);
-                // Uses the screen's shared queue rather than a private one.
-                owner.parent.parent.origin.this$1.val$k.add(objectRequest);
+                objectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
+                // The screen keeps no shared queue, so a started queue with a zero-size cache is made here.
+                AppUtils.newRequestQueue(new DiskBasedCache(owner.getContext().getCacheDir(), 0), new BasicNetwork(new HurlStack())).add(objectRequest);
 
             } catch (Exception e) {
                 e.printStackTrace();

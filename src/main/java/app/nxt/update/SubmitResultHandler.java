@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import com.android.volley.Response;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
@@ -9,15 +10,15 @@ import org.json.JSONObject;
  * Handles the submit response. Only the flag value "S" counts as success; any other value shows
  * the error dialog, and either way the host dialog is dismissed first.
  */
-public class SubmitResultHandler implements e.a.b.q.b_2 {
-    public final NxtChangeFragment owner;
+public class SubmitResultHandler implements Response.Listener {
+    public final BillUpdateResponseListener owner;
 
-    public SubmitResultHandler(NxtChangeFragment owner) {
+    public SubmitResultHandler(BillUpdateResponseListener owner) {
         this.owner = owner;
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject responseJsonObject =  (JSONObject)response;
         JSONObject object = responseJsonObject;
         synchronized (this) {
@@ -25,9 +26,9 @@ public class SubmitResultHandler implements e.a.b.q.b_2 {
                 // A missing "p_out_mssg_flg" throws, and the empty catch below swallows it, so no
                 // dialog is dismissed or shown.
                 if (object.getString("p_out_mssg_flg").equals("S")) {
-                    owner.owner.owner.host.parent.dialog.dismiss();
+                    owner.owner.owner.confirmListener.applyListener.progressDialog.dismiss();
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(owner.owner.owner.host.parent.owner.j())
+                    AlertDialog.Builder builder = new AlertDialog.Builder(owner.owner.owner.confirmListener.applyListener.page.getActivity())
                             .setTitle("Success").setMessage("Your Request has Submitted Successfully")
                             .setCancelable(false);
 
@@ -36,8 +37,8 @@ public class SubmitResultHandler implements e.a.b.q.b_2 {
                     builder.setPositiveButton("Okay", listener).show();
 
                 } else {
-                    owner.owner.owner.host.parent.dialog.dismiss();
-                    new AlertDialog.Builder(owner.owner.owner.host.parent.owner.j()).setTitle("Error")
+                    owner.owner.owner.confirmListener.applyListener.progressDialog.dismiss();
+                    new AlertDialog.Builder(owner.owner.owner.confirmListener.applyListener.page.getActivity()).setTitle("Error")
                             .setMessage("Error while submitting the Request.....")
                             .setCancelable(false)
                             .setPositiveButton("Okay", new NxtPaymentFailureClickListener(this)).show();

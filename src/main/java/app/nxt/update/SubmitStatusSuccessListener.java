@@ -22,9 +22,9 @@ import okhttp3.Request;
  * packs only when no NEW pack exists.
  */
 public class SubmitStatusSuccessListener implements Response.Listener {
-    public final UpdateStatusTask task;
+    public final UpdateStatusTask2 task;
 
-    public SubmitStatusSuccessListener(UpdateStatusTask task) {
+    public SubmitStatusSuccessListener(UpdateStatusTask2 task) {
         this.task = task;
     }
 
@@ -46,7 +46,7 @@ public class SubmitStatusSuccessListener implements Response.Listener {
                     jsonObject = new JSONObject();
                     // The database is opened and closed around the single query so no handle stays
                     // open during the network calls.
-                    BillingDatabase db = new BillingDatabase(task.callback.fragment.outer.owner.holder.parent.m());
+                    BillingDatabase db = new BillingDatabase(task.callback.fragment.owner.owner.parent.owner.getContext());
                     db.openDatabase();
                     planList = db.getOtherHitPacksByMode("NEW");
                     db.close();
@@ -90,7 +90,7 @@ public class SubmitStatusSuccessListener implements Response.Listener {
                         Log.e("Request", String.valueOf(object));
                         Request request = new Request.Builder()
                                 .url("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan")
-                                .addHeader("Authorization", BillingDatabase.getPreference(task.callback.fragment.outer.owner.holder.parent.m(), "access"))
+                                .addHeader("Authorization", BillingDatabase.getPreference(task.callback.fragment.owner.owner.parent.owner.getContext(), "access"))
                                 .method("POST", formBody)
                                 .build();
 
@@ -106,7 +106,7 @@ public class SubmitStatusSuccessListener implements Response.Listener {
                         expiredJsonArray = new JSONArray();
                         expiredArray = new JSONArray();
                         jsonObject = new JSONObject();
-                        BillingDatabase expiredDb = new BillingDatabase(task.callback.fragment.outer.owner.holder.parent.m());
+                        BillingDatabase expiredDb = new BillingDatabase(task.callback.fragment.owner.owner.parent.owner.getContext());
                         expiredDb.openDatabase();
                         expiredArray = expiredDb.getOtherHitPacksForMode("EXPIRED");
                         expiredDb.close();
@@ -145,7 +145,7 @@ public class SubmitStatusSuccessListener implements Response.Listener {
                             Log.e("Request", String.valueOf(object));
                             Request request = new Request.Builder()
                                     .url("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan")
-                                    .addHeader("Authorization", BillingDatabase.getPreference(task.callback.fragment.outer.owner.holder.parent.m(), "access"))
+                                    .addHeader("Authorization", BillingDatabase.getPreference(task.callback.fragment.owner.owner.parent.owner.getContext(), "access"))
                                     .method("POST", formBody)
                                     .build();
 
@@ -157,20 +157,20 @@ public class SubmitStatusSuccessListener implements Response.Listener {
                         } else {
                             // Nothing to activate in either mode, so the request counts as
                             // submitted and the flow ends here.
-                            task.callback.fragment.outer.owner.holder.dialog.dismiss();
-                            new AlertDialog.Builder(task.callback.fragment.outer.owner.holder.parent.j())
+                            task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                            new AlertDialog.Builder(task.callback.fragment.owner.owner.parent.owner.getActivity())
                                     .setTitle("Success")
                                     .setMessage("Your Request has Submitted Successfully")
                                     .setCancelable(false)
-                                    .setPositiveButton("Okay", new ModifyPacksSuccessDialogListener(this))
+                                    .setPositiveButton("Okay", new SuccessDialogClickListener5(this))
                                     .show();
                         }
 
                     }
 
                 } else {
-                    task.callback.fragment.outer.owner.holder.dialog.dismiss();
-                    new AlertDialog.Builder(task.callback.fragment.outer.owner.holder.parent.j())
+                    task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                    new AlertDialog.Builder(task.callback.fragment.owner.owner.parent.owner.getActivity())
                             .setTitle("Error")
                             .setMessage("Error while submitting the Request.....")
                             .setCancelable(false)

@@ -14,7 +14,6 @@ import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 
 /**
@@ -44,7 +43,7 @@ public class SubmitSuccessListener implements Response.Listener {
                     JSONArray jsonArray1 = new JSONArray();
                     JSONObject jsonObject1 = new JSONObject();
 
-                    BillingDatabase JB = new BillingDatabase(parent.outer.requestContext.parent.outer.fragment.holder.host.parent.outer.m());
+                    BillingDatabase JB = new BillingDatabase(parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext());
                     JB.openDatabase();
                     // The database is closed straight after reading, before the network call, so
                     // it is not held open across the request.
@@ -63,19 +62,19 @@ public class SubmitSuccessListener implements Response.Listener {
                         }
                         Log.e("jsonArray",jsonArray1.toString());
                         OkHttpClient client = new OkHttpClient();
-                        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(client);
+                        OkHttpClient.Builder clientBuilder = client.newBuilder();
                         // All three OkHttp timeouts are set to 5 minutes, which allows for slow
                         // responses from the plan API.
-                        clientBuilder.a(5, TimeUnit.MINUTES);
-                        clientBuilder.c(5, TimeUnit.MINUTES);
-                        clientBuilder.b(5, TimeUnit.MINUTES);
-                        OkHttpClient customOkClient = new OkHttpClient(clientBuilder);
-                        MediaType.a("text/plain");
+                        clientBuilder.connectTimeout(5, TimeUnit.MINUTES);
+                        clientBuilder.writeTimeout(5, TimeUnit.MINUTES);
+                        clientBuilder.readTimeout(5, TimeUnit.MINUTES);
+                        OkHttpClient customOkClient = clientBuilder.build();
+                        MediaType.parse("text/plain");
                         // The plan API takes multipart form fields. planlist is sent as a JSON
                         // string inside one of those fields.
                         final MultipartBody body = new MultipartBody.Builder()
-                                .setType(MultipartBody.f)
-                                .addFormDataPart("customer_id", parent.outer.requestContext.parent.outer.customerId)
+                                .setType(MultipartBody.FORM)
+                                .addFormDataPart("customer_id", parent.outer.requestContext.task.callback.customerId)
                                 .addFormDataPart("planlist", jsonArray1.toString())
                                 .addFormDataPart("activation_type", "NEW")
                                 .addFormDataPart("initiator","MA")
@@ -83,20 +82,20 @@ public class SubmitSuccessListener implements Response.Listener {
 
                         // jsonObject1 mirrors the multipart fields as JSON, so that
                         // NxtStatusCallback2 has the request context it needs for reporting.
-                        jsonObject1.put("customer_id", parent.outer.requestContext.parent.outer.customerId);
+                        jsonObject1.put("customer_id", parent.outer.requestContext.task.callback.customerId);
                         jsonObject1.put("planlist", jsonArray1);
                         jsonObject1.put("activation_type", "NEW");
                         jsonObject1.put("initiator","MA");
                         Log.e("Request", String.valueOf(jsonObject1));
 
                         Request.Builder requestBuilder = new Request.Builder();
-                        requestBuilder.d("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan");
+                        requestBuilder.url("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/plan");
                         // The bearer value comes from the "access" preference saved elsewhere. If
                         // it is missing, the call goes out without valid auth.
-                        requestBuilder.c.a("Authorization", BillingDatabase.getPreference(parent.outer.requestContext.parent.outer.fragment.holder.host.parent.outer.m(), "access"));
+                        requestBuilder.addHeader("Authorization", BillingDatabase.getPreference(parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "access"));
                         requestBuilder.method("POST", body);
-                        final Request request = requestBuilder.a();
-                        Call call = new RealCall(customOkClient, request);
+                        final Request request = requestBuilder.build();
+                        Call call = customOkClient.newCall(request);
                         // The progress dialog stays open in this branch; it is left for
                         // NxtStatusCallback2 to close.
                         call.enqueue(new NxtStatusCallback2(this, jsonObject1));
@@ -105,19 +104,19 @@ public class SubmitSuccessListener implements Response.Listener {
                     else
                     {
                         // Nothing is pending, so the flow finishes here.
-                        parent.outer.requestContext.parent.outer.fragment.holder.host.parent.dialog.dismiss();
-                        new AlertDialog.Builder(parent.outer.requestContext.parent.outer.fragment.holder.host.parent.outer.j())
+                        parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                        new AlertDialog.Builder(parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity())
                                 .setTitle("Success")
                                 .setMessage("Your Request has Submitted Successfully")
-                                .setCancelable(false).setPositiveButton("Okay", new SubmitSuccessClickListener(this)).show();
+                                .setCancelable(false).setPositiveButton("Okay", new NxtSuccessClickListener2(this)).show();
                     }
 
                 } else {
-                    parent.outer.requestContext.parent.outer.fragment.holder.host.parent.dialog.dismiss();
-                    new AlertDialog.Builder(parent.outer.requestContext.parent.outer.fragment.holder.host.parent.outer.j())
+                    parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                    new AlertDialog.Builder(parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity())
                             .setTitle("Error")
                             .setMessage("Error while submitting the Request.....")
-                            .setCancelable(false).setPositiveButton("Okay", new SubmitErrorClickListener(this)).show();
+                            .setCancelable(false).setPositiveButton("Okay", new SubmitErrorDialogListener(this)).show();
                 }
             } catch (Exception e) {
             }

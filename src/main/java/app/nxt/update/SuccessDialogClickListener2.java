@@ -6,8 +6,8 @@ import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
 
-import c.k.b.BackStackRecord;
-import c.k.b.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import app.util.AppUtils;
 
 public class SuccessDialogClickListener2 implements DialogInterface.OnClickListener {
@@ -22,12 +22,12 @@ public class SuccessDialogClickListener2 implements DialogInterface.OnClickListe
 
         // The modify page is looked up by its tag; if it is gone, requireNonNull throws instead of
         // navigating without customer data.
-        FragmentManager fragmentManager = owner.owner.owner.owner.owner.caller.source.owner.outer.outer.outer.A;
-        IncModifyPacksPage fragment2 = (IncModifyPacksPage) fragmentManager.I("INCModifyPacksPage");
+        FragmentManager fragmentManager = owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getParentFragmentManager();
+        PackModifyFragment3 fragment2 = (PackModifyFragment3) fragmentManager.findFragmentByTag("INCModifyPacksPage");
         Objects.requireNonNull(fragment2);
         // Moves to the success page in the customer container, reusing the customer JSON of the
         // page that was found.
-        AppUtils.s(fragment2.customerJson, new BackStackRecord(fragmentManager), R.id.main_activity_customer_fragment, "SuccessPage");
+        AppUtils.showSuccessPage(fragment2.customerJson, fragmentManager.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
 
     }
 }

@@ -1,5 +1,7 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -8,8 +10,6 @@ import com.mb.sp.cableguyV2.R;
 import java.util.Objects;
 
 import app.util.AppUtils;
-import c.k.b.a_2;
-import c.k.b.r;
 
 /**
  * Button click handler for the Success Dialog. On click, replaces the
@@ -17,9 +17,9 @@ import c.k.b.r;
  * success message.
  */
 public class SuccessDialogClickListener3 implements DialogInterface.OnClickListener {
-    public final SuccessDialogOwner parent;
+    public final ReportResponseHandler parent;
 
-    public SuccessDialogClickListener3(SuccessDialogOwner owner) {
+    public SuccessDialogClickListener3(ReportResponseHandler owner) {
         parent = owner;
     }
 
@@ -28,18 +28,18 @@ public class SuccessDialogClickListener3 implements DialogInterface.OnClickListe
 
         // Reaches the fragment manager through the owner chain; the modify page must still be
         // registered there under "NXTModifyPacksPage".
-        r fm1 = parent.holder.fragment.parent.holder.fragment.caller.source.host.holder.fragment.A;
+        FragmentManager fm1 = parent.owner.owner.owner.page.owner.confirm.renew.f.getParentFragmentManager();
 
-        ModifyPacksFragment packsFragment = (ModifyPacksFragment) fm1.I( "NXTModifyPacksPage" );
+        NxtModifyPacksFragment packsFragment = (NxtModifyPacksFragment) fm1.findFragmentByTag( "NXTModifyPacksPage" );
         // Fails fast with a NullPointerException when the modify page has already been removed,
         // before any replacement or toast happens.
         Objects.requireNonNull( packsFragment );
-        AppUtils.replaceFragment(
-                packsFragment.customerJson, new a_2( fm1 ), R.id.main_activity_customer_fragment, "SuccessPage"
+        AppUtils.showSuccessPage(
+                packsFragment.customerJson, fm1.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage"
         );
 
 
-        Toast.makeText(parent.holder.fragment.parent.holder.fragment.caller.source.host.holder.fragment.m(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
+        Toast.makeText(parent.owner.owner.owner.page.owner.confirm.renew.f.getContext(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
 
     }
 }

@@ -1,5 +1,7 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -7,27 +9,27 @@ import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
 
-import app.AppUtils;
+import app.util.AppUtils;
 
 public class SuccessDialogClickListener4 implements DialogInterface.OnClickListener {
-    public final PaymentDialogScope parent;
+    public final StatusUpdateRequest parent;
 
-    public SuccessDialogClickListener4(PaymentDialogScope parent) {
+    public SuccessDialogClickListener4(StatusUpdateRequest parent) {
         this.parent = parent;
     }
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        c.k.b.r fragmentManager = parent.outer.owner.scope.owner.outerOuter.outer.owner.A;
+        FragmentManager fragmentManager = parent.host.owner.owner.parent.owner.getParentFragmentManager();
         // Same tag lookup as the other success listener; a missing "NXTModifyPacksPage" fragment
         // makes requireNonNull throw before the toast appears.
-        NxtModifyPacksFragment activePresentPackFragment = (NxtModifyPacksFragment) fragmentManager.I("NXTModifyPacksPage");
-        AppUtils.replaceFragment(Objects.requireNonNull(activePresentPackFragment).pageData,
-                new c.k.b.a_2(fragmentManager),
+        NxtModifyPacksFragment activePresentPackFragment = (NxtModifyPacksFragment) fragmentManager.findFragmentByTag("NXTModifyPacksPage");
+        AppUtils.showSuccessPage(Objects.requireNonNull(activePresentPackFragment).customerJson,
+                fragmentManager.beginTransaction(),
                 R.id.main_activity_customer_fragment,
                 "SuccessPage");
         // The toast is shown after the replace has been scheduled, using the outer owner's
         // context.
-        Toast.makeText(parent.outer.owner.scope.owner.outerOuter.outer.owner.m(),
+        Toast.makeText(parent.host.owner.owner.parent.owner.getContext(),
                 "Your Request was Successfully Submitted...",
                 Toast.LENGTH_LONG).show();
     }

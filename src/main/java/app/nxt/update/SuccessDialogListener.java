@@ -3,7 +3,7 @@ package app.nxt.update;
 import android.app.AlertDialog;
 import android.util.Log;
 
-import e.a.b.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
@@ -12,8 +12,8 @@ import org.json.JSONObject;
  * submit call returns.
  */
 public class SuccessDialogListener implements Response.Listener {
-    public final NxtRequestFragment owner;
-    public SuccessDialogListener(NxtRequestFragment owner) {
+    public final OtherPackResponseListener owner;
+    public SuccessDialogListener(OtherPackResponseListener owner) {
         this.owner = owner;
     }
     @Override
@@ -24,14 +24,12 @@ public class SuccessDialogListener implements Response.Listener {
             try {
                 // Hide the progress dialog before showing the alert so the two are not stacked on
                 // screen.
-                owner.holder.
-                        host.
-                        dialog
+                owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.
+                        progressDialog
                         .hide();
-                AlertDialog.Builder baseBuilder = new AlertDialog.Builder(owner.holder.
-                        host.
-                        fragment
-                        .j());
+                AlertDialog.Builder baseBuilder = new AlertDialog.Builder(owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.
+                        f
+                        .getActivity());
                 baseBuilder.setTitle("SUCCESS");
                 baseBuilder.setMessage("Your Request Submitted Successfully");
                 baseBuilder.setCancelable(false);

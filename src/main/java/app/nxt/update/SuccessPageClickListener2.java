@@ -2,7 +2,7 @@ package app.nxt.update;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.mb.sp.cableguyV2.R;
@@ -23,10 +23,10 @@ public class SuccessPageClickListener2 implements DialogInterface.OnClickListene
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FragmentManager fragmentManager = parent.owner.holder.callback.provider.cover.section.pager.adapter.wrapper.outer.owner.A;
+        FragmentManager fragmentManager = parent.owner.owner.owner.owner.fragment.owner.owner.owner.confirm.renew.f.getParentFragmentManager();
         // requireNonNull fails fast if the fragment was removed before the click.
-        PackModifyFragment3 packsFrag = (PackModifyFragment3) Objects.requireNonNull(fragmentManager.I("INCModifyPacksPage"));
-        AppUtils.showSuccessPage(packsFrag.customer, new BackStackRecord(fragmentManager), R.id.main_activity_customer_fragment, "SuccessPage");
+        PackModifyFragment3 packsFrag = (PackModifyFragment3) Objects.requireNonNull(fragmentManager.findFragmentByTag("INCModifyPacksPage"));
+        AppUtils.showSuccessPage(packsFrag.customerJson, fragmentManager.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
 
     }
 }

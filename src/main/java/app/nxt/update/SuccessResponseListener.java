@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import com.android.volley.Response;
 import android.app.AlertDialog;
 import android.util.Log;
 
@@ -8,20 +9,20 @@ import org.json.JSONObject;
 /**
  * Reports a successful pack request whatever the response contains; the body is only logged.
  */
-public class SuccessResponseListener implements e.a.b.q.b_2 {
+public class SuccessResponseListener implements Response.Listener {
 
-    public final DialogHolder owner;
+    public final ChangeStatusResponseListener2 owner;
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         synchronized (this) {
 
             try {
                 // The progress dialog is hidden first so the success dialog is visible and blocks
                 // input until "Okay" is pressed.
-                owner.parent.parent.parent.parent.parent.parent.handler.source.parent.outer.holder.progressDialog.hide();
-                new AlertDialog.Builder(owner.parent.parent.parent.parent.parent.parent.handler.source.parent.outer.holder.fragment.j())
+                owner.holder.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.progressDialog.hide();
+                new AlertDialog.Builder(owner.holder.owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getActivity())
                         .setTitle("SUCCESS")
                         .setMessage("Your Request Submitted Successfully")
                         .setCancelable(false)
@@ -36,7 +37,7 @@ public class SuccessResponseListener implements e.a.b.q.b_2 {
         }
     }
 
-    public SuccessResponseListener(DialogHolder owner) {
+    public SuccessResponseListener(ChangeStatusResponseListener2 owner) {
         this.owner = owner;
     }
 }

@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import com.android.volley.VolleyLog;
 import android.view.View;
 
 import com.android.volley.Response;
@@ -9,22 +10,22 @@ import com.android.volley.VolleyError;
  * Shows the error view and hides the loading view when the sync call fails.
  */
 public class SyncErrorListener2 implements Response.ErrorListener {
-    public final PaymentDialogOwner parent;
+    public final PaymentCollectionDialog parent;
 
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            e.a.b.v.b("ACME SYNC API ERROR : ", error.getMessage());
+            VolleyLog.e("ACME SYNC API ERROR : ", error.getMessage());
             error.printStackTrace();
-            parent.syncTask.errorView.setVisibility(View.VISIBLE);
-            parent.syncTask.loadingView.setVisibility(View.GONE);
+            parent.errorView.setVisibility(View.VISIBLE);
+            parent.loadingView.setVisibility(View.GONE);
         } catch (Exception ex) {
 
         }
 
     }
 
-    public SyncErrorListener2(PaymentDialogOwner parent) {
+    public SyncErrorListener2(PaymentCollectionDialog parent) {
         this.parent = parent;
     }
 }

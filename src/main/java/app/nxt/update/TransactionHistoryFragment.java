@@ -27,19 +27,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.k.b.BackStackRecord;
-import c.k.b.FragmentManager;
-import c.k.b.FragmentTransaction;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import app.billing.db.BillingDatabase;
-import e.a.b.Request;
-import e.a.b.RequestQueue;
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
-import e.a.b.x.BasicNetwork;
-import e.a.b.x.DiskBasedCache;
-import e.a.b.x.HurlStack;
-import e.a.b.x.JsonObjectRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /*
     This Class represents a Fragment that is responsible for displaying the transaction history for a particular customer.
@@ -68,10 +68,10 @@ public class TransactionHistoryFragment extends Fragment {
             Button printButton = (Button) rootView.findViewById(R.id.printTransactionsButton);
             // Without a connection no request is sent; the else branch sends the user straight to
             // the payment collection page instead.
-            if (MainActivity.isNetworkConnected(Objects.requireNonNull(m()))) {
+            if (MainActivity.isNetworkConnected(Objects.requireNonNull(getContext()))) {
                 Button paymentHistoryButton = (Button) rootView.findViewById(R.id.payment_historys);
                 Button activationHistoryButton = (Button) rootView.findViewById(R.id.activation_history);
-                String motto = BillingDatabase.getPreference(m(), "MSOID");
+                String motto = BillingDatabase.getPreference(getContext(), "MSOID");
                 Log.e("n", motto);
                 // For MSOID "4" and "5" both history buttons are hidden, and the same two values
                 // later route an empty history to NxtPaymentCollectionPage.
@@ -87,30 +87,30 @@ public class TransactionHistoryFragment extends Fragment {
                 // refetches the history for the same customer.
                 paymentHistoryButton.setOnClickListener(view -> {
 
-                    FragmentManager fragmentManager = Objects.requireNonNull(j()).r();
-                    FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
+                    FragmentManager fragmentManager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     TransactionHistoryFragment transactionHistoryFragment = new TransactionHistoryFragment(this.customerDetails);
-                    fragmentTransaction.f(R.id.main_activity_customer_fragment, transactionHistoryFragment, "TransactionHistoryPage");
-                    fragmentTransaction.c();
+                    fragmentTransaction.replace(R.id.main_activity_customer_fragment, transactionHistoryFragment, "TransactionHistoryPage");
+                    fragmentTransaction.commit();
                 });
                 // Opens the STB report for the same customer in the customer container.
                 activationHistoryButton.setOnClickListener(view -> {
                     MainActivity.showCustomerFragment();
-                    FragmentManager fragmentManager1 = Objects.requireNonNull(j()).r();
-                    FragmentTransaction fragmentTransaction1 = new BackStackRecord(fragmentManager1);
+                    FragmentManager fragmentManager1 = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
                     StbReportFragment stbReportFragment = new StbReportFragment(this.customerDetails);
-                    fragmentTransaction1.f(R.id.main_activity_customer_fragment, stbReportFragment, "stb");
-                    fragmentTransaction1.c();
+                    fragmentTransaction1.replace(R.id.main_activity_customer_fragment, stbReportFragment, "stb");
+                    fragmentTransaction1.commit();
                 });
 
 
 
                 // A cache size of 0 lets the disk cache hold nothing, so each visit fetches fresh
                 // data. The queue is built per view and started here, before any request is added.
-                DiskBasedCache cache = new DiskBasedCache(m().getCacheDir(), 0);
+                DiskBasedCache cache = new DiskBasedCache(getContext().getCacheDir(), 0);
                 BasicNetwork network = new BasicNetwork(new HurlStack());
                 RequestQueue queue = new RequestQueue(cache, network);
-                queue.c();
+                queue.start();
                 JSONObject requestData = new JSONObject();
                 try {
                     TextView cusetomer = (TextView)rootView.findViewById(R.id.customerNameTextView);
@@ -136,26 +136,26 @@ public class TransactionHistoryFragment extends Fragment {
 
                                     try {
 
-                                        Toast.makeText(m(), "No Transaction to display...", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getContext(), "No Transaction to display...", Toast.LENGTH_LONG).show();
 
 
-                                       String motto = BillingDatabase.getPreference(m(), "MSOID");
+                                       String motto = BillingDatabase.getPreference(getContext(), "MSOID");
                                         Log.e("n", motto);
                                         if (motto.equals("4")){
                                             FragmentTransaction fragmentTransaction;
-                                            fragmentTransaction = Objects.requireNonNull(j()).r().e();
-                                            fragmentTransaction.f(R.id.main_activity_customer_fragment, new NxtPaymentCollectionPage(customerDetails), "NXTPaymentCollectionPage");
-                                            fragmentTransaction.c();
+                                            fragmentTransaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
+                                            fragmentTransaction.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(customerDetails), "NXTPaymentCollectionPage");
+                                            fragmentTransaction.commit();
                                         } else if (motto.equals("5")) {
                                             FragmentTransaction fragmentTransaction2;
-                                            fragmentTransaction2 = Objects.requireNonNull(j()).r().e();
-                                            fragmentTransaction2.f(R.id.main_activity_customer_fragment, new NxtPaymentCollectionPage(customerDetails), "NXTPaymentCollectionPage");
-                                            fragmentTransaction2.c();
+                                            fragmentTransaction2 = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
+                                            fragmentTransaction2.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(customerDetails), "NXTPaymentCollectionPage");
+                                            fragmentTransaction2.commit();
                                         } else {
                                             FragmentTransaction fragmentTransaction1;
-                                            fragmentTransaction1 = Objects.requireNonNull(j()).r().e();
-                                            fragmentTransaction1.f(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(customerDetails), "PaymentCollectionPage");
-                                            fragmentTransaction1.c();
+                                            fragmentTransaction1 = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
+                                            fragmentTransaction1.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(customerDetails), "PaymentCollectionPage");
+                                            fragmentTransaction1.commit();
                                         }
 
                                     } catch (Exception e) {
@@ -167,7 +167,7 @@ public class TransactionHistoryFragment extends Fragment {
                                     // transaction to print.
                                     printButton.setVisibility(View.VISIBLE);
                                     RecyclerView transactionRecyclerView = (RecyclerView) rootView.findViewById(R.id.transactionHistoryRecyclerView);
-                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                                     transactionRecyclerView.setLayoutManager(linearLayoutManager);
 
                                     ArrayList<TransactionItem> transactionItemList = new ArrayList<>();
@@ -255,7 +255,7 @@ public class TransactionHistoryFragment extends Fragment {
                                     printButton.setOnClickListener(view -> {
                                         try {
                                             final StringBuilder builder = new StringBuilder();
-                                            builder.append(MainActivity.centerText(BillingDatabase.getPreference(Objects.requireNonNull(m()), "operatorName"), true)).append("\r\n");
+                                            builder.append(MainActivity.centerText(BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "operatorName"), true)).append("\r\n");
                                             // Rules are 32 dashes wide, which matches the receipt
                                             // line width used throughout the printout.
                                             for (int i = 0; i < 32; i++) {
@@ -278,12 +278,9 @@ public class TransactionHistoryFragment extends Fragment {
                                             }
 
 
-                                            MainActivity.printerThread.printText(builder.toString());
-
-
                                             // The worker thread is joined right away, so the
                                             // builder is only touched by one thread at a time and
-                                            // the second print sees every appended line.
+                                            // the print below sees every appended line.
                                             Thread t = new Thread(new Runnable() {
                                                 public synchronized void run() {
                                                     try {
@@ -320,7 +317,7 @@ public class TransactionHistoryFragment extends Fragment {
                                             t.join();
 
 
-                                            MainActivity.printerThread.printText(builder.toString());
+                                            MainActivity.printerThread.print(builder.toString());
 
 
                                         }
@@ -343,8 +340,8 @@ public class TransactionHistoryFragment extends Fragment {
                             // Toast creation can fail if the fragment has already detached; such
                             // failures are swallowed.
                             try {
-                                VolleyLog.b("Error (Bill History API) : ", error.getMessage());
-                                Toast.makeText(m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                VolleyLog.e("Error (Bill History API) : ", error.getMessage());
+                                Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                             }
                             catch (Exception e){
 
@@ -354,7 +351,7 @@ public class TransactionHistoryFragment extends Fragment {
 
 
                     // Adding the request to the already started queue sends it at once.
-                    queue.a(billDataRequest);
+                    queue.add(billDataRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -362,11 +359,11 @@ public class TransactionHistoryFragment extends Fragment {
             } else {
 
                 try {
-                    Toast.makeText(m(), "Connect to internet and try again...", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Connect to internet and try again...", Toast.LENGTH_LONG).show();
                     FragmentTransaction fragmentTransaction1;
-                    fragmentTransaction1 = Objects.requireNonNull(j()).r().e();
-                    fragmentTransaction1.f(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(this.customerDetails), "PaymentCollectionPage");
-                    fragmentTransaction1.c();
+                    fragmentTransaction1 = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction1.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(this.customerDetails), "PaymentCollectionPage");
+                    fragmentTransaction1.commit();
                 }
                 catch (Exception e){
                     e.printStackTrace();

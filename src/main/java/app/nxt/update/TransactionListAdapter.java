@@ -10,7 +10,7 @@ import com.mb.sp.cableguyV2.R;
 
 import java.util.ArrayList;
 
-import app.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Lists transactions and maps numeric payment mode codes to labels.

@@ -21,12 +21,12 @@ public class UpdateErrorListener implements Response.ErrorListener {
     public void onErrorResponse(final VolleyError error) {
         try {
             // The dismiss comes first, so the dialog still closes even if the toast below throws.
-            parent.outer.requestContext.parent.outer.fragment.holder.host.parent.dialog.dismiss();
+            parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
 
-            VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+            VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
             error.printStackTrace();
 
-            Toast.makeText(parent.outer.requestContext.parent.outer.fragment.holder.host.parent.outer.m(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            Toast.makeText(parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
 
         } catch (Exception e) {
 

@@ -4,12 +4,12 @@ import android.app.AlertDialog;
 
 import org.json.JSONObject;
 
-import e.a.b.Response;
+import com.android.volley.Response;
 
 public class UpdateResponseDialogListener implements Response.Listener {
-    public final NxtChangeFragment owner;
+    public final BillUpdateResponseListener owner;
 
-    public UpdateResponseDialogListener(NxtChangeFragment owner) {
+    public UpdateResponseDialogListener(BillUpdateResponseListener owner) {
         this.owner = owner;
     }
 
@@ -25,16 +25,16 @@ public class UpdateResponseDialogListener implements Response.Listener {
                 // On "S" the server message is shown under the title "ERROR", and choosing Okay
                 // continues through NxtPaymentClickListener.
                 if (response.getString("p_out_mssg_flg").equals("S")) {
-                    owner.owner.owner.outer.outer.dialog.dismiss();
-                    new AlertDialog.Builder(owner.owner.owner.outer.outer.outer.j())
+                    owner.owner.owner.confirmListener.applyListener.progressDialog.dismiss();
+                    new AlertDialog.Builder(owner.owner.owner.confirmListener.applyListener.page.getActivity())
                             .setTitle("ERROR")
                             .setMessage(response.getString("p_out_mssg"))
                             .setCancelable(false)
                             .setPositiveButton("Okay", new NxtPaymentClickListener(this))
                             .show();
                 } else {
-                    owner.owner.owner.outer.outer.dialog.dismiss();
-                    new AlertDialog.Builder(owner.owner.owner.outer.outer.outer.j())
+                    owner.owner.owner.confirmListener.applyListener.progressDialog.dismiss();
+                    new AlertDialog.Builder(owner.owner.owner.confirmListener.applyListener.page.getActivity())
                             .setTitle("Error")
                             .setMessage("Error while updating the Request.....").setCancelable(false)
                             .setPositiveButton("Okay", new AddChannelFailedClickListener(this)).show();

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import org.json.JSONObject;
 
-import e.a.b.Response;
+import com.android.volley.Response;
 
 /**
  * Handles the status reply for the error path; either branch dismisses the dialog and shows a
@@ -12,9 +12,9 @@ import e.a.b.Response;
  */
 public class UpdateResponseListener implements Response.Listener {
 
-    public final UpdateStatusTask task;
+    public final ActivationUpdateTask task;
 
-    public UpdateResponseListener(UpdateStatusTask updateStatusTask) {
+    public UpdateResponseListener(ActivationUpdateTask updateStatusTask) {
         this.task = updateStatusTask;
     }
 
@@ -29,15 +29,15 @@ public class UpdateResponseListener implements Response.Listener {
                 boolean bool = respData.getString("p_out_mssg_flg").equals("S");
 
                 if (bool) {
-                    task.callback.host.owner.pageHolder.pageHost.dialog.dismiss();
-                    new AlertDialog.Builder(task.callback.host.owner.pageHolder.pageHost.page.j()).setTitle("ERROR")
+                    task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                    new AlertDialog.Builder(task.callback.host.owner.owner.parent.owner.getActivity()).setTitle("ERROR")
                             .setMessage(respData.getString("p_out_mssg"))
                             .setCancelable(false)
                             .setPositiveButton("Okay", new ModifyPacksSuccessListener2(this))
                             .show();
                 } else {
-                    task.callback.host.owner.pageHolder.pageHost.dialog.dismiss();
-                    new AlertDialog.Builder(task.callback.host.owner.pageHolder.pageHost.page.j()).setTitle("Error")
+                    task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                    new AlertDialog.Builder(task.callback.host.owner.owner.parent.owner.getActivity()).setTitle("Error")
                             .setMessage("Error while updating the Request.....")
                             .setCancelable(false)
                             .setPositiveButton("Okay",new ModifyPacksFailClickListener(this))

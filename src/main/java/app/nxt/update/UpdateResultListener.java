@@ -20,16 +20,16 @@ public class UpdateResultListener implements Response.Listener<JSONObject> {
                 // A "S" flag still shows an "ERROR" dialog carrying the server's p_out_mssg, since
                 // this path reports an upstream error.
                 if (response.getString("p_out_mssg_flg").equals("S")) {
-                task.renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getProgressDialog().dismiss();
-                    new AlertDialog.Builder(task.renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().j())
+                task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                    new AlertDialog.Builder(task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getActivity())
                             .setTitle("ERROR")
                             .setMessage(response.getString("p_out_mssg"))
                             .setCancelable(false)
                             .setPositiveButton("Okay", new ModifyPacksSuccessClickListener(this))
                             .show();
                 } else {
-                    task.renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getProgressDialog().dismiss();
-                    new AlertDialog.Builder(task.renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().j())
+                    task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                    new AlertDialog.Builder(task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getActivity())
                             .setTitle("Error")
                             .setMessage("Error while updating the Request.....")
                             .setCancelable(false)

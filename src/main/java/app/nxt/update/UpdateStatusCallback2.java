@@ -12,14 +12,14 @@ import okhttp3.Response;
 
 /**
  * OkHttp callback for the first status call; it parses nothing itself and hands the raw body to
- * UpdateStatusTask on the UI thread.
+ * UpdateStatusTask2 on the UI thread.
  */
 public class UpdateStatusCallback2 implements Callback {
-    public final PlanModifyFragment fragment;
+    public final NxtPlanActivationListener fragment;
     public final JSONObject request;
     public final String customerId;
 
-    public UpdateStatusCallback2(PlanModifyFragment fragment, JSONObject request, String customerId) {
+    public UpdateStatusCallback2(NxtPlanActivationListener fragment, JSONObject request, String customerId) {
         this.fragment = fragment;
         this.request = request;
         this.customerId = customerId;
@@ -30,7 +30,7 @@ public class UpdateStatusCallback2 implements Callback {
         e.printStackTrace();
         // A network failure ends the flow here with no status report, so the progress dialog is
         // the only thing to close.
-        fragment.outer.owner.holder.dialog.dismiss();
+        fragment.owner.owner.parent.progressDialog.dismiss();
     }
 
     @Override
@@ -39,8 +39,8 @@ public class UpdateStatusCallback2 implements Callback {
         // thread before switching threads.
         String responseText = response.body().string();
         Log.e("nxt", responseText);
-        // Dialogs, views and the later Volley queue are touched in UpdateStatusTask, so the work
+        // Dialogs, views and the later Volley queue are touched in UpdateStatusTask2, so the work
         // must run on the activity's UI thread rather than this callback thread.
-        fragment.outer.owner.holder.parent.j().runOnUiThread(new UpdateStatusTask(this, responseText));
+        fragment.owner.owner.parent.owner.getActivity().runOnUiThread(new UpdateStatusTask2(this, responseText));
     }
 }

@@ -10,9 +10,9 @@ import com.android.volley.Response;
  * Handles the status endpoint's reply to a flag "B" error report.
  */
 public class UpdateStatusSuccessListener implements Response.Listener {
-    public final UpdateStatusTask task;
+    public final UpdateStatusTask2 task;
 
-    public UpdateStatusSuccessListener(UpdateStatusTask task) {
+    public UpdateStatusSuccessListener(UpdateStatusTask2 task) {
         this.task = task;
     }
 
@@ -24,16 +24,16 @@ public class UpdateStatusSuccessListener implements Response.Listener {
                 // "S" means the error report was stored, yet the title still reads "ERROR" because
                 // the original request failed; the server's message is shown.
                 if (response.getString("p_out_mssg_flg").equals("S")) {
-                    task.callback.fragment.outer.owner.holder.dialog.dismiss();
-                    new AlertDialog.Builder(task.callback.fragment.outer.owner.holder.parent.j())
+                    task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                    new AlertDialog.Builder(task.callback.fragment.owner.owner.parent.owner.getActivity())
                             .setTitle("ERROR")
                             .setMessage(response.getString("p_out_mssg"))
                             .setCancelable(false)
                             .setPositiveButton("Okay",new PackSuccessClickListener(this) )
                             .show();
                 } else {
-                    task.callback.fragment.outer.owner.holder.dialog.dismiss();
-                    new AlertDialog.Builder(task.callback.fragment.outer.owner.holder.parent.j())
+                    task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                    new AlertDialog.Builder(task.callback.fragment.owner.owner.parent.owner.getActivity())
                             .setTitle("Error")
                             .setMessage("Error while updating the Request.....")
                             .setCancelable(false)
@@ -44,7 +44,7 @@ public class UpdateStatusSuccessListener implements Response.Listener {
             } catch (Exception e) {
                 // A reply missing "p_out_mssg_flg" only closes the dialog, with nothing shown to
                 // the user.
-                task.callback.fragment.outer.owner.holder.dialog.dismiss();
+                task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
             }
 
         }

@@ -37,10 +37,10 @@ public class UpdateStatusTask implements Runnable {
             if (new JSONTokener(responseBody).nextValue() instanceof JSONObject) {
                 JSONObject responseJson = new JSONObject(responseBody);
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("customerId", renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().customerJson.getString("customerId"));
-                jsonObject.put("operatorId", BillingDatabase.getPreference(renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().m(), "operatorId"));
-                jsonObject.put("stbId", BillingDatabase.getPreference(renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().m(), "stbId"));
-                jsonObject.put("agent_id", BillingDatabase.getPreference(renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().m(), "agentId"));
+                jsonObject.put("customerId", renewListener.parent.task.callback.fragment.owner.owner.parent.owner.customerJson.getString("customerId"));
+                jsonObject.put("operatorId", BillingDatabase.getPreference(renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "operatorId"));
+                jsonObject.put("stbId", BillingDatabase.getPreference(renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "stbId"));
+                jsonObject.put("agent_id", BillingDatabase.getPreference(renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "agentId"));
                 jsonObject.put("flag","B");
                 // The error branch needs both "error" and "errorcode"; a missing key throws into
                 // the outer catch.
@@ -51,21 +51,21 @@ public class UpdateStatusTask implements Runnable {
                 jsonObject.put("request", this.renewListener.request);
                 Log.e("jsonObject1", jsonObject.toString());
                 Log.e("res", jsonObject.toString());
-                File cacheDir = Objects.requireNonNull(renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().m()).getCacheDir();
+                File cacheDir = Objects.requireNonNull(renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext()).getCacheDir();
                 // A new queue is built and started per call, each with a zero-byte cache.
                 DiskBasedCache diskBasedCache = new DiskBasedCache(cacheDir, 0);
                 HurlStack stack = new HurlStack();
                 BasicNetwork network = new BasicNetwork(stack);
                 RequestQueue requestQueue = new RequestQueue(diskBasedCache, network);
-                requestQueue.c();
+                requestQueue.start();
 
                 try {
                     Log.i(" data", String.valueOf(jsonObject));
-                    Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://status-api.example/prod/update_status", jsonObject, new UpdateResultListener(this), new UpdateErrorListener(this));
+                    Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://status-api.example/prod/update_status", jsonObject, new UpdateResultListener(this), new UpdateResultErrorListener(this));
                     // 60000 ms timeout, one retry, no backoff growth; a POST may therefore reach
                     // the server twice.
                     jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1));
-                    requestQueue.a(jsonObjectRequest);
+                    requestQueue.add(jsonObjectRequest);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -73,27 +73,27 @@ public class UpdateStatusTask implements Runnable {
             } else {
                 JSONArray jsonArray = new JSONArray(responseBody);
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("customerId", renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().customerJson.getString("customerId"));
-                jsonObject.put("operatorId", BillingDatabase.getPreference(renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().m(), "operatorId"));
-                jsonObject.put("stbId", BillingDatabase.getPreference(renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().m(), "stbId"));
-                jsonObject.put("agent_id", BillingDatabase.getPreference(renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().m(), "agentId"));
+                jsonObject.put("customerId", renewListener.parent.task.callback.fragment.owner.owner.parent.owner.customerJson.getString("customerId"));
+                jsonObject.put("operatorId", BillingDatabase.getPreference(renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "operatorId"));
+                jsonObject.put("stbId", BillingDatabase.getPreference(renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "stbId"));
+                jsonObject.put("agent_id", BillingDatabase.getPreference(renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "agentId"));
                 // The whole array body is forwarded unchanged as nxt_result.
                 jsonObject.put("nxt_result", jsonArray);
                 jsonObject.put("request", this.renewListener.request);
                 jsonObject.put("flag","A");
                 Log.e("res", jsonObject.toString());
-                File cacheDir = Objects.requireNonNull(renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getOwnerFragment().m()).getCacheDir();
+                File cacheDir = Objects.requireNonNull(renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext()).getCacheDir();
                 DiskBasedCache diskBasedCache = new DiskBasedCache(cacheDir, 0);
                 HurlStack stack = new HurlStack();
                 BasicNetwork network = new BasicNetwork(stack);
                 RequestQueue requestQueue = new RequestQueue(diskBasedCache, network);
-                requestQueue.c();
+                requestQueue.start();
                 try {
                     Log.i(" data", String.valueOf(jsonObject));
-                    Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://status-api.example/prod/update_status", jsonObject, new SubmitResponseListener(this), new SubmitErrorListener(this));
+                    Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://status-api.example/prod/update_status", jsonObject, new SubmitResponseListener(this), new SubmitResponseErrorListener(this));
                     jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000,
                             1, 1.0f));
-                    requestQueue.a(jsonObjectRequest);
+                    requestQueue.add(jsonObjectRequest);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -101,7 +101,7 @@ public class UpdateStatusTask implements Runnable {
         } catch (Exception e) {
             // Any parse or field failure closes the progress dialog so the screen is not left
             // blocked; no message is shown.
-            renewListener.parent.getScopeOwner().getScopeHost().getPage().getOwner().getOwnerScope().getOwnerTask().getProgressDialog().dismiss();
+            renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
             e.printStackTrace();
         }
     }

@@ -30,19 +30,19 @@ public class UpdateSuccessListener implements Response.Listener {
                 // shown, because the activation itself had failed.
                 if (status.equals("S"))
                 {
-                    parent.outer.requestContext.parent.outer.fragment.holder.host.parent.dialog.dismiss();
-                    new AlertDialog.Builder(parent.outer.requestContext.parent.outer.fragment.holder.host.parent.outer.j())
+                    parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                    new AlertDialog.Builder(parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity())
                             .setTitle("ERROR")
                             .setMessage(response1.getString("p_out_mssg"))
                             .setCancelable(false).setPositiveButton("Okay", new NxtModifyPacksOkListener(this)).show();
                 }
                 else
                 {
-                    parent.outer.requestContext.parent.outer.fragment.holder.host.parent.dialog.dismiss();
-                    new AlertDialog.Builder(parent.outer.requestContext.parent.outer.fragment.holder.host.parent.outer.j())
+                    parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                    new AlertDialog.Builder(parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity())
                             .setTitle("Error")
                             .setMessage("Error while updating the Request.....")
-                            .setCancelable(false).setPositiveButton("Okay", new ModifyPacksOkListener2(this)).show();
+                            .setCancelable(false).setPositiveButton("Okay", new ServerErrorClickListener(this)).show();
                 }
             } catch (Exception e) {
 

@@ -63,7 +63,7 @@ public class WalletClickListener implements View.OnClickListener {
                 stack = new HurlStack();
                 Network network = new BasicNetwork(stack);
                 mReqQueue = new RequestQueue(cache, network);
-                mReqQueue.c();
+                mReqQueue.start();
                 JSONObject data=new JSONObject();
 
                 try {
@@ -72,7 +72,7 @@ public class WalletClickListener implements View.OnClickListener {
                     Log.i(" data", String.valueOf(data));
                     // The response is handled by WalletResponseListener and a failure by
                     // WalletErrorListener. Both keep this listener so they can reach the fragment.
-                    mReqQueue.add(new JsonObjectRequest(Request.Method.POST,  " https://billing-api.example/prod/mobile_sub_lco_wallet",data, new WalletResponseListener(this,mso_id), new WalletErrorListener(WalletClickListener.this)));
+                    mReqQueue.add(new JsonObjectRequest(Request.Method.POST,  "https://billing-api.example/prod/mobile_sub_lco_wallet",data, new WalletResponseListener(this,mso_id), new WalletErrorListener(WalletClickListener.this)));
 
                 } catch (Exception e) {
                     e.printStackTrace();

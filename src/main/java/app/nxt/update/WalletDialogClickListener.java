@@ -1,5 +1,8 @@
 package app.nxt.update;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
 import android.content.DialogInterface;
 import android.util.Log;
 
@@ -11,14 +14,11 @@ import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
 import app.util.AppUtils;
-import c.k.b.a_2;
-import c.k.b.e_2;
-import c.k.b.r;
-import c.q.s;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Button-click handler that loads the wallet balance. On success it stores
@@ -56,15 +56,15 @@ public class WalletDialogClickListener implements DialogInterface.OnClickListene
                             // The stored "status" is copied from the STB record before the balance
                             // is saved, so both preferences change together on every successful
                             // response.
-                            BillingDatabase.setPreference(parent.parent.holder.fragment.m(), "status", parent.parent.holder.fragment.stbJson.getString("status"));
+                            BillingDatabase.setPreference(parent.parent.owner.fragment.getContext(), "status", parent.parent.owner.fragment.customer.getString("status"));
 
-                            BillingDatabase.setPreference(parent.parent.holder.fragment.m(), "lcobal", balance);
+                            BillingDatabase.setPreference(parent.parent.owner.fragment.getContext(), "lcobal", balance);
 
-                            String stbNumber = parent.parent.holder.fragment.stbJson.getString("stbNumber");
+                            String stbNumber = parent.parent.owner.fragment.customer.getString("stbNumber");
 
-                            String vcNumber = parent.parent.holder.fragment.stbJson.getString("vcNumber");
+                            String vcNumber = parent.parent.owner.fragment.customer.getString("vcNumber");
 
-                            String stbIdValue = parent.parent.holder.fragment.stbJson.getString("stb_ID");
+                            String stbIdValue = parent.parent.owner.fragment.customer.getString("stb_ID");
                             // The progress dialog is dismissed before navigation, so it closes
                             // even if the fragment transaction throws afterwards.
                             parent.progressDialog.dismiss();
@@ -74,24 +74,24 @@ public class WalletDialogClickListener implements DialogInterface.OnClickListene
                             // raw comma-separated stb_ID as "stbId".
                             if (stbNumber.contains(",") && vcNumber.contains(",") && stbIdValue.contains(",")) {
                                 // Flag "M" leads to the STB chooser, which stores no "stbId" here.
-                                BillingDatabase.setPreference(parent.parent.holder.fragment.m(), "flag", "M");
+                                BillingDatabase.setPreference(parent.parent.owner.fragment.getContext(), "flag", "M");
 
                                 try {
 
-                                    BillingDatabase.setPreference(parent.parent.holder.fragment.m(), "fun", "modify");
+                                    BillingDatabase.setPreference(parent.parent.owner.fragment.getContext(), "fun", "modify");
 
-                                    BillingDatabase.setPreference(parent.parent.holder.fragment.m(), "fetch", "Y");
+                                    BillingDatabase.setPreference(parent.parent.owner.fragment.getContext(), "fetch", "Y");
 
 
 
-                                    e_2 fragmentActivity = parent.parent.holder.fragment.j();
-                                    r fm = fragmentActivity.r();
+                                    FragmentActivity fragmentActivity = parent.parent.owner.fragment.getActivity();
+                                    FragmentManager fm = fragmentActivity.getSupportFragmentManager();
 
-                                    new a_2( fm ).f(
+                                    fm.beginTransaction().replace(
                                             R.id.main_activity_customer_fragment,
-                                            new CheckStbFragment( parent.parent.holder.fragment.customerJson ),
+                                            new CheckStbFragment( parent.parent.owner.fragment.customerData ),
                                             "check_stb"
-                                    ).c();
+                                    ).commit();
 
                                 } catch (Exception e) {
                                     parent.progressDialog.dismiss();
@@ -101,21 +101,21 @@ public class WalletDialogClickListener implements DialogInterface.OnClickListene
                             } else {
                                 // Flag "S" stores the one STB id so the modify page can act on it
                                 // directly.
-                                BillingDatabase.setPreference(parent.parent.holder.fragment.m(), "flag", "S");
-                                BillingDatabase.setPreference(parent.parent.holder.fragment.m(), "stbId", parent.parent.holder.fragment.stbJson.getString("stb_ID"));
-                                BillingDatabase.setPreference(parent.parent.holder.fragment.m(), "fetch", "Y");
+                                BillingDatabase.setPreference(parent.parent.owner.fragment.getContext(), "flag", "S");
+                                BillingDatabase.setPreference(parent.parent.owner.fragment.getContext(), "stbId", parent.parent.owner.fragment.customer.getString("stb_ID"));
+                                BillingDatabase.setPreference(parent.parent.owner.fragment.getContext(), "fetch", "Y");
 
-                                e_2 fragmentActivity = parent.parent.holder.fragment.j();
+                                FragmentActivity fragmentActivity = parent.parent.owner.fragment.getActivity();
 
-                                r fm = fragmentActivity.r();
+                                FragmentManager fm = fragmentActivity.getSupportFragmentManager();
 
                                 // The tag "NXTModifyPacksPage" is what the success and failure
                                 // dialogs look up later, so it has to stay in step with them.
-                                new a_2( fm ).f(
+                                fm.beginTransaction().replace(
                                         R.id.main_activity_customer_fragment,
-                                        new ModifyPacksFragment( parent.parent.holder.fragment.customerJson ),
+                                        new NxtModifyPacksFragment( parent.parent.owner.fragment.customerData ),
                                         "NXTModifyPacksPage"
-                                ).c();
+                                ).commit();
 
 
                             }
@@ -136,9 +136,9 @@ public class WalletDialogClickListener implements DialogInterface.OnClickListene
         }
         ) {
             @Override
-            public Map<String, String> u() {
-                Map<String, String> headers = AppUtils.newHashMap("Content-Type", "application/x-www-form-urlencoded");
-                headers.put("Authorization", BillingDatabase.getPreference(parent.parent.holder.fragment.m(), "access"));
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = AppUtils.mapOf("Content-Type", "application/x-www-form-urlencoded");
+                headers.put("Authorization", BillingDatabase.getPreference(parent.parent.owner.fragment.getContext(), "access"));
                 return headers;
             }
 
@@ -146,7 +146,7 @@ public class WalletDialogClickListener implements DialogInterface.OnClickListene
         };
 
 // Add the request to the RequestQueue.
-        s.f(parent.parent.holder.fragment.m()).a(stringRequest);
+        Volley.newRequestQueue(parent.parent.owner.fragment.getContext()).add(stringRequest);
     }
 
 

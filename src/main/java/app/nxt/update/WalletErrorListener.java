@@ -19,7 +19,7 @@ public class WalletErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+            VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
             error.printStackTrace();
             // The toast needs the fragment's context. The catch below swallows any exception, so a
             // detached fragment cannot crash the error path.

@@ -3,7 +3,7 @@ package app.nxt.update;
 import android.content.DialogInterface;
 import android.util.Log;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -11,10 +11,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.mb.sp.cableguyV2.R;
 
 import app.billing.db.BillingDatabase;
-import app.support.AppUtils;
+import app.util.AppUtils;
 
 import java.util.Map;
 import java.util.Objects;
@@ -26,15 +27,15 @@ import org.json.JSONObject;
  * or the pack page for the current customer.
  */
 public class WalletFetchClickListener implements DialogInterface.OnClickListener {
-    public final NoOpDialogHandler holder;
-    public WalletFetchClickListener(NoOpDialogHandler holder) {
+    public final PlanListResponseListener holder;
+    public WalletFetchClickListener(PlanListResponseListener holder) {
         this.holder = holder;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
         // Reads the wallet balance, then opens the box list (several boxes) or the pack page (one box)
-        c.q.s.f(holder.owner.pageOwner.page.m()).a(new StringRequest(Request.Method.GET, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet",
+        Volley.newRequestQueue(holder.owner.owner.fragment.getContext()).add(new StringRequest(Request.Method.GET, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -48,57 +49,57 @@ public class WalletFetchClickListener implements DialogInterface.OnClickListener
                           wallet_bal=jsonObject.getString("balance");
                             // Stores status and balance before reading the box fields, so both
                             // preferences are already saved even if a later getString throws.
-                            BillingDatabase.setPreference(holder.owner.pageOwner.page.m(), "status", holder.owner.pageOwner.page.customerJson.getString("status"));
-                            BillingDatabase.setPreference(holder.owner.pageOwner.page.m(), "lcobal", wallet_bal);
-                            String stbNumber = holder.owner.pageOwner.page.customerJson.getString("stbNumber");
-                            String vcNumber = holder.owner.pageOwner.page.customerJson.getString("vcNumber");
-                            String stb_ID = holder.owner.pageOwner.page.customerJson.getString("stb_ID");
+                            BillingDatabase.setPreference(holder.owner.owner.fragment.getContext(), "status", holder.owner.owner.fragment.customer.getString("status"));
+                            BillingDatabase.setPreference(holder.owner.owner.fragment.getContext(), "lcobal", wallet_bal);
+                            String stbNumber = holder.owner.owner.fragment.customer.getString("stbNumber");
+                            String vcNumber = holder.owner.owner.fragment.customer.getString("vcNumber");
+                            String stb_ID = holder.owner.owner.fragment.customer.getString("stb_ID");
 
                             // The dialog is dismissed only once the response has parsed, so a
                             // request error leaves it open.
-                            holder.dialog.dismiss();
+                            holder.progressDialog.dismiss();
 
                             // Multiple boxes are detected by a comma in all three fields; if any
                             // one of them lacks a comma, the single-box branch runs.
                             if (stbNumber.contains(",") && vcNumber.contains(",") && stb_ID.contains(","))
                             {
-                                BillingDatabase.setPreference(holder.owner.pageOwner.page.m(), "flag", "M");
+                                BillingDatabase.setPreference(holder.owner.owner.fragment.getContext(), "flag", "M");
                                 try {
-                                    BillingDatabase.setPreference(holder.owner.pageOwner.page.m(), "fun", "modify");
-                                    BillingDatabase.setPreference(holder.owner.pageOwner.page.m(), "fetch", "Y");
-                                    FragmentActivity activity = holder.owner.pageOwner.page.j();
-                                    // j() can return null once the fragment is detached, and this
+                                    BillingDatabase.setPreference(holder.owner.owner.fragment.getContext(), "fun", "modify");
+                                    BillingDatabase.setPreference(holder.owner.owner.fragment.getContext(), "fetch", "Y");
+                                    FragmentActivity activity = holder.owner.owner.fragment.getActivity();
+                                    // getActivity() can return null once the fragment is detached, and this
                                     // turns that case into an immediate exception.
                                     Objects.requireNonNull(activity);
-                                    FragmentManager fm = activity.r();
-                                    BackStackRecord ft = new BackStackRecord(fm);
-                                    ft.f(R.id.main_activity_customer_fragment, new StbListFragment(holder.owner.pageOwner.page.stbList), "check_stb");
+                                    FragmentManager fm = activity.getSupportFragmentManager();
+                                    FragmentTransaction ft = fm.beginTransaction();
+                                    ft.replace(R.id.main_activity_customer_fragment, new CheckStbFragment(holder.owner.owner.fragment.customerData), "check_stb");
                                     // The transaction is committed without being added to the back
                                     // stack.
-                                    ft.c();
+                                    ft.commit();
 
                                 } catch (Exception e) {
                                     // The dialog has already been dismissed at this point, so this
                                     // second dismiss only runs on the failure path.
-                                    holder.dialog.dismiss();
+                                    holder.progressDialog.dismiss();
                                     e.printStackTrace();
                                 }
                             }
                             else
                             {
-                                BillingDatabase.setPreference(holder.owner.pageOwner.page.m(), "flag", "S");
+                                BillingDatabase.setPreference(holder.owner.owner.fragment.getContext(), "flag", "S");
                                 // Reads stb_ID again from customerJson; it holds the same value as
                                 // the stb_ID local above.
-                                BillingDatabase.setPreference(holder.owner.pageOwner.page.m(), "stbId", holder.owner.pageOwner.page.customerJson.getString("stb_ID"));
-                                BillingDatabase.setPreference(holder.owner.pageOwner.page.m(), "fetch", "Y");
-                                FragmentActivity activity = holder.owner.pageOwner.page.j();
+                                BillingDatabase.setPreference(holder.owner.owner.fragment.getContext(), "stbId", holder.owner.owner.fragment.customer.getString("stb_ID"));
+                                BillingDatabase.setPreference(holder.owner.owner.fragment.getContext(), "fetch", "Y");
+                                FragmentActivity activity = holder.owner.owner.fragment.getActivity();
                                 Objects.requireNonNull(activity);
-                                FragmentManager fm = activity.r();
-                                BackStackRecord ft = new BackStackRecord(fm);
+                                FragmentManager fm = activity.getSupportFragmentManager();
+                                FragmentTransaction ft = fm.beginTransaction();
                                 // Both branches pass the same stbList; only the target page, its
                                 // tag and the preference flags differ.
-                                ft.f(R.id.main_activity_customer_fragment, new IncModifyPacksPage(holder.owner.pageOwner.page.stbList), "INCModifyPacksPage");
-                                ft.c();
+                                ft.replace(R.id.main_activity_customer_fragment, new PackModifyFragment3(holder.owner.owner.fragment.customerData), "INCModifyPacksPage");
+                                ft.commit();
                             }
 
                         } catch (Exception e) {
@@ -110,16 +111,16 @@ public class WalletFetchClickListener implements DialogInterface.OnClickListener
             public void onErrorResponse(VolleyError error) {
 
                 // Errors are only logged, so the dialog stays open and no navigation happens.
-                AppUtils.logError(error, AppUtils.startMessage("error: "), "HttpClient");
+                AppUtils.logError(error, AppUtils.newBuilder("error: "), "HttpClient");
 
 
             }
         }){
             @Override
-            public Map<String, String> u() {
-                Map<String, String> headers = AppUtils.newHeaders("Content-Type","application/x-www-form-urlencoded");
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = AppUtils.mapOf("Content-Type","application/x-www-form-urlencoded");
 
-                headers.put("Authorization", BillingDatabase.getPreference(holder.owner.pageOwner.page.m(), "access"));
+                headers.put("Authorization", BillingDatabase.getPreference(holder.owner.owner.fragment.getContext(), "access"));
                 return headers;
             }
         });

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
@@ -61,12 +62,12 @@ public class WalletResponseListener implements Response.Listener {
                             // responsible for dismissing it.
                             progressDialog.show();
 
-                            RequestQueue mRequestQueue = c.q.s.f(owner.fragment.getContext());
+                            RequestQueue mRequestQueue = Volley.newRequestQueue(owner.fragment.getContext());
                             // agreementData must hold "agreement_no". Otherwise getString throws,
                             // the catch below swallows it, and no request is sent.
                             String customerUrl = "https://mereapneapi.incablenet.net/prod/external/lco/v1/plan/active?customer_id="+owner.fragment.agreementData.getString("agreement_no")+"&=";
                             Log.e("urll1",customerUrl);
-                            FormEncodedRequest jsonReq = new FormEncodedRequest(Request.Method.GET, customerUrl, new PlanActiveResponseListener(WalletResponseListener.this,progressDialog), new PlanActiveErrorListener(WalletResponseListener.this));
+                            AuthenticatedRequest jsonReq = new AuthenticatedRequest(WalletResponseListener.this, Request.Method.GET, customerUrl, new PlanListResponseListener(WalletResponseListener.this,progressDialog), new HttpErrorLogger4(WalletResponseListener.this));
 
                             mRequestQueue.add(jsonReq);
 
@@ -78,9 +79,9 @@ public class WalletResponseListener implements Response.Listener {
                             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             progressDialog.show();
 
-                            RequestQueue mRequestQueue = c.q.s.f(owner.fragment.getContext());
+                            RequestQueue mRequestQueue = Volley.newRequestQueue(owner.fragment.getContext());
                             String customerUrl = "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/planactive?customer_id="+owner.fragment.agreementData.getString("agreement_no")+"&=";
-                            AuthHeaderRequest jsonReq = new AuthHeaderRequest(Request.Method.GET, customerUrl, new NxtPackResponseHandler(WalletResponseListener.this,progressDialog), new HttpErrorLogListener(WalletResponseListener.this));
+                            AuthHeaderRequest jsonReq = new AuthHeaderRequest(WalletResponseListener.this, Request.Method.GET, customerUrl, new NxtPackResponseHandler(WalletResponseListener.this,progressDialog), new HttpErrorLogger(WalletResponseListener.this));
 
                             mRequestQueue.add(jsonReq);
 
@@ -100,9 +101,9 @@ public class WalletResponseListener implements Response.Listener {
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         progressDialog.show();
 
-                        RequestQueue mRequestQueue = c.q.s.f(owner.fragment.getContext());
+                        RequestQueue mRequestQueue = Volley.newRequestQueue(owner.fragment.getContext());
                         String customerUrl = "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/planactive?customer_id="+owner.fragment.agreementData.getString("agreement_no")+"&=";
-                        AuthenticatedRequest2 jsonReq = new AuthenticatedRequest2(Request.Method.GET, customerUrl, new ChannelSyncResponseListener(WalletResponseListener.this,progressDialog), new HttpErrorLogger3(WalletResponseListener.this));
+                        AuthenticatedRequest2 jsonReq = new AuthenticatedRequest2(WalletResponseListener.this, Request.Method.GET, customerUrl, new ChannelSyncResponseListener(WalletResponseListener.this,progressDialog), new HttpErrorLogger3(WalletResponseListener.this));
 
                         mRequestQueue.add(jsonReq);
                     }
@@ -113,9 +114,9 @@ public class WalletResponseListener implements Response.Listener {
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         progressDialog.show();
 
-                        RequestQueue mRequestQueue = c.q.s.f(owner.fragment.getContext());
+                        RequestQueue mRequestQueue = Volley.newRequestQueue(owner.fragment.getContext());
                         String customerUrl = "https://mereapneapi.incablenet.net/prod/external/lco/v1/plan/active?customer_id="+owner.fragment.agreementData.getString("agreement_no")+"&=";
-                        AuthenticatedRequest jsonReq = new AuthenticatedRequest(Request.Method.GET, customerUrl, new NxtBouquetResponseListener(WalletResponseListener.this,progressDialog), new HttpErrorLogger4(WalletResponseListener.this));
+                        AuthenticatedRequest jsonReq = new AuthenticatedRequest(WalletResponseListener.this, Request.Method.GET, customerUrl, new PlanListResponseListener(WalletResponseListener.this,progressDialog), new HttpErrorLogger4(WalletResponseListener.this));
 
                         mRequestQueue.add(jsonReq);
 

@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
 
-import e.a.b.Response;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Wallet status reply: on flag S saves the new end date and status locally, refreshes the
@@ -32,30 +33,30 @@ public class WalletStatusResponseListener implements Response.Listener<JSONObjec
                 if (jsonobject.getString("p_out_mssg_flg").equals("S")) {
                     Log.e("response", jsonobject.getString("L_END_DATE"));
                     JSONObject statusUpdate = new JSONObject();
-                    statusUpdate.put("customerId", owner.owner.holder.fragment.customer.getString("customerId"));
+                    statusUpdate.put("customerId", owner.owner.owner.fragment.customer.getString("customerId"));
                     // The database gets L_END_DATE while the fragment and dashboard get END_DATE;
                     // both keys must be present or getString throws and nothing further runs.
                     statusUpdate.put("endDate", jsonobject.getString("L_END_DATE"));
                     statusUpdate.put("status", jsonobject.getString("L_st"));
-                    owner.owner.holder.fragment.customer.put("endDate", jsonobject.getString("END_DATE"));
-                    Log.e("after_changes_status1", owner.owner.holder.fragment.customer.toString());
-                    BillingDatabase billingDatabase = new BillingDatabase(owner.owner.holder.fragment.m());
+                    owner.owner.owner.fragment.customer.put("endDate", jsonobject.getString("END_DATE"));
+                    Log.e("after_changes_status1", owner.owner.owner.fragment.customer.toString());
+                    BillingDatabase billingDatabase = new BillingDatabase(owner.owner.owner.fragment.getContext());
                     billingDatabase.openDatabase();
                     billingDatabase.updateCustomerStatus(statusUpdate);
                     billingDatabase.close();
                     JSONObject refreshedCustomer = new JSONObject();
-                    refreshedCustomer.put("customerId", owner.owner.holder.fragment.customer.getString("customerId"));
+                    refreshedCustomer.put("customerId", owner.owner.owner.fragment.customer.getString("customerId"));
                     refreshedCustomer.put("endDate", jsonobject.getString("END_DATE"));
                     refreshedCustomer.put("status", jsonobject.getString("L_st"));
-                    DashboardFragment.refreshCustomer(refreshedCustomer);
+                    DashboardFragment.setCustomerDetails(refreshedCustomer);
                     // The balance request is only sent after the local update, so the balance
                     // reflects the completed change.
-                    c.q.s.f(owner.owner.holder.fragment.m()).a(new AuthHeaderRequest2(this, 0, "https://lco-api.example/prod/external/lco/v1/lco/wallet", new BalanceResponseListener4(this), new ErrorLogListener(this)));
+                    Volley.newRequestQueue(owner.owner.owner.fragment.getContext()).add(new AuthHeaderRequest2(this, 0, "https://lco-api.example/prod/external/lco/v1/lco/wallet", new BalanceResponseListener4(this), new ErrorLogListener(this)));
                 } else {
                     // Only this branch dismisses the progress dialog here; on success it is left
                     // to the balance request's handlers.
                     owner.progressDialog.dismiss();
-                    Toast.makeText(owner.owner.holder.fragment.m(), "unable to update the data", 1).show();
+                    Toast.makeText(owner.owner.owner.fragment.getContext(), "unable to update the data", 1).show();
                 }
 
             } catch (Exception exception) {

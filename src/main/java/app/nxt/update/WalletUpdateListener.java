@@ -38,36 +38,36 @@ public class WalletUpdateListener implements Response.Listener {
                     JSONObject json_for_updatingEndDate = new JSONObject();
                     // The local database row gets "L_END_DATE", while the in-memory customer gets
                     // "END_DATE2" and the dashboard gets "END_DATE", so the three can differ.
-                    json_for_updatingEndDate.put("customerId", owner.parent.middle.outer.customerJson.getString("customerId"));
+                    json_for_updatingEndDate.put("customerId", owner.parent.owner.fragment.customer.getString("customerId"));
                     json_for_updatingEndDate.put("endDate", response_data.getString("L_END_DATE"));
                     json_for_updatingEndDate.put("status", response_data.getString("L_st"));
 
-                    owner.parent.middle.outer.customerJson.put("endDate", response_data.getString("END_DATE2"));
-                    Log.e("after_changes_status1", owner.parent.middle.outer.customerJson.toString());
+                    owner.parent.owner.fragment.customer.put("endDate", response_data.getString("END_DATE2"));
+                    Log.e("after_changes_status1", owner.parent.owner.fragment.customer.toString());
 
                     // The database is opened and closed around a single update; an exception in
                     // between skips close().
-                    BillingDatabase dbObj1 = new BillingDatabase(owner.parent.middle.outer.getActivity());
+                    BillingDatabase dbObj1 = new BillingDatabase(owner.parent.owner.fragment.getActivity());
                     dbObj1.openDatabase();
                     dbObj1.updateCustomerStatus(json_for_updatingEndDate);
                     dbObj1.close();
 
                     JSONObject statusObj = new JSONObject();
-                    statusObj.put("customerId", owner.parent.middle.outer.customerJson.getString("customerId"));
+                    statusObj.put("customerId", owner.parent.owner.fragment.customer.getString("customerId"));
                     statusObj.put("endDate", response_data.getString("END_DATE"));
                     statusObj.put("status", response_data.getString("L_st"));
 
                     // The balance request is only sent after the local status has been applied,
                     // and only on the success path.
-                    DashboardFragment.applyCustomerStatus(statusObj);
-                    RequestQueue balanceQueue = RequestQueueProvider.getQueue(owner.parent.middle.outer.getActivity());
+                    DashboardFragment.setCustomerDetails(statusObj);
+                    RequestQueue balanceQueue = RequestQueueProvider.getQueue(owner.parent.owner.fragment.getActivity());
                     AuthJsonRequest2 jsObjRequestTopUp = new AuthJsonRequest2(this, Request.Method.GET,
                              "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/wallet", new NxtBalanceListener(this), new HttpErrorListener(this));
                     balanceQueue.add(jsObjRequestTopUp);
                 } else {
                     //Responce is False
                     owner.progressDialog.dismiss();
-                    Toast.makeText(owner.parent.middle.outer.getActivity(), "unable to update the data", Toast.LENGTH_LONG).show();
+                    Toast.makeText(owner.parent.owner.fragment.getActivity(), "unable to update the data", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

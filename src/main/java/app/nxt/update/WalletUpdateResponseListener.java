@@ -17,7 +17,7 @@ import app.billing.db.BillingDatabase;
  * the wallet balance.
  */
 public class WalletUpdateResponseListener implements Response.Listener {
-    public final DismissDialogHandler parent;
+    public final NxtPackResponseHandler parent;
 
     @Override
     public void onResponse(Object response) {
@@ -29,16 +29,16 @@ public class WalletUpdateResponseListener implements Response.Listener {
                     // dashboard get "END_DATE"; the two may differ.
                     Log.e("response",res.getString("L_END_DATE"));
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("customerId",parent.owner.outer.owner.customerJson.getString("customerId"));
+                    jsonObject.put("customerId",parent.owner.owner.fragment.customer.getString("customerId"));
                     jsonObject.put("endDate",res.getString("L_END_DATE"));
                     // Every field must be present: a missing key throws before any store is
                     // updated.
                     jsonObject.put("status",res.getString("L_st"));
 
-                    parent.owner.outer.owner.customerJson.put("endDate", res.getString("END_DATE"));
-                    Log.e("after_changes_status1", parent.owner.outer.owner.customerJson.toString());
+                    parent.owner.owner.fragment.customer.put("endDate", res.getString("END_DATE"));
+                    Log.e("after_changes_status1", parent.owner.owner.fragment.customer.toString());
 
-                    BillingDatabase billingdb = new BillingDatabase(parent.owner.outer.owner.m());
+                    BillingDatabase billingdb = new BillingDatabase(parent.owner.owner.fragment.getContext());
                     // The database is opened and closed around the single update. An exception in
                     // updateCustomerStatus skips close.
                     billingdb.openDatabase();
@@ -47,18 +47,18 @@ public class WalletUpdateResponseListener implements Response.Listener {
 
 
                     JSONObject object = new JSONObject();
-                    object.put("customerId",parent.owner.outer.owner.customerJson.getString("customerId"));
+                    object.put("customerId",parent.owner.owner.fragment.customer.getString("customerId"));
                     object.put("endDate",res.getString("END_DATE"));
                     object.put("status",res.getString("L_st"));
-                    DashboardFragment.updateCustomerData(object);
+                    DashboardFragment.setCustomerDetails(object);
 
 
                     // The progress dialog is not closed on this path; it is left to the wallet
                     // request's listeners.
-                    RequestQueueSingleton.getInstance(parent.owner.outer.owner.m()).addToRequestQueue(new AuthorizedRequest(this,Request.Method.GET, "https://api.cable-operator.example/prod/external/lco/v1/lco/wallet",new BalanceResponseListener5(this), new HttpErrorListener4(this)));
+                    RequestQueueSingleton.getInstance(parent.owner.owner.fragment.getContext()).addToRequestQueue(new AuthorizedRequest(this,Request.Method.GET, "https://api.cable-operator.example/prod/external/lco/v1/lco/wallet",new BalanceResponseListener5(this), new HttpErrorListener4(this)));
                 }else{
                     parent.progressDialog.dismiss();
-                    Toast.makeText(parent.owner.outer.owner.m(), "unable to update the data", Toast.LENGTH_LONG).show();
+                    Toast.makeText(parent.owner.owner.fragment.getContext(), "unable to update the data", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -67,7 +67,7 @@ public class WalletUpdateResponseListener implements Response.Listener {
 
     }
 
-    public WalletUpdateResponseListener(DismissDialogHandler b) {
+    public WalletUpdateResponseListener(NxtPackResponseHandler b) {
         parent = b;
     }
 }

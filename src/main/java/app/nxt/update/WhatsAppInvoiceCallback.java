@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import com.android.volley.Response;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -7,7 +8,6 @@ import android.widget.Toast;
 
 import java.util.Objects;
 
-import e.a.b.q.b_2;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
@@ -16,13 +16,13 @@ import app.billing.db.BillingDatabase;
  * Handles the JSON response carrying an invoice link and opens a WhatsApp chat to the customer's
  * number with that link prefilled.
  */
-public class WhatsAppInvoiceCallback implements b_2{
-    public final PayButtonListener.CollectionResponseHandler handler;
-    public WhatsAppInvoiceCallback(PayButtonListener.CollectionResponseHandler h){
+public class WhatsAppInvoiceCallback implements Response.Listener {
+    public final CollectionResponseHandler handler;
+    public WhatsAppInvoiceCallback(CollectionResponseHandler h){
         handler=h;
     }
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The cast throws ClassCastException if the response is not a JSONObject; it sits outside
         // the try, so that failure escapes the method.
         JSONObject jsonobject=(JSONObject) response;
@@ -32,35 +32,35 @@ public class WhatsAppInvoiceCallback implements b_2{
                 // Throws JSONException when "link" is absent, which the outer catch logs and no
                 // chat is opened.
                 String s = jsonobject.getString("link");
-                String no = handler.parent.payListener.phoneField.getText().toString();
+                String no = handler.listener.parent.phoneField.getText().toString();
                 // The number typed in the phone field gets "91" prepended, so the field must hold
                 // the number without that prefix.
                 String n = "91"+no;
 
-                Toast.makeText(handler.parent.payListener.host.m(), "Please Wait....", Toast.LENGTH_LONG).show();
+                Toast.makeText(handler.listener.parent.owner.getContext(), "Please Wait....", Toast.LENGTH_LONG).show();
 
 
                 // The value "@" means no custom text; anything else is appended after the invoice
                 // message.
-                if(!BillingDatabase.getPreference(handler.parent.payListener.host.m(), "custom").equals("@"))
+                if(!BillingDatabase.getPreference(handler.listener.parent.owner.getContext(), "custom").equals("@"))
                 {
-                    String a=BillingDatabase.getPreference(handler.parent.payListener.host.m(), "custom");
+                    String a=BillingDatabase.getPreference(handler.listener.parent.owner.getContext(), "custom");
                     try {
                         System.out.println("test");
                         //click to chat
                         Intent sendInt = new Intent(Intent.ACTION_VIEW);
                         String msg="Dear Customer,We Received your Payment Thank You."+"\n"+
-                                BillingDatabase.getPreference(Objects.requireNonNull(handler.parent.payListener.host.m()), "operatorName")+"\n"+"click below link to Download the Invoice"+"\n" +
+                                BillingDatabase.getPreference(Objects.requireNonNull(handler.listener.parent.owner.getContext()), "operatorName")+"\n"+"click below link to Download the Invoice"+"\n" +
                                 s.toString()+
                                 "\n"+"---------------------------------------";
-                        // The message is concatenated raw, not URL-encoded, so its newlines and
-                        // any '&' or '#' pass straight into Uri.parse.
-                        String url = "https://api.whatsapp.com/send?phone="+ n +"&text=" + msg+"\n"+a;
+                        // The message is URL-encoded, so its newlines and any '&' or '#' stay
+                        // part of the text.
+                        String url = "https://api.whatsapp.com/send?phone="+ n +"&text=" + Uri.encode(msg+"\n"+a);
                         // Restricting to the WhatsApp package makes the launch fail if that app is
                         // absent; the inner catch then swallows the error silently.
                         sendInt.setPackage("com.whatsapp");
                         sendInt.setData(Uri.parse(url));
-                        handler.parent.payListener.host.y0(sendInt);
+                        handler.listener.parent.owner.startActivity(sendInt);
                     } catch (Exception e) {
 
                     }
@@ -71,13 +71,13 @@ public class WhatsAppInvoiceCallback implements b_2{
                         System.out.println("test");
                         Intent sendInt = new Intent(Intent.ACTION_VIEW);
                         String msg="Dear Customer,We Received your Payment Thank You."+"\n"+
-                                BillingDatabase.getPreference(Objects.requireNonNull(handler.parent.payListener.host.m()), "operatorName")+"\n"+"click below link to Download the Invoice"+"\n" +
+                                BillingDatabase.getPreference(Objects.requireNonNull(handler.listener.parent.owner.getContext()), "operatorName")+"\n"+"click below link to Download the Invoice"+"\n" +
                                 s.toString()+
                                 "\n"+"---------------------------------------";
-                        String url = "https://api.whatsapp.com/send?phone="+ n +"&text=" + msg;
+                        String url = "https://api.whatsapp.com/send?phone="+ n +"&text=" + Uri.encode(msg);
                         sendInt.setPackage("com.whatsapp");
                         sendInt.setData(Uri.parse(url));
-                        handler.parent.payListener.host.y0(sendInt);
+                        handler.listener.parent.owner.startActivity(sendInt);
                     } catch (Exception e) {
 
                     }

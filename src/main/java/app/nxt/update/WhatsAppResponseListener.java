@@ -18,11 +18,11 @@ import app.billing.db.BillingDatabase;
  */
 public class WhatsAppResponseListener implements Response.Listener {
 
-    public final PaymentResponseListener parent;
+    public final CollectBillResponseListener parent;
 
 
 
-    public WhatsAppResponseListener(PaymentResponseListener paymentResponseListener) {
+    public WhatsAppResponseListener(CollectBillResponseListener paymentResponseListener) {
         parent = paymentResponseListener;
     }
 
@@ -47,9 +47,9 @@ public class WhatsAppResponseListener implements Response.Listener {
                         Intent whatsApp = new Intent(Intent.ACTION_VIEW);
                         String data = "Dear Customer,We Received your Payment Thank You.\n"+BillingDatabase.getPreference(Objects.requireNonNull(parent.parent.parent.owner.getContext()), "operatorName")+"\nclick below link to Download the Invoice\n"+url.toString()+"\n"+"---------------------------------------\n"
                                 + cust;
-                        // The message text is put into the URL as it is. If the WhatsApp package
+                        // The message text is URL-encoded into the link. If the WhatsApp package
                         // is not installed, startActivity throws and the exception is only logged.
-                        String url1 = "https://api.whatsapp.com/send?phone=" + phn + "&text=" + data;
+                        String url1 = "https://api.whatsapp.com/send?phone=" + phn + "&text=" + Uri.encode(data);
                         whatsApp.setPackage("com.whatsapp");
                         whatsApp.setData(Uri.parse(url1));
                         parent.parent.parent.owner.startActivity(whatsApp);
@@ -64,7 +64,7 @@ public class WhatsAppResponseListener implements Response.Listener {
                         Intent whatsApp = new Intent(Intent.ACTION_VIEW);
                         String data = "Dear Customer,We Received your Payment Thank You.\n"+BillingDatabase.getPreference(Objects.requireNonNull(parent.parent.parent.owner.getContext()), "operatorName")+"\nclick below link to Download the Invoice\n"+url.toString()
                                 +"\n"+"---------------------------------------";
-                        String url1 = "https://api.whatsapp.com/send?phone=" + phn + "&text=" + data;
+                        String url1 = "https://api.whatsapp.com/send?phone=" + phn + "&text=" + Uri.encode(data);
                         whatsApp.setPackage("com.whatsapp");
                         whatsApp.setData(Uri.parse(url1));
                         parent.parent.parent.owner.startActivity(whatsApp);

@@ -2,30 +2,29 @@ package app.payment.api;
 
 import android.util.Log;
 
-import e.a.b.q;
-import e.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
 import app.payment.storage.StorageUtil;
 
-public class  CancelOrderApi extends k {
+public class  CancelOrderApi extends StringRequest {
     public final CancelOrderUrls urls;
 
     /**
      * The request is sent to baseUrl as given; urls is only stored and null-checked when the body
      * is built.
      */
-    public CancelOrderApi(CancelOrderUrls urls, int method, String baseUrl, q.b_2 responseListener,  q.a_2 errorListener) {
+    public CancelOrderApi(CancelOrderUrls urls, int method, String baseUrl, Response.Listener responseListener,  Response.ErrorListener errorListener) {
         super(method, baseUrl, responseListener, errorListener);
         this.urls = urls;
     }
 
     @Override
-    public Map<String, String> v() {
+    public Map<String, String> getParams() {
         Objects.requireNonNull(urls);
         Log.d("CancelOrderApi","Order Cancellation API params");
         Map<String, String> params = new HashMap<>();
@@ -45,13 +44,13 @@ public class  CancelOrderApi extends k {
     }
 
     @Override
-    public Map<String, String> u() {
+    public Map<String, String> getHeaders() {
         Log.d("CancelOrderApi","Verify Request Header : ");
         String token = StorageUtil.getString("token");
         String bearer = "Bearer " + token;
-        // The custom header map is an immutable empty map, so remove finds nothing and putAll adds
+        // The custom header map is empty, so remove finds nothing and putAll adds
         // nothing; only Authorization is sent.
-        Map<String, String> customHeader = Collections.emptyMap();
+        Map<String, String> customHeader = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
         customHeader.remove("Authorization");
         headers.put("Authorization", bearer);

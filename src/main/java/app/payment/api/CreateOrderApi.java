@@ -3,8 +3,8 @@ package app.payment.api;
 import android.content.Context;
 import android.util.Log;
 
-import e.a.b.q;
-import e.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,21 +15,21 @@ import app.payment.storage.StorageUtil;
 /**
  * Builds the order creation body from values stored earlier under the "CASH_FREE" prefix.
  */
-public class CreateOrderApi extends k {
+public class CreateOrderApi extends StringRequest {
     public final CreateOrderUrls urls;
     public final CreateOrderUrls.PaymentApp app;
 
     /**
      * context is accepted but not kept; app decides which extra fields go into the body.
      */
-    public CreateOrderApi(CreateOrderUrls urls, int method, String baseUrl, q.b_2 responseListener, q.a_2 errorListener, Context context, CreateOrderUrls.PaymentApp app) {
+    public CreateOrderApi(CreateOrderUrls urls, int method, String baseUrl, Response.Listener responseListener, Response.ErrorListener errorListener, Context context, CreateOrderUrls.PaymentApp app) {
         super(method, baseUrl, responseListener, errorListener);
         this.urls = urls;
         this.app = app;
     }
 
     @Override
-    public Map<String, String> v() {
+    public Map<String, String> getParams() {
         Objects.requireNonNull(urls);
         Log.d("CreateOrderApi","Order Creation params ");
         String paymentMode = StorageUtil.getString("paymentMode");

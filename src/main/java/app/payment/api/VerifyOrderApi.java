@@ -2,21 +2,20 @@ package app.payment.api;
 
 import android.util.Log;
 
-import e.a.b.q;
-import e.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
 import app.payment.storage.StorageUtil;
 
-public class VerifyOrderApi extends k {
+public class VerifyOrderApi extends StringRequest {
     public final VerifyOrderUrls urls;
     public final CreateOrderUrls.PaymentApp app;
 
-    public VerifyOrderApi(VerifyOrderUrls urls, int method, String baseUrl, q.b_2 responseListener, q.a_2 errorListener, CreateOrderUrls.PaymentApp app) {
+    public VerifyOrderApi(VerifyOrderUrls urls, int method, String baseUrl, Response.Listener responseListener, Response.ErrorListener errorListener, CreateOrderUrls.PaymentApp app) {
         super(method, baseUrl, responseListener, errorListener);
         this.urls = urls;
         this.app=app;
@@ -26,12 +25,12 @@ public class VerifyOrderApi extends k {
      * This content type is declared for the form-encoded body that the params map makes up.
      */
     @Override
-    public String s() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded; charset=UTF-8";
     }
 
     @Override
-    public Map<String, String> v() {
+    public Map<String, String> getParams() {
         Objects.requireNonNull(urls);
         Log.d("VerifyOrderApi","Payment verification params");
         Map<String, String> params = new HashMap<>();
@@ -62,13 +61,13 @@ public class VerifyOrderApi extends k {
     }
 
     @Override
-    public Map<String, String> u() {
+    public Map<String, String> getHeaders() {
         Log.d("VerifyOrderApi","Verify Request Header : ");
         String token = StorageUtil.getString("token");
         String bearer = "Bearer " + token;
-        // As in the cancel request, this map is empty and immutable, so the headers end up holding
+        // As in the cancel request, this map is empty, so the headers end up holding
         // only Authorization.
-        Map<String, String> customHeader = Collections.emptyMap();
+        Map<String, String> customHeader = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
         customHeader.remove("Authorization");
         headers.put("Authorization", bearer);

@@ -14,11 +14,11 @@ import com.mb.sp.cableguyV2.R;
  */
 public class InactivePaymentFragment extends Fragment {
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
         @Override
-        public View Q(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
 
             // attachToRoot is false because the fragment manager adds the returned view to the

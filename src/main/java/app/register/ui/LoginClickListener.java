@@ -19,7 +19,7 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.textfield.TextInputEditText;
-import com.mb.sp.cableguyV2.LoginActivity;
+import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 
 import java.text.SimpleDateFormat;
@@ -60,7 +60,7 @@ public class LoginClickListener implements View.OnClickListener {
             inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             progressBar.setIndeterminate(true);
             progressBar.setVisibility(View.VISIBLE);
-            if (LoginActivity.isNetworkConnected(context)) {
+            if (MainActivity.isNetworkConnected(context)) {
                 Cache cache = new DiskBasedCache(context.getCacheDir(), 0);
                 Network network = new BasicNetwork(new HurlStack());
                 RequestQueue requestQueue = new RequestQueue(cache, network);
@@ -69,13 +69,13 @@ public class LoginClickListener implements View.OnClickListener {
                 try {
                     dataForLogin.put("username", usernameInput.getText().toString());
                     dataForLogin.put("password", passwordInput.getText().toString());
-                    String deviceId = BillingDatabase.getPreference(context, "DeviceID");
+                    String deviceId = BillingDatabase.getPreference(context, "otp");
                     dataForLogin.put("device_id", deviceId);
                     String fresh;
                     if (BillingDatabase.getPreference(context, "freshInstall").isEmpty()) {
                         fresh = "Y";
                         dataForLogin.put("freshInstall", fresh);
-                        fresh = fragment.w().getString(R.string.version_code);
+                        fresh = fragment.getResources().getString(R.string.version_code);
                         dataForLogin.put("appVersion", fresh);
                     } else {
                         fresh = "N";

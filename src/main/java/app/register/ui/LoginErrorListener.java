@@ -1,5 +1,6 @@
 package app.register.ui;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -15,7 +16,8 @@ public class LoginErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        VolleyLog.b("Error (Login API) : ", error.getMessage());
+        VolleyLog.e("Error (Login API) : ", error.getMessage());
         Toast.makeText(listener.context, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+        listener.progressBar.setVisibility(View.GONE);
     }
 }

@@ -12,12 +12,11 @@ import androidx.fragment.app.FragmentTransaction;
 import app.billing.db.BillingDatabase;
 
 import com.android.volley.Response;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.PeriodicTask;
 import com.mb.sp.cableguyV2.JavaClass.SyncService;
 import com.mb.sp.cableguyV2.R;
-
-import e.e.a.b.e.h_2;
-import e.e.a.b.i.a_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,7 +57,7 @@ public class LoginResponseListener implements Response.Listener<JSONObject> {
                 BillingDatabase.setPreference(listener.context, "operatorName", response.getString("operatorName"));
                 BillingDatabase.setPreference(listener.context, "operatorGSTIN", response.getString("operatorGSTIN"));
                 BillingDatabase.setPreference(listener.context, "type", "all");
-                BillingDatabase.setPreference(listener.context, "lock", response.getString("Amount lock"));
+                BillingDatabase.setPreference(listener.context, "lock", response.getString("Amount_lock"));
                 BillingDatabase.setPreference(listener.context, "mainAgent", response.getString("mainAgent"));
                 BillingDatabase.setPreference(listener.context, "techFlag", response.getString("techFlag"));
                 BillingDatabase.setPreference(listener.context, "operatorSupportNumber", response.getString("operatorSupport"));
@@ -69,13 +68,13 @@ public class LoginResponseListener implements Response.Listener<JSONObject> {
                 BillingDatabase.setPreference(listener.context, "operatorSendSMS", response.getString("operatorSendSMS"));
                 BillingDatabase.setPreference(listener.context, "isupdated", "no");
                 BillingDatabase.setPreference(listener.context, "sms", "mms");
-                BillingDatabase.setPreference(listener.context, "AppVersion", listener.fragment.w().getString(R.string.version_code));
+                BillingDatabase.setPreference(listener.context, "AppVersion", listener.fragment.getResources().getString(R.string.version_code));
                 BillingDatabase.setPreference(listener.context, "as_comp", "no");
-                BillingDatabase.setPreference(listener.context, "AppVersion", listener.fragment.w().getString(R.string.version_code));
+                BillingDatabase.setPreference(listener.context, "AppVersion", listener.fragment.getResources().getString(R.string.version_code));
                 BillingDatabase.setPreference(listener.context, "print", "true");
                 // First login on this install: store the default preferences
                 if (BillingDatabase.getPreference(listener.context, "freshInstall").isEmpty()) {
-                    BillingDatabase.setPreference(listener.context, "AppVersion", listener.fragment.w().getString(R.string.version_code));
+                    BillingDatabase.setPreference(listener.context, "AppVersion", listener.fragment.getResources().getString(R.string.version_code));
                     BillingDatabase.setPreference(Objects.requireNonNull(listener.fragment.getContext()), "freshInstall", new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()));
                     BillingDatabase.setPreference(listener.context, "operatorAddressPreference", String.valueOf(false));
                     BillingDatabase.setPreference(listener.context, "customerAddressPreference", String.valueOf(false));
@@ -100,25 +99,25 @@ public class LoginResponseListener implements Response.Listener<JSONObject> {
                 if (BillingDatabase.getPreference(listener.context, "companyStatus").equalsIgnoreCase("Inactive")) {
                     listener.progressBar.setVisibility(View.GONE);
                     Objects.requireNonNull(listener.fragment.getActivity());
-                    FragmentTransaction transaction2 = listener.fragment.getActivity().getSupportFragmentManager().e();
-                    transaction2.e(R.id.login_activity_fragment, new InactivePaymentFragment());
-                    transaction2.c();
+                    FragmentTransaction transaction2 = listener.fragment.getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction2.replace(R.id.login_activity_fragment, new InactivePaymentFragment());
+                    transaction2.commit();
                 } else {
                     try {
-                        switch (h_2.d(listener.context)) {
+                        switch (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(listener.context)) {
                             case 0:
                                 try {
                                     SyncService.syncAll(listener.context);
                                     BillingDatabase.setPreference(listener.context, "lastLoginDate", new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()));
-                                    a_2 networkManager = a_2.a(listener.context);
+                                    GcmNetworkManager networkManager = GcmNetworkManager.getInstance(listener.context);
                                     PeriodicTask.Builder builder = new PeriodicTask.Builder();
                                     builder.setService(SyncService.class);
-                                    builder.b(900);
-                                    builder.g(true);
+                                    builder.setPeriod(900);
+                                    builder.setPersisted(true);
                                     builder.setTag("CableGuy Periodic Task");
                                     builder.setRequiredNetwork(0);
-                                    builder.d(false);
-                                    networkManager.b(builder.build());
+                                    builder.setRequiresCharging(false);
+                                    networkManager.schedule(builder.build());
 
                                 } catch (Exception e) {
 
@@ -137,6 +136,7 @@ public class LoginResponseListener implements Response.Listener<JSONObject> {
                                 break;
                             default:
                                 Toast.makeText(listener.context, "Google Play Services required to use the application.", Toast.LENGTH_LONG).show();
+                                listener.progressBar.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                     }

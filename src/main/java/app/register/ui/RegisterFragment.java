@@ -21,17 +21,17 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.mb.sp.cableguyV2.LoginActivity;
+import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 
-import e.a.b.RequestQueue;
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
-import e.a.b.x.BasicNetwork;
-import e.a.b.x.DiskBasedCache;
-import e.a.b.x.HurlStack;
-import e.a.b.x.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.File;
 import java.util.Objects;
@@ -51,13 +51,13 @@ public class RegisterFragment extends Fragment {
     public String selectedContactMode;
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_register, container, false);
@@ -85,7 +85,7 @@ public class RegisterFragment extends Fragment {
            public void onClick(View v) {
                Intent intent = new Intent(Intent.ACTION_VIEW);
                intent.setData(Uri.parse("https://vendor.example/cable-tv-operator-billing-software-app/"));
-               y0(intent);
+               startActivity(intent);
            }
        });
 
@@ -94,7 +94,7 @@ public class RegisterFragment extends Fragment {
         // The first entry starts with a space, and that text, space included, is what
         // selectedContactMode carries into the remark and mode fields.
         String[] ITEMS ={" Call me for demo","Send me WhatsApp video","Send me an email"};
-        ArrayAdapter adapter = new ArrayAdapter(j(), android.R.layout.simple_list_item_1, ITEMS);
+        ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, ITEMS);
         dropDownList.setAdapter(adapter);
         dropDownList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -114,7 +114,7 @@ public class RegisterFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Toast.makeText(m(), "Request has been registered. We shall contact you soon.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Request has been registered. We shall contact you soon.", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -169,7 +169,7 @@ public class RegisterFragment extends Fragment {
         // Index 0 is a prompt, not a purpose; onItemSelected treats position 0 as "nothing chosen"
         // and hides both forms.
         String[] Purpose ={"Please Select the Purpose of download","I am a Cable Operator/ MSO want to know more about this software","I am a Cable TV collection agent/technician who wants to login","I am an End user wanted to recharge my Settop box","I am an end user want to pay my cable tv operator"};
-        ArrayAdapter Padapter = new ArrayAdapter(j(), android.R.layout.simple_list_item_1, Purpose);
+        ArrayAdapter Padapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, Purpose);
         purposeSpinner.setAdapter(Padapter);
        purposeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
@@ -181,7 +181,7 @@ public class RegisterFragment extends Fragment {
                // when the screen first opens.
                if(position==0)
                {
-                   Toast.makeText(j(), "Please select the Purpose of download", Toast.LENGTH_SHORT).show();
+                   Toast.makeText(getActivity(), "Please select the Purpose of download", Toast.LENGTH_SHORT).show();
                    dummy_RegisterForDemo.setVisibility(View.GONE);
                    layout_RegisterForDemo.setVisibility(View.GONE);
                }
@@ -191,10 +191,10 @@ public class RegisterFragment extends Fragment {
                if(position==1) {
 
                    layout_RegisterForDemo.setVisibility(View.VISIBLE);
-                   ArrayAdapter<String> stateadapter = new ArrayAdapter<String>(j(),android.R.layout.simple_list_item_1, statelist);
+                   ArrayAdapter<String> stateadapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1, statelist);
                    registerState.setAdapter(stateadapter);
                    String[] langlist ={"English","Hindi","Kannada","Tamil","Telugu","Malayalam","Marathi"};
-                   ArrayAdapter<String> langadapter = new ArrayAdapter<String>(j(), android.R.layout.simple_list_item_1, langlist);
+                   ArrayAdapter<String> langadapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, langlist);
                    registerlang.setAdapter(langadapter);
                    // The view here is the selected spinner row, not the fragment layout, so this
                    // lookup does not search the form; remarks is not used below.
@@ -208,7 +208,7 @@ public class RegisterFragment extends Fragment {
                            if (!(registerName.getText().toString().isEmpty()) && !(registerCompanyName.getText().toString().isEmpty()) && !(registerContactNumber.getText().toString().isEmpty()) && !(registerCity.getText().toString().isEmpty()) && !(reg_contact_email.getText().toString().isEmpty()) && !(registerState.getText().toString().isEmpty())&& (registerContactNumber.getText().toString().matches("[6-9][0-9]{9}"))) {
                                // With no connection nothing is sent; the user only gets a toast
                                // and the progress bar is not shown.
-                               if (LoginActivity.isNetworkConnected(Objects.requireNonNull(j()).getApplicationContext())) {
+                               if (MainActivity.isNetworkConnected(Objects.requireNonNull(getActivity()).getApplicationContext())) {
                                    final JSONObject jsonRequestParam = new JSONObject();
                                    try {
                                        jsonRequestParam.put("customer_name", registerName.getText().toString());
@@ -231,7 +231,7 @@ public class RegisterFragment extends Fragment {
                                        JsonObjectRequest request = new JsonObjectRequest
                                                (1, "https://register-api.example/production/cableguy-userregistersmsnew", jsonRequestParam, new Response.Listener<JSONObject>() {
                                                    @Override
-                                                   public void a(JSONObject response) {
+                                                   public void onResponse(JSONObject response) {
                                                        Log.i(" RESPONSE API", String.valueOf(response));
                                                        try {
                                                            // getString throws if "response" is absent, and the
@@ -256,17 +256,17 @@ public class RegisterFragment extends Fragment {
 
                                                                Log.i("request",jsonRequestParam.toString());
                                                                JsonObjectRequest request = new JsonObjectRequest
-                                                                       (1, "https://sales-api.example/prod/cableguy2-sales-form", jsonRequestParam, new SalesFormResponseListener(RegisterFragment.this, progressBar), new SalesFormErrorListener(RegisterFragment.this, progressBar));
+                                                                       (1, "https://sales-api.example/prod/cableguy2-sales-form", jsonRequestParam, new SalesFormResponseListener(getActivity(), progressBar), new SalesFormErrorListener(RegisterFragment.this, progressBar));
 
-                                                               File cacheDir = Objects.requireNonNull(j()).getApplicationContext().getCacheDir();
+                                                               File cacheDir = Objects.requireNonNull(getActivity()).getApplicationContext().getCacheDir();
                                                                // A fresh queue with its own cache and network is
                                                                // built for each request; start must run before add
                                                                // or the request would sit unprocessed.
                                                                DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
                                                                BasicNetwork network = new BasicNetwork(new HurlStack());
                                                                RequestQueue requestQueue = new RequestQueue(cache,network);
-                                                               requestQueue.c();
-                                                               requestQueue.a(request);
+                                                               requestQueue.start();
+                                                               requestQueue.add(request);
 
 
                                                            }
@@ -279,31 +279,31 @@ public class RegisterFragment extends Fragment {
                                                    }
                                                }, new Response.ErrorListener() {
                                                    @Override
-                                                   public void a(VolleyError error) {
-                                                       VolleyLog.b("Error (Register Customer) : ", error.getMessage());
+                                                   public void onErrorResponse(VolleyError error) {
+                                                       VolleyLog.e("Error (Register Customer) : ", error.getMessage());
                                                        // requireNonNull throws if the fragment has been
                                                        // detached from its activity before the error
                                                        // arrives.
-                                                       Toast.makeText(Objects.requireNonNull(j()).getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                                       Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                                        progressBar.setVisibility(View.GONE);
                                                    }
                                                });
 
                                        // Same per-request queue setup as the sales form call; the
                                        // register request runs on this queue.
-                                       File cacheDir = Objects.requireNonNull(j()).getApplicationContext().getCacheDir();
+                                       File cacheDir = Objects.requireNonNull(getActivity()).getApplicationContext().getCacheDir();
                                        DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
                                        BasicNetwork network = new BasicNetwork(new HurlStack());
                                        RequestQueue requestQueue = new RequestQueue(cache,network);
-                                       requestQueue.c();
-                                       requestQueue.a(request);
+                                       requestQueue.start();
+                                       requestQueue.add(request);
                                    } catch (JSONException e) {
                                        e.printStackTrace();
                                    }
                                }
                                else {
 
-                                   Toast.makeText(Objects.requireNonNull(j()).getApplicationContext(), "Please connect to the internet and try again...", Toast.LENGTH_LONG).show();
+                                   Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), "Please connect to the internet and try again...", Toast.LENGTH_LONG).show();
                                }
                            }
 
@@ -338,7 +338,7 @@ public class RegisterFragment extends Fragment {
                if(position== 2) {
                    dummy_RegisterForDemo.setVisibility(View.GONE);
                    layout_RegisterForDemo.setVisibility(View.GONE);
-                   new AlertDialog.Builder(j()).setTitle("Information").setMessage("Please go to login page and Enter your Login Id, Password and Phone number given by your Operator").setCancelable(false).setNegativeButton("OK", null).show();
+                   new AlertDialog.Builder(getActivity()).setTitle("Information").setMessage("Please go to login page and Enter your Login Id, Password and Phone number given by your Operator").setCancelable(false).setNegativeButton("OK", null).show();
 
                }
 

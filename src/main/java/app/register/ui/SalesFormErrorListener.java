@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import java.util.Objects;
 
@@ -24,11 +24,11 @@ public class SalesFormErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void a(VolleyError error){
-        VolleyLog.b("Error (Register Customer) : ", error.getMessage());
+    public void onErrorResponse(VolleyError error){
+        VolleyLog.e("Error (Register Customer) : ", error.getMessage());
         // Throws if the fragment is detached when the error arrives, leaving the progress bar
         // untouched.
-        Toast.makeText(Objects.requireNonNull(fragment.j()).getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+        Toast.makeText(Objects.requireNonNull(fragment.getActivity()).getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         progressBar.setVisibility(View.GONE);
     }
 }

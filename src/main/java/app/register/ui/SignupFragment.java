@@ -13,10 +13,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.billing.db.BillingDatabase;
-
-import c.k.b.a_2;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.mb.sp.cableguyV2.R;
@@ -26,8 +25,8 @@ import java.util.Objects;
 public class SignupFragment extends Fragment {
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -65,9 +64,9 @@ public class SignupFragment extends Fragment {
                 public void onClick(View view) {
                     Objects.requireNonNull(getActivity());
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.f(R.id.login_activity_fragment, new RegisterFragment(), "RegistrationFragment");
-                    transaction.c();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.login_activity_fragment, new RegisterFragment(), "RegistrationFragment");
+                    transaction.commit();
                 }
             });
             // A user who has logged in before cannot register again from here

@@ -11,7 +11,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -50,7 +50,7 @@ public final class AesGcmCipher {
         System.arraycopy(iv.getBytes("UTF-8"), 0, this.iv, 0, len1);
 
         SecretKeySpec keySpec = new SecretKeySpec(this.key, "AES"); // Create a new SecretKeySpec for the specified key data and algorithm name.
-        IvParameterSpec ivSpec = new IvParameterSpec(this.iv);      // Create a new IvParameterSpec instance with the bytes from the specified buffer iv used as initialization vector.
+        GCMParameterSpec ivSpec = new GCMParameterSpec(128, this.iv); // Create a new GCMParameterSpec (128 bit tag) with the bytes from the specified buffer iv used as initialization vector.
         String encryptedBase64 = "";
         String decryptedCipherText = "";
 

@@ -22,7 +22,7 @@ public final class OtpElfVersionListener implements ResultCallback {
                     manager.content = content;
                     // The version is saved only after content is set, so a stored version always
                     // comes with accepted content.
-                    PlanSubmitRequest.savePreference(manager.context, "otpelf_version", this.versionKey);
+                    SettingsStore.savePreference(manager.context, "otpelf_version", this.versionKey);
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.core.event.context;
 import android.os.Build;
 import android.util.Log;
 
-import app.AppUtils;
+import app.util.AppUtils;
 import app.core.AppLogger;
 import app.core.Event;
 
@@ -86,7 +86,7 @@ public final class OsContext implements Event
   @Override
   public final Map<String, String> toMap()
   {
-    HashMap<String, String> map = AppUtils.newMapWithEntry("name", "Android");
+    HashMap<String, String> map = AppUtils.mapOf("name", "Android");
     map.put("version", version);
     map.put("build", build);
     map.put("kernel_version", kernelVersion);

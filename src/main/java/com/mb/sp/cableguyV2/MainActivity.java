@@ -19,38 +19,41 @@ import android.widget.Toast;
 
 import androidx.navigation.NavController;
 
-import c.b.c.h_2;
-import c.h.b.e_2;
-import c.k.b.r;
-import c.k.b.z;
-import c.q.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.navigation.Navigation;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.mb.sp.cableguyV2.mainPageUI.DashboardFragment;
 
 import app.billing.db.BillingDatabase;
 import app.nxt.update.NxtPaymentCollectionFragment;
 import app.nxt.update.TransactionHistoryFragment;
 import app.nxt.update.EditCustomerNxtFragment;
-import app.billing.core.common.update.CheckStbFragment;
+import app.nxt.update.CheckStbFragment;
 import app.nxt.update.StbReportFragment;
 import app.nxt.update.PackModifyFragment;
-import app.nxt.update.CustomerDetailFragment;
+import app.nxt.update.PaymentCollectionFragment2;
 import app.nxt.update.ModifyPacksFragment;
 import app.nxt.update.EditStbScanFragment;
 import app.nxt.update.PendingChannelFragment;
 import app.nxt.update.StbEditFragment;
 import app.nxt.update.PendingChannelsFragment;
 import app.nxt.update.AddStbFragment;
-import app.billing.core.common.update.RenewChannelFragment;
+import app.nxt.update.RenewChannelFragment;
 import app.nxt.update.ModifyPacksFragment3;
 import app.nxt.update.ModifyPacksFragment4;
 import app.nxt.update.ComplaintFragment;
 import app.nxt.update.EditCustomerFragment;
 import app.nxt.update.CollectBillFragment;
 import app.nxt.update.CustomerReportFragment;
-import app.nxt.update.PackModifyFragment2;
+import app.nxt.update.NxtModifyPacksFragment;
 import app.nxt.update.PackModifyFragment3;
-import app.nxt.update.PackFragment;
+import app.nxt.update.NxtAddChannelPage;
 import app.nxt.update.ReportFragment;
 import app.nxt.update.AddPacksFragment;
 import app.nxt.update.AddCustomerFragment;
@@ -62,7 +65,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     public static Context appContext;
@@ -81,10 +84,9 @@ public class MainActivity extends h_2 {
         appContext = this.getApplicationContext();
         printerAddress = BillingDatabase.getPreference(this.getApplicationContext(), "printerMACAddress");
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // The printer is connected here only when every listed permission is already granted.
-        // Otherwise the request below uses code 100, and the start-and-connect after this block
-        // runs either way.
-        if (c.h.c.a_2.a(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED && c.h.c.a_2.a(this, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED && c.h.c.a_2.a(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED && c.h.c.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && c.h.c.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        // When a listed permission is missing, the same permissions are requested with code 100.
+        // The start-and-connect after this block runs either way.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Log.e("Click Here", "Click");
             // Thread.start throws IllegalThreadStateException on a thread that has already
             // started. The shared static thread survives activity re-creation, so its state is
@@ -93,13 +95,11 @@ public class MainActivity extends h_2 {
                 printerThread.start();
             } else synchronized (printerThread) {
             }
-            connectPrinter();
         } else {
-            c.h.b.a_2.c(MainActivity.this, new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH}, 100);
+            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
             Log.e("Click Here", "Click1212");
         }
-        // This repeats the guarded start and connect, so when permissions are granted
-        // connectPrinter runs twice. The second call opens a fresh socket.
+        // The guarded start, then the one connect.
         if (printerThread.getState().equals(Thread.State.NEW)) {
             printerThread.start();
         } else synchronized (printerThread) {
@@ -112,13 +112,13 @@ public class MainActivity extends h_2 {
         defaultFragmentContainer = findViewById(R.id.main_activity_default_fragment);
         customerFragmentContainer = findViewById(R.id.main_activity_customer_fragment);
 
-        NavController navController = e_2.s(this, R.id.navigation_host_fragment);
-        s.k(bottomNavigation, navController);
+        NavController navController = Navigation.findNavController(this, R.id.navigation_host_fragment);
+        NavigationUI.setupWithNavController(bottomNavigation, navController);
 
     }
 
     public synchronized static void showToast(String message) {
-        Toast.makeText(appContext, message, Toast.LENGTH_LONG).show();
+        if (appContext != null) Toast.makeText(appContext, message, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -150,9 +150,9 @@ public class MainActivity extends h_2 {
     @Override
     public void onBackPressed() {
         try {
-            // Branches are tested in order, and the first tag that is present with D() false wins.
+            // Branches are tested in order, and the first tag that is present and not being removed wins.
             // Reordering them changes which screen back leads to when several tags exist at once.
-            r f = r();
+            FragmentManager f = getSupportFragmentManager();
             // On the main screen, with the bottom bar and default container shown and the customer
             // container gone, back asks whether to exit rather than navigating.
             if (MainActivity.bottomNavigation.getVisibility() == View.VISIBLE && MainActivity.defaultFragmentContainer.getVisibility() == View.VISIBLE && MainActivity.customerFragmentContainer.getVisibility() == View.GONE) {
@@ -170,7 +170,7 @@ public class MainActivity extends h_2 {
                         })
                         .setNegativeButton("No", null)
                         .show();
-            } else if (f.I("barcode") != null && !Objects.requireNonNull(f.I("barcode")).D()) {
+            } else if (f.findFragmentByTag("barcode") != null && !Objects.requireNonNull(f.findFragmentByTag("barcode")).isRemoving()) {
                 // The default screen is shown first, then one or two views are removed from the
                 // customer container. removeViewAt throws on an empty container, and that case
                 // lands in the catch below.
@@ -178,289 +178,289 @@ public class MainActivity extends h_2 {
                 MainActivity.customerFragmentContainer.removeViewAt(0);
                 if (MainActivity.customerFragmentContainer.getChildCount() > 1)
                     MainActivity.customerFragmentContainer.removeViewAt(0);
-            } else if (f.I("TransactionHistoryPage") != null && !Objects.requireNonNull(f.I("TransactionHistoryPage")).D()) {
-                TransactionHistoryFragment frag = (TransactionHistoryFragment) f.I("TransactionHistoryPage");
-                JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
+            } else if (f.findFragmentByTag("TransactionHistoryPage") != null && !Objects.requireNonNull(f.findFragmentByTag("TransactionHistoryPage")).isRemoving()) {
+                TransactionHistoryFragment frag = (TransactionHistoryFragment) f.findFragmentByTag("TransactionHistoryPage");
+                JSONObject j1 = Objects.requireNonNull(frag).getCustomerDetails();
                 // MSOID values "4" and "5" lead to NxtPaymentCollectionFragment, and any other
-                // value leads to CustomerDetailFragment. The same split repeats in the branches
+                // value leads to PaymentCollectionFragment2. The same split repeats in the branches
                 // below. A missing preference that comes back null would throw here and be caught.
                 if (BillingDatabase.getPreference(this, "MSOID").equals("4")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else if (BillingDatabase.getPreference(this, "MSOID").equals("5")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else {
-                    z transaction = f.e();
-                    CustomerDetailFragment F1 = new CustomerDetailFragment(j1);
-                    transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                    transaction.c();
+                    FragmentTransaction transaction = f.beginTransaction();
+                    PaymentCollectionFragment2 F1 = new PaymentCollectionFragment2(j1);
+                    transaction.replace(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
+                    transaction.commit();
                 }
-            } else if (f.I("check_stb") != null && !Objects.requireNonNull(f.I("check_stb")).D()) {
-                CheckStbFragment frag = (CheckStbFragment) f.I("check_stb");
+            } else if (f.findFragmentByTag("check_stb") != null && !Objects.requireNonNull(f.findFragmentByTag("check_stb")).isRemoving()) {
+                CheckStbFragment frag = (CheckStbFragment) f.findFragmentByTag("check_stb");
                 JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
                 if (BillingDatabase.getPreference(this, "MSOID").equals("4")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else if (BillingDatabase.getPreference(this, "MSOID").equals("5")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else {
-                    z transaction = f.e();
-                    CustomerDetailFragment F1 = new CustomerDetailFragment(j1);
-                    transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                    transaction.c();
+                    FragmentTransaction transaction = f.beginTransaction();
+                    PaymentCollectionFragment2 F1 = new PaymentCollectionFragment2(j1);
+                    transaction.replace(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
+                    transaction.commit();
                 }
-            } else if (f.I("check_stb1") != null && !Objects.requireNonNull(f.I("check_stb1")).D()) {
-                StbEditFragment frag = (StbEditFragment) f.I("check_stb1");
+            } else if (f.findFragmentByTag("check_stb1") != null && !Objects.requireNonNull(f.findFragmentByTag("check_stb1")).isRemoving()) {
+                StbEditFragment frag = (StbEditFragment) f.findFragmentByTag("check_stb1");
                 JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
                 if (BillingDatabase.getPreference(this, "MSOID").equals("4")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else if (BillingDatabase.getPreference(this, "MSOID").equals("5")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else {
-                    z transaction = f.e();
-                    CustomerDetailFragment F1 = new CustomerDetailFragment(j1);
-                    transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                    transaction.c();
+                    FragmentTransaction transaction = f.beginTransaction();
+                    PaymentCollectionFragment2 F1 = new PaymentCollectionFragment2(j1);
+                    transaction.replace(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
+                    transaction.commit();
                 }
-            } else if (f.I("check_stb2") != null && !Objects.requireNonNull(f.I("check_stb2")).D()) {
-                EditStbScanFragment frag = (EditStbScanFragment) f.I("check_stb2");
+            } else if (f.findFragmentByTag("check_stb2") != null && !Objects.requireNonNull(f.findFragmentByTag("check_stb2")).isRemoving()) {
+                EditStbScanFragment frag = (EditStbScanFragment) f.findFragmentByTag("check_stb2");
+                JSONObject j1 = Objects.requireNonNull(frag).getStbData();
+                if (BillingDatabase.getPreference(this, "MSOID").equals("4")) {
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
+                    NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
+                } else if (BillingDatabase.getPreference(this, "MSOID").equals("5")) {
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
+                    NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
+                } else {
+                    FragmentTransaction transaction = f.beginTransaction();
+                    PaymentCollectionFragment2 F1 = new PaymentCollectionFragment2(j1);
+                    transaction.replace(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
+                    transaction.commit();
+                }
+            } else if (f.findFragmentByTag("Add_channel") != null && !Objects.requireNonNull(f.findFragmentByTag("Add_channel")).isRemoving()) {
+                PackModifyFragment frag = (PackModifyFragment) f.findFragmentByTag("Add_channel");
                 JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
                 if (BillingDatabase.getPreference(this, "MSOID").equals("4")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else if (BillingDatabase.getPreference(this, "MSOID").equals("5")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else {
-                    z transaction = f.e();
-                    CustomerDetailFragment F1 = new CustomerDetailFragment(j1);
-                    transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                    transaction.c();
+                    FragmentTransaction transaction = f.beginTransaction();
+                    PaymentCollectionFragment2 F1 = new PaymentCollectionFragment2(j1);
+                    transaction.replace(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
+                    transaction.commit();
                 }
-            } else if (f.I("Add_channel") != null && !Objects.requireNonNull(f.I("Add_channel")).D()) {
-                PackModifyFragment frag = (PackModifyFragment) f.I("Add_channel");
-                JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
+            } else if (f.findFragmentByTag("renew_channel_BRDS") != null && !Objects.requireNonNull(f.findFragmentByTag("renew_channel_BRDS")).isRemoving()) {
+                RenewChannelFragment frag = (RenewChannelFragment) f.findFragmentByTag("renew_channel_BRDS");
+                JSONObject j1 = Objects.requireNonNull(frag).getCustomerJson();
                 if (BillingDatabase.getPreference(this, "MSOID").equals("4")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else if (BillingDatabase.getPreference(this, "MSOID").equals("5")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else {
-                    z transaction = f.e();
-                    CustomerDetailFragment F1 = new CustomerDetailFragment(j1);
-                    transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                    transaction.c();
+                    FragmentTransaction transaction = f.beginTransaction();
+                    PaymentCollectionFragment2 F1 = new PaymentCollectionFragment2(j1);
+                    transaction.replace(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
+                    transaction.commit();
                 }
-            } else if (f.I("renew_channel_BRDS") != null && !Objects.requireNonNull(f.I("renew_channel_BRDS")).D()) {
-                RenewChannelFragment frag = (RenewChannelFragment) f.I("renew_channel_BRDS");
-                JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
+            } else if (f.findFragmentByTag("Add_channel_brds") != null && !Objects.requireNonNull(f.findFragmentByTag("Add_channel_brds")).isRemoving()) {
+                ModifyPacksFragment frag = (ModifyPacksFragment) f.findFragmentByTag("Add_channel_brds");
+                JSONObject j1 = Objects.requireNonNull(frag).getCustomer();
                 if (BillingDatabase.getPreference(this, "MSOID").equals("4")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else if (BillingDatabase.getPreference(this, "MSOID").equals("5")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else {
-                    z transaction = f.e();
-                    CustomerDetailFragment F1 = new CustomerDetailFragment(j1);
-                    transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                    transaction.c();
+                    FragmentTransaction transaction = f.beginTransaction();
+                    PaymentCollectionFragment2 F1 = new PaymentCollectionFragment2(j1);
+                    transaction.replace(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
+                    transaction.commit();
                 }
-            } else if (f.I("Add_channel_brds") != null && !Objects.requireNonNull(f.I("Add_channel_brds")).D()) {
-                ModifyPacksFragment frag = (ModifyPacksFragment) f.I("Add_channel_brds");
-                JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
-                if (BillingDatabase.getPreference(this, "MSOID").equals("4")) {
-                    z NxtTransaction = f.e();
-                    NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
-                } else if (BillingDatabase.getPreference(this, "MSOID").equals("5")) {
-                    z NxtTransaction = f.e();
-                    NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
-                } else {
-                    z transaction = f.e();
-                    CustomerDetailFragment F1 = new CustomerDetailFragment(j1);
-                    transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                    transaction.c();
-                }
-            } else if (f.I("add_stb_info") != null && !Objects.requireNonNull(f.I("add_stb_info")).D()) {
+            } else if (f.findFragmentByTag("add_stb_info") != null && !Objects.requireNonNull(f.findFragmentByTag("add_stb_info")).isRemoving()) {
                 // Back from the STB entry step returns to a fresh AddCustomerFragment, not the
                 // previous instance.
-                z transaction = f.e();
+                FragmentTransaction transaction = f.beginTransaction();
                 AddCustomerFragment F2 = new AddCustomerFragment();
-                transaction.f(R.id.main_activity_customer_fragment, F2, "AddCustomer");
-                transaction.c();
+                transaction.replace(R.id.main_activity_customer_fragment, F2, "AddCustomer");
+                transaction.commit();
 
-            } else if (f.I("AddPack") != null && !Objects.requireNonNull(f.I("AddPack")).D()) {
+            } else if (f.findFragmentByTag("AddPack") != null && !Objects.requireNonNull(f.findFragmentByTag("AddPack")).isRemoving()) {
                 // Back from adding packs returns to the STB step, tagged "add_stb_info", with the
                 // customer data carried along. That tag is the one the branch above checks.
-                AddPacksFragment frag = (AddPacksFragment) f.I("AddPack");
-                JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
-                z transaction = f.e();
+                AddPacksFragment frag = (AddPacksFragment) f.findFragmentByTag("AddPack");
+                JSONObject j1 = Objects.requireNonNull(frag).getCustomerDetails();
+                FragmentTransaction transaction = f.beginTransaction();
                 AddStbFragment F1 = new AddStbFragment(j1);
-                transaction.f(R.id.main_activity_customer_fragment, F1, "add_stb_info");
-                transaction.c();
+                transaction.replace(R.id.main_activity_customer_fragment, F1, "add_stb_info");
+                transaction.commit();
 
-            }  else if (f.I("stb") != null && !Objects.requireNonNull(f.I("stb")).D()) {
-                StbReportFragment frag = (StbReportFragment) f.I("stb");
+            }  else if (f.findFragmentByTag("stb") != null && !Objects.requireNonNull(f.findFragmentByTag("stb")).isRemoving()) {
+                StbReportFragment frag = (StbReportFragment) f.findFragmentByTag("stb");
                 JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
                 if (BillingDatabase.getPreference(this, "MSOID").equals("4")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else if (BillingDatabase.getPreference(this, "MSOID").equals("5")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else {
-                    z transaction = f.e();
-                    CustomerDetailFragment F1 = new CustomerDetailFragment(j1);
-                    transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                    transaction.c();
+                    FragmentTransaction transaction = f.beginTransaction();
+                    PaymentCollectionFragment2 F1 = new PaymentCollectionFragment2(j1);
+                    transaction.replace(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
+                    transaction.commit();
                 }
-            } else if (f.I("ComplaintsPage") != null && !Objects.requireNonNull(f.I("ComplaintsPage")).D()) {
-                ComplaintFragment frag = (ComplaintFragment) f.I("ComplaintsPage");
+            } else if (f.findFragmentByTag("ComplaintsPage") != null && !Objects.requireNonNull(f.findFragmentByTag("ComplaintsPage")).isRemoving()) {
+                ComplaintFragment frag = (ComplaintFragment) f.findFragmentByTag("ComplaintsPage");
                 JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
                 if (BillingDatabase.getPreference(this, "MSOID").equals("4")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else if (BillingDatabase.getPreference(this, "MSOID").equals("5")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else {
-                    z transaction = f.e();
-                    CustomerDetailFragment F1 = new CustomerDetailFragment(j1);
-                    transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                    transaction.c();
+                    FragmentTransaction transaction = f.beginTransaction();
+                    PaymentCollectionFragment2 F1 = new PaymentCollectionFragment2(j1);
+                    transaction.replace(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
+                    transaction.commit();
                 }
-            } else if (f.I("ModifyPacksPage") != null && !Objects.requireNonNull(f.I("ModifyPacksPage")).D()) {
-                ModifyPacksFragment3 frag = (ModifyPacksFragment3) f.I("ModifyPacksPage");
+            } else if (f.findFragmentByTag("ModifyPacksPage") != null && !Objects.requireNonNull(f.findFragmentByTag("ModifyPacksPage")).isRemoving()) {
+                ModifyPacksFragment3 frag = (ModifyPacksFragment3) f.findFragmentByTag("ModifyPacksPage");
                 JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
                 if (BillingDatabase.getPreference(this, "MSOID").equals("4")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else if (BillingDatabase.getPreference(this, "MSOID").equals("5")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else {
-                    z transaction = f.e();
-                    CustomerDetailFragment F1 = new CustomerDetailFragment(j1);
-                    transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                    transaction.c();
+                    FragmentTransaction transaction = f.beginTransaction();
+                    PaymentCollectionFragment2 F1 = new PaymentCollectionFragment2(j1);
+                    transaction.replace(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
+                    transaction.commit();
                 }
-            } else if (f.I("SuccessPage") != null && !Objects.requireNonNull(f.I("SuccessPage")).D()) {
+            } else if (f.findFragmentByTag("SuccessPage") != null && !Objects.requireNonNull(f.findFragmentByTag("SuccessPage")).isRemoving()) {
                 // On the success page back does not navigate. It only prompts for a new operation.
                 Toast.makeText(getApplicationContext(), "Please Select an Operation to Perform", Toast.LENGTH_LONG).show();
-            } else if (f.I("edit customer") != null && !Objects.requireNonNull(f.I("edit customer")).D()) {
-                EditCustomerFragment frag = (EditCustomerFragment) f.I("edit customer");
-                JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
+            } else if (f.findFragmentByTag("edit customer") != null && !Objects.requireNonNull(f.findFragmentByTag("edit customer")).isRemoving()) {
+                EditCustomerFragment frag = (EditCustomerFragment) f.findFragmentByTag("edit customer");
+                JSONObject j1 = Objects.requireNonNull(frag).getCustomerDetails();
                 if (BillingDatabase.getPreference(this, "MSOID").equals("4")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else if (BillingDatabase.getPreference(this, "MSOID").equals("5")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else {
-                    z transaction = f.e();
-                    CustomerDetailFragment F1 = new CustomerDetailFragment(j1);
-                    transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                    transaction.c();
+                    FragmentTransaction transaction = f.beginTransaction();
+                    PaymentCollectionFragment2 F1 = new PaymentCollectionFragment2(j1);
+                    transaction.replace(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
+                    transaction.commit();
                 }
-            } else if (f.I("edit customer1") != null && !Objects.requireNonNull(f.I("edit customer1")).D()) {
-                EditCustomerNxtFragment frag = (EditCustomerNxtFragment) f.I("edit customer1");
-                JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
+            } else if (f.findFragmentByTag("edit customer1") != null && !Objects.requireNonNull(f.findFragmentByTag("edit customer1")).isRemoving()) {
+                EditCustomerNxtFragment frag = (EditCustomerNxtFragment) f.findFragmentByTag("edit customer1");
+                JSONObject j1 = Objects.requireNonNull(frag).getCustomer();
                 if (BillingDatabase.getPreference(this, "MSOID").equals("4")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else if (BillingDatabase.getPreference(this, "MSOID").equals("5")) {
-                    z NxtTransaction = f.e();
+                    FragmentTransaction NxtTransaction = f.beginTransaction();
                     NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                    NxtTransaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                    NxtTransaction.c();
+                    NxtTransaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                    NxtTransaction.commit();
                 } else {
-                    z transaction = f.e();
-                    CustomerDetailFragment F1 = new CustomerDetailFragment(j1);
-                    transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                    transaction.c();
+                    FragmentTransaction transaction = f.beginTransaction();
+                    PaymentCollectionFragment2 F1 = new PaymentCollectionFragment2(j1);
+                    transaction.replace(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
+                    transaction.commit();
                 }
 
-            } else if (f.I("single_expr") != null && !Objects.requireNonNull(f.I("single_expr")).D()) {
+            } else if (f.findFragmentByTag("single_expr") != null && !Objects.requireNonNull(f.findFragmentByTag("single_expr")).isRemoving()) {
                 // This screen is tagged "PaymentCollectionPage" even though it is a
                 // ReportFragment. A second back therefore goes through the PaymentCollectionPage
                 // branch below.
-                z transaction = f.e();
+                FragmentTransaction transaction = f.beginTransaction();
                 ReportFragment F1 = new ReportFragment();
-                transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                transaction.c();
-            } else if (f.I("PaymentCollectionPage") != null && !Objects.requireNonNull(f.I("PaymentCollectionPage")).D()) {
+                transaction.replace(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
+                transaction.commit();
+            } else if (f.findFragmentByTag("PaymentCollectionPage") != null && !Objects.requireNonNull(f.findFragmentByTag("PaymentCollectionPage")).isRemoving()) {
                 // When the "single_data_view" preference equals its own key, back goes to the
                 // customer report, tagged "single_expr". Otherwise it returns to the default
                 // screen.
                 if (BillingDatabase.getPreference(getApplicationContext(), "single_data_view").equals("single_data_view")){
-                    z transaction = f.e();
+                    FragmentTransaction transaction = f.beginTransaction();
                     CustomerReportFragment F1 = new CustomerReportFragment();
-                    transaction.f(R.id.main_activity_customer_fragment, F1, "single_expr");
-                    transaction.c();
+                    transaction.replace(R.id.main_activity_customer_fragment, F1, "single_expr");
+                    transaction.commit();
                 }else{
                     showDefaultFragment();
                 }
-            } else if (f.I("NXTPaymentCollectionPage") != null && !Objects.requireNonNull(f.I("NXTPaymentCollectionPage")).D()) {
+            } else if (f.findFragmentByTag("NXTPaymentCollectionPage") != null && !Objects.requireNonNull(f.findFragmentByTag("NXTPaymentCollectionPage")).isRemoving()) {
                 if (BillingDatabase.getPreference(getApplicationContext(), "single_data_view").equals("single_data_view")){
-                    z transaction = f.e();
+                    FragmentTransaction transaction = f.beginTransaction();
                     CustomerReportFragment F1 = new CustomerReportFragment();
-                    transaction.f(R.id.main_activity_customer_fragment, F1, "single_expr");
-                    transaction.c();
+                    transaction.replace(R.id.main_activity_customer_fragment, F1, "single_expr");
+                    transaction.commit();
                 }else{
                     showDefaultFragment();
                 }
-            } else if (f.I("PaymentCollectionPage_success") != null && !Objects.requireNonNull(f.I("PaymentCollectionPage_success")).D()) {
+            } else if (f.findFragmentByTag("PaymentCollectionPage_success") != null && !Objects.requireNonNull(f.findFragmentByTag("PaymentCollectionPage_success")).isRemoving()) {
                 // Leaving the payment success page is allowed only when "Collect_later_Status" is
                 // "Y". Otherwise the user is told to enter the amount and stays on the page.
                 if (BillingDatabase.getPreference(this, "Collect_later_Status").equals("Y")) {
@@ -468,106 +468,101 @@ public class MainActivity extends h_2 {
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Enter Collected Amount to proceed", Toast.LENGTH_LONG).show();
                 }
-            } else if (f.I("pay1") != null && !Objects.requireNonNull(f.I("pay1")).D()) {
+            } else if (f.findFragmentByTag("pay1") != null && !Objects.requireNonNull(f.findFragmentByTag("pay1")).isRemoving()) {
                 showDefaultFragment();
             }
-            else if (f.I("pay2") != null && !Objects.requireNonNull(f.I("pay2")).D()) {
+            else if (f.findFragmentByTag("pay2") != null && !Objects.requireNonNull(f.findFragmentByTag("pay2")).isRemoving()) {
                 showDefaultFragment();
             }
-            else if (f.I("Add_channel_brds1") != null && !Objects.requireNonNull(f.I("Add_channel_brds1")).D()) {
-                ModifyPacksFragment4 frag = (ModifyPacksFragment4) f.I("Add_channel_brds1");
+            else if (f.findFragmentByTag("Add_channel_brds1") != null && !Objects.requireNonNull(f.findFragmentByTag("Add_channel_brds1")).isRemoving()) {
+                ModifyPacksFragment4 frag = (ModifyPacksFragment4) f.findFragmentByTag("Add_channel_brds1");
                 JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
-                z transaction = f.e();
-                PackModifyFragment2 F1 = new PackModifyFragment2(j1);
-                // This is tagged "PaymentCollectionPage", so the next back follows that branch
-                // even though it is a PackModifyFragment2.
-                transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                transaction.c();
+                FragmentTransaction transaction = f.beginTransaction();
+                NxtModifyPacksFragment F1 = new NxtModifyPacksFragment(j1);
+                transaction.replace(R.id.main_activity_customer_fragment, F1, "NXTModifyPacksPage");
+                transaction.commit();
 
             }
-            else if (f.I("Add_channel_NXT") != null && !Objects.requireNonNull(f.I("Add_channel_NXT")).D()) {
-                PackFragment frag = (PackFragment) f.I("Add_channel_NXT");
-                JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
-                z transaction = f.e();
+            else if (f.findFragmentByTag("Add_channel_NXT") != null && !Objects.requireNonNull(f.findFragmentByTag("Add_channel_NXT")).isRemoving()) {
+                NxtAddChannelPage frag = (NxtAddChannelPage) f.findFragmentByTag("Add_channel_NXT");
+                JSONObject j1 = Objects.requireNonNull(frag).getCustomer();
+                FragmentTransaction transaction = f.beginTransaction();
                 NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                // This NXT payment screen is tagged "PaymentCollectionPage" rather than
-                // "NXTPaymentCollectionPage". The following back takes the first of those two
-                // branches.
-                transaction.f(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
-                transaction.c();
+                transaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                transaction.commit();
 
-            }else if (f.I("nxt_collect_bill") != null && !Objects.requireNonNull(f.I("nxt_collect_bill")).D()) {
-                CollectBillFragment frag = (CollectBillFragment) f.I("nxt_collect_bill");
+            }else if (f.findFragmentByTag("nxt_collect_bill") != null && !Objects.requireNonNull(f.findFragmentByTag("nxt_collect_bill")).isRemoving()) {
+                CollectBillFragment frag = (CollectBillFragment) f.findFragmentByTag("nxt_collect_bill");
                 JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
-                z transaction = f.e();
+                FragmentTransaction transaction = f.beginTransaction();
                 NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                transaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                transaction.c();
+                transaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                transaction.commit();
 
             }
-            else if (f.I("Pen_ch") != null && !Objects.requireNonNull(f.I("Pen_ch")).D()) {
-                PendingChannelFragment frag = (PendingChannelFragment) f.I("Pen_ch");
+            else if (f.findFragmentByTag("Pen_ch") != null && !Objects.requireNonNull(f.findFragmentByTag("Pen_ch")).isRemoving()) {
+                PendingChannelFragment frag = (PendingChannelFragment) f.findFragmentByTag("Pen_ch");
                 JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
-                z transaction = f.e();
+                FragmentTransaction transaction = f.beginTransaction();
                 NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                transaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                transaction.c();
+                transaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                transaction.commit();
 
             }
-            else if (f.I("Pen_ch_Queue") != null && !Objects.requireNonNull(f.I("Pen_ch_Queue")).D()) {
-                PendingChannelsFragment frag = (PendingChannelsFragment) f.I("Pen_ch_Queue");
-                JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
-                z transaction = f.e();
+            else if (f.findFragmentByTag("Pen_ch_Queue") != null && !Objects.requireNonNull(f.findFragmentByTag("Pen_ch_Queue")).isRemoving()) {
+                PendingChannelsFragment frag = (PendingChannelsFragment) f.findFragmentByTag("Pen_ch_Queue");
+                JSONObject j1 = Objects.requireNonNull(frag).getCustomerJson();
+                FragmentTransaction transaction = f.beginTransaction();
                 NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                transaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                transaction.c();
+                transaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                transaction.commit();
 
-            } else if (f.I("NXTModifyPacksPage") != null && !Objects.requireNonNull(f.I("NXTModifyPacksPage")).D()) {
-                PackModifyFragment2 frag = (PackModifyFragment2) f.I("NXTModifyPacksPage");
-                JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
-                z transaction = f.e();
+            } else if (f.findFragmentByTag("NXTModifyPacksPage") != null && !Objects.requireNonNull(f.findFragmentByTag("NXTModifyPacksPage")).isRemoving()) {
+                NxtModifyPacksFragment frag = (NxtModifyPacksFragment) f.findFragmentByTag("NXTModifyPacksPage");
+                JSONObject j1 = Objects.requireNonNull(frag).getCustomerJson();
+                FragmentTransaction transaction = f.beginTransaction();
                 NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                transaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                transaction.c();
+                transaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                transaction.commit();
 
-            } else if (f.I("NXTModifyPacksPage1") != null && !Objects.requireNonNull(f.I("NXTModifyPacksPage1")).D()) {
-                PackModifyFragment3 frag = (PackModifyFragment3) f.I("NXTModifyPacksPage1");
-                JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
-                z transaction = f.e();
+            } else if (f.findFragmentByTag("NXTModifyPacksPage1") != null && !Objects.requireNonNull(f.findFragmentByTag("NXTModifyPacksPage1")).isRemoving()) {
+                PackModifyFragment3 frag = (PackModifyFragment3) f.findFragmentByTag("NXTModifyPacksPage1");
+                JSONObject j1 = Objects.requireNonNull(frag).getCustomerJson();
+                FragmentTransaction transaction = f.beginTransaction();
                 NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                transaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                transaction.c();
+                transaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                transaction.commit();
 
-            } else if (f.I("INCModifyPacksPage") != null && !Objects.requireNonNull(f.I("INCModifyPacksPage")).D()) {
-                PackModifyFragment3 frag = (PackModifyFragment3) f.I("INCModifyPacksPage");
-                JSONObject j1 = Objects.requireNonNull(frag).getCustomerData();
-                z transaction = f.e();
+            } else if (f.findFragmentByTag("INCModifyPacksPage") != null && !Objects.requireNonNull(f.findFragmentByTag("INCModifyPacksPage")).isRemoving()) {
+                PackModifyFragment3 frag = (PackModifyFragment3) f.findFragmentByTag("INCModifyPacksPage");
+                JSONObject j1 = Objects.requireNonNull(frag).getCustomerJson();
+                FragmentTransaction transaction = f.beginTransaction();
                 NxtPaymentCollectionFragment F1 = new NxtPaymentCollectionFragment(j1);
-                transaction.f(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
-                transaction.c();
+                transaction.replace(R.id.main_activity_customer_fragment, F1, "NXTPaymentCollectionPage");
+                transaction.commit();
 
             }
-            else if (f.I("AddCustomer") != null && !Objects.requireNonNull(f.I("AddCustomer")).D()) {
+            else if (f.findFragmentByTag("AddCustomer") != null && !Objects.requireNonNull(f.findFragmentByTag("AddCustomer")).isRemoving()) {
                 showDefaultFragment();
                 MainActivity.customerFragmentContainer.removeViewAt(0);
                 if (MainActivity.customerFragmentContainer.getChildCount() > 1)
                     MainActivity.customerFragmentContainer.removeViewAt(0);
-            } else if (f.I("comp_list") != null && !Objects.requireNonNull(f.I("comp_list")).D()) {
+            } else if (f.findFragmentByTag("comp_list") != null && !Objects.requireNonNull(f.findFragmentByTag("comp_list")).isRemoving()) {
                 showDefaultFragment();
                 MainActivity.customerFragmentContainer.removeViewAt(0);
                 if (MainActivity.customerFragmentContainer.getChildCount() > 1)
                     MainActivity.customerFragmentContainer.removeViewAt(0);
-            } else if (f.I("Reports") != null && !Objects.requireNonNull(f.I("Reports")).D()) {
+            } else if (f.findFragmentByTag("Reports") != null && !Objects.requireNonNull(f.findFragmentByTag("Reports")).isRemoving()) {
                 showDefaultFragment();
                 MainActivity.customerFragmentContainer.removeViewAt(0);
                 if (MainActivity.customerFragmentContainer.getChildCount() > 1)
                     MainActivity.customerFragmentContainer.removeViewAt(0);
-            } else if (f.I("wallet") != null && !Objects.requireNonNull(f.I("wallet")).D()) {
+            } else if (f.findFragmentByTag("wallet") != null && !Objects.requireNonNull(f.findFragmentByTag("wallet")).isRemoving()) {
                 showDefaultFragment();
                 MainActivity.customerFragmentContainer.removeViewAt(0);
                 if (MainActivity.customerFragmentContainer.getChildCount() > 1)
                     MainActivity.customerFragmentContainer.removeViewAt(0);
-            } else if (f.I("area_summary") != null && !Objects.requireNonNull(f.I("area_summary")).D()) {
+            } else if (f.findFragmentByTag("area_summary") != null && !Objects.requireNonNull(f.findFragmentByTag("area_summary")).isRemoving()) {
                 showDefaultFragment();
                 MainActivity.customerFragmentContainer.removeViewAt(0);
                 if (MainActivity.customerFragmentContainer.getChildCount() > 1)
@@ -614,6 +609,13 @@ public class MainActivity extends h_2 {
         bottomNavigation.setVisibility(View.VISIBLE);
         MainActivity.defaultFragmentContainer.setVisibility(View.VISIBLE);
         MainActivity.customerFragmentContainer.setVisibility(View.GONE);
+    }
+
+    /**
+     * Reloads the dashboard's customer list from the local database, when the dashboard exists.
+     */
+    public static void refreshCustomers() {
+        if (DashboardFragment.adapter != null) DashboardFragment.loadCustomers(appContext);
     }
 
     // Label followed by the value wrapped at 32 columns; continuation lines are indented by the label's width.

@@ -29,9 +29,9 @@ import com.mb.sp.cableguyV2.R;
 
 import app.billing.db.BillingDatabase;
 import app.listeners.AppCheckDeclineListener;
+import app.listeners.HomePageCancelListener;
 import app.listeners.HomePageDismissListener;
 import app.listeners.MessageCheckListener;
-import app.listeners.MessageErrorDismissListener;
 import app.listeners.UpdateNowListener;
 
 import java.io.PrintWriter;
@@ -62,10 +62,10 @@ public class HomePage extends AppCompatActivity {
                     .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The printer thread is cancelled before finishing so it does not
+                            // The printer is disconnected before finishing so it does not
                             // outlive the screen; this assumes MainActivity.printerThread has
                             // already been set.
-                            MainActivity.printerThread.cancel();
+                            MainActivity.printerThread.disconnect();
                             Toast.makeText(HomePage.this.getApplicationContext(), "The application is closing...", Toast.LENGTH_SHORT).show();
                             HomePage.this.finish();
                         }
@@ -154,8 +154,8 @@ public class HomePage extends AppCompatActivity {
                                                     .setMessage("A New Updated Apk Released please Update")
                                                     .setCancelable(false)
                                                     .setTitle("Update Notification")
-                                                    .setPositiveButton("Remind Later", new AppCheckDeclineListener(this))
-                                                    .setNegativeButton("Update Now", new UpdateNowListener(this));
+                                                    .setPositiveButton("Remind Later", new AppCheckDeclineListener(HomePage.this))
+                                                    .setNegativeButton("Update Now", new UpdateNowListener(HomePage.this));
                                             AlertDialog alertDialog = alertDialogBuilder.show();
                                         }
                                     }
@@ -173,14 +173,14 @@ public class HomePage extends AppCompatActivity {
                                                 .setMessage(jsonObject.getString("message"))
                                                 .setCancelable(false)
                                                 .setTitle("Message from Northwind Support")
-                                                .setPositiveButton("Okay", new MessageCheckListener(this, jsonObject));
+                                                .setPositiveButton("Okay", new MessageCheckListener(HomePage.this, jsonObject));
                                         AlertDialog alertDialog = alertDialogBuilder.show();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    VolleyLog.b("Error (data API) : ", e.getMessage());
+                                    VolleyLog.e("Error (data API) : ", e.getMessage());
                                     e.printStackTrace();
-                                    VolleyLog.b("Error (Collection Report API) : ", e.getMessage());
+                                    VolleyLog.e("Error (Collection Report API) : ", e.getMessage());
                                     e.printStackTrace();
                                     StringWriter sw = new StringWriter();
                                     PrintWriter pw = new PrintWriter(sw);
@@ -193,15 +193,15 @@ public class HomePage extends AppCompatActivity {
                                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomePage.this)
                                             .setTitle("Error from dashboar api call").setMessage(sStackTrace)
                                             .setCancelable(false)
-                                            .setPositiveButton("Okay", new MessageErrorDismissListener(this));
+                                            .setPositiveButton("Okay", new HomePageCancelListener(HomePage.this));
                                     AlertDialog alertDialog = alertDialogBuilder.show();
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            VolleyLog.b("Error (data API) : ", e.getMessage());
+                            VolleyLog.e("Error (data API) : ", e.getMessage());
                             e.printStackTrace();
-                            VolleyLog.b("Error (Collection Report API) : ", e.getMessage());
+                            VolleyLog.e("Error (Collection Report API) : ", e.getMessage());
                             e.printStackTrace();
                             StringWriter sw = new StringWriter();
                             PrintWriter pw = new PrintWriter(sw);
@@ -214,7 +214,7 @@ public class HomePage extends AppCompatActivity {
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomePage.this)
                                     .setTitle("Error from dashboar api call").setMessage(sStackTrace)
                                     .setCancelable(false)
-                                    .setPositiveButton("Okay", new HomePageDismissListener(this));
+                                    .setPositiveButton("Okay", new HomePageDismissListener(HomePage.this));
                             AlertDialog alertDialog = alertDialogBuilder.show();
 
 
@@ -225,9 +225,9 @@ public class HomePage extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    VolleyLog.b("Error (data API) : ", error.getMessage());
+                    VolleyLog.e("Error (data API) : ", error.getMessage());
                     error.printStackTrace();
-                    VolleyLog.b("Error (Collection Report API) : ", error.getMessage());
+                    VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                     error.printStackTrace();
                     StringWriter sw = new StringWriter();
                     PrintWriter pw = new PrintWriter(sw);
@@ -248,7 +248,7 @@ public class HomePage extends AppCompatActivity {
             requestQueue.add(doRequestOtpRequest);
         } catch (JSONException e) {
             e.printStackTrace();
-            VolleyLog.b("Error (Collection Report API) : ", e.getMessage());
+            VolleyLog.e("Error (Collection Report API) : ", e.getMessage());
             e.printStackTrace();
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);

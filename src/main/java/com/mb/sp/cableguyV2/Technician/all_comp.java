@@ -59,6 +59,7 @@ public class all_comp extends AppCompatActivity {
     public class AllComplaintsItem extends RecyclerView.Adapter<AllComplaintsItem.ComplaintViewHolder> {
 
         public ArrayList<ComplaintItem> complaints;
+        public final all_comp activity = all_comp.this;
 
         // Constructor
         public AllComplaintsItem(ArrayList<ComplaintItem> complaints
@@ -192,10 +193,10 @@ public class all_comp extends AppCompatActivity {
                             try {
                                 JSONArray complaintArray = response.getJSONArray("complaints");
                                 Log.i("COMPLAINT response", String.valueOf(complaintArray));
-                                // On an empty list the early return leaves the progress spinner
-                                // visible.
+                                // On an empty list the spinner is hidden before the early return.
                                 if (complaintArray.length() == 0) {
                                     Toast.makeText(all_comp.this, "No Complaints to display...", Toast.LENGTH_LONG).show();
+                                    comppr.setVisibility(View.GONE);
                                     return;
                                 }
 
@@ -224,8 +225,8 @@ public class all_comp extends AppCompatActivity {
 
                                 AllComplaintsItem complaintsListViewAdapter = new AllComplaintsItem(complaintList);
                                 complaintListView.setAdapter(complaintsListViewAdapter);
-                                // The spinner is hidden only after a successful parse; a JSON
-                                // error or a request error leaves it spinning.
+                                // The spinner is hidden after a successful parse; a JSON error
+                                // leaves it spinning.
                                 comppr.setVisibility(View.GONE);
 
                             } catch (JSONException e) {
@@ -236,10 +237,11 @@ public class all_comp extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.b("Error (Bill History API) : ", error.getMessage());
+                        VolleyLog.e("Error (Bill History API) : ", error.getMessage());
                         // Network failures only show a toast; the screen stays as it is with no
                         // retry.
                         Toast.makeText(all_comp.this, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                        comppr.setVisibility(View.GONE);
 
                     }
                 });

@@ -95,7 +95,7 @@ public class closed_complaints extends AppCompatActivity {
 
             final RequestQueue requestQueue = new RequestQueue(cache, network);
 
-            requestQueue.c();
+            requestQueue.start();
 
 
             progressBar.setVisibility(View.VISIBLE);
@@ -131,11 +131,10 @@ public class closed_complaints extends AppCompatActivity {
                                         Log.i("COMPLAINT response", String.valueOf(complaints));
 
 
-                                        // An empty array shows a toast only; the progress bar
-                                        // stays visible because it is hidden only on the non-empty
-                                        // path.
+                                        // An empty array shows a toast and hides the progress bar.
                                         if(complaints.length() == 0){
                                             Toast.makeText(closed_complaints.this, "No Complaints to display...", Toast.LENGTH_LONG).show();
+                                            progressBar.setVisibility(View.GONE);
                                         }
                                         else{
 
@@ -196,8 +195,9 @@ public class closed_complaints extends AppCompatActivity {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.b("Error (Bill History API) : ", error.getMessage());
+                        VolleyLog.e("Error (Bill History API) : ", error.getMessage());
                         Toast.makeText(closed_complaints.this, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
 
@@ -220,6 +220,7 @@ public class closed_complaints extends AppCompatActivity {
     public class ComplaintAdapter extends RecyclerView.Adapter {
 
         public ArrayList<app.listeners.ClosedComplaint> complaints;
+        public final closed_complaints activity = closed_complaints.this;
 
         public ComplaintAdapter(ArrayList<app.listeners.ClosedComplaint> complaints) {
             this.complaints = complaints;

@@ -94,7 +94,7 @@ public class daily_comp extends AppCompatActivity {
 
             final RequestQueue requestQueue = new RequestQueue(cache, network);
 
-            requestQueue.c();
+            requestQueue.start();
 
 
             progressBar.setVisibility(View.VISIBLE);
@@ -131,11 +131,10 @@ public class daily_comp extends AppCompatActivity {
                                         Log.i("COMPLAINT response", String.valueOf(complaints));
 
 
-                                        // An empty array shows a toast only; the progress bar
-                                        // stays visible because it is hidden only on the non-empty
-                                        // path.
+                                        // An empty array shows a toast and hides the progress bar.
                                         if(complaints.length() == 0){
                                             Toast.makeText(daily_comp.this, "No Complaints to display...", Toast.LENGTH_LONG).show();
+                                            progressBar.setVisibility(View.GONE);
                                         }
                                         else{
 
@@ -196,8 +195,9 @@ public class daily_comp extends AppCompatActivity {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.b("Error (Bill History API) : ", error.getMessage());
+                        VolleyLog.e("Error (Bill History API) : ", error.getMessage());
                         Toast.makeText(daily_comp.this, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
 
@@ -220,6 +220,7 @@ public class daily_comp extends AppCompatActivity {
     public class ComplaintAdapter extends RecyclerView.Adapter {
 
         public ArrayList<app.listeners.DailyComplaint> complaints;
+        public final daily_comp activity = daily_comp.this;
 
         public ComplaintAdapter(ArrayList<app.listeners.DailyComplaint> complaints) {
             this.complaints = complaints;

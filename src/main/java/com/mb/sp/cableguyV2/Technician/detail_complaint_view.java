@@ -75,9 +75,8 @@ public class detail_complaint_view extends AppCompatActivity {
             String compStatus = extras.getString("COMP_STATUS");
             String customerId = extras.getString("CUSTOMER_ID");
             String compMap = extras.getString("COMP_MAP");
-            // Log.e throws when the message is null, so a missing COMP_MAP extra crashes onCreate
-            // here.
-            Log.e("maps",compMap);
+            // Only the "all" list passes COMP_MAP; the other lists leave it null.
+            Log.e("maps",String.valueOf(compMap));
             Spinner spinner = findViewById(R.id.comp_type);
             CardView getLocationBtn=(CardView)findViewById(R.id.gmpas);
             getLocationBtn.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +149,7 @@ public class detail_complaint_view extends AppCompatActivity {
                                 RequestQueue queue = new RequestQueue(cache, network);
                                 // The queue must be started before a request is added, or the
                                 // request is never sent.
-                                queue.c();
+                                queue.start();
                                 JSONObject js=new JSONObject();
                                 try{
                                     js.put("mcomp_id",compId);
@@ -180,7 +179,7 @@ public class detail_complaint_view extends AppCompatActivity {
                                                                         .setTitle("SUCCESS")
                                                                         .setCancelable(false)
                                                                         .setPositiveButton("Okay",
-                                                                                new DetailComplaintCancelListener(this))
+                                                                                new DetailComplaintCancelListener(detail_complaint_view.this))
                                                                         .show();
                                                             }
                                                         }catch (Exception e){
@@ -192,14 +191,14 @@ public class detail_complaint_view extends AppCompatActivity {
                                             }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            VolleyLog.b("Error (data API) : ",error.getMessage());
+                                            VolleyLog.e("Error (data API) : ",error.getMessage());
                                             Toast.makeText(detail_complaint_view.this, "Request couldn't be processed. Please try after some time.",Toast.LENGTH_LONG).show();
                                             error.printStackTrace();
                                         }
                                     });
                                     // The dialog closes as soon as the request is queued, before
                                     // any reply. The result is then shown on the activity.
-                                    queue.a(jsonObjectRequest);
+                                    queue.add(jsonObjectRequest);
                                     dialog.dismiss();
                                 }catch (Exception e){
                                     dialog.dismiss();
@@ -410,7 +409,7 @@ public class detail_complaint_view extends AppCompatActivity {
                         HurlStack stack = new HurlStack();
                         BasicNetwork network = new BasicNetwork(stack);
                         RequestQueue queue = new RequestQueue(cache, network);
-                        queue.c();
+                        queue.start();
                         JSONObject js = new JSONObject();
                         try {
                             js.put("mcomp_id", compId);
@@ -474,12 +473,12 @@ public class detail_complaint_view extends AppCompatActivity {
                                     }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    VolleyLog.b("Error (data API) : ", error.getMessage());
+                                    VolleyLog.e("Error (data API) : ", error.getMessage());
                                     Toast.makeText(detail_complaint_view.this, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                     error.printStackTrace();
                                 }
                             });
-                            queue.a(jsonObjectRequest);
+                            queue.add(jsonObjectRequest);
                         } catch (Exception e) {
                             new AlertDialog.Builder(detail_complaint_view.this)
                                     .setMessage("Try Again....")

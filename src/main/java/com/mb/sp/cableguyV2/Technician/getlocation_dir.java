@@ -25,11 +25,10 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.mb.sp.cableguyV2.R;
-
-import e.e.a.b.k.k.i_2;
 
 /**
  * Shows the device's current coordinates and opens a maps search for the complaint location passed
@@ -51,7 +50,7 @@ public class getlocation_dir extends AppCompatActivity {
         setContentView(R.layout.activity_getlocation_dir);
         // fetchCurrentLocation runs before the coordinate views are looked up. A location callback
         // that arrived before those lookups would hit null views.
-        locationClient = new i_2(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         fetchCurrentLocation();
         latitudeView = (TextView) findViewById(R.id.latTextView);
         longitudeView = (TextView) findViewById(R.id.lonTextView);
@@ -107,7 +106,7 @@ public class getlocation_dir extends AppCompatActivity {
             // the system location settings, and onResume tries again on return.
             if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
-                ((i_2) locationClient).getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
+                locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(Task<Location> task) {
                         // getResult can be null when no cached fix exists. The value is not used,
@@ -126,20 +125,20 @@ public class getlocation_dir extends AppCompatActivity {
         } else {
             // Runs on first launch without permission. A grant reaches onRequestPermissionsResult,
             // which calls this method again.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, locationPermissionRequestCode);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, locationPermissionRequestCode);
         }
 
     }
 
     public final boolean hasLocationPermission() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked. Both requested entries are the same permission.
+        // Only the first result, the fine location, is checked.
         if (requestCode == this.locationPermissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             fetchCurrentLocation();
         }
@@ -152,11 +151,11 @@ public class getlocation_dir extends AppCompatActivity {
      */
     public static void requestLocationUpdates(getlocation_dir activity) {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.H0(100);
-        locationRequest.F0(5L);
-        locationRequest.E0(0L);
-        locationRequest.G0(1);
-        i_2 client = new i_2(activity);
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(5L);
+        locationRequest.setFastestInterval(0L);
+        locationRequest.setNumUpdates(1);
+        FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(activity);
         activity.locationClient = client;
         client.requestLocationUpdates(
                 locationRequest,

@@ -18,8 +18,8 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.h_2;
-import c.h.c.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
@@ -28,15 +28,15 @@ import app.billing.db.BillingDatabase;
 import e.app.billing.data.listeners.InProgressComplaint;
 import app.listeners.InProgressComplaintClickListener;
 
-import e.a.common.util.AppUtils;
-import e.a.b.p;
-import e.a.b.q;
-import e.a.b.u;
-import e.a.b.v;
-import e.a.b.x.b_2;
-import e.a.b.x.d_2;
-import e.a.b.x.f_2;
-import e.a.b.x.g_2;
+import app.util.AppUtils;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * cards. The layout, request and parsing match month_complaints; only the flag and item types
  * differ.
  */
-public class inprogress_comp extends h_2 {
+public class inprogress_comp extends AppCompatActivity {
 
     public RecyclerView complaintList;
 
@@ -75,7 +75,7 @@ public class inprogress_comp extends h_2 {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("View Complaints");
-        toolbar.setTitleTextColor(a_2.b(inprogress_comp.this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(inprogress_comp.this, R.color.white));
 
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_circular5);
         final Button printc = (Button) findViewById(R.id.printComplaintsButton);
@@ -85,13 +85,13 @@ public class inprogress_comp extends h_2 {
         if (MainActivity.isNetworkConnected(this)) {
 
             // A fresh cache, network and queue are built for every onCreate. The queue must be
-            // started with c() before the request is added, or the request is never dispatched.
-            d_2 cache = new d_2(getCacheDir(), 0);
-            b_2 network = new b_2(new f_2());
-            p requestQueue = new p(cache, network);
-            requestQueue.c();
-            // The bar is hidden again only after a non-empty list is parsed. On an empty list, a
-            // JSON error or a request error it stays visible.
+            // started with start() before the request is added, or the request is never dispatched.
+            DiskBasedCache cache = new DiskBasedCache(getCacheDir(), 0);
+            BasicNetwork network = new BasicNetwork(new HurlStack());
+            RequestQueue requestQueue = new RequestQueue(cache, network);
+            requestQueue.start();
+            // The bar is hidden again once the list is parsed, on an empty list or on a request
+            // error; a JSON error leaves it visible.
             progressBar.setVisibility(View.VISIBLE);
 
             JSONObject jsonBody = new JSONObject();
@@ -103,9 +103,9 @@ public class inprogress_comp extends h_2 {
 
                 // The first argument 1 is passed as the request method together with a JSON body
                 // posted to the endpoint.
-                g_2 jsonObjectRequest = new g_2(1, "https://complaints-api.example/prod/gettechcomplaints", jsonBody, new q.b_2() {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://complaints-api.example/prod/gettechcomplaints", jsonBody, new Response.Listener() {
                     @Override
-                    public synchronized void a(Object object) {
+                    public synchronized void onResponse(Object object) {
 
                         JSONObject resp = (JSONObject) object;
 
@@ -120,6 +120,7 @@ public class inprogress_comp extends h_2 {
                             // adapter is ever attached in that case.
                             if (allDetails.length() == 0) {
                                 Toast.makeText(inprogress_comp.this, "No Complaints to display...", Toast.LENGTH_LONG).show();
+                                progressBar.setVisibility(View.GONE);
                                 return;
                             }
 
@@ -161,16 +162,17 @@ public class inprogress_comp extends h_2 {
                         }
 
                     }
-                }, new q.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Only a log entry and a toast are produced on failure; there is no retry.
-                        v.b("Error (Bill History API) : ", error.getMessage());
+                        VolleyLog.e("Error (Bill History API) : ", error.getMessage());
                         Toast.makeText(inprogress_comp.this, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
 
-                requestQueue.a(jsonObjectRequest);
+                requestQueue.add(jsonObjectRequest);
             } catch (JSONException e4) {
                 e4.printStackTrace();
             }
@@ -188,6 +190,7 @@ public class inprogress_comp extends h_2 {
     public class InProgressComplaintAdapter extends RecyclerView.Adapter {
 
         public ArrayList<InProgressComplaint> complaints;
+        public final inprogress_comp activity = inprogress_comp.this;
 
         public InProgressComplaintAdapter(ArrayList<InProgressComplaint> complaints) {
             this.complaints = complaints;

@@ -18,8 +18,8 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.h_2;
-import c.h.c.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
@@ -28,15 +28,15 @@ import app.billing.db.BillingDatabase;
 import e.app.billing.data.listeners.MonthComplaint;
 import app.listeners.MonthComplaintClickListener;
 
-import e.a.common.util.AppUtils;
-import e.a.b.p;
-import e.a.b.q;
-import e.a.b.u;
-import e.a.b.v;
-import e.a.b.x.b_2;
-import e.a.b.x.d_2;
-import e.a.b.x.f_2;
-import e.a.b.x.g_2;
+import app.util.AppUtils;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -45,10 +45,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same flow as inprogress_comp, but it sends flag "D" and fills MonthComplaint items. Changes to
+ * Same flow as inprogress_comp, but it sends flag "M" and fills MonthComplaint items. Changes to
  * either file likely belong in both.
  */
-public class month_complaints extends h_2 {
+public class month_complaints extends AppCompatActivity {
 
     public RecyclerView complaintList;
 
@@ -74,7 +74,7 @@ public class month_complaints extends h_2 {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("View Complaints");
-        toolbar.setTitleTextColor(a_2.b(month_complaints.this, R.color.white));
+        toolbar.setTitleTextColor(ContextCompat.getColor(month_complaints.this, R.color.white));
 
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_circular5);
         final Button printc = (Button) findViewById(R.id.printComplaintsButton);
@@ -82,25 +82,26 @@ public class month_complaints extends h_2 {
         // When offline, only a toast is shown and no list or spinner appears.
         if (MainActivity.isNetworkConnected(this)) {
 
-            // Each launch builds its own queue, and it must be started with c() before a request
+            // Each launch builds its own queue, and it must be started with start() before a request
             // is added.
-            d_2 cache = new d_2(getCacheDir(), 0);
-            b_2 network = new b_2(new f_2());
-            p requestQueue = new p(cache, network);
-            requestQueue.c();
-            // The spinner is hidden only after a successful non-empty parse; on an empty response
-            // or any error it stays visible.
+            DiskBasedCache cache = new DiskBasedCache(getCacheDir(), 0);
+            BasicNetwork network = new BasicNetwork(new HurlStack());
+            RequestQueue requestQueue = new RequestQueue(cache, network);
+            requestQueue.start();
+            // The spinner is hidden after a parse, an empty response or a request error; a JSON
+            // error leaves it visible.
             progressBar.setVisibility(View.VISIBLE);
 
             JSONObject jsonBody = new JSONObject();
             try {
                 jsonBody.put("agent_id", BillingDatabase.getPreference(month_complaints.this, "agentId"));
-                // The flag "D" selects this screen's set of complaints from the shared endpoint.
-                jsonBody.put("flag", "D");
+                // The flag "M" selects this month's complaints from the shared endpoint ("D" is
+                // today's list).
+                jsonBody.put("flag", "M");
 
-                g_2 jsonObjectRequest = new g_2(1, "https://complaints-api.example/prod/gettechcomplaints", jsonBody, new q.b_2() {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://complaints-api.example/prod/gettechcomplaints", jsonBody, new Response.Listener() {
                     @Override
-                    public synchronized void a(Object object) {
+                    public synchronized void onResponse(Object object) {
 
                         JSONObject resp = (JSONObject) object;
 
@@ -114,6 +115,7 @@ public class month_complaints extends h_2 {
                             // the list blank apart from the toast.
                             if (allDetails.length() == 0) {
                                 Toast.makeText(month_complaints.this, "No Complaints to display...", Toast.LENGTH_LONG).show();
+                                progressBar.setVisibility(View.GONE);
                                 return;
                             }
 
@@ -150,17 +152,18 @@ public class month_complaints extends h_2 {
                         }
 
                     }
-                }, new q.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // A failure is logged and a toast asks the user to retry later; no retry
                         // is scheduled.
-                        v.b("Error (Bill History API) : ", error.getMessage());
+                        VolleyLog.e("Error (Bill History API) : ", error.getMessage());
                         Toast.makeText(month_complaints.this, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
 
-                requestQueue.a(jsonObjectRequest);
+                requestQueue.add(jsonObjectRequest);
             } catch (JSONException e4) {
                 e4.printStackTrace();
             }
@@ -178,6 +181,7 @@ public class month_complaints extends h_2 {
     public class MonthComplaintAdapter extends RecyclerView.Adapter {
 
         public ArrayList<MonthComplaint> complaints;
+        public final month_complaints activity = month_complaints.this;
 
         public MonthComplaintAdapter(ArrayList<MonthComplaint> complaints) {
             this.complaints = complaints;

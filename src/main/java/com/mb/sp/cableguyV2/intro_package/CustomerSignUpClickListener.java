@@ -7,12 +7,12 @@ import android.widget.ProgressBar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.mb.sp.cableguyV2.R;
 
-import e.a.a.app.AppUtils;
-import e.a.b.RequestQueue;
-import e.a.b.x.BasicNetwork;
-import e.a.b.x.DiskBasedCache;
-import e.a.b.x.HurlStack;
-import e.a.b.x.JsonObjectRequest;
+import app.util.AppUtils;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 
@@ -62,10 +62,10 @@ public class CustomerSignUpClickListener implements View.OnClickListener {
                 BasicNetwork network = new BasicNetwork(new HurlStack());
 
                 requestQueue = new RequestQueue(cache, network);
-                requestQueue.c();
+                requestQueue.start();
 
 
-                requestQueue.a(jsonObjectRequest);
+                requestQueue.add(jsonObjectRequest);
 
             } catch (Exception ignored) {
             }

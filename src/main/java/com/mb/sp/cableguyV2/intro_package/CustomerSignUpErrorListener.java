@@ -3,9 +3,9 @@ package com.mb.sp.cableguyV2.intro_package;
 import android.view.View;
 import android.widget.Toast;
 
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 /**
  * Reports a failed consumer sign-up request.
@@ -19,13 +19,12 @@ public class CustomerSignUpErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void a(VolleyError error) {
-        VolleyLog.b("Error (Register Customer) : ", error.getMessage());
+    public void onErrorResponse(VolleyError error) {
+        VolleyLog.e("Error (Register Customer) : ", error.getMessage());
         Toast
                 .makeText(clickListener.activity.getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG)
                 .show();
-        // This hides progressCircular, the operator form's bar, while the consumer request showed
-        // progressCircularD, so the consumer spinner stays visible after an error.
-        clickListener.progressCircular.setVisibility(View.GONE);
+        // Hides progressCircularD, the bar the consumer request showed.
+        clickListener.progressCircularD.setVisibility(View.GONE);
     }
 }

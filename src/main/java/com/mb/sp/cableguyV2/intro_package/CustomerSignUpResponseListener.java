@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import e.a.b.Response;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public class CustomerSignUpResponseListener implements Response.Listener {
     public final CustomerSignUpClickListener clickListener;
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         Intent intent;
         Log.i(" RESPONSE API", String.valueOf(response));

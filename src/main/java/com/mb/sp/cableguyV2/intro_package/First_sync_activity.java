@@ -130,24 +130,23 @@ public class First_sync_activity extends AppCompatActivity{
                                         // Instantiate the RequestQueue with the cache and network.
                                         RequestQueue requestQueue = new RequestQueue(cache, network);
                                         // Start the queue
-                                        requestQueue.c();
+                                        requestQueue.start();
                                         JSONObject data1 = new JSONObject();
                                         try{
                                             // The pack request is keyed by operatorId, whereas the
                                             // down sync uses agentId.
                                             data1.put("operatorId", BillingDatabase.getPreference(First_sync_activity.this, "operatorId"));
-                                            // Inside the anonymous listener, this is the
-                                            // Response.Listener, not the activity, so that is what
-                                            // the pack listeners receive.
+                                            // The pack listeners get the activity, which they
+                                            // leave once the packs are stored.
                                             JsonObjectRequest myRequest1 =
                                                     new JsonObjectRequest(
                                                             Request.Method.POST,
                                                             "https://api.service.example/prod/mobile-all-packs",
                                                             data1,
-                                                            new FirstPacksResponseListener(this),
-                                                            new FirstPacksErrorListener(this));
+                                                            new FirstPacksResponseListener(First_sync_activity.this),
+                                                            new FirstPacksErrorListener(First_sync_activity.this));
                                             //Add the request to queue
-                                            requestQueue.a(myRequest1);
+                                            requestQueue.add(myRequest1);
 
                                         }catch (JSONException | IndexOutOfBoundsException | NullPointerException e){
                                             e.printStackTrace();
@@ -164,7 +163,7 @@ public class First_sync_activity extends AppCompatActivity{
                                 public void onErrorResponse(VolleyError error) {
                                     // A down sync error skips all database writes and the pack
                                     // request and opens MainActivity instead, ending this screen.
-                                    VolleyLog.b("Error (Down Sync) : ", error.getMessage());
+                                    VolleyLog.e("Error (Down Sync) : ", error.getMessage());
                                     try {
                                         Intent oldUser = new Intent(First_sync_activity.this, MainActivity.class);
                                         First_sync_activity.this.startActivity(oldUser);
@@ -182,10 +181,10 @@ public class First_sync_activity extends AppCompatActivity{
                         // Instantiate the RequestQueue with the cache and network.
                         requestQueue = new RequestQueue(cache, network);
                         // Start the queue
-                        requestQueue.c();
+                        requestQueue.start();
 
                         //Add the request to queue
-                        requestQueue.a(myRequest);
+                        requestQueue.add(myRequest);
                     } catch (Exception e){
                         // Queue failures are ignored
                     }
@@ -240,7 +239,7 @@ public class First_sync_activity extends AppCompatActivity{
                                         // Instantiate the RequestQueue with the cache and network.
                                         RequestQueue requestQueue = new RequestQueue(cache, network);
                                         // Start the queue
-                                        requestQueue.c();
+                                        requestQueue.start();
                                         JSONObject data1 = new JSONObject();
                                         try{
                                             data1.put("operatorId", BillingDatabase.getPreference(First_sync_activity.this, "operatorId"));
@@ -249,10 +248,10 @@ public class First_sync_activity extends AppCompatActivity{
                                                             Request.Method.POST,
                                                             "https://api.service.example/prod/mobile-all-packs",
                                                             data1,
-                                                            new SecondPacksResponseListener(this),
-                                                            new SecondPacksErrorListener(this));
+                                                            new SecondPacksResponseListener(First_sync_activity.this),
+                                                            new SecondPacksErrorListener(First_sync_activity.this));
                                             //Add the request to queue
-                                            requestQueue.a(myRequest1);
+                                            requestQueue.add(myRequest1);
 
                                         }catch (JSONException | IndexOutOfBoundsException | NullPointerException e){
                                             e.printStackTrace();
@@ -265,7 +264,7 @@ public class First_sync_activity extends AppCompatActivity{
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    VolleyLog.b("Error (Down Sync) : ", error.getMessage());
+                                    VolleyLog.e("Error (Down Sync) : ", error.getMessage());
                                     try {
                                         Intent oldUser = new Intent(First_sync_activity.this, MainActivity.class);
                                         First_sync_activity.this.startActivity(oldUser);
@@ -282,10 +281,10 @@ public class First_sync_activity extends AppCompatActivity{
                         // Instantiate the RequestQueue with the cache and network.
                         requestQueue = new RequestQueue(cache, network);
                         // Start the queue
-                        requestQueue.c();
+                        requestQueue.start();
 
                         //Add the request to queue
-                        requestQueue.a(myRequest);
+                        requestQueue.add(myRequest);
                     } catch (Exception e){
                         // Queue failures are ignored
                     }
@@ -337,7 +336,7 @@ public class First_sync_activity extends AppCompatActivity{
                                     // Instantiate the RequestQueue with the cache and network.
                                     RequestQueue requestQueue = new RequestQueue(cache, network);
                                     // Start the queue
-                                    requestQueue.c();
+                                    requestQueue.start();
                                     JSONObject data1 = new JSONObject();
                                     try{
                                         data1.put("operatorId", BillingDatabase.getPreference(First_sync_activity.this, "operatorId"));
@@ -346,10 +345,10 @@ public class First_sync_activity extends AppCompatActivity{
                                                         Request.Method.POST,
                                                         "https://api.service.example/prod/mobile-all-packs",
                                                         data1,
-                                                        new ThirdPacksResponseListener(this),
-                                                        new ThirdPacksErrorListener(this));
+                                                        new ThirdPacksResponseListener(First_sync_activity.this),
+                                                        new ThirdPacksErrorListener(First_sync_activity.this));
                                         //Add the request to queue
-                                        requestQueue.a(myRequest1);
+                                        requestQueue.add(myRequest1);
 
                                     }catch (JSONException | IndexOutOfBoundsException | NullPointerException e){
                                         e.printStackTrace();
@@ -362,7 +361,7 @@ public class First_sync_activity extends AppCompatActivity{
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                VolleyLog.b("Error (Down Sync) : ", error.getMessage());
+                                VolleyLog.e("Error (Down Sync) : ", error.getMessage());
                                 try {
                                     Intent oldUser = new Intent(First_sync_activity.this, MainActivity.class);
                                     First_sync_activity.this.startActivity(oldUser);
@@ -379,10 +378,10 @@ public class First_sync_activity extends AppCompatActivity{
                     // Instantiate the RequestQueue with the cache and network.
                     requestQueue = new RequestQueue(cache, network);
                     // Start the queue
-                    requestQueue.c();
+                    requestQueue.start();
 
                     //Add the request to queue
-                    requestQueue.a(myRequest);
+                    requestQueue.add(myRequest);
                 } catch (Exception e){
                     // Queue failures are ignored
                 }

@@ -94,36 +94,31 @@ public class IntroActivity extends AppCompatActivity {
         });
 
         //Change Button On Last Screen
-        TabLayout.c_2 tabSelectedListener = new TabLayout.c_2() {
+        TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Swiping to the last page must also swap the buttons, since Next is not pressed
                 // then.
-                if(tab.d == slideList.size() - 1){
+                if(tab.getPosition() == slideList.size() - 1){
                     showFinalPageControls(IntroActivity.this);
                 }
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         };
-        // The check keeps the same listener from being registered twice.
-        if (!tabIndicator.O.contains(tabSelectedListener)) {
-            tabIndicator.O.add(tabSelectedListener);
-        }
+        // addOnTabSelectedListener keeps the same listener from being registered twice.
+        tabIndicator.addOnTabSelectedListener(tabSelectedListener);
         getStartedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // "new" is set to "n" before the checks, so the "new" branch is always taken when
-                // username is empty and the else branch cannot run.
-                BillingDatabase.setPreference(IntroActivity.this, "new", "n");
                 Intent intent = null;
                 if (!BillingDatabase.getPreference(IntroActivity.this, "username").isEmpty()) {
                     intent = new Intent(getApplicationContext(), LoginActivity.class);
@@ -137,16 +132,14 @@ public class IntroActivity extends AppCompatActivity {
                 }
                 startActivity(intent);
                 finish();
-                finish();
             }
         });
 
         skipText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Asking for slideList.size() jumps to the last page; the tab listener then shows
-                // the final controls.
-                viewPager.setCurrentItem(slideList.size());
+                // Jumps to the last page; the tab listener then shows the final controls.
+                viewPager.setCurrentItem(slideList.size() - 1);
             }
         });
     }

@@ -15,20 +15,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.mb.sp.cableguyV2.LoginActivity;
+import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 
-import e.a.a.app.AppUtils;
-import e.a.b.RequestQueue;
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
-import e.a.b.x.BasicNetwork;
-import e.a.b.x.DiskBasedCache;
-import e.a.b.x.HurlStack;
-import e.a.b.x.JsonObjectRequest;
+import app.util.AppUtils;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.register.listener.RegisterErrorListener;
-import app.register.listener.RegisterSuccessListener;
+import app.register.ui.SalesFormResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -184,7 +184,7 @@ public class welcome_screen_2 extends AppCompatActivity {
                         !language.equalsIgnoreCase("Select Your Preferred Language For Demo")
                 ){
                     // With no connection, nothing is sent and the progress bar is not shown.
-                    if (LoginActivity.isNetworkConnected(getApplicationContext())) {
+                    if (MainActivity.isNetworkConnected(getApplicationContext())) {
                         JSONObject json = new JSONObject();
                         try {
 
@@ -212,7 +212,7 @@ public class welcome_screen_2 extends AppCompatActivity {
                                     json,
                                     new Response.Listener() {
                                         @Override
-                                        public void a(Object o) {
+                                        public void onResponse(Object o) {
                                             JSONObject response = (JSONObject) o;
                                             Log.i(" RESPONSE API", String.valueOf(response));
                                             JSONObject req = new JSONObject();
@@ -237,11 +237,9 @@ public class welcome_screen_2 extends AppCompatActivity {
                                                     req.put("remark", message.getText().toString());
                                                     Log.i("request", req.toString());
 
-                                                    // Inside this anonymous class, "this" is the
-                                                    // Response.Listener, not the activity, so the
-                                                    // success and error listeners get the listener
-                                                    // object.
-                                                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://sales-api.example/prod/sales-form", req, new RegisterSuccessListener(this), new RegisterErrorListener(this));
+                                                    // The success and error listeners get the activity
+                                                    // and the progress bar they hide.
+                                                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://sales-api.example/prod/sales-form", req, new SalesFormResponseListener(welcome_screen_2.this, progressCircular), new RegisterErrorListener(welcome_screen_2.this, progressCircular));
 
 
                                                     // Each request builds and starts its own queue with
@@ -250,10 +248,10 @@ public class welcome_screen_2 extends AppCompatActivity {
                                                     DiskBasedCache cache = new DiskBasedCache(getApplicationContext().getCacheDir(), 0);
                                                     BasicNetwork network = new BasicNetwork(new HurlStack());
                                                     RequestQueue requestQueue = new RequestQueue(cache, network);
-                                                    requestQueue.c();
+                                                    requestQueue.start();
 
 
-                                                    requestQueue.a(jsonObjectRequest);
+                                                    requestQueue.add(jsonObjectRequest);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -261,11 +259,11 @@ public class welcome_screen_2 extends AppCompatActivity {
                                         }
                                     }, new Response.ErrorListener() {
                                 @Override
-                                public void a(VolleyError error) {
+                                public void onErrorResponse(VolleyError error) {
 
                                     // On failure the spinner is hidden so the user can retry. The
                                     // form keeps its input.
-                                    VolleyLog.b("Error (Register Customer) : ", error.getMessage());
+                                    VolleyLog.e("Error (Register Customer) : ", error.getMessage());
                                     Toast.makeText(getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                     progressCircular.setVisibility(View.GONE);
 
@@ -276,9 +274,9 @@ public class welcome_screen_2 extends AppCompatActivity {
                             DiskBasedCache cache = new DiskBasedCache(getApplicationContext().getCacheDir(), 0);
                             BasicNetwork network = new BasicNetwork(new HurlStack());
                             RequestQueue requestQueue = new RequestQueue(cache, network);
-                            requestQueue.c();
+                            requestQueue.start();
 
-                            requestQueue.a(jsonObjectRequest);
+                            requestQueue.add(jsonObjectRequest);
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,9 +19,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.k.b.e_2;
-import c.k.b.r;
-import c.q.s;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.navigation.Navigation;
 
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
@@ -28,27 +30,31 @@ import com.mb.sp.cableguyV2.R;
 import app.billing.db.BillingDatabase;
 
 import app.nxt.update.AppCheckClickListener;
-import app.nxt.update.AuthorizedRequest2;
 import app.nxt.update.BalanceResponseListener2;
 import app.nxt.update.BalanceResponseListener3;
 import app.nxt.update.CollectionReportFragment;
-import app.nxt.update.FormRequest;
 import app.nxt.update.HomeDialogNoOpListener;
 import app.nxt.update.HttpErrorListener3;
 import app.nxt.update.HttpErrorLogger2;
-import app.nxt.update.NoOpClickListener6;
+import app.nxt.update.HomeMessageClickListener;
 import app.nxt.update.SaveMessageClickListener;
 import app.billing.core.main.ui.UpdateNowClickListener;
 
-import e.a.b.j_2;
-import e.a.b.p;
-import e.a.b.q;
-import e.a.b.u;
-import e.a.b.v;
-import e.a.b.x.d_2;
-import e.a.b.x.f_2;
-import e.a.b.x.g_2;
-import e.a.b.x.k;
+import app.util.AppUtils;
+
+import com.android.volley.CacheDispatcher;
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -80,13 +86,13 @@ public class HomeFragment extends Fragment {
 
 
         try {
-            String phone2 = BillingDatabase.getPreference(m(),"Phone2");
+            String phone2 = BillingDatabase.getPreference(getContext(),"Phone");
             Log.e("op21212",phone2);
             TextView operatorName = root.findViewById(R.id.operatorNameTextView);
             TextView agentNameTextView = root.findViewById(R.id.agentNameTextView);
             TextView _lcobal = root.findViewById(R.id.lco_bal);
 
-            String showLCo = BillingDatabase.getPreference(m(), "Show_lco");
+            String showLCo = BillingDatabase.getPreference(getContext(), "Show_lco");
             if (showLCo.equals("Y")){
                 _lcobal.setVisibility(View.VISIBLE);
             }else {
@@ -101,12 +107,12 @@ public class HomeFragment extends Fragment {
 
             Button bt=root.findViewById(R.id.pay);
 
-            if (BillingDatabase.getPreference(j(),"remainingBalance").equals("null") || BillingDatabase.getPreference(j(),"remainingBalance").isEmpty()) {
+            if (BillingDatabase.getPreference(getActivity(),"remainingBalance").equals("null") || BillingDatabase.getPreference(getActivity(),"remainingBalance").isEmpty()) {
 
             } else {
 
-            int balance =Integer.parseInt(BillingDatabase.getPreference(j(),"remainingBalance"));
-            String mainAgent = BillingDatabase.getPreference(j(),"mainAgent");
+            double balance =Double.parseDouble(BillingDatabase.getPreference(getActivity(),"remainingBalance"));
+            String mainAgent = BillingDatabase.getPreference(getActivity(),"mainAgent");
 
             if (balance>0 && mainAgent.equalsIgnoreCase("Y")){
                 bt.setVisibility(View.VISIBLE);
@@ -119,33 +125,33 @@ public class HomeFragment extends Fragment {
             bt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent i=new Intent(m(), payment_front_screen_act.class);
+                    Intent i=new Intent(getContext(), payment_front_screen_act.class);
 
                     startActivity(i);
 
                 }
             });
              TextView version =root.findViewById(R.id.version_v);
-            final Context context=m();
+            final Context context=getContext();
             Objects.requireNonNull(context);
 
             File httpCacheDirectory = context.getCacheDir();
 
-            d_2 cache = new d_2(httpCacheDirectory, 0);
-            f_2 stack = new f_2();
-            e.a.b.x.b_2 network = new e.a.b.x.b_2(stack);
-            p mRequestQueue = new p(cache, network);
-            mRequestQueue.c();
+            DiskBasedCache cache = new DiskBasedCache(httpCacheDirectory, 0);
+            HurlStack stack = new HurlStack();
+            BasicNetwork network = new BasicNetwork(stack);
+            RequestQueue mRequestQueue = new RequestQueue(cache, network);
+            mRequestQueue.start();
 
             try {
-                BillingDatabase sdb = new BillingDatabase(m());
-                sdb.open();
-                sdb.saveAreaFilter("All Areas","","managedCustomerId");
+                BillingDatabase sdb = new BillingDatabase(getContext());
+                sdb.openDatabase();
+                sdb.searchCustomers("All Areas","","managedCustomerId");
                 sdb.close();
-                Context operatorContext = m();
+                Context operatorContext = getContext();
                 Objects.requireNonNull(operatorContext);
                 operatorName.setText(BillingDatabase.getPreference(operatorContext, "operatorName"));
-                agentNameTextView.setText(BillingDatabase.getPreference(m(), "agentName"));
+                agentNameTextView.setText(BillingDatabase.getPreference(getContext(), "agentName"));
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -161,12 +167,12 @@ public class HomeFragment extends Fragment {
                 public void onClick(View view) {
                     MainActivity.showCustomerFragment();
 
-                    e_2 activity = j();
+                    FragmentActivity activity = getActivity();
                     Objects.requireNonNull(activity);
-                    r manager = ((e_2) activity).r();
-                    c.k.b.a_2 transaction = new c.k.b.a_2(manager);
-                    transaction.f(R.id.main_activity_customer_fragment, new dash_AssignedComplaint(), "comp_list");
-                    transaction.c();
+                    FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+                    FragmentTransaction transaction = manager.beginTransaction();
+                    transaction.replace(R.id.main_activity_customer_fragment, new dash_AssignedComplaint(), "comp_list");
+                    transaction.commit();
                 }
             });
 
@@ -179,12 +185,12 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                         try {
-                            BillingDatabase.setPreference(m(), "Area_Position", "0");
-                            BillingDatabase.setPreference(m(), "type", "all");
-                            c.h.b.e_2.t(view).d(R.id.action_navigation_home_to_navigation_dashboard, null, null);
-                            BillingDatabase.setPreference(m(), "unpaidCustomerPreference", "false");
-                            BillingDatabase.setPreference(m(), "paidCustomerPreference", "false");
-                            BillingDatabase.setPreference(m(), "allCustomerPreference", "true");
+                            BillingDatabase.setPreference(getContext(), "Area_Position", "0");
+                            BillingDatabase.setPreference(getContext(), "type", "all");
+                            Navigation.findNavController(view).navigate(R.id.action_navigation_home_to_navigation_dashboard, null, null);
+                            BillingDatabase.setPreference(getContext(), "unpaidCustomerPreference", "false");
+                            BillingDatabase.setPreference(getContext(), "paidCustomerPreference", "false");
+                            BillingDatabase.setPreference(getContext(), "allCustomerPreference", "true");
                         } catch (Exception ew) {
                             ew.printStackTrace();
                         }
@@ -197,12 +203,12 @@ public class HomeFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     try {
-                        BillingDatabase.setPreference(m(), "Area_Position", "0");
-                        BillingDatabase.setPreference(m(), "type", "unpaid");
-                        c.h.b.e_2.t(view).d(R.id.action_navigation_home_to_navigation_dashboard, null, null);
-                        BillingDatabase.setPreference(m(), "unpaidCustomerPreference", "true");
-                        BillingDatabase.setPreference(m(), "paidCustomerPreference", "false");
-                        BillingDatabase.setPreference(m(), "allCustomerPreference", "false");
+                        BillingDatabase.setPreference(getContext(), "Area_Position", "0");
+                        BillingDatabase.setPreference(getContext(), "type", "unpaid");
+                        Navigation.findNavController(view).navigate(R.id.action_navigation_home_to_navigation_dashboard, null, null);
+                        BillingDatabase.setPreference(getContext(), "unpaidCustomerPreference", "true");
+                        BillingDatabase.setPreference(getContext(), "paidCustomerPreference", "false");
+                        BillingDatabase.setPreference(getContext(), "allCustomerPreference", "false");
                     } catch (Exception ew) {
                         ew.printStackTrace();
                     }
@@ -217,17 +223,17 @@ public class HomeFragment extends Fragment {
                 public void onClick(View v) {
 
 
-                    BillingDatabase.setPreference(j(),"type1","Monthly");
+                    BillingDatabase.setPreference(getActivity(),"type1","Monthly");
 
                     MainActivity.showCustomerFragment();
 
-                    e_2 context = j();
+                    FragmentActivity context = getActivity();
                     Objects.requireNonNull(context);
-                    r manager = ((e_2) context).r();
-                    c.k.b.a_2 transaction = new c.k.b.a_2(manager);
+                    FragmentManager manager = ((FragmentActivity) context).getSupportFragmentManager();
+                    FragmentTransaction transaction = manager.beginTransaction();
 
-                    transaction.f(R.id.main_activity_customer_fragment, new CollectionReportFragment(), "Reports");
-                    transaction.c();
+                    transaction.replace(R.id.main_activity_customer_fragment, new CollectionReportFragment(), "Reports");
+                    transaction.commit();
                 }
             });
 
@@ -238,28 +244,28 @@ public class HomeFragment extends Fragment {
                 public void onClick(View v) {
 
 
-                    BillingDatabase.setPreference(j(),"type1","daily");
+                    BillingDatabase.setPreference(getActivity(),"type1","daily");
 
                     MainActivity.showCustomerFragment();
 
-                    e_2 context = j();
+                    FragmentActivity context = getActivity();
                     Objects.requireNonNull(context);
-                    r manager = ((e_2) context).r();
-                    c.k.b.a_2 transaction = new c.k.b.a_2(manager);
+                    FragmentManager manager = ((FragmentActivity) context).getSupportFragmentManager();
+                    FragmentTransaction transaction = manager.beginTransaction();
 
-                    transaction.f(R.id.main_activity_customer_fragment, new CollectionReportFragment(), "Reports");
-                    transaction.c();
+                    transaction.replace(R.id.main_activity_customer_fragment, new CollectionReportFragment(), "Reports");
+                    transaction.commit();
                 }
             });
 
 
             JSONObject data = new JSONObject();
             try {
-                data.put("agent_id", BillingDatabase.getPreference(m(), "agentId"));
+                data.put("agent_id", BillingDatabase.getPreference(getContext(), "agentId"));
                 Log.i(" data", String.valueOf(data));
-                g_2 sr = new g_2(1, "https://api.billing.example/prod/" + "getagentsummary", data, new q.b_2<JSONObject>() {
+                JsonObjectRequest sr = new JsonObjectRequest(1, "https://api.billing.example/prod/" + "getagentsummary", data, new Response.Listener<JSONObject>() {
                     @Override
-                    public synchronized void a(JSONObject response) {
+                    public synchronized void onResponse(JSONObject response) {
 
                         try {
                             collectionReport = response.getJSONArray("report");
@@ -278,18 +284,18 @@ public class HomeFragment extends Fragment {
                                 msg.setText(rep.getString("message"));
                                 try {
 
-                                    if (BillingDatabase.getPreference(m(),"app_check").equals("y")){
+                                    if (BillingDatabase.getPreference(getContext(),"app_check").equals("y")){
                                          Log.i("vr",version.getText().toString());
-                                    Log.i("vr",BillingDatabase.getPreference(m(),"AppVersion"));
+                                    Log.i("vr",BillingDatabase.getPreference(getContext(),"AppVersion"));
 
-                                    if (!version.getText().toString().equals(BillingDatabase.getPreference(m(),"AppVersion"))){
+                                    if (!version.getText().toString().equals(BillingDatabase.getPreference(getContext(),"AppVersion"))){
 
-                                        AlertDialog alert = new AlertDialog.Builder(m())
+                                        AlertDialog alert = new AlertDialog.Builder(getContext())
                                                     .setMessage("A New Updated Apk Released please Update")
                                                     .setCancelable(false)
                                                     .setTitle("Update Notification")
-                                                    .setPositiveButton("Remind Later", new AppCheckClickListener(this))
-                                                    .setNegativeButton("Update Now", new UpdateNowClickListener(this))
+                                                    .setPositiveButton("Remind Later", new AppCheckClickListener(HomeFragment.this))
+                                                    .setNegativeButton("Update Now", new UpdateNowClickListener(HomeFragment.this))
                                                     .show();
                                         }
                                     }
@@ -297,62 +303,62 @@ public class HomeFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                                 try {
-                                    if (!BillingDatabase.getPreference(m(),"msg_check").equals(msg.getText().toString())) {
+                                    if (!BillingDatabase.getPreference(getContext(),"msg_check").equals(msg.getText().toString())) {
 
-                                        AlertDialog alert = new AlertDialog.Builder(m())
+                                        AlertDialog alert = new AlertDialog.Builder(getContext())
                                                 .setMessage(rep.getString("message"))
                                                 .setCancelable(false)
                                                 .setTitle("Message from Northwind Services")
-                                                .setPositiveButton("Okay", new SaveMessageClickListener(this, rep))
+                                                .setPositiveButton("Okay", new SaveMessageClickListener(HomeFragment.this, rep))
                                                 .show();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    v.b("Error (data API) : ", e.getMessage());
+                                    VolleyLog.e("Error (data API) : ", e.getMessage());
                                     e.printStackTrace();
-                                    v.b("Error (Collection Report API) : ", e.getMessage());
+                                    VolleyLog.e("Error (Collection Report API) : ", e.getMessage());
                                     e.printStackTrace();
                                     StringWriter errors = new StringWriter();
                                     e.printStackTrace(new PrintWriter(errors));
                                     String messages = errors.toString();
-                                    AlertDialog alert = new AlertDialog.Builder(j())
+                                    AlertDialog alert = new AlertDialog.Builder(getActivity())
                                             .setTitle("Error from dashboar api call")
                                             .setMessage(messages)
                                             .setCancelable(false)
-                                            .setPositiveButton("Okay", new NoOpClickListener6(this))
+                                            .setPositiveButton("Okay", new HomeMessageClickListener(HomeFragment.this))
                                             .show();
                                 }
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            v.b("Error (data API) : ", e.getMessage());
+                            VolleyLog.e("Error (data API) : ", e.getMessage());
                             e.printStackTrace();
-                            v.b("Error (Collection Report API) : ", e.getMessage());
+                            VolleyLog.e("Error (Collection Report API) : ", e.getMessage());
                             e.printStackTrace();
                             StringWriter errors = new StringWriter();
                             e.printStackTrace(new PrintWriter(errors));
                             String messages = errors.toString();
-                            AlertDialog alert = new AlertDialog.Builder(j())
+                            AlertDialog alert = new AlertDialog.Builder(getActivity())
                                     .setTitle("Error from dashboar api call")
                                     .setMessage(messages)
                                     .setCancelable(false)
-                                    .setPositiveButton("Okay", new HomeDialogNoOpListener(this))
+                                    .setPositiveButton("Okay", new HomeDialogNoOpListener(HomeFragment.this))
                                     .show();
                         }
                     }
-                }, new q.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
-                        v.b("Error (data API) : ", error.getMessage());
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.e("Error (data API) : ", error.getMessage());
                         error.printStackTrace();
-                        v.b("Error (Collection Report API) : ", error.getMessage());
+                        VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                         error.printStackTrace();
                         StringWriter errors = new StringWriter();
                         error.printStackTrace(new PrintWriter(errors));
                         String messages = errors.toString();
 
-                        AlertDialog alert = new AlertDialog.Builder(j())
+                        AlertDialog alert = new AlertDialog.Builder(getActivity())
                                 .setTitle("Error from dashboar api call")
                                 .setMessage(messages)
                                 .setCancelable(false)
@@ -365,23 +371,23 @@ public class HomeFragment extends Fragment {
 
                                 .show();
 
-                        if(j() != null) {
-                            Toast.makeText(j(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                        if(getActivity() != null) {
+                            Toast.makeText(getActivity(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
 
                         }
 
                     }
                 });
-                mRequestQueue.a(sr);
+                mRequestQueue.add(sr);
             }catch(JSONException erer){
                 erer.printStackTrace();
-                v.b("Error (Collection Report API) : ", erer.getMessage());
+                VolleyLog.e("Error (Collection Report API) : ", erer.getMessage());
                 erer.printStackTrace();
                 StringWriter errors = new StringWriter();
                 erer.printStackTrace(new PrintWriter(errors));
                 String message = errors.toString();
 
-                new AlertDialog.Builder((j()))
+                new AlertDialog.Builder((getActivity()))
                         .setTitle("Error")
                         .setMessage(message)
                         .setCancelable(false)
@@ -395,16 +401,16 @@ public class HomeFragment extends Fragment {
             }
 
             // A second request queue started with four network dispatchers; nothing is added to it
-            Context contexts = m();
+            Context contexts = getContext();
             Objects.requireNonNull(contexts);
             File cacheDir = contexts.getCacheDir();
-            d_2 cache2 = new d_2(cacheDir, 0);
-            f_2 stack2 = new f_2();
-            e.a.b.x.b_2 network2 = new e.a.b.x.b_2(stack2);
+            DiskBasedCache cache2 = new DiskBasedCache(cacheDir, 0);
+            HurlStack stack2 = new HurlStack();
+            BasicNetwork network2 = new BasicNetwork(stack2);
 
             Looper looper = Looper.getMainLooper();
             Handler handler = new Handler(looper);
-            e.a.b.g_2 executor = new e.a.b.g_2(handler);
+            ExecutorDelivery executor = new ExecutorDelivery(handler);
 
             new AtomicInteger();
             new HashSet<>();
@@ -412,18 +418,18 @@ public class HomeFragment extends Fragment {
             PriorityBlockingQueue mNetworkQueue = new PriorityBlockingQueue<>();
             new ArrayList<>();
             new ArrayList<>();
-            j_2[] networkDispatchers = new j_2[4];
-            for (j_2 dispatcher : networkDispatchers) {
+            NetworkDispatcher[] networkDispatchers = new NetworkDispatcher[4];
+            for (NetworkDispatcher dispatcher : networkDispatchers) {
                 if (dispatcher != null) {
-                    dispatcher.o = true;
+                    dispatcher.quit();
                     dispatcher.interrupt();
                 }
             }
-            e.a.b.d_2 cacheDispatcher = new e.a.b.d_2(mCacheQueue, mNetworkQueue, cache2, executor);
+            CacheDispatcher cacheDispatcher = new CacheDispatcher(mCacheQueue, mNetworkQueue, cache2, executor);
             cacheDispatcher.start();
 
             for (int i = 0; i < networkDispatchers.length; i++) {
-                j_2 networkDispatcher = new j_2(mNetworkQueue, network2, cache2, executor);
+                NetworkDispatcher networkDispatcher = new NetworkDispatcher(mNetworkQueue, network2, cache2, executor);
                 networkDispatchers[i] = networkDispatcher;
                 networkDispatcher.start();
             }
@@ -432,43 +438,43 @@ public class HomeFragment extends Fragment {
             data = new JSONObject();
             try {
 
-                data.put("operator_id", BillingDatabase.getPreference(m(), "operatorId"));
+                data.put("operator_id", BillingDatabase.getPreference(getContext(), "operatorId"));
                 Log.i(" data", String.valueOf(data));
                 final TextView finalLcobal = _lcobal;
-                g_2
-                        serverRequest2 = new g_2(1, " https://api.billing.example/prod/mobile_sub_lco_wallet", data, new q.b_2<JSONObject>() {
+                JsonObjectRequest
+                        serverRequest2 = new JsonObjectRequest(1, "https://api.billing.example/prod/mobile_sub_lco_wallet", data, new Response.Listener<JSONObject>() {
                     @Override
-                    public synchronized void a(JSONObject response) {
+                    public synchronized void onResponse(JSONObject response) {
                         try {
 
                             Log.i("response", response.getString("sub_lco"));
-                            BillingDatabase.setPreference(m(), "sub_lco", response.getString("sub_lco"));
+                            BillingDatabase.setPreference(getContext(), "sub_lco", response.getString("sub_lco"));
                             if (response.getString("sub_lco").equals("Y")) {
                                 String walletBalance = response.getString("wallet_balance");
                                 finalLcobal.setText("LCO Balance :" + walletBalance);
                             } else {
                                 Log.e("reS", "N");
-                                String check_msocode = BillingDatabase.getPreference(m(), "MSOID");
+                                String check_msocode = BillingDatabase.getPreference(getContext(), "MSOID");
 
                                 if (check_msocode.equals("4")) {
 
-                                    Toast.makeText(m(),"Please Wait....",Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(),"Please Wait....",Toast.LENGTH_LONG).show();
 
-                                    BillingDatabase sdb = new BillingDatabase(m());
-                                    sdb.open();
+                                    BillingDatabase sdb = new BillingDatabase(getContext());
+                                    sdb.openDatabase();
 
                                     JSONObject value = new JSONObject();
 
-                                    sdb.readSyncTime();
-                                    JSONObject readreq = sdb.readSyncTime();
+                                    sdb.getNxtSyncDuration();
+                                    JSONObject readreq = sdb.getNxtSyncDuration();
                                     Log.i("previous_time", readreq.toString());
 
-                                    String previousduration = readreq.getString("duration");
+                                    String previousduration = readreq.optString("duration", "00:00");
 
                                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
                                     String currentDateandTime = sdf.format(new Date());
 
-                                    Toast.makeText(m(),"Please Wait....",Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(),"Please Wait....",Toast.LENGTH_LONG).show();
 
                                     // Minutes since the last token sync, wrapping past midnight
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
@@ -488,17 +494,17 @@ public class HomeFragment extends Fragment {
                                     Log.e("final Duration", String.valueOf(duration));
                                     sdb.close();
 
-                                Toast.makeText(m(),"Please Wait....",Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(),"Please Wait....",Toast.LENGTH_LONG).show();
 
                                     Log.e("timenextsync", String.valueOf(duration));
                                     // Request a new access token when the last one is older than 40 minutes
-                                    if (duration > 40) {
+                                    if (duration > 40 || readreq.length() == 0) {
                                         Log.e("NXT Change","yes");
                                         JSONObject jsonBody = new JSONObject();
 
-                                        jsonBody.put("lcousername", BillingDatabase.getPreference(m(), "lcousername"));
+                                        jsonBody.put("lcousername", BillingDatabase.getPreference(getContext(), "lcousername"));
 
-                                        String base64String = e.f.a.a.a.a_2.b(jsonBody.toString().getBytes());
+                                        String base64String = Base64.encodeToString(jsonBody.toString().getBytes(), Base64.NO_WRAP);
 
                                         Log.e("base64", base64String);
 
@@ -516,21 +522,21 @@ public class HomeFragment extends Fragment {
 
                                         String lcoauth = "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/authorize?hash=" + sb.toString() + "&data=" + base64String + "&initiator=MA";
 
-                                        k stringRequests = new k(0, lcoauth,
-                                                new q.b_2<String>() {
+                                        StringRequest stringRequests = new StringRequest(0, lcoauth,
+                                                new Response.Listener<String>() {
                                                     @Override
-                                                    public void a(String response) {
+                                                    public void onResponse(String response) {
 
                                                         try {
                                                             JSONObject obj = new JSONObject(response);
                                                             String json = obj.getString("access_token");
                                                             final String btoken = "Bearer " + json;
-                                                            BillingDatabase.setPreference(m(), "access", btoken);
-                                                            BillingDatabase sdb = new BillingDatabase(m());
+                                                            BillingDatabase.setPreference(getContext(), "access", btoken);
+                                                            BillingDatabase sdb = new BillingDatabase(getContext());
                                                             JSONObject value = new JSONObject();
 
-                                                            sdb.open();
-                                                            JSONObject readreq = sdb.readSyncTime();
+                                                            sdb.openDatabase();
+                                                            JSONObject readreq = sdb.getNxtSyncDuration();
                                                             Log.i("previous_time", readreq.toString());
 
                                                             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
@@ -540,15 +546,20 @@ public class HomeFragment extends Fragment {
                                                             value1.put("duration", currentDateandTime);
 
                                                             if (readreq.length()==0){
-                                                                sdb.insertSyncTime(value1);
+                                                                sdb.insertNxtSync(value1);
                                                             }else {
-                                                                sdb.updateSyncTime(value1);
+                                                                sdb.updateNxtSync(value1);
                                                             }
 
                                                             sdb.close();
-                                                            s.f(m())
-                                                                    .a(new AuthorizedRequest2(this, 0, "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/wallet",
-                                                                            new BalanceResponseListener2(this), new HttpErrorLogger2(this)));
+                                                            Volley.newRequestQueue(getContext())
+                                                                    .add(new StringRequest(0, "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/wallet",
+                                                                            new BalanceResponseListener2(finalLcobal), new HttpErrorLogger2(HomeFragment.this)) {
+                                                                        @Override
+                                                                        public Map<String, String> getHeaders() {
+                                                                            return AppUtils.mapOf("Content-Type", "application/x-www-form-urlencoded", "Authorization", BillingDatabase.getPreference(HomeFragment.this.getContext(), "access"));
+                                                                        }
+                                                                    });
 
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
@@ -556,32 +567,32 @@ public class HomeFragment extends Fragment {
                                                     }
 
                                                 },
-                                                new q.a_2() {
+                                                new Response.ErrorListener() {
                                                     @Override
-                                                    public void a(u error) {
+                                                    public void onErrorResponse(VolleyError error) {
                                                         Log.e("HttpClient", "error: " + error.toString());
                                                     }
                                                 }
                                         ) {
                                             @Override
-                                            public Map<String, String> u() {
+                                            public Map<String, String> getHeaders() {
                                                 Map<String, String> header = new HashMap<>();
                                                 header.put("Content-Type", "application/x-www-form-urlencoded");
                                                 return header;
                                             }
                                         };
 
-                                        s.f(m()).a(stringRequests);
+                                        Volley.newRequestQueue(getContext()).add(stringRequests);
 
 
 
                                     }
                                     else{
                                         Log.e("NXT Without Change", "no");
-                                        k senddata = new k(0, "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/wallet",
-                                                new q.b_2<String>() {
+                                        StringRequest senddata = new StringRequest(0, "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/wallet",
+                                                new Response.Listener<String>() {
                                                     @Override
-                                                    public void a(String response) {
+                                                    public void onResponse(String response) {
                                                         try {
                                                             Log.e("nxt", response.toString());
                                                             JSONObject obj = new JSONObject(response);
@@ -592,45 +603,45 @@ public class HomeFragment extends Fragment {
                                                     }
 
                                                 },
-                                                new q.a_2() {
+                                                new Response.ErrorListener() {
                                                     @Override
-                                                    public void a(u error) {
+                                                    public void onErrorResponse(VolleyError error) {
                                                         Log.e("HttpClient", "error: " + error.toString());
                                                     }
                                                 }
                                         ) {
                                             @Override
-                                            public Map<String, String> u() {
+                                            public Map<String, String> getHeaders() {
                                                 Map<String, String> header = new HashMap<>();
                                                 header.put("Content-Type", "application/x-www-form-urlencoded");
-                                                header.put("Authorization", BillingDatabase.getPreference(HomeFragment.this.m(), "access"));
+                                                header.put("Authorization", BillingDatabase.getPreference(HomeFragment.this.getContext(), "access"));
                                                 return header;
                                             }
                                         };
-                                        s.f(m()).a(senddata);
+                                        Volley.newRequestQueue(getContext()).add(senddata);
 
                                     }
 
 
                                 }else if (check_msocode.equals("5")) {
                                     Log.e("Call","Incable");
-                                    Toast.makeText(m(),"Please Wait....",Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(),"Please Wait....",Toast.LENGTH_LONG).show();
 
-                                    BillingDatabase sdb = new BillingDatabase(m());
-                                    sdb.open();
+                                    BillingDatabase sdb = new BillingDatabase(getContext());
+                                    sdb.openDatabase();
 
                                     JSONObject value = new JSONObject();
 
-                                    sdb.readSyncTime();
-                                    JSONObject readreq = sdb.readSyncTime();
+                                    sdb.getNxtSyncDuration();
+                                    JSONObject readreq = sdb.getNxtSyncDuration();
                                     Log.i("previous_time", readreq.toString());
 
-                                    String previousduration = readreq.getString("duration");
+                                    String previousduration = readreq.optString("duration", "00:00");
 
                                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
                                     String currentDateandTime = sdf.format(new Date());
 
-                                    Toast.makeText(m(),"Please Wait....",Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(),"Please Wait....",Toast.LENGTH_LONG).show();
 
                                     // Minutes since the last token sync, wrapping past midnight
                                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
@@ -651,18 +662,18 @@ public class HomeFragment extends Fragment {
 
                                     sdb.close();
 
-                                    Toast.makeText(m(),"Please Wait....",Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(),"Please Wait....",Toast.LENGTH_LONG).show();
 
                                     Log.e("timenextsync", String.valueOf(duration));
                                     // Request a new access token when the last one is older than 40 minutes
-                                    if (duration > 40) {
+                                    if (duration > 40 || readreq.length() == 0) {
                                         Log.e("NXT Change","yes");
                                         JSONObject jsonBody = new JSONObject();
 
-                                        jsonBody.put("frcode", BillingDatabase.getPreference(m(), "lcousername"));
-                                        jsonBody.put("frcan", BillingDatabase.getPreference(m(), "sms_lcocode"));
+                                        jsonBody.put("frcode", BillingDatabase.getPreference(getContext(), "lcousername"));
+                                        jsonBody.put("frcan", BillingDatabase.getPreference(getContext(), "sms_lcocode"));
 
-                                        String base64String = e.f.a.a.a.a_2.b(jsonBody.toString().getBytes());
+                                        String base64String = Base64.encodeToString(jsonBody.toString().getBytes(), Base64.NO_WRAP);
 
                                         Log.e("base64", base64String);
 
@@ -680,21 +691,21 @@ public class HomeFragment extends Fragment {
 
                                         String lcoauth = "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/authorize?hash="+ sb.toString()+ "&data="+base64String +"&initiator=NORTHWIND";
 
-                                        k stringRequests = new k(0, lcoauth,
-                                                new q.b_2<String>() {
+                                        StringRequest stringRequests = new StringRequest(0, lcoauth,
+                                                new Response.Listener<String>() {
                                                     @Override
-                                                    public void a(String response) {
+                                                    public void onResponse(String response) {
 
                                                         try {
                                                             JSONObject obj = new JSONObject(response);
                                                             String json = obj.getString("access_token");
                                                             final String btoken = "Bearer " + json;
-                                                            BillingDatabase.setPreference(m(), "access", btoken);
-                                                            BillingDatabase sdb = new BillingDatabase(m());
+                                                            BillingDatabase.setPreference(getContext(), "access", btoken);
+                                                            BillingDatabase sdb = new BillingDatabase(getContext());
                                                             JSONObject value = new JSONObject();
 
-                                                            sdb.open();
-                                                            JSONObject readreq = sdb.readSyncTime();
+                                                            sdb.openDatabase();
+                                                            JSONObject readreq = sdb.getNxtSyncDuration();
                                                             Log.i("previous_time", readreq.toString());
 
                                                             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
@@ -704,14 +715,19 @@ public class HomeFragment extends Fragment {
                                                             value1.put("duration", currentDateandTime);
 
                                                             if (readreq.length()==0){
-                                                                sdb.insertSyncTime(value1);
+                                                                sdb.insertNxtSync(value1);
                                                             }else {
-                                                                sdb.updateSyncTime(value1);
+                                                                sdb.updateNxtSync(value1);
                                                             }
 
                                                             sdb.close();
-                                                            s.f(m()).a(new FormRequest(this, 0, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet",
-                                                                    new BalanceResponseListener3(this), new HttpErrorListener3(this)));
+                                                            Volley.newRequestQueue(getContext()).add(new StringRequest(0, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet",
+                                                                    new BalanceResponseListener3(finalLcobal), new HttpErrorListener3(HomeFragment.this)) {
+                                                                @Override
+                                                                public Map<String, String> getHeaders() {
+                                                                    return AppUtils.mapOf("Content-Type", "application/x-www-form-urlencoded", "Authorization", BillingDatabase.getPreference(HomeFragment.this.getContext(), "access"));
+                                                                }
+                                                            });
 
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
@@ -719,32 +735,32 @@ public class HomeFragment extends Fragment {
                                                     }
 
                                                 },
-                                                new q.a_2() {
+                                                new Response.ErrorListener() {
                                                     @Override
-                                                    public void a(u error) {
+                                                    public void onErrorResponse(VolleyError error) {
                                                         Log.e("HttpClient", "error: " + error.toString());
                                                     }
                                                 }
                                         ) {
                                             @Override
-                                            public Map<String, String> u() {
+                                            public Map<String, String> getHeaders() {
                                                 Map<String, String> header = new HashMap<>();
                                                 header.put("Content-Type", "application/x-www-form-urlencoded");
                                                 return header;
                                             }
                                         };
 
-                                        s.f(m()).a(stringRequests);
+                                        Volley.newRequestQueue(getContext()).add(stringRequests);
 
 
 
                                     }
                                     else{
                                         Log.e("NXT Without Change", "no");
-                                        k senddata = new k(0, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet",
-                                                new q.b_2<String>() {
+                                        StringRequest senddata = new StringRequest(0, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet",
+                                                new Response.Listener<String>() {
                                                     @Override
-                                                    public void a(String response) {
+                                                    public void onResponse(String response) {
                                                         try {
                                                             Log.e("nxt", response.toString());
                                                             JSONObject obj = new JSONObject(response);
@@ -755,22 +771,22 @@ public class HomeFragment extends Fragment {
                                                     }
 
                                                 },
-                                                new q.a_2() {
+                                                new Response.ErrorListener() {
                                                     @Override
-                                                    public void a(u error) {
+                                                    public void onErrorResponse(VolleyError error) {
                                                         Log.e("HttpClient", "error: " + error.toString());
                                                     }
                                                 }
                                         ) {
                                             @Override
-                                            public Map<String, String> u() {
+                                            public Map<String, String> getHeaders() {
                                                 Map<String, String> header = new HashMap<>();
                                                 header.put("Content-Type", "application/x-www-form-urlencoded");
-                                                header.put("Authorization", BillingDatabase.getPreference(HomeFragment.this.m(), "access"));
+                                                header.put("Authorization", BillingDatabase.getPreference(HomeFragment.this.getContext(), "access"));
                                                 return header;
                                             }
                                         };
-                                        s.f(m()).a(senddata);
+                                        Volley.newRequestQueue(getContext()).add(senddata);
 
                                     }
                                 }
@@ -784,20 +800,20 @@ public class HomeFragment extends Fragment {
                     }
 
 
-                }, new q.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         try {
-                            v.b("Error (Collection Report API) : ", error.getMessage());
+                            VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                             error.printStackTrace();
-                            Toast.makeText(m(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
 
                         } catch (Exception o) {
 
                         }
                     }
                 });
-                mRequestQueue.a(serverRequest2);
+                mRequestQueue.add(serverRequest2);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -815,8 +831,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }

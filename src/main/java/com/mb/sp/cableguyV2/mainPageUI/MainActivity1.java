@@ -14,7 +14,7 @@ import android.widget.Toolbar;
 import com.mb.sp.cableguyV2.R;
 import com.mb.sp.cableguyV2.new_login.signin_activity;
 
-import e.a.a.a.AppUtils;
+import app.util.AppUtils;
 
 public class MainActivity1 extends Activity {
     @Override
@@ -28,7 +28,7 @@ public class MainActivity1 extends Activity {
         try {
             webView.setWebViewClient(new WebViewClient());
             webView.loadUrl(val);
-            Log.e("webUrl", webView.getUrl());
+            Log.e("webUrl", String.valueOf(webView.getUrl()));
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -41,7 +41,7 @@ public class MainActivity1 extends Activity {
                     Log.e("WebView", "your current url when webpage loading.. finish" + url);
                     // The gateway lands on this page once the payment has gone through
                     if (url.equals("https://payments.example/traknpay/ownerTransaction_responsePageForMobile.php")) {
-                        AppUtils.prepareDialog(new AlertDialog.Builder(MainActivity1.this), "Payment Status", "Your payment was successful", false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        AppUtils.buildDialog(new AlertDialog.Builder(MainActivity1.this), "Payment Status", "Your payment was successful", false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent app = new Intent(MainActivity1.this, signin_activity.class);

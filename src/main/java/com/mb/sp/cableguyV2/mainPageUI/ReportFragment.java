@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import c.k.b.BackStackRecord;
-import c.k.b.FragmentActivity;
-import c.k.b.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
@@ -21,8 +21,6 @@ import com.mb.sp.cableguyV2.R;
 import app.billing.db.BillingDatabase;
 import app.nxt.update.AreaSummaryFragment;
 import app.nxt.update.CollectionReportFragment;
-import app.nxt.update.ComplaintsFragment;
-import app.nxt.update.ExpiryReportFragment;
 import app.nxt.update.OperatorSummaryFragment;
 import app.nxt.update.RenewalReportFragment;
 
@@ -30,12 +28,12 @@ import java.util.Objects;
 
 public class ReportFragment extends Fragment {
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_report_new_ui, container, false);
         CardView card1 = (CardView) view.findViewById(R.id.expiry);
         CardView card2 = (CardView) view.findViewById(R.id.daily);
@@ -44,7 +42,7 @@ public class ReportFragment extends Fragment {
         FrameLayout brds_report = (CardView) view.findViewById(R.id.brds_report);
         FrameLayout add_wallet = (CardView) view.findViewById(R.id.add_wallet1);
         CardView Area_sumy = (CardView) view.findViewById(R.id.area_sumy);
-        if (BillingDatabase.getPreference(m(), "sub_lco").equals("Y")) {
+        if (BillingDatabase.getPreference(getContext(), "sub_lco").equals("Y")) {
             add_wallet.setVisibility(View.VISIBLE);
         } else {
             add_wallet.setVisibility(View.INVISIBLE);
@@ -52,24 +50,24 @@ public class ReportFragment extends Fragment {
         add_wallet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), sub_lco_activity.class);
-                j().startActivity(intent);
+                Intent intent = new Intent(getActivity(), sub_lco_activity.class);
+                getActivity().startActivity(intent);
             }
         });
         Area_sumy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.showCustomerFragment();
-                FragmentActivity requireActivity = ReportFragment.this.j();
+                FragmentActivity requireActivity = ReportFragment.this.getActivity();
                 Objects.requireNonNull(requireActivity);
-                FragmentManager fragmentManager = requireActivity.r();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.f(R.id.main_activity_customer_fragment, new AreaSummaryFragment(), "area_summary");
-                transaction.c();
+                FragmentManager fragmentManager = requireActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.main_activity_customer_fragment, new AreaSummaryFragment(), "area_summary");
+                transaction.commit();
             }
         });
 
-        String ms = BillingDatabase.getPreference(m(), "MSOID");
+        String ms = BillingDatabase.getPreference(getContext(), "MSOID");
 
         LinearLayout brds3 = (LinearLayout) view.findViewById(R.id.brds3);
         if (ms.equals("4") || ms.equals("5")) {
@@ -82,14 +80,14 @@ public class ReportFragment extends Fragment {
         brds_report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BillingDatabase.setPreference(ReportFragment.this.j(), "type1", "Monthly");
+                BillingDatabase.setPreference(ReportFragment.this.getActivity(), "type1", "Monthly");
                 MainActivity.showCustomerFragment();
-                FragmentActivity requireActivity = ReportFragment.this.j();
+                FragmentActivity requireActivity = ReportFragment.this.getActivity();
                 Objects.requireNonNull(requireActivity);
-                FragmentManager fragmentManager = requireActivity.r();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.f(R.id.main_activity_customer_fragment, new RenewalReportFragment(), "Reports");
-                transaction.c();
+                FragmentManager fragmentManager = requireActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.main_activity_customer_fragment, new RenewalReportFragment(), "Reports");
+                transaction.commit();
             }
         });
         CardView op_summy= (CardView) view.findViewById(R.id.op_sumy);
@@ -97,12 +95,12 @@ public class ReportFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 MainActivity.showCustomerFragment();
-                FragmentActivity requireActivity = ReportFragment.this.j();
+                FragmentActivity requireActivity = ReportFragment.this.getActivity();
                 Objects.requireNonNull(requireActivity);
-                FragmentManager fragmentManager = requireActivity.r();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.f(R.id.main_activity_customer_fragment, new OperatorSummaryFragment(), "comp_list");
-                transaction.c();
+                FragmentManager fragmentManager = requireActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.main_activity_customer_fragment, new OperatorSummaryFragment(), "comp_list");
+                transaction.commit();
 
             }
         });
@@ -110,51 +108,51 @@ public class ReportFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 MainActivity.showCustomerFragment();
-                FragmentActivity requireActivity = ReportFragment.this.j();
+                FragmentActivity requireActivity = ReportFragment.this.getActivity();
                 Objects.requireNonNull(requireActivity);
-                FragmentManager fragmentManager = requireActivity.r();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.f(R.id.main_activity_customer_fragment, new ComplaintsFragment(), "comp_list");
-                transaction.c();
+                FragmentManager fragmentManager = requireActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.main_activity_customer_fragment, new dash_AssignedComplaint(), "comp_list");
+                transaction.commit();
             }
         });
         card1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BillingDatabase.setPreference(ReportFragment.this.j(), "type1", "expiry");
+                BillingDatabase.setPreference(ReportFragment.this.getActivity(), "type1", "expiry");
                 MainActivity.showCustomerFragment();
-                FragmentActivity requireActivity = ReportFragment.this.j();
+                FragmentActivity requireActivity = ReportFragment.this.getActivity();
                 Objects.requireNonNull(requireActivity);
-                FragmentManager fragmentManager = requireActivity.r();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.f(R.id.main_activity_customer_fragment, new ExpiryReportFragment(), "Reports");
-                transaction.c();
+                FragmentManager fragmentManager = requireActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.main_activity_customer_fragment, new app.nxt.update.ReportFragment(), "Reports");
+                transaction.commit();
             }
         });
         card2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BillingDatabase.setPreference(ReportFragment.this.j(), "type1", "daily");
+                BillingDatabase.setPreference(ReportFragment.this.getActivity(), "type1", "daily");
                 MainActivity.showCustomerFragment();
-                FragmentActivity requireActivity = ReportFragment.this.j();
+                FragmentActivity requireActivity = ReportFragment.this.getActivity();
                 Objects.requireNonNull(requireActivity);
-                FragmentManager fragmentManager = requireActivity.r();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.f(R.id.main_activity_customer_fragment, new CollectionReportFragment(), "Reports");
-                transaction.c();
+                FragmentManager fragmentManager = requireActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.main_activity_customer_fragment, new CollectionReportFragment(), "Reports");
+                transaction.commit();
             }
         });
         card3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BillingDatabase.setPreference(ReportFragment.this.j(), "type1", "Monthly");
+                BillingDatabase.setPreference(ReportFragment.this.getActivity(), "type1", "Monthly");
                 MainActivity.showCustomerFragment();
-                FragmentActivity requireActivity = ReportFragment.this.j();
+                FragmentActivity requireActivity = ReportFragment.this.getActivity();
                 Objects.requireNonNull(requireActivity);
-                FragmentManager fragmentManager = requireActivity.r();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.f(R.id.main_activity_customer_fragment, new CollectionReportFragment(), "Reports");
-                transaction.c();
+                FragmentManager fragmentManager = requireActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.main_activity_customer_fragment, new CollectionReportFragment(), "Reports");
+                transaction.commit();
             }
         });
         return view;

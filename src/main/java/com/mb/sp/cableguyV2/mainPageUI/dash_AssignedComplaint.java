@@ -19,23 +19,22 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.c.ContextCompat;
-import c.k.b.BackStackRecord;
-import c.k.b.FragmentActivity;
-import c.k.b.FragmentManager;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 
-import e.a.a.a.AppUtils;
-import e.a.b.RequestQueue;
-import e.a.b.Response;
-import e.a.b.VolleyError;
-import e.a.b.VolleyLog;
-import e.a.b.x.BasicNetwork;
-import e.a.b.x.DiskBasedCache;
-import e.a.b.x.HurlStack;
-import e.a.b.x.JsonObjectRequest;
+import app.util.AppUtils;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.billing.db.BillingDatabase;
 import app.nxt.update.ComplaintClickListener;
@@ -57,45 +56,45 @@ public class dash_AssignedComplaint extends Fragment {
     public String currentQuery;
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.assignedcomplaintslist, container, false);
-        this.activity = j();
-        BillingDatabase.setPreference(m(), "as_comp", "yes");
+        this.activity = getActivity();
+        BillingDatabase.setPreference(getContext(), "as_comp", "yes");
         Toolbar mToolbarsetTitle =  view.findViewById(R.id.toolbar);
         mToolbarsetTitle.setTitle("View Complaints");
-        mToolbarsetTitle.setTitleTextColor(ContextCompat.b(m(), R.color.white));
+        mToolbarsetTitle.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.white));
         ProgressBar pDialog2 = (ProgressBar) view.findViewById(R.id.progress_circular5);
         Button printButton = (Button) view.findViewById(R.id.printComplaintsButton);
-        Context context = m();
+        Context context = getContext();
         Objects.requireNonNull(context);
         if (MainActivity.isNetworkConnected(context)) {
-            RequestQueue mQueue = new RequestQueue(new DiskBasedCache(m().getCacheDir(), 0), new BasicNetwork(new HurlStack()));
-            mQueue.c();
+            RequestQueue mQueue = new RequestQueue(new DiskBasedCache(getContext().getCacheDir(), 0), new BasicNetwork(new HurlStack()));
+            mQueue.start();
             pDialog2.setVisibility(View.VISIBLE);
             JSONObject object = new JSONObject();
             try {
-                Context prefContext = m();
+                Context prefContext = getContext();
                 Objects.requireNonNull(prefContext);
                 object.put("agent_id", BillingDatabase.getPreference(prefContext, "agentId"));
                 final ProgressBar progressBar = pDialog2;
-                mQueue.a(new JsonObjectRequest(1, "https://YOUR_API_ID.execute-api.us-west-2.amazonaws.com/prod/getmobileassignedcomplaints", object, new Response.Listener() {
+                mQueue.add(new JsonObjectRequest(1, "https://YOUR_API_ID.execute-api.us-west-2.amazonaws.com/prod/getmobileassignedcomplaints", object, new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         JSONObject jsonObject = (JSONObject) response;
                         synchronized (this) {
                             try {
                                 JSONArray jsonArray = jsonObject.getJSONArray("complaints");
                                 Log.i("COMPLAINT response", String.valueOf(jsonArray));
                                 if (jsonArray.length() == 0) {
-                                    Toast.makeText(dash_AssignedComplaint.this.m(), "No Complaints to display...", 1).show();
-                                    FragmentActivity requireActivity = dash_AssignedComplaint.this.j();
+                                    Toast.makeText(dash_AssignedComplaint.this.getContext(), "No Complaints to display...", 1).show();
+                                    FragmentActivity requireActivity = dash_AssignedComplaint.this.getActivity();
                                     Objects.requireNonNull(requireActivity);
-                                    FragmentManager fm = requireActivity.r();
-                                    new BackStackRecord(fm).c();
+                                    FragmentManager fm = requireActivity.getSupportFragmentManager();
+                                    fm.beginTransaction().commit();
                                     return;
                                 }
                                 dash_AssignedComplaint.this.complaintRecyclerView = (RecyclerView) view.findViewById(R.id.complaintList_recyclerView);
-                                LinearLayoutManager layoutManager = new LinearLayoutManager(dash_AssignedComplaint.this.m());
+                                LinearLayoutManager layoutManager = new LinearLayoutManager(dash_AssignedComplaint.this.getContext());
                                 dash_AssignedComplaint.this.complaintRecyclerView.setLayoutManager(layoutManager);
                                 final ArrayList complaintsList = new ArrayList();
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -112,7 +111,7 @@ public class dash_AssignedComplaint extends Fragment {
                                                 competitorObject.getString("CMP_TYPE"), competitorObject.getString("CMP_DETAIL")));
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        Toast.makeText(dash_AssignedComplaint.this.m(), "e2", 1).show();
+                                        Toast.makeText(dash_AssignedComplaint.this.getContext(), "e2", 1).show();
                                     }
                                 }
                                 ComplaintAdapter complaintAdapter = new ComplaintAdapter(complaintsList);
@@ -125,25 +124,26 @@ public class dash_AssignedComplaint extends Fragment {
                     }
                 }, new Response.ErrorListener() {
                     @Override
-                    public void a(VolleyError error) {
-                        VolleyLog.b("Error (Bill History API) : ", error.getMessage());
-                        Toast.makeText(dash_AssignedComplaint.this.m(), "Request couldn't be processed. Please try after some time.", 1).show();
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.e("Error (Bill History API) : ", error.getMessage());
+                        Toast.makeText(dash_AssignedComplaint.this.getContext(), "Request couldn't be processed. Please try after some time.", 1).show();
                     }
                 }));
             } catch (JSONException e0) {
                 e0.printStackTrace();
             }
         } else {
-            Toast.makeText(m(), "Connect to internet and try again...", 1).show();
-            FragmentActivity requireActivity = j();
+            Toast.makeText(getContext(), "Connect to internet and try again...", 1).show();
+            FragmentActivity requireActivity = getActivity();
             Objects.requireNonNull(requireActivity);
-            FragmentManager fm = requireActivity.r();
-            new BackStackRecord(fm).c();
+            FragmentManager fm = requireActivity.getSupportFragmentManager();
+            fm.beginTransaction().commit();
         }
         return view;
     }
 
     public class ComplaintAdapter extends RecyclerView.Adapter {
+        public final dash_AssignedComplaint fragment = dash_AssignedComplaint.this;
         public ArrayList<ComplaintItem> complaints;
 
         public ComplaintAdapter(ArrayList<ComplaintItem> complaints2) {
@@ -151,13 +151,13 @@ public class dash_AssignedComplaint extends Fragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder e(ViewGroup p1, int p2) {
-            View itemView = AppUtils.inflateView(p1, R.layout.layout_card_complaint_list, p1, false);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
+            View itemView = AppUtils.inflate(p1, R.layout.layout_card_complaint_list, p1, false);
             return new ComplaintViewHolder(itemView);
         }
 
         @Override
-        public void d(RecyclerView.ViewHolder viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ComplaintViewHolder holder = (ComplaintViewHolder) viewHolder;
             TextView customerNameView = holder.customerNameView;
             TextView customerIdView = holder.customerIdView;
@@ -181,7 +181,7 @@ public class dash_AssignedComplaint extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return complaints.size();
         }
 

@@ -16,7 +16,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.mb.sp.cableguyV2.LoginActivity;
+import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 
 import app.billing.db.BillingDatabase;
@@ -66,7 +66,7 @@ public class LoginClickListener implements View.OnClickListener {
             loginActivity.progressBar.setVisibility(View.VISIBLE);
 
             // Check for network connectivity
-            boolean isOnline = LoginActivity.isNetworkConnected(loginActivity);
+            boolean isOnline = MainActivity.isNetworkConnected(loginActivity);
 
             if (isOnline) {
 

@@ -1,5 +1,6 @@
 package com.mb.sp.cableguyV2.new_login;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -16,9 +17,10 @@ public class LoginErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        VolleyLog.b("Error (Login API) : ", error.getMessage());
+        VolleyLog.e("Error (Login API) : ", error.getMessage());
 
         Toast.makeText(clickListener.loginActivity,
                 "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+        clickListener.loginActivity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 import com.mb.sp.cableguyV2.Technician.HomePage;
@@ -15,7 +16,6 @@ import com.mb.sp.cableguyV2.intro_package.First_sync_activity;
 import com.mb.sp.cableguyV2.intro_package.force_update;
 
 import app.billing.db.BillingDatabase;
-import e.e.a.b.e.h_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -132,7 +132,7 @@ public class LoginResponseListener implements Response.Listener<JSONObject> {
                     clickListener.loginActivity.finish();
                 }else {
                     try {
-                        int googlePlayConnectionStatus = h_2.d(clickListener.loginActivity.getApplicationContext());
+                        int googlePlayConnectionStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(clickListener.loginActivity.getApplicationContext());
                         if (googlePlayConnectionStatus == ConnectionResult.SUCCESS) {
                             Intent intent;
                             try {
@@ -182,6 +182,7 @@ public class LoginResponseListener implements Response.Listener<JSONObject> {
                         } else {
                             Toast.makeText(clickListener.loginActivity, "Google Play Services required to use the application.",
                                     Toast.LENGTH_LONG).show();
+                            clickListener.loginActivity.progressBar.setVisibility(View.GONE);
                         }
                     } catch (Exception ignored) {
 

@@ -1,0 +1,149 @@
+package com.mb.sp.cableguyV2.new_login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.cashfree.pg.CFPaymentService;
+import com.mb.sp.cableguyV2.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.billing.db.BillingDatabase;
+import app.network.RequestQueueFactory;
+import e.g.a.a.payment.PaymentErrorListener;
+import e.g.a.a.payment.PaymentSuccessResponseListener;
+
+/**
+ * Pay-your-dues screen for an operator whose company is "Inactive" (login sends extras cust_name
+ * and amount_pending): pays the pending amount online through the Cashfree checkout. A paid answer
+ * is captured (PaymentCaptureHandler; PaymentSuccessResponseListener then resets the balance and
+ * returns to sign-in); any other answer is shown as not paid.
+ */
+public class inactive_payment extends AppCompatActivity {
+    public static final String TOKEN_URL = "https://payments-api.example/prod/cashfree_token";
+    public static final String CAPTURE_URL = "https://payments-api.example/prod/cashfree_capture";
+
+    public TextView nameText;
+    public TextView amountText;
+    public TextView statusText;
+    public Button payButton;
+    public String amount;
+    public String orderId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_inactive_payment);
+        nameText = findViewById(R.id.operator_name);
+        amountText = findViewById(R.id.amount_pending);
+        statusText = findViewById(R.id.payment_status);
+        payButton = findViewById(R.id.pay_button);
+        amount = getIntent().getStringExtra("amount_pending");
+        nameText.setText(getIntent().getStringExtra("cust_name"));
+        amountText.setText("Amount Pending : " + amount);
+        payButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startPayment();
+            }
+        });
+    }
+
+    /**
+     * Asks the payment backend for the order token, then starts the checkout.
+     */
+    public void startPayment() {
+        orderId = "DUES" + BillingDatabase.getPreference(this, "operatorId") + System.currentTimeMillis();
+        JSONObject data = new JSONObject();
+        try {
+            data.put("orderId", orderId);
+            data.put("orderAmount", amount);
+            data.put("orderCurrency", "INR");
+            data.put("operator_id", BillingDatabase.getPreference(this, "operatorId"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestQueueFactory.create(this).add(new JsonObjectRequest(Request.Method.POST, TOKEN_URL, data,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            Map<String, String> params = new HashMap<>();
+                            params.put("appId", response.getString("appId"));
+                            params.put("orderId", orderId);
+                            params.put("orderAmount", amount);
+                            params.put("orderCurrency", "INR");
+                            params.put("orderNote", "Dues payment");
+                            params.put("customerName", getIntent().getStringExtra("cust_name"));
+                            params.put("customerPhone", BillingDatabase.getPreference(inactive_payment.this, "Phone"));
+                            CFPaymentService.getCFPaymentServiceInstance().doPayment(inactive_payment.this,
+                                    params, response.getString("cftoken"), "PROD");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            statusText.setText("Payment could not be started");
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.e("Error (Payment Token API) : ", error.getMessage());
+                        statusText.setText("Payment could not be started");
+                    }
+                }));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CFPaymentService.REQ_CODE && data != null && data.getExtras() != null) {
+            Bundle bundle = data.getExtras();
+            String txStatus = String.valueOf(bundle.get("txStatus"));
+            if (txStatus.equals("SUCCESS")) {
+                new PaymentCaptureHandler(this).capture(bundle);
+            } else {
+                statusText.setText("Payment not completed : " + txStatus);
+            }
+        }
+    }
+
+    /**
+     * Records a paid answer with the payment backend.
+     */
+    public static class PaymentCaptureHandler {
+        public final inactive_payment outer;
+
+        public PaymentCaptureHandler(inactive_payment outer) {
+            this.outer = outer;
+        }
+
+        public void capture(Bundle result) {
+            JSONObject data = new JSONObject();
+            try {
+                data.put("operator_id", BillingDatabase.getPreference(outer, "operatorId"));
+                data.put("tran_id", outer.orderId);
+                data.put("amount", outer.amount);
+                data.put("referenceId", String.valueOf(result.get("referenceId")));
+                data.put("payment_mode", String.valueOf(result.get("paymentMode")));
+                data.put("payment_status", String.valueOf(result.get("txStatus")));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            RequestQueueFactory.create(outer).add(new JsonObjectRequest(Request.Method.POST, CAPTURE_URL, data,
+                    new PaymentSuccessResponseListener(this), new PaymentErrorListener(this)));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package e.app.billing.data.listeners;
+
+import app.listeners.ComplaintItem;
+
+/**
+ * One complaint of the technician's monthly list; the answer has no REMARK for it.
+ */
+public class MonthComplaint extends ComplaintItem {
+
+    public MonthComplaint(String name, String customerId, String address, String compStatus, String compDate,
+                          String compId, String cmpType, String cmpDetail, String phone, String custNum, String area) {
+        super(name, customerId, address, compStatus, compDate, compId, cmpType, cmpDetail, phone, custNum, area, null);
+    }
+}

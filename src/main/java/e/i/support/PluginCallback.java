@@ -1,0 +1,7 @@
+package e.i.support;
+
+/**
+ * Receives the outcome of a plugin run (PluginBridge.execute).
+ */
+public interface PluginCallback {
+}
