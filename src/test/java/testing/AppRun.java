@@ -23,6 +23,14 @@ import stubs.server.ReplacementServer;
 /** What the job tests share: the replacement server, the main looper run with the network, and the way in. */
 public final class AppRun {
 
+    static {
+        // The platform always has a default handler for a thread's crash (it logs it); the payment SDK's crash
+        // capture (app.core2.CrashReporter) passes each crash on to it, and ends the process without one.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        }
+    }
+
     private AppRun() {
     }
 

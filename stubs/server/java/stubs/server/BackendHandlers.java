@@ -67,7 +67,6 @@ final class BackendHandlers {
         for (String key : OPERATOR_KEYS) {
             answer.put(key, operator == null ? "null" : operator.optString(key, "null"));
         }
-        answer.put("Amount lock", agent.optString("Amount_lock", "null"));
         answer.put("companyStatus", "Inactive");
         return answer;
     }

@@ -151,7 +151,7 @@ final class PlatformHandlers {
      * EXPIRED extend the subscriber's contract (contractid, else the plan) by tariff_period months from its expiry
      * (from today when expired); NEW / ADD add the plan, ending with the base pack (or a period from today).
      */
-    private static JSONObject change(Store store, JSONObject lco, String customerId, String type, JSONArray planlist,
+    static JSONObject change(Store store, JSONObject lco, String customerId, String type, JSONArray planlist,
                                      Call call) throws JSONException {
         if (subscriber(store, lco, customerId) == null) {
             return error("404", "Customer not found");

@@ -60,6 +60,15 @@ public final class ReplacementServer implements AutoCloseable {
         BackendHandlers.register(this);
         PlatformHandlers.register(this);
         BrdsHandlers.register(this);
+        CustomerEditHandlers.register(this);
+        NxtHandlers.register(this);
+        EntryHandlers.register(this);
+        ComplaintHandlers.register(this);
+        PackHandlers.register(this);
+        CollectHandlers.register(this);
+        HomeHandlers.register(this);
+        ReportHandlers.register(this);
+        CheckoutHandlers.register(this);
     }
 
     /** Starts the server with the seed file (or, when it already runs, resets its data to the seed). */

@@ -112,10 +112,10 @@ public class CheckoutActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        resultSender.cancel(CheckoutActivity.this);
                         AppLogger.getInstance();
                         eventLogger.log(PaymentEvent.NAV_BACK_EXIT, toString(), null);
                         reportStatus(PaymentStatus.CANCELLED.toString());
+                        resultSender.cancel(CheckoutActivity.this);
                     }
 
                 })

@@ -475,10 +475,9 @@ public class AddPacksFragment extends Fragment {
                         } catch (Exception e) {
                         }
 
-                        // This branch is entered whenever the base-pack list does not hold exactly
-                        // 1000000 entries, so the confirmation dialog is what normally runs and
-                        // the toast in the else branch is reached only at that count.
-                        if (selectedPackDetails.length() != 1000000)
+                        // The confirmation dialog opens only when exactly one base pack is selected;
+                        // otherwise the toast in the else branch says so.
+                        if (selectedPackDetails.length() == 1)
 
 
                         {

@@ -48,8 +48,7 @@ public class AreaSummaryFragment extends Fragment {
     public LinearLayout totalLayout;
     public Toolbar toolbar;
     /**
-     * Running totals. They are never reset, so a second response on the same instance adds on top
-     * of the earlier sums.
+     * Running totals of one response; each response starts them again from zero.
      */
     public float pendingTotal;
     public float customerCountTotal;
@@ -222,6 +221,8 @@ public class AreaSummaryFragment extends Fragment {
                                 if (rows.length() != 0) {
                                     // The header row is added only when data is present.
                                     AreaSummaryFragment.addSummaryRow(AreaSummaryFragment.this, "AREA", "Customer Count", "Pending Amount", true);
+                                    AreaSummaryFragment.this.pendingTotal = 0;
+                                    AreaSummaryFragment.this.customerCountTotal = 0;
                                     // Populating new rows from response data
                                     for (int i = 0; i < rows.length(); i++) {
                                         try {

@@ -47,11 +47,11 @@ import app.util.AppUtils;
                                     // Status and balance are saved before any navigation, so both
                                     // target pages read them from preferences rather than from
                                     // this response.
-                                    BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "status", parent.owner.owner.fragment.customerData.getString("status"));
+                                    BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "status", parent.owner.owner.fragment.customer.getString("status"));
                                     BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "lcobal", blnc);
-                                    String stbNo = parent.owner.owner.fragment.customerData.getString("stbNumber");
-                                    String vcNo = parent.owner.owner.fragment.customerData.getString("vcNumber");
-                                    String stbId = parent.owner.owner.fragment.customerData.getString("stb_ID");
+                                    String stbNo = parent.owner.owner.fragment.customer.getString("stbNumber");
+                                    String vcNo = parent.owner.owner.fragment.customer.getString("vcNumber");
+                                    String stbId = parent.owner.owner.fragment.customer.getString("stb_ID");
 
                                     // The progress dialog is dismissed before branching, so
                                     // neither navigation path leaves it showing; the inner catch
@@ -63,7 +63,7 @@ import app.util.AppUtils;
                                         // box to modify; the multi-box path writes "M" and leaves
                                         // "stbId" unset.
                                         BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "flag", "S");
-                                        BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "stbId", parent.owner.owner.fragment.customerData.getString("stb_ID"));
+                                        BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "stbId", parent.owner.owner.fragment.customer.getString("stb_ID"));
                                         BillingDatabase.setPreference(parent.owner.owner.fragment.getContext(), "fetch", "Y");
                                         FragmentActivity activity = parent.owner.owner.fragment.getActivity();
                                         // Throws if the fragment is no longer attached; the outer

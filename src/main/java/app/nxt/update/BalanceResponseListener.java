@@ -37,11 +37,11 @@ public class BalanceResponseListener implements Response.Listener<String> {
             String lcoBalance = jsonResponse.getString("balance");
             // Status is copied from the customer record, not from the response; only "balance" is
             // read from the response.
-            BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "status", parent.fragment.owner.owner.fragment.customerData.getString("status"));
+            BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "status", parent.fragment.owner.owner.fragment.customer.getString("status"));
             BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "lcobal", lcoBalance);
-            String currentStb = parent.fragment.owner.owner.fragment.customerData.getString("stbNumber");
-            String currentVc = parent.fragment.owner.owner.fragment.customerData.getString("vcNumber");
-            String stb_ID = parent.fragment.owner.owner.fragment.customerData.getString("stb_ID");
+            String currentStb = parent.fragment.owner.owner.fragment.customer.getString("stbNumber");
+            String currentVc = parent.fragment.owner.owner.fragment.customer.getString("vcNumber");
+            String stb_ID = parent.fragment.owner.owner.fragment.customer.getString("stb_ID");
             parent.fragment.progressDialog.dismiss();
             // Multiple boxes are detected by a comma in all three of stbNumber, vcNumber and
             // stb_ID. For example "A1,A2" with a single-valued stb_ID takes the single-box branch.
@@ -74,7 +74,7 @@ public class BalanceResponseListener implements Response.Listener<String> {
                 // Flag "S" marks the single-box path, and the stb_ID saved here is read later as
                 // "stbId" by PendingChannelFragment's requests.
                 BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "flag", "S");
-                BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "stbId",parent.fragment.owner.owner.fragment.customerData.getString("stb_ID"));
+                BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "stbId",parent.fragment.owner.owner.fragment.customer.getString("stb_ID"));
                 BillingDatabase.setPreference(parent.fragment.owner.owner.fragment.getContext(), "fetch","Y");
                 FragmentActivity fm = parent.fragment.owner.owner.fragment.getActivity();
                 Objects.requireNonNull(fm);

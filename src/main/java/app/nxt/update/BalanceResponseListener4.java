@@ -30,17 +30,17 @@ public class BalanceResponseListener4 implements Response.Listener {
             // A missing "balance" key throws before anything is stored, and the outer catch hides
             // it, so the dialog remains open.
             String blnc = new JSONObject(str3).getString("balance");
-            BillingDatabase.setPreference(owner.owner.owner.owner.fragment.getContext(), "status", owner.owner.owner.owner.fragment.customerData.getString("status"));
+            BillingDatabase.setPreference(owner.owner.owner.owner.fragment.getContext(), "status", owner.owner.owner.owner.fragment.customer.getString("status"));
             BillingDatabase.setPreference(owner.owner.owner.owner.fragment.getContext(), "lcobal", blnc);
-            String stbNo = owner.owner.owner.owner.fragment.customerData.getString("stbNumber");
-            String vcNo = owner.owner.owner.owner.fragment.customerData.getString("vcNumber");
-            String stbId = owner.owner.owner.owner.fragment.customerData.getString("stb_ID");
+            String stbNo = owner.owner.owner.owner.fragment.customer.getString("stbNumber");
+            String vcNo = owner.owner.owner.owner.fragment.customer.getString("vcNumber");
+            String stbId = owner.owner.owner.owner.fragment.customer.getString("stb_ID");
 
             owner.owner.progressDialog.dismiss();
             // A single box opens the pack page; comma-separated lists mean several boxes to choose from
             if (!stbNo.contains(",") || !vcNo.contains(",") || !stbId.contains(",")) {
                 BillingDatabase.setPreference(owner.owner.owner.owner.fragment.getContext(), "flag", "S");
-                BillingDatabase.setPreference(owner.owner.owner.owner.fragment.getContext(), "stbId", owner.owner.owner.owner.fragment.customerData.getString("stb_ID"));
+                BillingDatabase.setPreference(owner.owner.owner.owner.fragment.getContext(), "stbId", owner.owner.owner.owner.fragment.customer.getString("stb_ID"));
                 BillingDatabase.setPreference(owner.owner.owner.owner.fragment.getContext(), "fetch", "Y");
                 FragmentActivity activity = owner.owner.owner.owner.fragment.getActivity();
                 Objects.requireNonNull(activity);

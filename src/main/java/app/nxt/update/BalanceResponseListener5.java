@@ -31,11 +31,11 @@ public class BalanceResponseListener5 implements Response.Listener {
             // preference is written and the progress dialog stays open.
             String balance = new JSONObject(skuDetailsResponse).getString("balance");
             // "status" is taken from the stored STB details, not from the reply.
-            BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(),"status",parent.parent.owner.owner.fragment.customerData.getString("status"));
+            BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(),"status",parent.parent.owner.owner.fragment.customer.getString("status"));
             BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(),"lcobal",balance);
-            String str1 = parent.parent.owner.owner.fragment.customerData.getString("stbNumber");
-            String str2 = parent.parent.owner.owner.fragment.customerData.getString("vcNumber");
-            String str3 = parent.parent.owner.owner.fragment.customerData.getString("stb_ID");
+            String str1 = parent.parent.owner.owner.fragment.customer.getString("stbNumber");
+            String str2 = parent.parent.owner.owner.fragment.customer.getString("vcNumber");
+            String str3 = parent.parent.owner.owner.fragment.customer.getString("stb_ID");
             parent.parent.progressDialog.dismiss();
             // Comma-separated values mean several boxes. All three of stbNumber, vcNumber and
             // stb_ID must hold a comma; if only some do, the single-box branch runs.
@@ -59,7 +59,7 @@ public class BalanceResponseListener5 implements Response.Listener {
                 BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(),"flag","S");
                 // Only the single-box branch saves "stbId". The multi-box branch leaves any
                 // earlier value in place.
-                BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(),"stbId",parent.parent.owner.owner.fragment.customerData.getString("stb_ID"));
+                BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(),"stbId",parent.parent.owner.owner.fragment.customer.getString("stb_ID"));
                 BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(),"fetch","Y");
                 FragmentTransaction fragmentTransaction = Objects.requireNonNull(parent.parent.owner.owner.fragment.getActivity()).getSupportFragmentManager().beginTransaction();
                 PackModifyFragment3 modifyPacksPage = new PackModifyFragment3(

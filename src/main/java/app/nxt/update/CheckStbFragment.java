@@ -13,6 +13,7 @@ import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
@@ -20,11 +21,16 @@ import app.billing.db.BillingDatabase;
 /**
  * Lists the boxes of a customer who has several (comma-separated stbNumber, vcNumber and stb_ID).
  * Picking one stores its "stbId" and "status" and opens the pack screen that the stored "fun"
- * ("add" or "modify") and MSOID name, as the single-box branches of its callers do.
+ * ("add", "modify" or "renew") and MSOID name, as the single-box branches of its callers do.
  */
 public class CheckStbFragment extends Fragment {
 
     public JSONObject customerData;
+    /**
+     * The customer's local record, which holds the box lists (the list rows the callers pass do not
+     * carry stb_ID).
+     */
+    public JSONObject boxes;
 
     public CheckStbFragment(JSONObject customerData) {
         this.customerData = customerData;
@@ -39,10 +45,15 @@ public class CheckStbFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_check_stb, container, false);
         LinearLayout stbListLayout = view.findViewById(R.id.stbListLayout);
         try {
-            String[] stbIds = customerData.getString("stb_ID").split(",");
-            String[] stbNumbers = customerData.getString("stbNumber").split(",");
-            String[] vcNumbers = customerData.getString("vcNumber").split(",");
-            String[] statuses = customerData.getString("status").split(",");
+            BillingDatabase db = new BillingDatabase(getContext());
+            db.openDatabase();
+            JSONArray records = db.getCustomerById(customerData.getString("customerId"));
+            db.close();
+            boxes = records.length() > 0 ? records.getJSONObject(0) : customerData;
+            String[] stbIds = boxes.getString("stb_ID").split(",");
+            String[] stbNumbers = boxes.getString("stbNumber").split(",");
+            String[] vcNumbers = boxes.getString("vcNumber").split(",");
+            String[] statuses = boxes.getString("status").split(",");
             int padding = (int) getResources().getDimension(R.dimen.textViewPadding);
             for (int i = 0; i < stbIds.length; i++) {
                 final String stbId = stbIds[i].trim();
@@ -78,8 +89,8 @@ public class CheckStbFragment extends Fragment {
                 tag = "Add_channel_NXT";
             } else if (msoId.equals("3") && !BillingDatabase.getPreference(getContext(), "sms_integration").equals("N")) {
                 try {
-                    String[] vcNumbers = customerData.getString("vcNumber").split(",");
-                    String[] stbIds = customerData.getString("stb_ID").split(",");
+                    String[] vcNumbers = boxes.getString("vcNumber").split(",");
+                    String[] stbIds = boxes.getString("stb_ID").split(",");
                     for (int i = 0; i < stbIds.length && i < vcNumbers.length; i++) {
                         if (stbIds[i].trim().equals(stbId)) {
                             BillingDatabase.setPreference(getContext(), "smart_card_no", vcNumbers[i].trim());
@@ -94,6 +105,9 @@ public class CheckStbFragment extends Fragment {
                 page = new PackModifyFragment(customerData);
                 tag = "Add_channel";
             }
+        } else if (BillingDatabase.getPreference(getContext(), "fun").equals("renew")) {
+            page = new RenewChannelFragment(customerData);
+            tag = "renew_channel_BRDS";
         } else if (msoId.equals("4")) {
             page = new NxtModifyPacksFragment(customerData);
             tag = "NXTModifyPacksPage";

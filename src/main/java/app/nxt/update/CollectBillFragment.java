@@ -131,8 +131,8 @@ public class CollectBillFragment extends androidx.fragment.app.Fragment {
             progressDialog.setMessage("PleaseWait");
 
             Spinner paymentMethodSpinner = view.findViewById(R.id.paymentMethodSpinner);
-            // Calendar months start at 0, so one is added to get 1 to 12; for example, March gives
-            // 3.
+            // Calendar months start at 0, so one is added to get 1 to 11 (March gives 3), and
+            // December is taken modulo 12 as 0, as the monthId % 12 tests expect.
             int currentMonth = (Calendar.getInstance().get(Calendar.MONTH) + 1) % 12;
             List<String> paymentSpinnerData = new ArrayList<>();
             paymentSpinnerData.add("Cash");

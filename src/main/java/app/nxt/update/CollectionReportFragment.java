@@ -267,8 +267,8 @@ public class CollectionReportFragment extends Fragment {
                 SimpleDateFormat myFormat = new SimpleDateFormat("dd/MM/yy", Locale.US);
                 startTxt.setText(myFormat.format(c.getTime()));
 
-                SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yy");
-                // The displayed text is reparsed with its own pattern to produce startDate.
+                SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+                // The displayed text is reparsed with its own pattern and sent year first as startDate.
                 // If parsing throws, startDate keeps its earlier value, which is the empty string
                 // until a parse succeeds.
                 SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yy", Locale.US);
@@ -314,7 +314,7 @@ public class CollectionReportFragment extends Fragment {
                 // endDate is written only here. It stays null until a parse succeeds, and
                 // JSONObject.put with a null value removes the key, so requests built before that
                 // point carry no "Enddate".
-                SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yy");
+                SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
                 SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yy", Locale.US);
 
                 try{
@@ -640,10 +640,10 @@ public class CollectionReportFragment extends Fragment {
                             data1.put("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));
                             // Without a chosen start date, the current month is requested
                             if (startDate.length() == 0) {
-                                // The month number is not zero-padded. March 2024 is sent as
-                                // "2024-3-01" to "2024-3-31"; the end day is the month's last day.
-                                data1.put("Startdate", year + "-" + (month + 1) + "-01");
-                                data1.put("Enddate", year + "-" + (month + 1) + "-" + myCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                                // March 2024 is sent as "2024-03-01" to "2024-03-31"; the end day is
+                                // the month's last day.
+                                data1.put("Startdate", year + "-" + String.format(Locale.US, "%02d", month + 1) + "-01");
+                                data1.put("Enddate", year + "-" + String.format(Locale.US, "%02d", month + 1) + "-" + myCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                             } else {
                                 data1.put("Startdate", startDate);
                                 data1.put("Enddate", endDate);

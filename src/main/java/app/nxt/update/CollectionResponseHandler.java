@@ -71,11 +71,6 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                         .setNegativeButton("Yes", null)
                         .show();
             } else {
-                // This runs for every response except the duplicate-prevention one, including
-                // failed transactions, so the dashboard shows the current customer details before
-                // the result is known.
-                DashboardFragment.setCustomerDetails(listener.parent.owner.customerDetails);
-
                 // On success, p_out_mssg carries the invoice number, not a status text. The same
                 // value goes on the printed receipt, into the WhatsApp payload as receiptNo, and
                 // into the online payload.
@@ -83,6 +78,8 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                 Log.i("Payment ID", response.toString());
 
                 if (response.getString("result").equalsIgnoreCase("SUCCESS")) {
+                    // Only a recorded payment moves the customer's card on the dashboard.
+                    DashboardFragment.setCustomerDetails(listener.parent.owner.customerDetails);
                     JSONObject receiptData = new JSONObject();
                     receiptData.put("customerId", listener.parent.owner.customerId);
                     receiptData.put("amountCollected", listener.parent.owner.tempValue);
@@ -424,11 +421,10 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                                 Toast.makeText(listener.parent.owner.getContext(), "Please Wait....", 1).show();
                                 url = "https://sms-api.example/prod/crmsmscollectbillandrenew";
                                 // The SMS body is one cust_details array holding a single entry
-                                // for this customer. The reply goes to CollectionSmsResponseListener, and errors
+                                // for this customer. The reply goes to PaymentResponseLogger, and errors
                                 // are only logged.
                                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
-                                        new CollectionSmsResponseListener(this)
-, new Response.ErrorListener() {
+                                        new PaymentResponseLogger(this), new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         VolleyLog.e("Error  : ", error.getMessage());

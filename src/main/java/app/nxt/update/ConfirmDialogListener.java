@@ -98,9 +98,8 @@ public class ConfirmDialogListener implements DialogInterface.OnClickListener{
                 customerReceiptDetails.put("totalPayableAmount", String.valueOf(Float.parseFloat(parent.owner.customerDetails.getString("totalPayableAmount"))
                         - Float.parseFloat(parent.amountInput.getText().toString())));
 
-                // monthId is taken mod 12 and compared with currentMonth, which runs 1 to 12. A
-                // stored 12 becomes 0, so December never matches and always takes the branch that
-                // rolls the month over.
+                // monthId is taken mod 12 and compared with currentMonth, which is also taken mod
+                // 12, so a stored 12 matches December (0).
                 int due_month = Integer.parseInt(parent.owner.customerDetails.getString("monthId")) % 12;
 
                 // When the bill's month differs from the current month, the current base and tax

@@ -94,7 +94,8 @@ public class CustomerDetailsListener2 implements Response.Listener<JSONObject> {
                         jsonCustomerData.put("customerName",owner.request.getString("customerName"));
                         jsonCustomerData.put("phone",owner.request.getString("phone"));
                         jsonCustomerData.put("address",owner.request.getString("address"));
-                        jsonCustomerData.put("endDate",owner.request.getString("endDate"));
+                        // The local store takes the end date as the server sends it (ISO).
+                        jsonCustomerData.put("endDate",x.getString("endDate"));
                         jsonCustomerData.put("area",owner.request.getString("area"));
                         jsonCustomerData.put("status",owner.request.getString("status"));
                         jsonCustomerData.put("vcNumber",owner.request.getString("vcNumber"));

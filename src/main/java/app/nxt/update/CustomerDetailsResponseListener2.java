@@ -4,14 +4,15 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.mb.sp.cableguyV2.MainActivity;
-import com.mb.sp.cableguyV2.mainPageUI.DashboardFragment;
+
+import app.billing.db.BillingDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reply of the details fetch for a customer just created: each returned record is put into the
- * dashboard list, then the default screen is shown.
+ * Reply of the details fetch for a customer just created: each returned record is stored locally
+ * and shown in the dashboard list, then the default screen is shown.
  */
 public class CustomerDetailsResponseListener2 implements Response.Listener<JSONObject> {
     public final B2cResponseListener owner;
@@ -25,9 +26,16 @@ public class CustomerDetailsResponseListener2 implements Response.Listener<JSONO
         Log.i(" response", String.valueOf(response));
         try {
             JSONArray customers = response.getJSONArray("customerDetailsList");
+            // The new customer goes into the local store as the down-sync puts customers there,
+            // with the end date then set from the fetched (ISO) date, and the list is read again.
+            BillingDatabase database = new BillingDatabase(owner.outer.getContext());
+            database.openDatabase();
+            database.insertCustomers(customers);
             for (int i = 0; i < customers.length(); i++) {
-                DashboardFragment.setCustomerDetails(customers.getJSONObject(i));
+                database.updateCustomerDetails(customers.getJSONObject(i));
             }
+            database.close();
+            MainActivity.refreshCustomers();
         } catch (Exception e) {
             e.printStackTrace();
         }

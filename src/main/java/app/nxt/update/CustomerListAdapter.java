@@ -55,6 +55,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
 
         // Set on the click lister to the view.
         view.setOnClickListener(new DashboardFragment.CustomerCardClickListener());
+        view.findViewById(R.id.phone_pic).setOnClickListener(new DashboardFragment.CustomerCallClickListener(view));
 
         return new CustomerViewHolder(view);
     }

@@ -182,9 +182,8 @@ public class EditStbScanFragment extends Fragment{
                             editdata.put("vc_number",vcNumberInput.getText().toString());
                             editdata.put("stb_number", stbNumberInput.getText().toString());
                             editdata.put("status", status);
-                            // Uses the preference key "stb_id", unlike "stbId" used by other
-                            // requests in this package.
-                            editdata.put("stb_id", BillingDatabase.getPreference(getContext(), "stb_id"));
+                            // The box id is the one the customer page stored under "stbId".
+                            editdata.put("stb_id", BillingDatabase.getPreference(getContext(), "stbId"));
                             // Flag "S" marks this as the STB edit call on the gateway.
                             editdata.put("flag", "S");
 

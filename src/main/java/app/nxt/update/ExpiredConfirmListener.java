@@ -63,13 +63,12 @@ public class ExpiredConfirmListener implements View.OnClickListener {
             Context agentContext = this.renew.f.getContext();
             Objects.requireNonNull(agentContext);
             otherDetails.put("agent_id", BillingDatabase.getPreference(agentContext, "agentId"));
-            // Duration is always sent as "1", whatever the spinner shows.
-            otherDetails.put("duration", "1");
+            // The duration is the one picked in the spinner.
+            otherDetails.put("duration", renew.f.duration);
             otherDetails.put("startdate", renew.startDateInput.getText().toString());
             otherDetails.put("flag", BillingDatabase.getPreference(this.renew.f.getContext(), "flag"));
             otherDetails.put("operator_id", BillingDatabase.getPreference(this.renew.f.getContext(), "operatorId"));
-            // endDate is only set once a start date has been picked. Without a pick it is null,
-            // and JSONObject.put with null removes the key.
+            // endDate is the default end date until a start date is picked, then the picked one.
             otherDetails.put("end_date", renew.f.endDate);
 
             for (int i = 0; i < activePacks.length(); i++) {

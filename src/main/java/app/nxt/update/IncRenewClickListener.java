@@ -102,11 +102,12 @@ public class IncRenewClickListener implements View.OnClickListener {
                 JSONArray verifyOnce = billingDatabase2.getStbPacksNotCancelled();
                 Log.e("VerifyOnce", verifyOnce.toString());
                 billingDatabase2.close();
-                // Returns with the progress dialog still showing.
                 if (BillingDatabase.getPreference(f.getContext(), "status").equals("Cancelled")) {
+                    this.progressDialog.dismiss();
                     return;
                 }
                 if (BillingDatabase.getPreference(null, "editPermission").equals("false")) {
+                    this.progressDialog.dismiss();
                     if (f.getActivity() == null) {
                         return;
                     }
@@ -222,10 +223,12 @@ public class IncRenewClickListener implements View.OnClickListener {
                 Log.e("VerifyOnce", verifyOnce.toString());
                 billingDatabase2.close();
                 if (BillingDatabase.getPreference(f.getContext(), "status").equals("Cancelled")) {
+                    this.progressDialog.dismiss();
                     return;
                 }
                 Log.i("Status", "Active");
                 if (BillingDatabase.getPreference(null, "editPermission").equals("false")) {
+                    this.progressDialog.dismiss();
                     if (f.getActivity() == null) {
                         return;
                     }

@@ -11,7 +11,7 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 /**
- * Leaves the modify-packs page for the older PaymentCollectionFragment, carrying over that page's
+ * Leaves the modify-packs page for the success page (PaymentCollectionFragment, "SuccessPage"), carrying over that page's
  * customer data.
  */
 public class ModifyPacksClickListener implements DialogInterface.OnClickListener {
@@ -26,7 +26,7 @@ public class ModifyPacksClickListener implements DialogInterface.OnClickListener
         ModifyPacksFragment3 modifyPacksFragment = (ModifyPacksFragment3) fm.findFragmentByTag("ModifyPacksPage");
         JSONObject customerData = Objects.requireNonNull(modifyPacksFragment).customerData;
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment(customerData), "PaymentCollectionPage");
+        ft.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment(customerData), "SuccessPage");
         ft.commit();
     }
 

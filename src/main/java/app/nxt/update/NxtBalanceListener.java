@@ -35,11 +35,11 @@ public class NxtBalanceListener implements Response.Listener<String> {
             // catch stops everything without any sign.
             JSONObject dailyReportObject2 = new JSONObject(response.toString());
             cobal=dailyReportObject2.getString("balance");
-            BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"status",this.owner.owner.parent.owner.fragment.customerData.getString("status"));
+            BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"status",this.owner.owner.parent.owner.fragment.customer.getString("status"));
             BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"lcobal",cobal);
-            String stbNumber=this.owner.owner.parent.owner.fragment.customerData.getString("stbNumber");
-            String vcNumber=this.owner.owner.parent.owner.fragment.customerData.getString("vcNumber");
-            String stbId=this.owner.owner.parent.owner.fragment.customerData.getString("stb_ID");
+            String stbNumber=this.owner.owner.parent.owner.fragment.customer.getString("stbNumber");
+            String vcNumber=this.owner.owner.parent.owner.fragment.customer.getString("vcNumber");
+            String stbId=this.owner.owner.parent.owner.fragment.customer.getString("stb_ID");
             // The dialog is dismissed before the branch, so it is closed in both paths.
             owner.owner.progressDialog.dismiss();
             // Multi-box mode applies only when the STB number, VC number, and STB id all contain a
@@ -64,7 +64,7 @@ public class NxtBalanceListener implements Response.Listener<String> {
                 // Flag "S" saves the single STB id and opens the modify-packs page under the tag
                 // "NXTModifyPacksPage", which later lookups depend on.
                 BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"flag","S");
-                BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"stbId",this.owner.owner.parent.owner.fragment.customerData.getString("stb_ID"));
+                BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"stbId",this.owner.owner.parent.owner.fragment.customer.getString("stb_ID"));
                 BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"fetch","Y");
                 FragmentManager fragment = Objects.requireNonNull(this.owner.owner.parent.owner.fragment.getActivity()).getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragment.beginTransaction();

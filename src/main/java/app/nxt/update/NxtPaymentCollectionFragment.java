@@ -190,6 +190,9 @@ public class NxtPaymentCollectionFragment extends androidx.fragment.app.Fragment
                                     baseBillAmount = data1.getString("baseBillAmount");
                                     endDate = data1.getString("endDate");
                                     customerId = data1.getString("customerId");
+                                    // The InCable pack pages (PackModifyFragment3, ModifyPacksFragment4)
+                                    // take the box's expiry from this preference.
+                                    BillingDatabase.setPreference(getContext(), "exp_status", data1.optString("exp_status"));
                                     try {
                                         JSONObject billDetails = new JSONObject();
                                         billDetails.put("customerId", customerId);
@@ -252,6 +255,7 @@ public class NxtPaymentCollectionFragment extends androidx.fragment.app.Fragment
             EditText customerCollectAmount = view.findViewById(R.id.customerCollectAmount);
             EditText customerMobileNumber = view.findViewById(R.id.customerMobileNumber);
             EditText customerRemark = view.findViewById(R.id.customerRemark);
+            CardView collectBillCard = view.findViewById(R.id.collect_bill);
             CardView walletCard = view.findViewById(R.id.nxt_wallet);
             CardView addChannelCard = view.findViewById(R.id.add_ch);
             CardView pendingChannelsCard = view.findViewById(R.id.pen_ch);
@@ -263,6 +267,7 @@ public class NxtPaymentCollectionFragment extends androidx.fragment.app.Fragment
             // Offline, the actions that need the server are hidden, as on the other customer page.
             if (!MainActivity.isNetworkConnected(getContext())) {
                 collectionButton.setVisibility(View.GONE);
+                collectBillCard.setVisibility(View.GONE);
                 walletCard.setVisibility(View.GONE);
                 addChannelCard.setVisibility(View.GONE);
                 pendingChannelsCard.setVisibility(View.GONE);
@@ -355,6 +360,13 @@ public class NxtPaymentCollectionFragment extends androidx.fragment.app.Fragment
                 e.printStackTrace();
             }
 
+            // The bill collection page; back from it returns here (MainActivity, "nxt_collect_bill").
+            collectBillCard.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    replacePage(new CollectBillFragment(customerData), "nxt_collect_bill");
+                }
+            });
             walletCard.setOnClickListener(new WalletClickListener(this));
 
             addChannelCard.setOnClickListener(new View.OnClickListener() {
@@ -362,7 +374,15 @@ public class NxtPaymentCollectionFragment extends androidx.fragment.app.Fragment
                 public void onClick(View v) {
                     if (BillingDatabase.getPreference(context, "editPermission").equals("false")) {
                         showNoPermission("You Don't have Permission to Add the Channel.");
+                    } else if (customer.optString("stb_ID").contains(",")) {
+                        // Several boxes: the box is picked first, as on the other customer page.
+                        BillingDatabase.setPreference(getContext(), "flag", "M");
+                        BillingDatabase.setPreference(getContext(), "fun", "add");
+                        replacePage(new CheckStbFragment(customerData), "check_stb");
                     } else {
+                        // The add-channel page and its apply step read the box status and id.
+                        BillingDatabase.setPreference(getContext(), "status", customer.optString("status"));
+                        BillingDatabase.setPreference(getContext(), "flag", "S");
                         replacePage(new NxtAddChannelPage(customerData), "Add_channel_NXT");
                     }
                 }

@@ -548,7 +548,7 @@ public class PackModifyFragment extends Fragment {
                                                             PackModifyFragment packModifyFragment = (PackModifyFragment) fragmentManager.findFragmentByTag("Add_channel");
                                                             JSONObject customerData = Objects.requireNonNull(packModifyFragment).getCustomerData();
                                                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                                                            fragmentTransaction.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment(customerData),"PaymentCollectionPage");
+                                                            fragmentTransaction.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment(customerData),"SuccessPage");
                                                             fragmentTransaction.commit();
 
                                                              } else if (processMessageResponse.getString("p_out_mssg_flg").equalsIgnoreCase("E")) {

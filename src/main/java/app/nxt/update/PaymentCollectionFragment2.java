@@ -449,40 +449,9 @@ public class PaymentCollectionFragment2 extends Fragment {
                                 requestQueue = new RequestQueue(cache, network);
                                 requestQueue.start();
 
-                                JsonObjectRequest req=new JsonObjectRequest(Request.Method.POST, url,payload, new Response.Listener<JSONObject>() {
-                                    @Override
-                                    public void onResponse(JSONObject response) {
-                                        synchronized (this){
-                                            try {
-                                                Log.e("payment_res",response.toString());
-                                                // paymentLinkData only ever receives this constant
-                                                // entry.
-                                                paymentLinkData.put("name","null");
-                                                link_t.setVisibility(View.VISIBLE);
-                                                progressBar3.setVisibility(View.GONE);
-                                                Log.e("response_payment_link", String.valueOf(response));
-
-                                                AlertDialog.Builder alertdialog = new AlertDialog.Builder(getActivity() )
-                                                        .setTitle("Success")
-                                                        .setMessage("Payment Link Sent Successfully")
-                                                        .setCancelable(false)
-                                                        .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
-                                                            @Override
-                                                            public void onClick(DialogInterface dialog, int which) {
-                                                                dialog.cancel();
-                                                            }
-                                                        });
-                                                alertdialog.show();
-                                            } catch (Exception exception) {
-                                                exception.printStackTrace();
-                                                link_t.setVisibility(View.VISIBLE);
-                                                progressBar3.setVisibility(View.GONE);
-                                            }
-                                        }
-
-                                    }
-
-                                },     new Response.ErrorListener() {
+                                // The reply is read by PaymentLinkResponseListener: "success" or the not-enabled message.
+                                JsonObjectRequest req=new JsonObjectRequest(Request.Method.POST, url,payload, new PaymentLinkResponseListener(PaymentCollectionFragment2.this)
+                                ,     new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         try {
@@ -630,7 +599,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                                                 .replace(R.id.main_activity_customer_fragment, new StbEditFragment(customer), "check_stb1")
                                                 .commit();
                                     } else {
-                                        BillingDatabase.setPreference(getContext(), "stb_id", customerDetails.getString("stb_ID"));
+                                        BillingDatabase.setPreference(getContext(), "stbId", customerDetails.getString("stb_ID"));
                                         Objects.requireNonNull(getActivity())
                                                 .getSupportFragmentManager()
                                                 .beginTransaction()
@@ -824,7 +793,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                                         BillingDatabase.setPreference(getContext(), "flag", "M");
 
                                         try {
-                                            BillingDatabase.setPreference(getContext(), "fun", "modify");
+                                            BillingDatabase.setPreference(getContext(), "fun", "renew");
                                             Objects.requireNonNull(getActivity())
                                                     .getSupportFragmentManager()
                                                     .beginTransaction()

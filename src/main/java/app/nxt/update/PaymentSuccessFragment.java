@@ -223,8 +223,9 @@ public class PaymentSuccessFragment extends Fragment {
                     billData.put("status","Active");
 
 
-                    // The local billing row and the dashboard are updated here, before "result" is
-                    // examined. A non-SUCCESS reply therefore still changes local data.
+                    // The local billing row and the dashboard move only when the server recorded
+                    // the payment.
+                    if (response.getString("result").equalsIgnoreCase("SUCCESS")) {
                     BillingDatabase billingDatabase = new BillingDatabase(confirmListener.collectListener.listener.fragment.getContext());
 
                     billingDatabase.openDatabase();
@@ -233,6 +234,7 @@ public class PaymentSuccessFragment extends Fragment {
                     Log.i("Dashboard_modify",confirmListener.collectListener.listener.fragment.customerData.toString());
 
                     DashboardFragment.setCustomerDetails(confirmListener.collectListener.listener.fragment.customerData);
+                    }
                     Log.i("Response", response.toString());
                     try {
                         if (response.getString("result").equalsIgnoreCase("SUCCESS")) {

@@ -88,7 +88,7 @@ public class RenewClickListener implements View.OnClickListener {
 
           Log.e("Loader", "Loader");
           // The progress dialog is shown before validation. Every failing branch below must hide
-          // or dismiss it; the permission-denied and "Cancelled" branches do not.
+          // or dismiss it.
           this.progressDialog.show();
 
           if (this.owner.expiredFlag.equals("Y")) {
@@ -128,12 +128,14 @@ public class RenewClickListener implements View.OnClickListener {
             db1.close();
 
             if (BillingDatabase.getPreference(this.owner.getContext(), "status").equals("Cancelled")){
+              this.progressDialog.dismiss();
             }
             else{
               Log.i("Status","Active");
               // getPreference is passed a null context here, so this works only if that helper
               // does not need one.
               if(BillingDatabase.getPreference(null,"editPermission").equals("false")){
+                this.progressDialog.dismiss();
                 android.app.AlertDialog.Builder alertDialog1 = null;
                 if (this.owner.getActivity() == null) {
                   return;
@@ -304,10 +306,12 @@ public class RenewClickListener implements View.OnClickListener {
               db1.close();
 
               if (BillingDatabase.getPreference(this.owner.getContext(), "status").equals("Cancelled")){
+            this.progressDialog.dismiss();
           }
           else{
             Log.i("Status","Active");
             if(BillingDatabase.getPreference(null,"editPermission").equals("false")){
+              this.progressDialog.dismiss();
               android.app.AlertDialog.Builder alertDialog1 = null;
               if (this.owner.getActivity() == null) {
                 return;

@@ -73,7 +73,7 @@ public class RenewConfirmClickListener implements View.OnClickListener {
                     Context agentContext = this.parent.owner.getContext();
                     Objects.requireNonNull(agentContext);
                     otherDetails.put("agent_id", BillingDatabase.getPreference(agentContext,"agentId"));
-                    otherDetails.put("duration", "1");
+                    otherDetails.put("duration", this.parent.owner.duration);
                     otherDetails.put("startdate", this.parent.startDateInput.getText().toString());
                     otherDetails.put("flag", BillingDatabase.getPreference(this.parent.owner.getContext(),"flag"));
                     otherDetails.put("operator_id", BillingDatabase.getPreference(this.parent.owner.getContext(),"operatorId"));

@@ -172,8 +172,8 @@ public class RenewalReportFragment extends Fragment{
                     // startDate changes only if this parse succeeds. Otherwise it keeps its old
                     // value, which is "" at first, and the button handlers fall back to the
                     // current month.
-                    date = sdf2.parse(startdate.getText().toString());
-                    startDate = sdf1.format(date);
+                    date = sdf1.parse(startdate.getText().toString());
+                    startDate = sdf2.format(date);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -206,8 +206,8 @@ public class RenewalReportFragment extends Fragment{
                 DateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
                 Date date = null;
                 try {
-                    date = sdf2.parse(enddate.getText().toString());
-                    endDate = sdf1.format(date);
+                    date = sdf1.parse(enddate.getText().toString());
+                    endDate = sdf2.format(date);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -261,10 +261,10 @@ public class RenewalReportFragment extends Fragment{
                     dummy[0].put("CUSTOM_REPORT", "N");
                     dummy[0].put("selectedAgentName", selectedAgentName);
                     // With no custom start date, the range is the whole current month, e.g.
-                    // "2024-3-01" to "2024-3-31". The month and end day are not zero-padded.
+                    // "2024-03-01" to "2024-03-31".
                     if(startDate.length() == 0) {
-                        dummy[0].put("Startdate", (year[0]) + "-" + (month + 1) + "-01");
-                        dummy[0].put("Enddate", (year[0]) + "-" + (month + 1) + "-" + date1);
+                        dummy[0].put("Startdate", (year[0]) + "-" + String.format(Locale.US, "%02d", month + 1) + "-01");
+                        dummy[0].put("Enddate", (year[0]) + "-" + String.format(Locale.US, "%02d", month + 1) + "-" + date1);
                     }
                     else {
                         // The custom range is used only when startDate is non-empty. endDate is
@@ -485,8 +485,8 @@ public class RenewalReportFragment extends Fragment{
                     // Same default as getReport1: the whole current month unless a start date was
                     // picked.
                     if(startDate.length() == 0) {
-                        dummy[0].put("Startdate", (year[0]) + "-" + (month + 1) + "-01");
-                        dummy[0].put("Enddate", (year[0]) + "-" + (month + 1) + "-" + date1);
+                        dummy[0].put("Startdate", (year[0]) + "-" + String.format(Locale.US, "%02d", month + 1) + "-01");
+                        dummy[0].put("Enddate", (year[0]) + "-" + String.format(Locale.US, "%02d", month + 1) + "-" + date1);
                     }
                     else {
                         dummy[0].put("Startdate", startDate);

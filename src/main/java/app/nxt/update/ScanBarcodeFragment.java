@@ -78,7 +78,9 @@ public class ScanBarcodeFragment extends Fragment {
                 if (!customerIdInput.getText().toString().equals("Customer ID")) {
                     JSONObject obj = new JSONObject();
                     try {
-                        obj.put("customerId", customerIdInput.getText().toString());
+                        // A scanned code (written by the scanner into barcodeTextView) is sent in
+                        // place of the typed id.
+                        obj.put("customerId", barcodeTextView.getText().length() > 0 ? barcodeTextView.getText().toString() : customerIdInput.getText().toString());
                         obj.put("agentId", BillingDatabase.getPreference(ScanBarcodeFragment.this.getContext(), "agentId"));
                         obj.put("operatorId", BillingDatabase.getPreference(ScanBarcodeFragment.this.getContext(), "operatorId"));
                         obj.put("dateTime", dateTime);

@@ -256,7 +256,7 @@ public class RegisterFragment extends Fragment {
 
                                                                Log.i("request",jsonRequestParam.toString());
                                                                JsonObjectRequest request = new JsonObjectRequest
-                                                                       (1, "https://sales-api.example/prod/cableguy2-sales-form", jsonRequestParam, new SalesFormResponseListener(getActivity(), progressBar), new SalesFormErrorListener(RegisterFragment.this, progressBar));
+                                                                       (1, "https://sales-api.example/prod/cableguy2-sales-form", jsonRequestParam, new SalesFormResponseListener(RegisterFragment.this, progressBar), new SalesFormErrorListener(RegisterFragment.this, progressBar));
 
                                                                File cacheDir = Objects.requireNonNull(getActivity()).getApplicationContext().getCacheDir();
                                                                // A fresh queue with its own cache and network is

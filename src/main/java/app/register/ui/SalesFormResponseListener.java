@@ -1,6 +1,5 @@
 package app.register.ui;
 
-import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -15,14 +14,13 @@ import org.json.JSONObject;
 
 /**
  * Handles the sales form reply; only this step tells the user the registration went through.
- * Both registration forms use it: RegisterFragment's and welcome_screen_2's operator form.
  */
 public class SalesFormResponseListener implements Response.Listener {
-    public final Activity activity;
+    public final RegisterFragment fragment;
     public final ProgressBar progressBar;
 
-    public SalesFormResponseListener(Activity activity, ProgressBar progressBar) {
-        this.activity = activity;
+    public SalesFormResponseListener(RegisterFragment fragment, ProgressBar progressBar) {
+        this.fragment = fragment;
         this.progressBar = progressBar;
     }
 
@@ -39,12 +37,12 @@ public class SalesFormResponseListener implements Response.Listener {
             String pOut_mssgFlg = response.getString("p_out_mssg_flg");
             // Only "S", ignoring case, counts as success; any other flag shows the retry toast.
             if (pOut_mssgFlg.equalsIgnoreCase("S")) {
-                // requireNonNull throws if the form's activity was gone when the request was made.
-                Toast.makeText(Objects.requireNonNull(activity).getApplicationContext(), "Request has been registered. We shall contact you soon.", Toast.LENGTH_LONG).show();
+                // requireNonNull throws if the reply arrives after the fragment is detached.
+                Toast.makeText(Objects.requireNonNull(fragment.getActivity()).getApplicationContext(), "Request has been registered. We shall contact you soon.", Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
 
             } else {
-                Toast.makeText(Objects.requireNonNull(activity).getApplicationContext(), "Error Please Try Again!.......", Toast.LENGTH_LONG).show();
+                Toast.makeText(Objects.requireNonNull(fragment.getActivity()).getApplicationContext(), "Error Please Try Again!.......", Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
             }
 

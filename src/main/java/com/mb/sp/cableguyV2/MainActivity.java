@@ -432,12 +432,11 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             } else if (f.findFragmentByTag("single_expr") != null && !Objects.requireNonNull(f.findFragmentByTag("single_expr")).isRemoving()) {
-                // This screen is tagged "PaymentCollectionPage" even though it is a
-                // ReportFragment. A second back therefore goes through the PaymentCollectionPage
-                // branch below.
+                // The expiry report is tagged "Reports", as the reports tab opens it, so a second
+                // back returns to the main screen.
                 FragmentTransaction transaction = f.beginTransaction();
                 ReportFragment F1 = new ReportFragment();
-                transaction.replace(R.id.main_activity_customer_fragment, F1, "PaymentCollectionPage");
+                transaction.replace(R.id.main_activity_customer_fragment, F1, "Reports");
                 transaction.commit();
             } else if (f.findFragmentByTag("PaymentCollectionPage") != null && !Objects.requireNonNull(f.findFragmentByTag("PaymentCollectionPage")).isRemoving()) {
                 // When the "single_data_view" preference equals its own key, back goes to the

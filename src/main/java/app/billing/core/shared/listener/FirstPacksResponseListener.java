@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.mb.sp.cableguyV2.MainActivity;
+import com.mb.sp.cableguyV2.Technician.HomePage;
 import com.mb.sp.cableguyV2.intro_package.First_sync_activity;
 
 import app.billing.db.BillingDatabase;
@@ -13,8 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Pack catalogue answer of the first sync (MSOID "5"): the packs in "results" replace the stored
- * catalogue that the pack screens search, then the main screen opens. The Second and Third
- * listeners, picked for the other MSOIDs, do the same.
+ * catalogue that the pack screens search, then the main screen (the technician home for a
+ * technician) opens. The Second and Third listeners, picked for the other MSOIDs, do the same.
  */
 public class FirstPacksResponseListener implements Response.Listener<JSONObject> {
     public final First_sync_activity activity;
@@ -36,7 +37,9 @@ public class FirstPacksResponseListener implements Response.Listener<JSONObject>
             // Without a catalogue the pack screens show empty lists; the main screen still opens.
             e.printStackTrace();
         }
-        Intent intent = new Intent(activity, MainActivity.class);
+        // A technician goes on to the technician home, as after a later login.
+        Intent intent = new Intent(activity, BillingDatabase.getPreference(activity, "UserType").equals("Technician")
+                ? HomePage.class : MainActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }

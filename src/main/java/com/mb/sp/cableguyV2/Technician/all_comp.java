@@ -149,6 +149,8 @@ public class all_comp extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent i = new Intent(this.getApplicationContext(), HomePage.class);
+        // The home screen below (left open by the other tiles) and the lists above it close, not pile up.
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         all_comp.this.finish();
     }

@@ -90,7 +90,7 @@ public class detail_complaint_view extends AppCompatActivity {
                             checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         String[] PERMISSIONS_STORAGE = {Manifest.permission.ACCESS_FINE_LOCATION};
                         requestPermissions(PERMISSIONS_STORAGE, 100);
-                        Toast.makeText(detail_complaint_view.this, "Location permission required if you want to scan for bluetooth devices.",
+                        Toast.makeText(detail_complaint_view.this, "Location permission required.",
                                 Toast.LENGTH_SHORT).show();
 
                     } else {
@@ -439,6 +439,8 @@ public class detail_complaint_view extends AppCompatActivity {
                                                         // user here with no feedback.
                                                         if(filterType.equals("all")){
                                                             Intent intent1 = new Intent(detail_complaint_view.this, all_comp.class);
+                                                            // The "all" list below (no home screen under it) closes too.
+                                                            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                             startActivity(intent1);
                                                             finish();
                                                         }

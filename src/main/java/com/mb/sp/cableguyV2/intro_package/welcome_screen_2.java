@@ -28,7 +28,7 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import app.register.listener.RegisterErrorListener;
-import app.register.ui.SalesFormResponseListener;
+import app.register.listener.RegisterSuccessListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -239,7 +239,7 @@ public class welcome_screen_2 extends AppCompatActivity {
 
                                                     // The success and error listeners get the activity
                                                     // and the progress bar they hide.
-                                                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://sales-api.example/prod/sales-form", req, new SalesFormResponseListener(welcome_screen_2.this, progressCircular), new RegisterErrorListener(welcome_screen_2.this, progressCircular));
+                                                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://sales-api.example/prod/sales-form", req, new RegisterSuccessListener(welcome_screen_2.this, progressCircular), new RegisterErrorListener(welcome_screen_2.this, progressCircular));
 
 
                                                     // Each request builds and starts its own queue with

@@ -1,6 +1,8 @@
 package com.mb.sp.cableguyV2.mainPageUI;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -36,7 +38,7 @@ import org.json.JSONObject;
 /**
  * The bottom bar's dashboard tab: the customers of the local database, filtered by the search text
  * and by the "type" preference ("all" or "unpaid"). A card opens that customer's page in the
- * customer container; the add button opens the new-customer form there.
+ * customer container, its phone icon the dialer; the add button opens the new-customer form there.
  */
 public class DashboardFragment extends Fragment {
 
@@ -173,6 +175,24 @@ public class DashboardFragment extends Fragment {
                 transaction.replace(R.id.main_activity_customer_fragment, new PaymentCollectionFragment2(customer), "PaymentCollectionPage");
             }
             transaction.commit();
+        }
+    }
+
+    /**
+     * The card's phone icon: opens the dialer with that customer's number, as the customer
+     * report's CALL does.
+     */
+    public static class CustomerCallClickListener implements View.OnClickListener {
+        public final View card;
+
+        public CustomerCallClickListener(View card) {
+            this.card = card;
+        }
+
+        @Override
+        public void onClick(View view) {
+            JSONObject customer = customers.get(customerRecyclerView.getChildAdapterPosition(card));
+            activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + customer.optString("phone"))));
         }
     }
 }

@@ -77,7 +77,7 @@ public class dash_AssignedComplaint extends Fragment {
                 Objects.requireNonNull(prefContext);
                 object.put("agent_id", BillingDatabase.getPreference(prefContext, "agentId"));
                 final ProgressBar progressBar = pDialog2;
-                mQueue.add(new JsonObjectRequest(1, "https://YOUR_API_ID.execute-api.us-west-2.amazonaws.com/prod/getmobileassignedcomplaints", object, new Response.Listener() {
+                mQueue.add(new JsonObjectRequest(1, "https://" + System.getProperty("cableguy.assignedComplaintsHost", "YOUR_API_ID.execute-api.us-west-2.amazonaws.com") + "/prod/getmobileassignedcomplaints", object, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         JSONObject jsonObject = (JSONObject) response;
