@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 import com.mb.sp.cableguyV2.intro_package.First_sync_activity;
 import com.mb.sp.cableguyV2.new_login.signin_activity;
@@ -90,6 +92,19 @@ public final class AppRun {
         First_sync_activity sync = Robolectric.buildActivity(First_sync_activity.class).setup().get();
         waitFor(() -> shadowOf(sync).peekNextStartedActivity() != null, 30000);
         return shadowOf(sync).getNextStartedActivity();
+    }
+
+    /** MainActivity of a logged-in user (first sync done), on the dashboard's customer list; no printer paired. */
+    public static MainActivity customerList(String user, String password) {
+        Intent next = behindTheCheck(user, password);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main.findViewById(R.id.navigation_dashboard).performClick();
+        settle(300);
+        return main;
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
     }
 
     /** The texts of the visible text views under a view, one per line, in layout order. */

@@ -45,7 +45,7 @@ public final class Store {
                 String name = it.next();
                 Object value = seed.get(name);
                 if (value instanceof JSONArray) {
-                    List<JSONObject> rows = rows(name);
+                    List<JSONObject> rows = tables.computeIfAbsent(name, t -> new ArrayList<>());
                     JSONArray array = (JSONArray) value;
                     for (int i = 0; i < array.length(); i++) {
                         rows.add(array.getJSONObject(i));
@@ -57,9 +57,9 @@ public final class Store {
         }
     }
 
-    /** The live rows of a table (created empty if it does not exist). */
+    /** The rows of a table as they are now (the rows themselves are live), so a reader may walk them while calls come in. */
     public synchronized List<JSONObject> rows(String table) {
-        return tables.computeIfAbsent(table, t -> new ArrayList<>());
+        return new ArrayList<>(tables.computeIfAbsent(table, t -> new ArrayList<>()));
     }
 
     /** The first row whose key equals value (as text), or null. */
@@ -84,7 +84,7 @@ public final class Store {
     }
 
     public synchronized JSONObject insert(String table, JSONObject row) {
-        rows(table).add(row);
+        tables.computeIfAbsent(table, t -> new ArrayList<>()).add(row);
         return row;
     }
 

@@ -29,20 +29,4 @@ public class ApiUrls {
         return AppUtils.buildUrl(BASE_URL, "cableguy2-get-active-packs-test");
     }
 
-    public static String getCustomerStatusUrl() {
-        return AppUtils.buildUrl(BASE_URL, "cableguy2-mobile-data-fetch-test");
-    }
-
-    public static String getCustomerPacksUrl() {
-        return AppUtils.buildUrl(BASE_URL, "cableguy2-get-active-packs-test");
-    }
-
-    public static String getCustomerDetailsUrl() {
-        return AppUtils.buildUrl(BASE_URL, "cableguy2-mobile-data-fetch-test");
-    }
-
-    public static String customerDataUrl() {
-        return AppUtils.buildUrl(BASE_URL, "cableguy2-mobile-data-fetch-test");
-    }
-
 }

@@ -57,7 +57,7 @@ public class B2cResponseListener implements Response.Listener {
 
 
                     Log.i(" PACKREQUEST", String.valueOf(builtObj));
-                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.customerDataUrl(), builtObj, new CustomerDetailsResponseListener2(this),
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getMobileDataFetchUrl(), builtObj, new CustomerDetailsResponseListener2(this),
                             new CollectionReportFailureListener(this));
                     // Reuses the queue passed in instead of making a new one, so it must already
                     // be started.

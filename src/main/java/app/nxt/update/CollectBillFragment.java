@@ -174,7 +174,7 @@ public class CollectBillFragment extends androidx.fragment.app.Fragment {
                 // This refresh is asynchronous. The screen below is filled from the local database
                 // straight away, so the server values reach only the stored bill and
                 // customerDetails, not the text views already shown.
-                requestQueue.add(new JsonObjectRequest(Request.Method.POST, ApiUrls.getCustomerDetailsUrl(), packRequest, new Response.Listener<JSONObject>() {
+                requestQueue.add(new JsonObjectRequest(Request.Method.POST, ApiUrls.getMobileDataFetchUrl(), packRequest, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         synchronized (this) {

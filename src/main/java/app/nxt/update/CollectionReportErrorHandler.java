@@ -12,7 +12,6 @@ import java.util.Objects;
 
 import app.util.AppUtils;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;

@@ -9,7 +9,6 @@ import java.util.Objects;
 
 import app.util.AppUtils;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Button-click handler for the request failure Dialog. On click, replaces

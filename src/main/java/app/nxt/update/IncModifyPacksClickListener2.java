@@ -2,7 +2,6 @@ package app.nxt.update;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.mb.sp.cableguyV2.R;

@@ -8,7 +8,6 @@ import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 /**
  * After a successful pack change, moves to the success page for the customer on the

@@ -8,7 +8,6 @@ import java.util.Objects;
 
 import app.util.AppUtils;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Confirm-button handler that swaps the customer pane for the success page, reusing the customer

@@ -587,7 +587,7 @@ public class ModifyPacksFragment4 extends Fragment {
          requestBody.put("operatorId", BillingDatabase.getPreference(getContext(),"operatorId"));
          requestBody.put("stbId", BillingDatabase.getPreference(getContext(),"stbId"));
          Log.i("request",requestBody.toString());
-         requestQueue.add(new JsonObjectRequest(Request.Method.POST, ApiUrls.getCustomerPacksUrl(), requestBody,
+         requestQueue.add(new JsonObjectRequest(Request.Method.POST, ApiUrls.getActivePacksUrl(), requestBody,
                  new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

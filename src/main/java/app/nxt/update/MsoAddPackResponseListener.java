@@ -59,7 +59,7 @@ public class MsoAddPackResponseListener implements Response.Listener<JSONObject>
                         postParms.put("flag", "A");
                         Log.e("fetch", postParms.toString());
                         // flag "A" is sent with the box and agent ids for the SMS step.
-                        smsRequestQueue.add(new JsonObjectRequest(Request.Method.POST, "https://backend.example/prod/cableguy2-get-package-master-sms", postParms, new DailyReportResponseListener(this), new PackErrorListener(this)));
+                        smsRequestQueue.add(new JsonObjectRequest(Request.Method.POST, "https://backend.example/prod/cableguy2-get-package-master-sms", postParms, new DailyReportResponseListener(this), new RequestErrorListener(this)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -82,8 +82,8 @@ public class NxtModifyPacksFragment extends Fragment {
     public JSONArray displayedPacks;
 
     /**
-     * End date in yyyy-MM-dd form. It is set only when a start date is picked in the date dialog,
-     * so it is null if the user never opens the picker.
+     * End date in yyyy-MM-dd form: the default end date until a start date is picked in the date
+     * dialog, then the picked one.
      */
     public String endDate;
     /**
@@ -211,7 +211,7 @@ public class NxtModifyPacksFragment extends Fragment {
             Objects.requireNonNull(agentContext);
             statusRequest.put("agentId", BillingDatabase.getPreference(agentContext,"agentId"));
             Log.i(" StatusSet", String.valueOf(statusRequest));
-            String statusUrl = ApiUrls.getCustomerStatusUrl();
+            String statusUrl = ApiUrls.getMobileDataFetchUrl();
 
             Response.Listener statusListener = new Response.Listener() {
                 @Override

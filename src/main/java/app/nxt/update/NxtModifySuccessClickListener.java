@@ -3,7 +3,6 @@ package app.nxt.update;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.mb.sp.cableguyV2.R;

@@ -160,7 +160,7 @@ public class NxtPaymentCollectionFragment extends androidx.fragment.app.Fragment
                 detailsRequest.put("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));
                 detailsRequest.put("agentId", BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "agentId"));
                 Log.i(" PACKREQUEST", String.valueOf(detailsRequest));
-                requestQueue.add(new JsonObjectRequest(Request.Method.POST, ApiUrls.getCustomerDetailsUrl(), detailsRequest, new Response.Listener<JSONObject>() {
+                requestQueue.add(new JsonObjectRequest(Request.Method.POST, ApiUrls.getMobileDataFetchUrl(), detailsRequest, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         synchronized (this) {

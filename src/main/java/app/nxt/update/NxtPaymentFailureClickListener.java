@@ -31,7 +31,7 @@ public class NxtPaymentFailureClickListener implements DialogInterface.OnClickLi
                 NxtAddChannelPage chnnelPage = (NxtAddChannelPage) fragmentManager.findFragmentByTag("Add_channel_NXT");
                 JSONObject customer = Objects.requireNonNull(chnnelPage).customer;
                 FragmentTransaction ft = fragmentManager.beginTransaction();
-                // f() replaces the container content and c() commits it, so the add-channel page
+                // replace() swaps the container content and commit() applies it, so the add-channel page
                 // is taken off screen.
                 ft.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(customer), "NXTPaymentCollectionPage");
                 ft.commit();

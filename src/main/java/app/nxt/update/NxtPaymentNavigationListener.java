@@ -31,8 +31,8 @@ public class NxtPaymentNavigationListener implements DialogInterface.OnClickList
         JSONObject customer = nxtAddChannelPage.customer;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         NxtPaymentCollectionFragment nxtPaymentCollectionPage = new NxtPaymentCollectionFragment(customer);
-        // f then c looks like a replace and commit of the main customer container; the page is
-        // tagged "NXTPaymentCollectionPage" for later lookup.
+        // The page replaces the main customer container, tagged "NXTPaymentCollectionPage" for
+        // later lookup.
         fragmentTransaction.replace(R.id.main_activity_customer_fragment, nxtPaymentCollectionPage, "NXTPaymentCollectionPage");
         fragmentTransaction.commit();
         Toast.makeText(outer.confirmListener.applyListener.page.getContext(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();

@@ -9,7 +9,6 @@ import com.mb.sp.cableguyV2.R;
 import java.util.Objects;
 
 import app.util.AppUtils;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;

@@ -9,7 +9,6 @@ import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
 
-import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 /**

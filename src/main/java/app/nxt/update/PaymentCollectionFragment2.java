@@ -210,7 +210,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                     packrequest.put("agentId",  BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "agentId"));
 
                     Log.i(" PACKREQUEST", String.valueOf(packrequest));
-                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCustomerDetailsUrl(), packrequest, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getMobileDataFetchUrl(), packrequest, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             // This synchronizes on the anonymous listener instance, so only calls

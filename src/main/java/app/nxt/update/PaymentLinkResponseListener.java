@@ -38,13 +38,13 @@ public class PaymentLinkResponseListener implements Response.Listener {
                         .setTitle("Success")
                         .setMessage("Payment Link Sent Successfully")
                         .setCancelable(false)
-                        .setPositiveButton("Okay", new PaymentLinkSuccessOkListener(this)).show();
+                        .setPositiveButton("Okay", new NoOpClickListener2(this)).show();
             } else {
                 new AlertDialog.Builder(owner.getActivity())
                         .setTitle("Error")
                         .setMessage("Your account is not enabled for online payment.Please Contact us at 0123456789")
                         .setCancelable(false)
-                        .setPositiveButton("Okay", new PaymentLinkErrorOkListener(this)).show();
+                        .setPositiveButton("Okay", new NoOpClickListener3(this)).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -77,7 +77,7 @@ public class RenewConfirmClickListener implements View.OnClickListener {
                     otherDetails.put("startdate", this.parent.startDateInput.getText().toString());
                     otherDetails.put("flag", BillingDatabase.getPreference(this.parent.owner.getContext(),"flag"));
                     otherDetails.put("operator_id", BillingDatabase.getPreference(this.parent.owner.getContext(),"operatorId"));
-                    // endDate is null if no date was picked in the dialog.
+                    // endDate is the default end date until a start date is picked, then the picked one.
                     otherDetails.put("end_date", this.parent.owner.endDate);
 
                     for(int i = 0; i < chennals.length(); ++i) {

@@ -6,7 +6,6 @@ import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
 
-import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import app.util.AppUtils;
 

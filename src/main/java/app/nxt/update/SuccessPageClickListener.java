@@ -9,7 +9,6 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import androidx.fragment.app.FragmentTransaction;
 
 import app.util.AppUtils;
 

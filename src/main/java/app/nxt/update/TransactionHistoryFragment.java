@@ -74,7 +74,7 @@ public class TransactionHistoryFragment extends Fragment {
                 String motto = BillingDatabase.getPreference(getContext(), "MSOID");
                 Log.e("n", motto);
                 // For MSOID "4" and "5" both history buttons are hidden, and the same two values
-                // later route an empty history to NxtPaymentCollectionPage.
+                // later route an empty history to NxtPaymentCollectionFragment.
                 if (motto.equals("4")){
                     paymentHistoryButton.setVisibility(View.GONE);
                     activationHistoryButton.setVisibility(View.GONE);
@@ -249,9 +249,8 @@ public class TransactionHistoryFragment extends Fragment {
 
 
 
-                                    // The receipt is printed as a header first, then the
-                                    // per-transaction lines are appended to the same builder and
-                                    // the whole text is printed a second time.
+                                    // The header and then the per-transaction lines are appended
+                                    // to one builder, and the whole text is printed once.
                                     printButton.setOnClickListener(view -> {
                                         try {
                                             final StringBuilder builder = new StringBuilder();

@@ -1,10 +1,10 @@
 package app.nxt.update;
 
-import static app.nxt.update.EditJobsRun.calls;
 import static app.nxt.update.EditJobsRun.hub;
 import static app.nxt.update.EditJobsRun.local;
 import static app.nxt.update.EditJobsRun.page;
 import static app.nxt.update.EditJobsRun.shown;
+import static app.nxt.update.NxtRun.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,7 +102,7 @@ public class BoxJobsTest {
         assertEquals("RVC0000199", box.getString("STB_NUMBER"));
         assertEquals("Suspended", box.getString("SERVICE_STATUS"));
         assertEquals(2, server.store().where("stbHistory", "STB_ID", "9312").size());
-        JSONObject row = local(main, "8101");
+        JSONObject row = local("8101");
         assertEquals("RVC0000101,RVC0000199", row.getString("stbNumber"));
         assertEquals("Active", row.getString("status"));
     }
@@ -127,7 +127,7 @@ public class BoxJobsTest {
         JSONObject box = server.store().find("boxes", "STB_ID", "9313");
         assertEquals("RVC0000777", box.getString("STB_NUMBER"));
         assertEquals("RSC0000777", box.getString("VC_NUMBER"));
-        JSONObject row = local(main, "8102");
+        JSONObject row = local("8102");
         assertEquals("RVC0000777", row.getString("stbNumber"));
         assertEquals("31-12-2030", row.getString("endDate"));
         assertEquals(View.VISIBLE, MainActivity.defaultFragmentContainer.getVisibility());
@@ -149,7 +149,7 @@ public class BoxJobsTest {
         assertEquals("Cancelled", calls(server, "mobile-edit-stb-info").get(0).getString("status"));
         assertEquals("RVC0000103", server.store().find("boxes", "STB_ID", "9313").getString("STB_NUMBER"));
         assertTrue(calls(server, "mobile-data-fetch-test").isEmpty());
-        assertEquals("RVC0000103", local(main, "8102").getString("stbNumber"));
+        assertEquals("RVC0000103", local("8102").getString("stbNumber"));
         assertTrue(shown(main, "check_stb2"));
     }
 

@@ -1,20 +1,21 @@
 package app.nxt.update;
 
+import static app.nxt.update.NxtRun.boxPack;
+import static app.nxt.update.NxtRun.calls;
+import static app.nxt.update.NxtRun.open;
+import static app.nxt.update.NxtRun.page;
+import static app.nxt.update.NxtRun.pickStart;
+import static app.nxt.update.NxtRun.popupOk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
@@ -23,12 +24,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import stubs.server.ReplacementServer;
 import stubs.server.Store;
@@ -69,13 +68,13 @@ public class BrdsPackJobsTest {
         assertEquals("TOTAL PACK AMT IS Rs.29.50  CLICK OK TO ADD PACK  ", popupOk());
         AppRun.waitFor(() -> CustomerRun.dialogText().startsWith("Please Wait"), 10000);
         AppRun.waitFor(() -> !calls(server, "cableguy2-change-brds-status").isEmpty(), 10000);
-        JSONObject added = calls(server, "mobile-add-channel").get(0).getJSONObject("body");
+        JSONObject added = calls(server, "mobile-add-channel").get(0);
         assertEquals("301", added.getString("agent_id"));
         assertEquals(2, added.getJSONArray("pack_details").length());
         JSONObject activation = server.store().rows("brdsActivations").get(0);
         assertEquals("ADD BRM040 BRD0000001 HTC03", activation.getString("mode") + " " + activation.getString("pkgcode")
                 + " " + activation.getString("smart_card_no") + " " + activation.getString("sms_lcocode"));
-        assertEquals("Active", boxPack(server.store(), "9201", "3003").getString("status"));
+        assertEquals("Active", boxPack(server, "9201", "3003").getString("status"));
         assertEquals("Done", server.store().find("packQueue", "prod_id", "BRM040").getString("status"));
         assertEquals("265.50", server.store().find("customers", "customerId", "7001").getString("totalPayableAmount"));
 
@@ -98,7 +97,7 @@ public class BrdsPackJobsTest {
         open(main, PaymentCollectionFragment.class, f -> AppRun.texts(f.getView()).contains("Meera Kamath"));
         assertEquals("Packs updated.", ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains("Current Bill\n₹ 318.60"));
-        assertEquals("Active", boxPack(server.store(), "9301", "4002").getString("status"));
+        assertEquals("Active", boxPack(server, "9301", "4002").getString("status"));
         assertEquals("468.60", server.store().find("customers", "customerId", "8001").getString("totalPayableAmount"));
         assertTrue(server.store().where("packQueue", "stb_id", "9301").isEmpty());
     }
@@ -122,12 +121,12 @@ public class BrdsPackJobsTest {
                 f -> AppRun.texts(f.getView()).contains("09-April-2027"));
         assertEquals("SuccessPage", done.getTag());
 
-        JSONObject other = calls(server, "mobile-modify-packs-test").get(0).getJSONObject("body").getJSONObject("other_details");
+        JSONObject other = calls(server, "mobile-modify-packs-test").get(0).getJSONObject("other_details");
         assertEquals("3 10/01/27 2027-04-09", other.getString("duration") + " " + other.getString("startdate") + " "
                 + other.getString("end_date"));
         JSONObject box = server.store().find("boxes", "STB_ID", "9301");
         assertEquals("2027-01-10 2027-04-09", box.getString("PRE_START_DATE") + " " + box.getString("PRE_END_DATE"));
-        assertEquals("Active", boxPack(server.store(), "9301", "4003").getString("status"));
+        assertEquals("Active", boxPack(server, "9301", "4003").getString("status"));
         assertEquals("1259.20", server.store().find("customers", "customerId", "8001").getString("totalPayableAmount"));
     }
 
@@ -161,7 +160,7 @@ public class BrdsPackJobsTest {
             sent.add(a.getString("mode") + " " + a.getString("pkgcode"));
         }
         assertTrue(sent.toString(), sent.contains("RENEW BRB001") && sent.contains("NEW BRO030"));
-        assertEquals("Active", boxPack(server.store(), "9201", "3002").getString("status"));
+        assertEquals("Active", boxPack(server, "9201", "3002").getString("status"));
         CustomerRun.tap(AlertDialog.BUTTON_POSITIVE);
         assertTrue(page(main) instanceof PaymentCollectionFragment2);
 
@@ -195,7 +194,7 @@ public class BrdsPackJobsTest {
         JSONObject activation = server.store().rows("brdsActivations").get(0);
         assertEquals("RENEW BRB001 BRD0000003", activation.getString("mode") + " " + activation.getString("pkgcode")
                 + " " + activation.getString("smart_card_no"));
-        JSONObject report = calls(server, "app-change-brds-status").get(0).getJSONObject("body");
+        JSONObject report = calls(server, "app-change-brds-status").get(0);
         assertEquals("9203 1", report.getString("stb_id") + " " + report.getString("r_code"));
         assertEquals("Done", server.store().find("packQueue", "id", "901").getString("status"));
         CustomerRun.tap(AlertDialog.BUTTON_POSITIVE);
@@ -235,7 +234,7 @@ public class BrdsPackJobsTest {
         assertTrue(calls(server, "mobile-add-channel").isEmpty());
         assertTrue(calls(server, "mobile-modify-packs-test").isEmpty());
         for (JSONObject call : calls(server, "get-package-master-sms")) {
-            assertEquals("B", call.getJSONObject("body").getString("flag"));
+            assertEquals("B", call.getString("flag"));
         }
     }
 
@@ -253,7 +252,7 @@ public class BrdsPackJobsTest {
         assertEquals(1, server.store().where("boxPacks", "STB_ID", "9301").size());
 
         // The box loses its base pack; a pay channel alone is refused before anything is sent.
-        boxPack(server.store(), "9301", "4001").put("status", "Cancelled");
+        boxPack(server, "9301", "4001").put("status", "Cancelled");
         CustomerRun.openCustomer(main, "Meera Kamath");
         main.findViewById(R.id.add_ch).performClick();
         PackModifyFragment page = open(main, PackModifyFragment.class, f -> f.mainPacks != null);
@@ -292,7 +291,7 @@ public class BrdsPackJobsTest {
         AppRun.waitFor(() -> CustomerRun.dialogText().startsWith("Choose any One"), 10000);
         CustomerRun.tap(AlertDialog.BUTTON_POSITIVE);
         open(main, PaymentCollectionFragment.class, f -> AppRun.texts(f.getView()).contains("Ganesh Bhat"));
-        JSONObject sent = calls(server, "mobile-modify-packs-test").get(0).getJSONObject("body");
+        JSONObject sent = calls(server, "mobile-modify-packs-test").get(0);
         assertEquals("1", sent.getJSONObject("other_details").getString("duration"));
         assertTrue(sent.getJSONArray("active_pack_details").toString().contains("\"status\":\"ADD\""));
         assertEquals("Pending", server.store().find("packQueue", "prod_id", "BRO030").getString("status"));
@@ -329,17 +328,6 @@ public class BrdsPackJobsTest {
 
     // ---- the taps a user makes, and what the server recorded ----
 
-    static Fragment page(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_activity_customer_fragment);
-    }
-
-    /** Waits until the customer container shows a page of that class that has loaded. */
-    static <T extends Fragment> T open(MainActivity main, Class<T> type, Predicate<T> loaded) {
-        assertTrue("not on " + type.getSimpleName() + ": " + page(main), AppRun.waitFor(() -> type.isInstance(page(main))
-                && page(main).getView() != null && loaded.test(type.cast(page(main))), 10000));
-        return type.cast(page(main));
-    }
-
     /** Taps the Add/Remove button of the named pack's row. */
     static void tapRow(LinearLayout list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -355,44 +343,5 @@ public class BrdsPackJobsTest {
     static void select(MainActivity main, int spinner, int position) {
         ((Spinner) main.findViewById(spinner)).setSelection(position);
         AppRun.settle(50);
-    }
-
-    static void pickStart(MainActivity main, int year, int month, int day) {
-        main.findViewById(R.id.startdate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.settle(50);
-    }
-
-    /** Presses OK on the "ARE YOU SURE" popup and returns its text. */
-    static String popupOk() {
-        Dialog popup = ShadowDialog.getLatestDialog();
-        String text = ((TextView) popup.findViewById(R.id.MSG)).getText().toString();
-        popup.findViewById(R.id.btn_OK).performClick();
-        return text;
-    }
-
-    static List<JSONObject> calls(ReplacementServer server, String route) {
-        List<JSONObject> found = new ArrayList<>();
-        List<JSONObject> requests;
-        synchronized (server.store()) {
-            requests = new ArrayList<>(server.store().rows("requests"));
-        }
-        for (JSONObject call : requests) {
-            if (call.optString("path").endsWith("/" + route)) {
-                found.add(call);
-            }
-        }
-        return found;
-    }
-
-    static JSONObject boxPack(Store store, String stbId, String packId) {
-        for (JSONObject row : store.where("boxPacks", "STB_ID", stbId)) {
-            if (row.optString("packId").equals(packId)) {
-                return row;
-            }
-        }
-        throw new AssertionError("box " + stbId + " has no pack " + packId);
     }
 }

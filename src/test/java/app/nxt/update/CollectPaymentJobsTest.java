@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import static app.nxt.update.EditJobsRun.local;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -179,13 +180,5 @@ public class CollectPaymentJobsTest {
     static JSONObject last(List<JSONObject> rows) {
         assertFalse(rows.isEmpty());
         return rows.get(rows.size() - 1);
-    }
-
-    static JSONObject local(String customerId) throws Exception {
-        BillingDatabase db = new BillingDatabase(RuntimeEnvironment.getApplication());
-        db.openDatabase();
-        JSONObject row = db.getCustomerById(customerId).getJSONObject(0);
-        db.close();
-        return row;
     }
 }

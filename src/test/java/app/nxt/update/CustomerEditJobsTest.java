@@ -1,14 +1,14 @@
 package app.nxt.update;
 
-import static app.nxt.update.EditJobsRun.calls;
 import static app.nxt.update.EditJobsRun.hub;
 import static app.nxt.update.EditJobsRun.local;
 import static app.nxt.update.EditJobsRun.page;
 import static app.nxt.update.EditJobsRun.shown;
-import static app.nxt.update.EditJobsRun.type;
+import static app.nxt.update.NxtRun.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.AppRun.type;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -60,7 +60,7 @@ public class CustomerEditJobsTest {
         assertEquals("TR-001", mirror.getString("customer_id"));
         assertEquals("U", mirror.getString("dmlType"));
         assertEquals("manageOnlineCustomer", mirror.getString("service"));
-        JSONObject row = local(main, "7001");
+        JSONObject row = local("7001");
         assertEquals("Ganesh K Bhat", row.getString("customerName"));
         assertEquals("9870001111", row.getString("phone"));
         assertEquals(View.VISIBLE, MainActivity.defaultFragmentContainer.getVisibility());
@@ -86,7 +86,7 @@ public class CustomerEditJobsTest {
         JSONObject mirror = server.store().find("onlineCustomers", "customer_number", "5001");
         assertEquals("b2c_manageOnlineCustomer", mirror.getString("service"));
         assertEquals("4", mirror.getString("mso"));
-        JSONObject row = local(main, "5001");
+        JSONObject row = local("5001");
         assertEquals("9812345678", row.getString("phone"));
         assertEquals("VC00000091", row.getString("vcNumber"));
     }

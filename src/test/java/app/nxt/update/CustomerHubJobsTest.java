@@ -61,7 +61,7 @@ public class CustomerHubJobsTest {
         assertEquals("50", CustomerRun.text(R.id.lb2));
         JSONObject fetch = server.store().find("requests", "path", "/prod/cableguy2-mobile-data-fetch-test").getJSONObject("body");
         assertEquals("{\"customerId\":\"7001\",\"operatorId\":\"3\",\"agentId\":\"301\"}", fetch.toString());
-        JSONObject local = CollectPaymentJobsTest.local("7001");
+        JSONObject local = EditJobsRun.local("7001");
         assertEquals("286", local.getString("totalPayableAmount"));
         assertEquals("50", local.getString("previousPendingAmount"));
         assertEquals("31-01-2031", local.getString("endDate"));

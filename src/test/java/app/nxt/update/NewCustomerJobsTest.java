@@ -1,16 +1,16 @@
 package app.nxt.update;
 
-import static app.nxt.update.EditJobsRun.calls;
-import static app.nxt.update.EditJobsRun.customerList;
 import static app.nxt.update.EditJobsRun.local;
 import static app.nxt.update.EditJobsRun.page;
 import static app.nxt.update.EditJobsRun.pickDate;
 import static app.nxt.update.EditJobsRun.shown;
-import static app.nxt.update.EditJobsRun.type;
+import static app.nxt.update.NxtRun.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.AppRun.customerList;
+import static testing.AppRun.type;
 
 import android.app.Dialog;
 import android.view.View;
@@ -123,7 +123,7 @@ public class NewCustomerJobsTest {
         JSONObject mirror = server.store().find("onlineCustomers", "customer_number", id);
         assertEquals("I", mirror.getString("dmlType"));
         assertEquals("GN-003", mirror.getString("customer_id"));
-        assertEquals("Kavya Nayak", local(main, id).getString("customerName"));
+        assertEquals("Kavya Nayak", local(id).getString("customerName"));
         assertEquals(View.VISIBLE, MainActivity.defaultFragmentContainer.getVisibility());
         ((EditText) main.findViewById(R.id.searchCustomer)).setText("Kavya");
         AppRun.settle(300);
@@ -132,7 +132,7 @@ public class NewCustomerJobsTest {
         SyncService.syncAll(main);
         AppRun.waitFor(() -> calls(server, "down-sync-offline").size() == 2, 10000);
         AppRun.settle(500);
-        assertEquals("05-02-2026", local(main, id).getString("endDate"));
+        assertEquals("05-02-2026", local(id).getString("endDate"));
         main.findViewById(R.id.navigation_home).performClick();
         AppRun.settle(300);
         main.findViewById(R.id.navigation_dashboard).performClick();

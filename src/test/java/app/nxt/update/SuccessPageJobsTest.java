@@ -84,7 +84,7 @@ public class SuccessPageJobsTest {
         assertEquals(String.valueOf(CollectPaymentJobsTest.MONTH), payment.getString("monthId"));
         assertEquals("236", server.store().find("customers", "customerId", "7001").getString("amountCollected"));
         assertEquals("0", server.store().find("customers", "customerId", "7001").getString("totalPayableAmount"));
-        assertEquals("0.0", CollectPaymentJobsTest.local("7001").getString("totalPayableAmount"));
+        assertEquals("0.0", EditJobsRun.local("7001").getString("totalPayableAmount"));
         String receipt = CustomerRun.printedWith("Thank You");
         assertTrue(receipt, receipt.contains(MainActivity.formatRightAligned("Amount Paid : ", "236.00")));
         assertTrue(AppRun.waitFor(() -> server.store().find("sms", "mobile_number", "9880000006") != null, 5000));
@@ -128,7 +128,7 @@ public class SuccessPageJobsTest {
         CustomerRun.tap(AlertDialog.BUTTON_POSITIVE);
         assertTrue(AppRun.waitFor(() -> CustomerRun.dialogText().contains("Your Transaction Failed"), 10000));
         assertEquals(1, server.store().where("payments", "customerId", "8001").size());
-        assertEquals("409.6", CollectPaymentJobsTest.local("8001").getString("totalPayableAmount"));
+        assertEquals("409.6", EditJobsRun.local("8001").getString("totalPayableAmount"));
         AppRun.settle(300);
         assertTrue(AppRun.texts(main), AppRun.texts(main).contains("Meera Kamath\nRR-001\n₹ 409.60"));
     }

@@ -1,9 +1,9 @@
 package app.nxt.update;
 
-import static app.nxt.update.EditJobsRun.calls;
 import static app.nxt.update.EditJobsRun.hub;
 import static app.nxt.update.EditJobsRun.page;
 import static app.nxt.update.EditJobsRun.shown;
+import static app.nxt.update.NxtRun.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.AppRun.type;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -49,10 +49,6 @@ public class LoginFlowJobsTest {
 
     static Fragment shown(LoginActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.login_activity_fragment);
-    }
-
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 
     /** Selects as the platform does: the listener gets the selected row view (Robolectric's shortcut passes null). */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.CustomerRun.navShows;
+import static testing.CustomerRun.press;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -19,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mb.sp.cableguyV2.mainPageUI.DashboardFragment;
@@ -53,7 +54,7 @@ public class MainScreenJobsTest {
     public void bottomBarSwitchesBetweenTheFourTabs() throws Exception {
         AppRun.server();
         MainActivity main = start();
-        assertTrue(tab(main) instanceof HomeFragment);
+        assertTrue(navShows(main) instanceof HomeFragment);
         Object[][] tabs = {{R.id.navigation_dashboard, DashboardFragment.class, "Add Customer"},
                 {R.id.navigation_reports, ReportFragment.class, "Expiry Report"},
                 {R.id.navigation_settings, SettingsFragment.class, "Select printer"},
@@ -61,7 +62,7 @@ public class MainScreenJobsTest {
         for (Object[] t : tabs) {
             main.findViewById((Integer) t[0]).performClick();
             AppRun.settle(100);
-            assertEquals(t[1], tab(main).getClass());
+            assertEquals(t[1], navShows(main).getClass());
             assertEquals(t[0], MainActivity.bottomNavigation.getSelectedItemId());
             assertTrue(AppRun.texts(main).contains((String) t[2]));
         }
@@ -86,7 +87,7 @@ public class MainScreenJobsTest {
         main.onBackPressed();
         assertEquals(View.VISIBLE, MainActivity.bottomNavigation.getVisibility());
         assertEquals(View.GONE, MainActivity.customerFragmentContainer.getVisibility());
-        assertTrue(tab(main) instanceof DashboardFragment);
+        assertTrue(navShows(main) instanceof DashboardFragment);
         assertTrue(AppRun.texts(main).contains("Asha Rao"));
     }
 
@@ -122,7 +123,7 @@ public class MainScreenJobsTest {
         }
         main.onBackPressed();
         assertEquals("the report's back leaves the customer screens", View.VISIBLE, MainActivity.bottomNavigation.getVisibility());
-        assertTrue(tab(main) instanceof ReportFragment);
+        assertTrue(navShows(main) instanceof ReportFragment);
 
         main.onBackPressed();
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
@@ -189,16 +190,6 @@ public class MainScreenJobsTest {
         byte[] bytes = new byte[sink.available()];
         assertEquals(bytes.length, sink.read(bytes, 0, bytes.length));
         return new String(bytes, StandardCharsets.UTF_8);
-    }
-
-    private static Fragment tab(MainActivity main) {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.navigation_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static java.util.List<View> views(View root, Class<?> type) {

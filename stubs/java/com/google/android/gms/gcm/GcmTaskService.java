@@ -12,13 +12,8 @@ import android.os.IBinder;
  */
 public abstract class GcmTaskService extends Service {
     public static final int RESULT_SUCCESS = 0;
-    public static final int RESULT_RESCHEDULE = 1;
-    public static final int RESULT_FAILURE = 2;
 
     public abstract int onRunTask(TaskParams params);
-
-    public void onInitializeTasks() {
-    }
 
     @Override
     public IBinder onBind(Intent intent) {

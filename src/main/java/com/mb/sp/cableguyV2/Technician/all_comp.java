@@ -240,8 +240,7 @@ public class all_comp extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.e("Error (Bill History API) : ", error.getMessage());
-                        // Network failures only show a toast; the screen stays as it is with no
-                        // retry.
+                        // Network failures show a toast and hide the spinner; there is no retry.
                         Toast.makeText(all_comp.this, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                         comppr.setVisibility(View.GONE);
 

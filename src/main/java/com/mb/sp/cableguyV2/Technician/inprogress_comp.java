@@ -166,7 +166,7 @@ public class inprogress_comp extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Only a log entry and a toast are produced on failure; there is no retry.
+                        // A failure is logged, shown in a toast and hides the spinner; there is no retry.
                         VolleyLog.e("Error (Bill History API) : ", error.getMessage());
                         Toast.makeText(inprogress_comp.this, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                         progressBar.setVisibility(View.GONE);

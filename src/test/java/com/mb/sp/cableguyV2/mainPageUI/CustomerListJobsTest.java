@@ -32,7 +32,7 @@ public class CustomerListJobsTest {
     @Test
     public void customerListSearchesCallsAndOpensTheCustomersHub() throws Exception {
         AppRun.server();
-        MainActivity main = list("ravi", "ravi@123");
+        MainActivity main = AppRun.customerList("ravi", "ravi@123");
         RecyclerView cards = main.findViewById(R.id.customerList_recyclerView);
         assertEquals(3, cards.getAdapter().getItemCount());
         assertTrue(AppRun.texts(cards).startsWith("Asha Rao\nGN-001\n₹ 295.00\n"));
@@ -72,19 +72,10 @@ public class CustomerListJobsTest {
         AppRun.settle(200);
         assertEquals(3, ((RecyclerView) main.findViewById(R.id.customerList_recyclerView)).getAdapter().getItemCount());
 
-        MainActivity kiran = list("kiran", "kiran@123");
+        MainActivity kiran = AppRun.customerList("kiran", "kiran@123");
         RecyclerView cards = kiran.findViewById(R.id.customerList_recyclerView);
         cards.getChildAt(0).performClick();
         AppRun.waitFor(() -> AppRun.texts(kiran).contains("Renew Channel"), 5000);
         assertTrue(kiran.getSupportFragmentManager().findFragmentByTag("PaymentCollectionPage") instanceof PaymentCollectionFragment2);
-    }
-
-    /** The main screen behind the account check, on the customer list tab. */
-    private static MainActivity list(String user, String password) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppRun.behindTheCheck(user, password)).setup().get();
-        AppRun.settle(200);
-        main.findViewById(R.id.navigation_dashboard).performClick();
-        AppRun.settle(200);
-        return main;
     }
 }

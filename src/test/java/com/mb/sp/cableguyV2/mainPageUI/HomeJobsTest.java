@@ -6,17 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.CustomerRun.dialog;
+import static testing.CustomerRun.navShows;
+import static testing.CustomerRun.press;
+import static testing.CustomerRun.startedWith;
+import static testing.CustomerRun.text;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.cashfree.pg.ui.web_checkout.CFPaymentActivity;
 import com.mb.sp.cableguyV2.MainActivity;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.billing.db.BillingDatabase;
 import stubs.server.ReplacementServer;
@@ -93,7 +91,7 @@ public class HomeJobsTest {
         AlertDialog prompt = dialog("A New Updated Apk Released please Update");
         assertNotNull(prompt);
         press(prompt, DialogInterface.BUTTON_NEGATIVE);
-        Intent store = started(main, Intent.ACTION_VIEW);
+        Intent store = startedWith(main, Intent.ACTION_VIEW);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.mb.sp.cableguyV2", store.getDataString());
 
@@ -199,7 +197,7 @@ public class HomeJobsTest {
         press(dialog("Payment Success"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("0", pref(pay, "remainingBalance"));
         assertTrue(pay.isFinishing());
-        assertNotNull(started(pay, MainActivity.class.getName()));
+        assertNotNull(startedWith(pay, MainActivity.class.getName()));
 
         server.store().find("operators", "operatorId", "1").put("remainingBalance", "500");
         shadowOf(pay).receiveResult((Intent) paid[0], (Integer) paid[1], (Intent) paid[2]);
@@ -226,7 +224,7 @@ public class HomeJobsTest {
 
     private static payment_front_screen_act openDues(MainActivity main) {
         main.findViewById(R.id.pay).performClick();
-        Intent next = started(main, payment_front_screen_act.class.getName());
+        Intent next = startedWith(main, payment_front_screen_act.class.getName());
         return Robolectric.buildActivity(payment_front_screen_act.class, next).setup().get();
     }
 
@@ -250,41 +248,6 @@ public class HomeJobsTest {
         shadowOf(pay).receiveResult(started[0].intent, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
         AppRun.settle(300);
         return new Object[]{started[0].intent, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent()};
-    }
-
-    /** The next started intent whose action or class is the given one (others, e.g. permission requests, skipped). */
-    private static Intent started(android.app.Activity activity, String actionOrClass) {
-        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
-            if (actionOrClass.equals(next.getAction())
-                    || next.getComponent() != null && actionOrClass.equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        throw new AssertionError("not started: " + actionOrClass);
-    }
-
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment navShows(MainActivity main) {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.navigation_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    /** The alert dialog still on screen with this message, or null. */
-    private static AlertDialog dialog(String message) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
-                return (AlertDialog) d;
-            }
-        }
-        return null;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String pref(android.content.Context context, String key) {
