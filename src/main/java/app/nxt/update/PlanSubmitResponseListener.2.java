@@ -30,7 +30,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
  * Callback for the pack-change submission call: it reads the raw reply, then posts a status record
  * to the update-status endpoint and shows the outcome dialog.
  */
-public class PlanSubmitResponseListener implements i.Callback {
+public class PlanSubmitResponseListener implements okhttp3.Callback {
     public final ModifyPacksResponseListener listener;
     public final JSONObject request;
     public PlanSubmitResponseListener(final ModifyPacksResponseListener listener, final JSONObject request){
@@ -38,9 +38,9 @@ public class PlanSubmitResponseListener implements i.Callback {
         this.request=request;
     }
     @Override
-    public void onResponse(@NonNull i.Call call, @NonNull i.Response __)  throws IOException {
+    public void onResponse(@NonNull okhttp3.Call call, @NonNull okhttp3.Response __)  throws IOException {
         // The body can be read only once, so it is kept in a final local for the Runnable.
-        final String res=__.body.string();
+        final String res=__.body().string();
         Log.e("nxt",res);
         // Dialogs and toasts must be created on the UI thread, hence runOnUiThread.
         this.listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getActivity().runOnUiThread(new Runnable() {
@@ -234,7 +234,7 @@ public class PlanSubmitResponseListener implements i.Callback {
      * On a transport failure only the progress dialog is closed, and the user gets no message.
      */
     @Override
-    public void onFailure(@NonNull i.Call call, @NonNull IOException e) {
+    public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
         e.printStackTrace();
         listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.val$m.dismiss();
     }
