@@ -1,5 +1,6 @@
 package com.mb.sp.cableguyV2.mainPageUI;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -61,21 +62,27 @@ public class payment_front_screen_act extends AppCompatActivity {
         });
     }
 
-    /**
-     * Asks the payment backend for the order token, then starts the checkout.
-     */
     public void startPayment() {
         orderId = "DUES" + BillingDatabase.getPreference(this, "operatorId") + System.currentTimeMillis();
+        requestCheckout(this, orderId, amount, BillingDatabase.getPreference(this, "operatorName"), statusText);
+    }
+
+    /**
+     * Asks the payment backend for the order token, then starts the checkout, whose answer comes
+     * back to the activity's onActivityResult.
+     */
+    public static void requestCheckout(final Activity activity, final String orderId, final String amount,
+                                       final String customerName, final TextView statusText) {
         JSONObject data = new JSONObject();
         try {
             data.put("orderId", orderId);
             data.put("orderAmount", amount);
             data.put("orderCurrency", "INR");
-            data.put("operator_id", BillingDatabase.getPreference(this, "operatorId"));
+            data.put("operator_id", BillingDatabase.getPreference(activity, "operatorId"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueueFactory.create(this).add(new JsonObjectRequest(Request.Method.POST, TOKEN_URL, data,
+        RequestQueueFactory.create(activity).add(new JsonObjectRequest(Request.Method.POST, TOKEN_URL, data,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -86,9 +93,9 @@ public class payment_front_screen_act extends AppCompatActivity {
                             params.put("orderAmount", amount);
                             params.put("orderCurrency", "INR");
                             params.put("orderNote", "Dues payment");
-                            params.put("customerName", BillingDatabase.getPreference(payment_front_screen_act.this, "operatorName"));
-                            params.put("customerPhone", BillingDatabase.getPreference(payment_front_screen_act.this, "Phone"));
-                            CFPaymentService.getCFPaymentServiceInstance().doPayment(payment_front_screen_act.this,
+                            params.put("customerName", customerName);
+                            params.put("customerPhone", BillingDatabase.getPreference(activity, "Phone"));
+                            CFPaymentService.getCFPaymentServiceInstance().doPayment(activity,
                                     params, response.getString("cftoken"), "PROD");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -102,6 +109,22 @@ public class payment_front_screen_act extends AppCompatActivity {
                         statusText.setText("Payment could not be started");
                     }
                 }));
+    }
+
+    /** What the payment backend records of a paid answer. */
+    public static JSONObject captureData(Activity activity, String orderId, String amount, Bundle result) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("operator_id", BillingDatabase.getPreference(activity, "operatorId"));
+            data.put("tran_id", orderId);
+            data.put("amount", amount);
+            data.put("referenceId", String.valueOf(result.get("referenceId")));
+            data.put("payment_mode", String.valueOf(result.get("paymentMode")));
+            data.put("payment_status", String.valueOf(result.get("txStatus")));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return data;
     }
 
     @Override
@@ -129,17 +152,7 @@ public class payment_front_screen_act extends AppCompatActivity {
         }
 
         public void capture(Bundle result) {
-            JSONObject data = new JSONObject();
-            try {
-                data.put("operator_id", BillingDatabase.getPreference(activity, "operatorId"));
-                data.put("tran_id", activity.orderId);
-                data.put("amount", activity.amount);
-                data.put("referenceId", String.valueOf(result.get("referenceId")));
-                data.put("payment_mode", String.valueOf(result.get("paymentMode")));
-                data.put("payment_status", String.valueOf(result.get("txStatus")));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            JSONObject data = captureData(activity, activity.orderId, activity.amount, result);
             RequestQueueFactory.create(activity).add(new JsonObjectRequest(Request.Method.POST, CAPTURE_URL, data,
                     new PaymentCaptureListener(this), new Response.ErrorListener() {
                         @Override

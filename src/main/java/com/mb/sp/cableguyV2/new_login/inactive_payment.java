@@ -9,18 +9,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.cashfree.pg.CFPaymentService;
 import com.mb.sp.cableguyV2.R;
+import com.mb.sp.cableguyV2.mainPageUI.payment_front_screen_act;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import app.billing.db.BillingDatabase;
 import app.network.RequestQueueFactory;
@@ -34,9 +29,6 @@ import e.g.a.a.payment.PaymentSuccessResponseListener;
  * returns to sign-in); any other answer is shown as not paid.
  */
 public class inactive_payment extends AppCompatActivity {
-    public static final String TOKEN_URL = "https://payments-api.example/prod/cashfree_token";
-    public static final String CAPTURE_URL = "https://payments-api.example/prod/cashfree_capture";
-
     public TextView nameText;
     public TextView amountText;
     public TextView statusText;
@@ -64,46 +56,11 @@ public class inactive_payment extends AppCompatActivity {
     }
 
     /**
-     * Asks the payment backend for the order token, then starts the checkout.
+     * Starts the checkout for the pending amount (the same order request as the dues screen's).
      */
     public void startPayment() {
         orderId = "DUES" + BillingDatabase.getPreference(this, "operatorId") + System.currentTimeMillis();
-        JSONObject data = new JSONObject();
-        try {
-            data.put("orderId", orderId);
-            data.put("orderAmount", amount);
-            data.put("orderCurrency", "INR");
-            data.put("operator_id", BillingDatabase.getPreference(this, "operatorId"));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        RequestQueueFactory.create(this).add(new JsonObjectRequest(Request.Method.POST, TOKEN_URL, data,
-                new Response.Listener<JSONObject>() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        try {
-                            Map<String, String> params = new HashMap<>();
-                            params.put("appId", response.getString("appId"));
-                            params.put("orderId", orderId);
-                            params.put("orderAmount", amount);
-                            params.put("orderCurrency", "INR");
-                            params.put("orderNote", "Dues payment");
-                            params.put("customerName", getIntent().getStringExtra("cust_name"));
-                            params.put("customerPhone", BillingDatabase.getPreference(inactive_payment.this, "Phone"));
-                            CFPaymentService.getCFPaymentServiceInstance().doPayment(inactive_payment.this,
-                                    params, response.getString("cftoken"), "PROD");
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            statusText.setText("Payment could not be started");
-                        }
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        VolleyLog.e("Error (Payment Token API) : ", error.getMessage());
-                        statusText.setText("Payment could not be started");
-                    }
-                }));
+        payment_front_screen_act.requestCheckout(this, orderId, amount, getIntent().getStringExtra("cust_name"), statusText);
     }
 
     @Override
@@ -131,18 +88,8 @@ public class inactive_payment extends AppCompatActivity {
         }
 
         public void capture(Bundle result) {
-            JSONObject data = new JSONObject();
-            try {
-                data.put("operator_id", BillingDatabase.getPreference(outer, "operatorId"));
-                data.put("tran_id", outer.orderId);
-                data.put("amount", outer.amount);
-                data.put("referenceId", String.valueOf(result.get("referenceId")));
-                data.put("payment_mode", String.valueOf(result.get("paymentMode")));
-                data.put("payment_status", String.valueOf(result.get("txStatus")));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            RequestQueueFactory.create(outer).add(new JsonObjectRequest(Request.Method.POST, CAPTURE_URL, data,
+            JSONObject data = payment_front_screen_act.captureData(outer, outer.orderId, outer.amount, result);
+            RequestQueueFactory.create(outer).add(new JsonObjectRequest(Request.Method.POST, payment_front_screen_act.CAPTURE_URL, data,
                     new PaymentSuccessResponseListener(this), new PaymentErrorListener(this)));
         }
     }
