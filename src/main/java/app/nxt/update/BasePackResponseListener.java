@@ -16,6 +16,8 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 
+import app.util.AppUtils;
+
 /**
  * Reply of the expired box's mode check: the first report row becomes a one-plan activation on
  * the platform, whose answer goes to StatusChangeResponseListener. The expired-box twin of
@@ -49,8 +51,7 @@ public class BasePackResponseListener implements Response.Listener<JSONObject> {
                 Log.e("BasePackRequest", planRequest.toString());
 
                 File cacheDir = Objects.requireNonNull(owner.owner.confirm.renew.f.getContext()).getCacheDir();
-                RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir, 0), new BasicNetwork(new HurlStack()));
-                requestQueue.start();
+                RequestQueue requestQueue = AppUtils.newRequestQueue(new DiskBasedCache(cacheDir, 0), new BasicNetwork(new HurlStack()));
                 Request<JSONObject> request = new AuthenticatedJsonRequest2(this, Request.Method.POST,
                         "https://api.cable-operator.example/prod/external/lco/v1/customer/plan", planRequest,
                         new StatusChangeResponseListener(this, stbId, mode), new ReportErrorListener(this));

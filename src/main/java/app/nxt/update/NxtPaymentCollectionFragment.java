@@ -49,6 +49,7 @@ import org.json.JSONObject;
 
 import app.billing.db.ApiUrls;
 import app.billing.db.BillingDatabase;
+import app.util.AppUtils;
 
 /**
  * The customer page for the NXT operators (MSOID "4" and "5"), tagged "NXTPaymentCollectionPage".
@@ -153,8 +154,7 @@ public class NxtPaymentCollectionFragment extends androidx.fragment.app.Fragment
                 File cacheDirectory = Objects.requireNonNull(getContext()).getCacheDir();
                 DiskBasedCache cache = new DiskBasedCache(cacheDirectory, 0);
                 BasicNetwork network = new BasicNetwork(new HurlStack());
-                RequestQueue requestQueue = new RequestQueue(cache, network);
-                requestQueue.start();
+                RequestQueue requestQueue = AppUtils.newRequestQueue(cache, network);
                 JSONObject detailsRequest = new JSONObject();
                 detailsRequest.put("customerId", customerData.getString("customerId"));
                 detailsRequest.put("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.util.Objects;
 
 import app.billing.db.BillingDatabase;
+import app.util.AppUtils;
 import okhttp3.Call;
 import okhttp3.Callback;
 
@@ -75,8 +76,7 @@ public class NxtUpdateCallback3 implements Callback {
                     jsonObject1.put("request", requestBody);
                     Log.e("res", jsonObject1.toString());
                     File cacheDir = Objects.requireNonNull(renew.owner.getContext()).getCacheDir();
-                    RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir, 0), new BasicNetwork(new HurlStack()));
-                    requestQueue.start();
+                    RequestQueue requestQueue = AppUtils.newRequestQueue(new DiskBasedCache(cacheDir, 0), new BasicNetwork(new HurlStack()));
                     Request jsonRequest = new JsonObjectRequest(1,
                             "https://status-api.example/prod/nxt_update_status",
                             jsonObject1, new Response.Listener<JSONObject>() {

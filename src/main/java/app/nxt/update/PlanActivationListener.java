@@ -77,8 +77,7 @@ public class PlanActivationListener implements Response.Listener {
                     Log.e("other Pack", jsonObject.toString());
 
                     File cacheDir = Objects.requireNonNull(renew.f.getContext()).getCacheDir();
-                    RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(cacheDir, 0), new BasicNetwork(new HurlStack()));
-                    requestQueue.start();
+                    RequestQueue requestQueue = AppUtils.newRequestQueue(new DiskBasedCache(cacheDir, 0), new BasicNetwork(new HurlStack()));
                     Request othersPacksRequest = new AuthJsonRequest(
                             owner,
                             1,

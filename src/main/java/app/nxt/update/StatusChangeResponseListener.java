@@ -8,6 +8,7 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import app.util.AppUtils;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -62,8 +63,7 @@ public class StatusChangeResponseListener implements Response.Listener<JSONObjec
                 status.put("agent_id", BillingDatabase.getPreference(context, "agentId"));
                 Log.e("BaseRes_req", status.toString());
 
-                RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(context.getCacheDir(), 0), new BasicNetwork(new HurlStack()));
-                requestQueue.start();
+                RequestQueue requestQueue = AppUtils.newRequestQueue(new DiskBasedCache(context.getCacheDir(), 0), new BasicNetwork(new HurlStack()));
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                         "https://api.service.example/prod/imcl_change_status", status, listener, errorListener);
                 // Three-minute timeout with no retries, as on the active-box path.
