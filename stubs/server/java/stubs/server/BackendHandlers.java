@@ -97,13 +97,26 @@ final class BackendHandlers {
         return new JSONObject().put("p_out_mssg_flg", "S").put("p_out_mssg", "Lead registered");
     }
 
-    /** 2.2.1: the agent's customers, in the keys BillingDatabase.insertCustomers reads. */
+    /**
+     * 2.2.1: the agent's customers, in the keys BillingDatabase.insertCustomers reads, and the agent's operator's
+     * areas and agents, in the keys insertAreas and insertAgents read.
+     */
     static Object downSync(Call call, Store store) throws JSONException {
         JSONArray results = new JSONArray();
         for (JSONObject c : store.where("customers", "agentId", call.str("agentId"))) {
             results.put(customerRecord(store, c));
         }
-        return new JSONObject().put("results", results);
+        JSONObject agent = store.find("agents", "agentId", call.str("agentId"));
+        String operatorId = agent == null ? "" : agent.getString("operatorId");
+        JSONArray areas = new JSONArray();
+        for (JSONObject a : store.where("areas", "operatorId", operatorId)) {
+            areas.put(Store.pick(a, "id", "area_name"));
+        }
+        JSONArray agents = new JSONArray();
+        for (JSONObject a : store.where("agents", "operatorId", operatorId)) {
+            agents.put(new JSONObject().put("Agent_Id", a.getString("agentId")).put("Name", a.getString("agentName")));
+        }
+        return new JSONObject().put("results", results).put("areas", areas).put("agents", agents);
     }
 
     /**

@@ -2743,6 +2743,16 @@ public class BillingDatabase {
     }
 
     /**
+     * The "areas" and "agents" of a down-sync answer replace the stored ones.
+     */
+    public synchronized void storeAreasAndAgents(JSONObject downSync) {
+        clearAreas();
+        insertAreas(downSync.optJSONArray("areas"));
+        clearAgents();
+        insertAgents(downSync.optJSONArray("agents"));
+    }
+
+    /**
      * The input key "id" is stored in areaId.
      */
     public synchronized void insertAreas(JSONArray areas) {

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
@@ -76,6 +77,10 @@ public class CustomerEditJobsTest {
         assertTrue(form.findViewById(R.id.addCustomerPhone).isEnabled());
         type(form, R.id.addCustomerPhone, "9812345678");
         type(form, R.id.VC_N, "VC00000091");
+        Spinner areas = form.findViewById(R.id.area_spinner);
+        assertEquals("Gandhi Nagar", areas.getSelectedItem());
+        areas.setSelection(1);
+        AppRun.settle(100);
         form.findViewById(R.id.signUpButton).performClick();
         AppRun.waitFor(() -> !calls(server, "mobile-data-fetch-test").isEmpty(), 10000);
         AppRun.settle(500);
@@ -83,12 +88,14 @@ public class CustomerEditJobsTest {
         assertEquals("NXT_EDIT", calls(server, "mobile-edit-customer-info").get(0).getString("flag"));
         assertEquals("9812345678", server.store().find("customers", "customerId", "5001").getString("phone"));
         assertEquals("VC00000091", server.store().find("boxes", "STB_ID", "9001").getString("VC_NUMBER"));
+        assertEquals("12", server.store().find("customers", "customerId", "5001").getString("areaId"));
         JSONObject mirror = server.store().find("onlineCustomers", "customer_number", "5001");
         assertEquals("b2c_manageOnlineCustomer", mirror.getString("service"));
         assertEquals("4", mirror.getString("mso"));
         JSONObject row = local("5001");
         assertEquals("9812345678", row.getString("phone"));
         assertEquals("VC00000091", row.getString("vcNumber"));
+        assertEquals("Station Road", row.getString("area"));
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.mb.sp.cableguyV2.JavaClass.SyncService;
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import app.billing.db.BillingDatabase;
 import stubs.server.ReplacementServer;
@@ -103,7 +104,11 @@ public class NewCustomerJobsTest {
     @Test
     public void aCustomerAddedFromTheAppIsOnTheServerInTheLocalStoreAndInTheNextDownSync() throws Exception {
         MainActivity main = customerList("ravi", "ravi@123");
-        View packs = box(main, details(main, "GN-003"));
+        main.findViewById(R.id.addCustomerButton).performClick();
+        AppRun.settle(300);
+        View form = page(main, "AddCustomer");
+        ((Spinner) form.findViewById(R.id.area_spinner)).setSelection(1);
+        View packs = box(main, fill(main, form, "GN-003"));
         addFirst(packs, R.id.basePacksLinearLayout);
         Dialog confirm = apply(packs);
         assertEquals("TOTAL PACK AMT IS Rs.153.40  CLICK OK TO ADD PACK  ", ((TextView) confirm.findViewById(R.id.MSG)).getText().toString());
@@ -116,6 +121,7 @@ public class NewCustomerJobsTest {
         assertEquals("Kavya Nayak", c.getString("customerName"));
         assertEquals("253.40", c.getString("totalPayableAmount"));
         assertEquals("NXT100599", c.getString("agreement_no"));
+        assertEquals("12", c.getString("areaId"));
         JSONObject stb = server.store().find("boxes", "customerId", id);
         assertEquals("STB0000099", stb.getString("STB_NUMBER"));
         assertEquals("2026-02-05", stb.getString("PRE_END_DATE"));
@@ -129,10 +135,15 @@ public class NewCustomerJobsTest {
         AppRun.settle(300);
         assertTrue(AppRun.texts(main).contains("Kavya Nayak"));
 
+        server.store().insert("areas", new JSONObject().put("id", "13").put("operatorId", "1").put("area_name", "Lake View"));
         SyncService.syncAll(main);
         AppRun.waitFor(() -> calls(server, "down-sync-offline").size() == 2, 10000);
         AppRun.settle(500);
         assertEquals("05-02-2026", local(id).getString("endDate"));
+        BillingDatabase db = new BillingDatabase(main);
+        db.openDatabase();
+        assertEquals(List.of("Gandhi Nagar", "Station Road", "Lake View"), db.getAreaNames());
+        db.close();
         main.findViewById(R.id.navigation_home).performClick();
         AppRun.settle(300);
         main.findViewById(R.id.navigation_dashboard).performClick();
@@ -190,15 +201,13 @@ public class NewCustomerJobsTest {
     @Test
     public void choosingAnAreaShowsItsLastCustomerAsAHint() throws Exception {
         MainActivity main = customerList("ravi", "ravi@123");
-        // Nothing in the program fills the local area table; it gets the operator's areas as a first sync would.
-        BillingDatabase db = new BillingDatabase(main);
-        db.openDatabase();
-        db.insertAreas(new JSONArray().put(server.store().find("areas", "id", "11")).put(server.store().find("areas", "id", "12")));
-        db.close();
         main.findViewById(R.id.addCustomerButton).performClick();
         AppRun.settle(300);
         View form = page(main, "AddCustomer");
-        ((Spinner) form.findViewById(R.id.area_spinner)).setSelection(1);
+        Spinner areas = form.findViewById(R.id.area_spinner);
+        assertEquals(2, areas.getCount());
+        assertEquals("Station Road", areas.getItemAtPosition(1));
+        areas.setSelection(1);
         AppRun.waitFor(() -> calls(server, "getLastCustomerID").size() == 2, 5000);
         AppRun.settle(300);
         form.findViewById(R.id.last_id).performClick();

@@ -115,6 +115,14 @@ public class ReportCollectionJobsTest {
         JSONObject sent = lastBody(server, "mobilecollectionreport");
         assertEquals("0", sent.getString("agentId"));
         assertEquals("N", sent.getString("considerAgentType"));
+
+        // one collector of the operator's, as the sync stored them
+        ((Spinner) report.getView().findViewById(R.id.agent_spinner)).setSelection(4);
+        AppRun.settle(100);
+        tap(report, R.id.getReport1);
+        shown = answered(report);
+        assertTrue(shown, shown.contains("Joseph D'Souza\n295.5\n") && !shown.contains("Asha Rao"));
+        assertEquals("102", lastBody(server, "mobilecollectionreport").getString("agentId"));
     }
 
     @Test

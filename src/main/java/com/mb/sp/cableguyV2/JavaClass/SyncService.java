@@ -41,8 +41,8 @@ public class SyncService extends GcmTaskService {
     }
 
     /**
-     * Down sync for the stored agent: the "results" customers replace the stored ones and the sync
-     * time (HH:mm) is recorded, as First_sync_activity does. A failure keeps the stored data.
+     * Down sync for the stored agent: the "results" customers, the areas and the agents replace the
+     * stored ones and the sync time (HH:mm) is recorded, as First_sync_activity does. A failure keeps the stored data.
      */
     public static void syncAll(final Context context) {
         JSONObject params = new JSONObject();
@@ -61,6 +61,7 @@ public class SyncService extends GcmTaskService {
                             billingDatabase.openDatabase();
                             billingDatabase.clearCustomers();
                             billingDatabase.insertCustomers(response.getJSONArray("results"));
+                            billingDatabase.storeAreasAndAgents(response);
 
                             JSONObject syncData = new JSONObject();
                             syncData.put("ID", "1");

@@ -97,6 +97,7 @@ public class First_sync_activity extends AppCompatActivity{
                                         billingDatabase.clearCustomers();
                                         //Insert Customers Menu;
                                         billingDatabase.insertCustomers(data.getJSONArray("results"));
+                                        billingDatabase.storeAreasAndAgents(data);
                                         //Insert Downsync data into Sync DB Table
                                         Locale loc = Locale.getDefault();
                                         //Receive Local Current Time
@@ -215,6 +216,7 @@ public class First_sync_activity extends AppCompatActivity{
                                         billingDatabase.clearCustomers();
                                         //Insert Customers Menu;
                                         billingDatabase.insertCustomers(data.getJSONArray("results"));
+                                        billingDatabase.storeAreasAndAgents(data);
                                         //Insert Downsync data into Sync DB Table
                                         Locale loc = Locale.getDefault();
                                         //Receive Local Current Time
@@ -312,6 +314,7 @@ public class First_sync_activity extends AppCompatActivity{
                                     billingDatabase.clearCustomers();
                                     //Insert Customers Menu;
                                     billingDatabase.insertCustomers(data.getJSONArray("results"));
+                                    billingDatabase.storeAreasAndAgents(data);
                                     //Insert Downsync data into Sync DB Table
                                     Locale loc = Locale.getDefault();
                                     //Receive Local Current Time

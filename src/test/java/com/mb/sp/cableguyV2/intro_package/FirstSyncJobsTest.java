@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -26,7 +27,7 @@ import stubs.server.ReplacementServer;
 import stubs.server.Store;
 import testing.AppRun;
 
-/** Behind the account check: the first sync of a first login (customers, pack catalogue by MSOID, next screen). */
+/** Behind the account check: the first sync of a first login (customers, areas, agents, pack catalogue by MSOID, next screen). */
 @RunWith(RobolectricTestRunner.class)
 public class FirstSyncJobsTest {
     ReplacementServer server;
@@ -64,6 +65,8 @@ public class FirstSyncJobsTest {
         BillingDatabase db = db();
         assertEquals(onServer("customers", "agentId", "101", "customerId"), ids(db.searchCustomers("All Areas", "", "managedCustomerId"), "customerId"));
         assertEquals(onServer("packs", "operatorId", "1", "packId"), ids(db.getAllChannelPacks(), "packId"));
+        assertEquals(List.of("Gandhi Nagar", "Station Road"), db.getAreaNames());
+        assertEquals(List.of("Owner Summary", "Office", "Online", "Ravi Kumar", "Meena Shetty", "Suresh Naik"), db.getAgentNames());
         assertTrue(db.getSyncDuration().has("duration"));
         db.close();
     }
@@ -82,11 +85,14 @@ public class FirstSyncJobsTest {
         assertEquals("5", BillingDatabase.getPreference(RuntimeEnvironment.getApplication(), "MSOID"));
         assertEquals(onServer("packs", "operatorId", "2", "packId"), ids(db.getAllChannelPacks(), "packId"));
         assertEquals(onServer("customers", "agentId", "201", "customerId"), ids(db.searchCustomers("All Areas", "", "managedCustomerId"), "customerId"));
+        assertEquals(List.of("Lake Street"), db.getAreaNames());
 
         server.store().find("operators", "operatorId", "3").put("MSO_ID", "0");
         AppRun.behindTheCheck("kiran", "kiran@123");
         assertEquals("0", BillingDatabase.getPreference(RuntimeEnvironment.getApplication(), "MSOID"));
         assertEquals(onServer("packs", "operatorId", "3", "packId"), ids(db.getAllChannelPacks(), "packId"));
+        assertEquals(List.of("Temple Road"), db.getAreaNames());
+        assertEquals(List.of("Owner Summary", "Office", "Online", "Kiran Rao"), db.getAgentNames());
         db.close();
     }
 
