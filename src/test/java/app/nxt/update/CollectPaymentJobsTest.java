@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -117,6 +118,42 @@ public class CollectPaymentJobsTest {
         assertEquals("2", sms.getString("message_id"));
         assertEquals("Dear Ganesh Bhat, we received Rs.236.00. Balance due Rs.0.0. - Hilltop Cable Services",
                 sms.getString("text"));
+    }
+
+    @Test
+    public void receiptOptionsSetOnTheSettingsTabReachTheNextReceiptAndTheInvoiceLinkOpensInAChat() throws Exception {
+        ReplacementServer server = AppRun.server();
+        MainActivity main = CustomerRun.customerList("kiran", "kiran@123");
+        main.findViewById(R.id.navigation_settings).performClick();
+        AppRun.settle(100);
+        main.findViewById(R.id.gstSwitch).performClick();
+        main.findViewById(R.id.supportNumberSwitch).performClick();
+        ((EditText) main.findViewById(R.id.customMessageText)).setText("Pay by the 5th");
+        main.findViewById(R.id.navigation_dashboard).performClick();
+        AppRun.settle(200);
+        CustomerRun.openCustomer(main, "Ganesh Bhat");
+        collect(main, "236");
+        String receipt = CustomerRun.printedWith("Thank You");
+        assertTrue(receipt, receipt.contains(MainActivity.formatRightAligned("CGST : ", "18.00")));
+        assertTrue(receipt, receipt.contains(MainActivity.formatRightAligned("SGST : ", "18.00")));
+        assertTrue(receipt, receipt.contains("Support Number : 9845000003"));
+        assertTrue(receipt, receipt.contains("Pay by the 5th"));
+
+        main.findViewById(R.id.navigation_settings).performClick();
+        AppRun.settle(100);
+        assertTrue(((CompoundButton) main.findViewById(R.id.gstSwitch)).isChecked());
+        main.findViewById(R.id.invoiceLinkSwitch).performClick();
+        main.findViewById(R.id.navigation_dashboard).performClick();
+        AppRun.settle(200);
+        ((EditText) main.findViewById(R.id.searchCustomer)).setText("Lakshmi");
+        AppRun.settle(100);
+        CustomerRun.openCustomer(main, "Lakshmi Nayak");
+        collect(main, "283.20");
+        Intent[] started = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (started[0] = CustomerRun.startedWith(main, Intent.ACTION_VIEW)) != null, 10000));
+        JSONObject invoice = server.store().find("invoices", "custName", "Lakshmi Nayak");
+        assertEquals("919880000007", started[0].getData().getQueryParameter("phone"));
+        assertTrue(started[0].getData().getQueryParameter("text").contains(invoice.getString("link")));
     }
 
     @Test

@@ -5,10 +5,14 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,7 +29,8 @@ import app.nxt.update.PrinterMacClickListener;
 /**
  * The bottom bar's settings tab: the receipt printer. The printer row lists the paired Bluetooth
  * devices, and a device picked there is stored under "printerMACAddress" and connected; the test
- * button prints a test line on it.
+ * button prints a test line on it. Below it, the receipt options the receipts read: one switch per
+ * on/off option (stored as "true" / "false") and one text field per text option (stored as typed).
  */
 public class SettingsFragment extends Fragment {
 
@@ -33,6 +38,15 @@ public class SettingsFragment extends Fragment {
     public TextView macAddressText;
     public LinearLayout macAddressLayout;
     public Button testPrintButton;
+
+    public static final int[] SWITCH_IDS = {R.id.operatorAddressSwitch, R.id.customerAddressSwitch,
+            R.id.setupBoxNumberSwitch, R.id.viewingCardNumberSwitch, R.id.gstinSwitch, R.id.gstSwitch,
+            R.id.supportNumberSwitch, R.id.invoiceSwitch, R.id.endDateSwitch, R.id.invoiceLinkSwitch};
+    public static final String[] SWITCH_PREFERENCES = {"operatorAddressPreference", "customerAddressPreference",
+            "setupBoxNumberPreference", "viewingCardNumberPreference", "GSTINPreference", "GSTPreference",
+            "supportNumberPreference", "invoice", "endDatePreference", "whtsapp"};
+    public static final int[] TEXT_IDS = {R.id.customMessageText, R.id.invoiceFootNoteText};
+    public static final String[] TEXT_PREFERENCES = {"customMessagePreference", "custom"};
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,7 +63,57 @@ public class SettingsFragment extends Fragment {
         }
         macAddressLayout.setOnClickListener(new MenuClickListener());
         testPrintButton.setOnClickListener(new SettingsListener());
+        for (int i = 0; i < SWITCH_IDS.length; i++) {
+            CompoundButton option = view.findViewById(SWITCH_IDS[i]);
+            option.setChecked(Boolean.parseBoolean(BillingDatabase.getPreference(context, SWITCH_PREFERENCES[i])));
+            option.setOnCheckedChangeListener(new OptionSwitchListener(SWITCH_PREFERENCES[i]));
+        }
+        for (int i = 0; i < TEXT_IDS.length; i++) {
+            EditText option = view.findViewById(TEXT_IDS[i]);
+            option.setText(BillingDatabase.getPreference(context, TEXT_PREFERENCES[i]));
+            option.addTextChangedListener(new OptionTextWatcher(TEXT_PREFERENCES[i]));
+        }
         return view;
+    }
+
+    /**
+     * A receipt option's switch: stores "true" or "false" under the option's name.
+     */
+    public class OptionSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        public final String name;
+
+        public OptionSwitchListener(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            BillingDatabase.setPreference(context, name, String.valueOf(isChecked));
+        }
+    }
+
+    /**
+     * A receipt option's text field: stores the text as typed under the option's name.
+     */
+    public class OptionTextWatcher implements TextWatcher {
+        public final String name;
+
+        public OptionTextWatcher(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            BillingDatabase.setPreference(context, name, s.toString());
+        }
     }
 
     /**
