@@ -33,8 +33,9 @@ final class HomeHandlers {
 
     /**
      * A checkout's paid answer for an order (tran_id): the order must be the operator's, still unpaid, paid in
-     * full and answered SUCCESS. It is then marked PAID with the reference and mode, and the operator's
-     * remainingBalance goes down by the amount (not below 0). Refused: p_out_mssg_flg "E", nothing changes.
+     * full, answered SUCCESS and verified by the gateway (as CheckoutHandlers.storeResponse checks). It is then marked
+     * PAID with the reference and mode, and the operator's remainingBalance goes down by the amount (not below 0).
+     * Refused: p_out_mssg_flg "E", nothing changes.
      */
     static Object cashfreeCapture(Call call, Store store) throws JSONException {
         JSONObject order = store.find("cashfreeOrders", "orderId", call.str("tran_id"));
@@ -46,6 +47,8 @@ final class HomeHandlers {
             refused = "Order already " + order.getString("status").toLowerCase(Locale.ROOT);
         } else if (!call.str("payment_status").equals("SUCCESS")) {
             refused = "Payment not successful: " + call.str("payment_status");
+        } else if (!"SUCCESS".equals(order.optString("gatewayStatus"))) {
+            refused = "Payment not verified by the gateway";
         } else if (Store.num(call.str("amount")) != Store.num(order.opt("orderAmount"))) {
             refused = "Amount does not match the order";
         }

@@ -243,7 +243,8 @@ final class PlatformHandlers {
             return null;
         }
         JSONObject token = store.find("platformTokens", "access_token", auth.substring(7).trim());
-        if (token == null) {
+        // A token answers only on its own platform: the other platform's host refuses it.
+        if (token == null || call.host.contains(token.optString("platform").equals("NXT") ? "incablenet" : "nxtdigital")) {
             return null;
         }
         for (JSONObject lco : store.where("platformLcos", "platform", token.optString("platform"))) {

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
@@ -17,20 +20,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import app.network.RequestQueueFactory;
 
 /**
- * Lists the boxes of a customer who has several (comma-separated stbNumber, vcNumber and stb_ID).
- * Picking one stores its "stbId" and "status" and opens the pack screen that the stored "fun"
- * ("add", "modify" or "renew") and MSOID name, as the single-box branches of its callers do.
+ * Lists the boxes of a customer who has several, each with its own status, from the backend's list of the
+ * customer's boxes (the box edit screen's call). Picking one stores its "stbId" and "status" and opens the pack
+ * screen that the stored "fun" ("add", "modify" or "renew") and MSOID name, as the single-box branches of its
+ * callers do.
  */
 public class CheckStbFragment extends Fragment {
 
     public JSONObject customerData;
-    /**
-     * The customer's local record, which holds the box lists (the list rows the callers pass do not
-     * carry stb_ID).
-     */
-    public JSONObject boxes;
 
     public CheckStbFragment(JSONObject customerData) {
         this.customerData = customerData;
@@ -43,41 +43,41 @@ public class CheckStbFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_check_stb, container, false);
-        LinearLayout stbListLayout = view.findViewById(R.id.stbListLayout);
+        final LinearLayout stbListLayout = view.findViewById(R.id.stbListLayout);
         try {
-            BillingDatabase db = new BillingDatabase(getContext());
-            db.openDatabase();
-            JSONArray records = db.getCustomerById(customerData.getString("customerId"));
-            db.close();
-            boxes = records.length() > 0 ? records.getJSONObject(0) : customerData;
-            String[] stbIds = boxes.getString("stb_ID").split(",");
-            String[] stbNumbers = boxes.getString("stbNumber").split(",");
-            String[] vcNumbers = boxes.getString("vcNumber").split(",");
-            String[] statuses = boxes.getString("status").split(",");
-            int padding = (int) getResources().getDimension(R.dimen.textViewPadding);
-            for (int i = 0; i < stbIds.length; i++) {
-                final String stbId = stbIds[i].trim();
-                // One status for all boxes unless the customer carries one per box.
-                final String status = (statuses.length == stbIds.length ? statuses[i] : statuses[0]).trim();
-                TextView row = new TextView(getContext());
-                row.setPadding(padding, padding, padding, padding);
-                row.setText("STB No : " + (i < stbNumbers.length ? stbNumbers[i].trim() : "") + "\nVC No : "
-                        + (i < vcNumbers.length ? vcNumbers[i].trim() : "") + "\nStatus : " + status);
-                row.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        openPacksPage(stbId, status);
+            final int padding = (int) getResources().getDimension(R.dimen.textViewPadding);
+            JSONObject request = new JSONObject().put("customer_num", customerData.getString("customerId"));
+            String url = "https://api.backend.example/prod/cableguy2-get-stb-details-test";
+            RequestQueueFactory.create(getContext()).add(new JsonObjectRequest(Request.Method.POST, url, request,
+                    new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject response) {
+                    JSONArray list = response.optJSONArray("stbList");
+                    for (int i = 0; list != null && i < list.length() && getContext() != null; i++) {
+                        JSONObject box = list.optJSONObject(i);
+                        final String stbId = box.optString("STB_ID");
+                        final String status = box.optString("SERVICE_STATUS");
+                        TextView row = new TextView(getContext());
+                        row.setPadding(padding, padding, padding, padding);
+                        row.setText("STB No : " + box.optString("STB_NUMBER") + "\nVC No : " + box.optString("VC_NUMBER")
+                                + "\nStatus : " + status);
+                        row.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                openPacksPage(stbId, status, box.optString("VC_NUMBER"));
+                            }
+                        });
+                        stbListLayout.addView(row);
                     }
-                });
-                stbListLayout.addView(row);
-            }
+                }
+            }, null));
         } catch (Exception e) {
             e.printStackTrace();
         }
         return view;
     }
 
-    public void openPacksPage(String stbId, String status) {
+    public void openPacksPage(String stbId, String status, String vcNumber) {
         BillingDatabase.setPreference(getContext(), "stbId", stbId);
         BillingDatabase.setPreference(getContext(), "status", status);
         String msoId = BillingDatabase.getPreference(getContext(), "MSOID");
@@ -88,17 +88,7 @@ public class CheckStbFragment extends Fragment {
                 page = new NxtAddChannelPage(customerData);
                 tag = "Add_channel_NXT";
             } else if (msoId.equals("3") && !BillingDatabase.getPreference(getContext(), "sms_integration").equals("N")) {
-                try {
-                    String[] vcNumbers = boxes.getString("vcNumber").split(",");
-                    String[] stbIds = boxes.getString("stb_ID").split(",");
-                    for (int i = 0; i < stbIds.length && i < vcNumbers.length; i++) {
-                        if (stbIds[i].trim().equals(stbId)) {
-                            BillingDatabase.setPreference(getContext(), "smart_card_no", vcNumbers[i].trim());
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                BillingDatabase.setPreference(getContext(), "smart_card_no", vcNumber);
                 page = new ModifyPacksFragment(customerData);
                 tag = "Add_channel_brds";
             } else {

@@ -354,7 +354,10 @@ public class NxtAddChannelPage extends Fragment {
             }
         };
 
-        StringRequest request = new StringRequest(Request.Method.GET, "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/wallet", responseListener, errorListener) {
+        // The wallet of the platform that issued the stored token (MSOID 5: InCable).
+        String walletUrl = BillingDatabase.getPreference(getContext(), "MSOID").equals("5")
+                ? "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet" : "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/wallet";
+        StringRequest request = new StringRequest(Request.Method.GET, walletUrl, responseListener, errorListener) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = AppUtils.mapOf("Content-Type", "application/x-www-form-urlencoded");

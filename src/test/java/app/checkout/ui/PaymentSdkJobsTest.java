@@ -101,6 +101,7 @@ public class PaymentSdkJobsTest {
 
         JSONObject upload = upload(server, order.getString("cftoken"));
         assertEquals("REPLACEMENT-APP", upload.getString("appID"));
+        assertEquals("40", upload.getString("release"));
         assertEquals("[WEB_UPI_APPS_LIST_SHOWN, WEB_UPI_APP_OPENED]", names(upload.getJSONArray("events")));
         assertTrue("rows are deleted after the 2xx answer",
                 AppRun.waitFor(() -> rows("PAYMENT_EVENT", order.optString("cftoken")) + rows("USER_EVENT", order.optString("cftoken")) == 0, 5000));

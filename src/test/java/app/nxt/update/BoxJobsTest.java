@@ -67,7 +67,7 @@ public class BoxJobsTest {
         main.findViewById(R.id.customerModifyPacks).performClick();
         AppRun.settle(300);
         LinearLayout rows = page(main, "check_stb").findViewById(R.id.stbListLayout);
-        assertEquals(2, rows.getChildCount());
+        assertTrue(AppRun.waitFor(() -> rows.getChildCount() == 2, 10000));
         assertTrue(AppRun.texts(rows).contains("STB No : RVC0000102"));
         rows.getChildAt(1).performClick();
         AppRun.settle(300);

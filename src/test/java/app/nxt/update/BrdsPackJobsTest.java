@@ -182,6 +182,7 @@ public class BrdsPackJobsTest {
         main.findViewById(R.id.r_ch).performClick();
         open(main, CheckStbFragment.class, f -> true);
         LinearLayout list = main.findViewById(R.id.stbListLayout);
+        assertTrue(AppRun.waitFor(() -> list.getChildCount() == 2, 10000));
         assertTrue(AppRun.texts(list.getChildAt(1)).contains("STB No : BRD0000003"));
         list.getChildAt(1).performClick();
 

@@ -1,6 +1,7 @@
 package app.nxt.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -66,8 +67,7 @@ public class NxtAddChannelJobsTest {
     @Test
     public void addingAChannelForAnInCableCustomerSendsTheCustomerPlan() throws Exception {
         ReplacementServer server = AppRun.server();
-        server.store().find("operators", "operatorId", "2").put("sub_lco", "N");
-        MainActivity main = NxtRun.hub("anil", "anil@123", "Nandini Iyer");
+        MainActivity main = NxtRun.hub("deepa", "deepa@123", "Sunita Menon");
         main.findViewById(R.id.add_ch).performClick();
         NxtAddChannelPage page = NxtRun.open(main, NxtAddChannelPage.class, p -> p.activePacks != null);
         NxtRun.tapIcon(page.bouquetPacksLayout, "Regional Bouquet");
@@ -76,11 +76,11 @@ public class NxtAddChannelJobsTest {
 
         assertEquals("Success\nYour Request has Submitted Successfully", NxtRun.alert("Success"));
         JSONObject change = server.store().rows("planChanges").get(0);
-        assertEquals("FR2002 customer/plan NEW INM010", change.getString("lco") + " " + change.getString("route").substring(16)
+        assertEquals("FR5005 customer/plan NEW INM010", change.getString("lco") + " " + change.getString("route").substring(16)
                 + " " + change.getString("activation_type") + " " + change.getJSONArray("planlist").getJSONObject(0).getString("plan_code"));
         assertEquals("A", NxtRun.calls(server, "nxt_update_status").get(0).getString("flag"));
-        assertEquals("Active", NxtRun.boxPack(server, "9101", "2002").getString("status"));
-        assertEquals("800", server.store().find("platformLcos", "frcode", "FR2002").getString("balance"));
+        assertEquals("Active", NxtRun.boxPack(server, "9401", "5002").getString("status"));
+        assertEquals("800", server.store().find("platformLcos", "frcode", "FR5005").getString("balance"));
         CustomerRun.tap(AlertDialog.BUTTON_POSITIVE);
         NxtRun.open(main, NxtPaymentCollectionFragment.class, f -> true);
     }
@@ -151,7 +151,8 @@ public class NxtAddChannelJobsTest {
 
     @Test
     public void addingAChannelForACustomerWithTwoBoxesAsksForTheBoxFirst() throws Exception {
-        AppRun.server();
+        ReplacementServer server = AppRun.server();
+        server.store().find("boxes", "STB_ID", "9003").put("SERVICE_STATUS", "Suspended");
         MainActivity main = CustomerRun.customerList("ravi", "ravi@123");
         ((EditText) main.findViewById(R.id.searchCustomer)).setText("Prakash");
         AppRun.settle(200);
@@ -160,10 +161,16 @@ public class NxtAddChannelJobsTest {
         main.findViewById(R.id.add_ch).performClick();
         NxtRun.open(main, CheckStbFragment.class, f -> true);
         LinearLayout boxes = main.findViewById(R.id.stbListLayout);
-        assertTrue(AppRun.texts(boxes.getChildAt(1)).contains("STB No : STB0000003"));
+        assertTrue(AppRun.waitFor(() -> boxes.getChildCount() == 2, 10000));
+        assertEquals("STB No : STB0000002\nVC No : VC00000002\nStatus : Active\n", AppRun.texts(boxes.getChildAt(0)));
+        assertEquals("STB No : STB0000003\nVC No : VC00000003\nStatus : Suspended\n", AppRun.texts(boxes.getChildAt(1)));
         boxes.getChildAt(1).performClick();
         NxtRun.open(main, NxtAddChannelPage.class, p -> p.activePacks != null);
-        assertEquals("9003 Active", BillingDatabase.getPreference(main, "stbId") + " " + BillingDatabase.getPreference(main, "status"));
+        assertEquals("9003 Suspended", BillingDatabase.getPreference(main, "stbId") + " " + BillingDatabase.getPreference(main, "status"));
+        assertEquals("Error\nInActive SetupBox Cannot be Modified.", CustomerRun.dialogText());
+        main.findViewById(R.id.applyPacksButton).performClick();
+        assertNotNull(CustomerRun.dialog("Only Active Users Pack Can be Modified."));
+        assertTrue(NxtRun.calls(server, "mobile-add-channel").isEmpty());
     }
 
     static String names(NxtModifyPacksFragment packs) {

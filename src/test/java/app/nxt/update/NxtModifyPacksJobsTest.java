@@ -96,9 +96,8 @@ public class NxtModifyPacksJobsTest {
     @Test
     public void modifyingAnInCableBoxRunsTheStatusCheckChain() throws Exception {
         ReplacementServer server = AppRun.server();
-        server.store().find("operators", "operatorId", "2").put("sub_lco", "N");
-        NxtRun.boxEnds(server, "9101", "INC200601", 10);
-        MainActivity main = NxtRun.hub("anil", "anil@123", "Nandini Iyer");
+        NxtRun.boxEnds(server, "9401", "INC500901", 10);
+        MainActivity main = NxtRun.hub("deepa", "deepa@123", "Sunita Menon");
         main.findViewById(R.id.nxt_wallet).performClick();
         PackModifyFragment3 page = NxtRun.open(main, PackModifyFragment3.class, f -> f.activePacks != null);
         assertEquals("INCModifyPacksPage", page.getTag());
@@ -117,7 +116,7 @@ public class NxtModifyPacksJobsTest {
         assertEquals("A, B RENEW, C RENEW, D RENEW", checks(server, "modifystatuscheck", "modify-status-check"));
         assertEquals("RENEW INB001", changes(server));
         JSONObject report = NxtRun.calls(server, "imcl_change_status").get(0);
-        assertEquals("A RENEW 9101", report.getString("flag") + " " + report.getString("activation_type") + " " + report.getString("stbId"));
+        assertEquals("A RENEW 9401", report.getString("flag") + " " + report.getString("activation_type") + " " + report.getString("stbId"));
         assertEquals("Done", server.store().find("packQueue", "prod_id", "INB001").getString("status"));
         CustomerRun.tap(AlertDialog.BUTTON_POSITIVE);
         assertEquals("SuccessPage", NxtRun.open(main, PaymentCollectionFragment.class, f -> true).getTag());
@@ -126,9 +125,8 @@ public class NxtModifyPacksJobsTest {
     @Test
     public void renewingAnExpiredInCableBoxRunsTheInCableStatusCheck() throws Exception {
         ReplacementServer server = AppRun.server();
-        server.store().find("operators", "operatorId", "2").put("sub_lco", "N");
-        NxtRun.boxEnds(server, "9101", "INC200601", -3);
-        MainActivity main = NxtRun.hub("anil", "anil@123", "Nandini Iyer");
+        NxtRun.boxEnds(server, "9401", "INC500901", -3);
+        MainActivity main = NxtRun.hub("deepa", "deepa@123", "Sunita Menon");
         main.findViewById(R.id.nxt_wallet).performClick();
         PackModifyFragment3 page = NxtRun.open(main, PackModifyFragment3.class, f -> f.activePacks != null);
         assertEquals("Y", page.expStatus);
@@ -138,17 +136,16 @@ public class NxtModifyPacksJobsTest {
         assertEquals("A, B RENEW, C RENEW, D RENEW", checks(server, "modifystatuscheck", "incablemodifystatuscheck"));
         assertEquals(1, NxtRun.calls(server, "incablemodifystatuscheck").size());
         assertEquals(LocalDate.now().plusMonths(1).toString(),
-                server.store().find("platformSubscriptions", "contract_id", "C910101").getString("expiry_date"));
+                server.store().find("platformSubscriptions", "contract_id", "C940101").getString("expiry_date"));
         assertEquals("Done", server.store().find("packQueue", "prod_id", "INB001").getString("status"));
     }
 
     @Test
     public void aPlatformRefusalInTheStatusCheckChainIsReportedAndShown() throws Exception {
         ReplacementServer server = AppRun.server();
-        server.store().find("operators", "operatorId", "2").put("sub_lco", "N");
-        server.store().find("platformLcos", "frcode", "FR2002").put("balance", "100");
-        NxtRun.boxEnds(server, "9101", "INC200601", 10);
-        MainActivity main = NxtRun.hub("anil", "anil@123", "Nandini Iyer");
+        server.store().find("platformLcos", "frcode", "FR5005").put("balance", "100");
+        NxtRun.boxEnds(server, "9401", "INC500901", 10);
+        MainActivity main = NxtRun.hub("deepa", "deepa@123", "Sunita Menon");
         main.findViewById(R.id.nxt_wallet).performClick();
         NxtRun.open(main, PackModifyFragment3.class, f -> f.activePacks != null);
         main.findViewById(R.id.applyPacksButton).performClick();
@@ -159,7 +156,7 @@ public class NxtModifyPacksJobsTest {
                 + report.getString("error"));
         assertEquals("Errror\nInsufficient balance", NxtRun.alert("Errror"));
         assertEquals("Pending", server.store().find("packQueue", "prod_id", "INB001").getString("status"));
-        assertEquals("100", server.store().find("platformLcos", "frcode", "FR2002").getString("balance"));
+        assertEquals("100", server.store().find("platformLcos", "frcode", "FR5005").getString("balance"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import static testing.CustomerRun.press;
 import static testing.CustomerRun.startedWith;
 import static testing.CustomerRun.text;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import app.billing.db.BillingDatabase;
 import stubs.server.ReplacementServer;
@@ -156,11 +160,14 @@ public class HomeJobsTest {
         assertEquals("Y", pref(main, "sub_lco"));
         assertEquals(0, server.store().rows("platformTokens").size());
 
-        server.store().find("operators", "operatorId", "2").put("sub_lco", "N");
-        home(main);
-        assertTrue(AppRun.waitFor(() -> text(main, R.id.lco_bal).equals("LCO Balance :900"), 10000));
-        assertEquals("FR2002", server.store().rows("platformTokens").get(0).getString("lco"));
-        assertEquals("N", pref(main, "sub_lco"));
+        MainActivity other = start("deepa", "deepa@123");
+        assertTrue(AppRun.waitFor(() -> text(other, R.id.lco_bal).equals("LCO Balance :900"), 10000));
+        assertEquals("FR5005", server.store().rows("platformTokens").get(0).getString("lco"));
+        assertEquals("N", pref(other, "sub_lco"));
+        // The InCable token answers on the InCable host only.
+        HttpURLConnection nxt = (HttpURLConnection) new URL("https://mereapneapi.nxtdigital.in/external/lco/v1/lco/wallet").openConnection();
+        nxt.setRequestProperty("Authorization", pref(other, "access"));
+        assertEquals("401", new JSONObject(new String(nxt.getInputStream().readAllBytes(), "UTF-8")).getString("errorcode"));
     }
 
     @Test
@@ -170,11 +177,14 @@ public class HomeJobsTest {
         payment_front_screen_act pay = openDues(main);
         assertTrue(AppRun.texts(pay).contains("Amount Pending : 4500"));
 
-        checkout(pay);
+        Object[] unpaid = checkout(pay);
         assertEquals("Payment not completed : CANCELLED", pay.statusText.getText().toString());
         JSONObject order = server.store().rows("cashfreeOrders").get(0);
         assertEquals("4500", order.getString("orderAmount"));
         assertEquals("ACTIVE", order.getString("status"));
+        // A SUCCESS answer for the order the gateway cancelled is not captured.
+        shadowOf(pay).receiveResult((Intent) unpaid[0], Activity.RESULT_OK, new Intent().putExtra("txStatus", "SUCCESS"));
+        assertTrue(AppRun.waitFor(() -> server.store().find("requests", "path", "/prod/cashfree_capture") != null, 10000));
         assertEquals("4500", server.store().find("operators", "operatorId", "1").getString("remainingBalance"));
         assertFalse(pay.isFinishing());
     }
