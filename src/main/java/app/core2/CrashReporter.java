@@ -90,10 +90,11 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
         String events = eventJson.toString();
         String level = LogLevel.fatal.name();
         ExceptionValues last = (ExceptionValues) exceptions.get(exceptions.size() - 1);
-        StackFrame lastStack = last.frames.get(last.frames.size() - 1);
+        StackFrame lastStack = last.frames.size() > 0 ?
+            last.frames.get(last.frames.size() - 1) : null;
         // For example, "a.b.Foo in bar" names the throwing frame of the root cause.
-        String culprit = lastStack.module + " in " +
-            lastStack.function;
+        String culprit = lastStack != null ? lastStack.module + " in " +
+            lastStack.function : "unknown";
         long timestamp = System.currentTimeMillis();
         ErrorEvent errorEvent = new ErrorEvent(token, events, level, culprit, timestamp);
         EventReporter eventReporter = EventReporter.instance;
