@@ -54,8 +54,8 @@ public final class CfEvent implements Event {
         networkType = activeNetworkInfo == null ? "NOT CONNECTED" : activeNetworkInfo.getType() == 0 ? "Mobile" : "Wifi";
         // The value read here is discarded.
         logger.storage.read("token");
-        // Any extras passed to the constructor are dropped; the map always starts empty.
-        this.extras = new HashMap<>();
+        // Extras passed to the constructor are copied; a null argument gives an empty map.
+        this.extras = extras == null ? new HashMap<String, String>() : new HashMap<>(extras);
     }
 
     @Override
@@ -66,9 +66,8 @@ public final class CfEvent implements Event {
             // Formatting happens at serialisation time, in the default locale and time zone of
             // that moment.
             object.put("timeStampFormatted", timeFormatter.format(timeStamp));
-            // Seconds as a float, which keeps only about seven significant digits, so millisecond
-            // precision is lost for current epoch values.
-            object.put("timeStamp", timeStamp/1000.0f);
+            // Seconds as a double, which keeps millisecond precision for current epoch values.
+            object.put("timeStamp", timeStamp/1000.0);
             if(networkType != null) {
                 object.put("networkType",networkType);
             }
@@ -95,7 +94,7 @@ public final class CfEvent implements Event {
         HashMap<String, String> map = new HashMap<>();
         map.put("name",name);
         map.put("timeStampFormatted",timeFormatter.format(timeStamp));
-        map.put("timeStamp", String.valueOf(timeStamp/1000.0f));
+        map.put("timeStamp", String.valueOf(timeStamp/1000.0));
         if(networkType != null) {
             map.put("networkType", networkType);
         }
