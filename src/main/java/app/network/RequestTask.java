@@ -130,7 +130,7 @@ import org.json.JSONObject;
     } catch (Exception e) {
      try {
       AppLogger.getInstance();
-      Log.e("RestApi", e.getMessage());
+      Log.e("RestApi", String.valueOf(e.getMessage()));
       // The second failure ends the loop: the thrown exception is caught just below and logged,
       // and the listener is not called.
       if (--attempts <= 0) {
@@ -143,7 +143,7 @@ import org.json.JSONObject;
      } catch (Exception retryFailure) {
       AppLogger.getInstance();
       // Logs the original exception's message, not the retry failure.
-      Log.e("RestApi", e.getMessage());
+      Log.e("RestApi", String.valueOf(e.getMessage()));
      }
     } finally {
      if (transport.connection != null) {
