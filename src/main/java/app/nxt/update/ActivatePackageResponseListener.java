@@ -64,10 +64,9 @@ public class ActivatePackageResponseListener implements Response.Listener<JSONOb
                             Context context = Objects.requireNonNull(fragment.parent.owner.holder.getContext());
                             String agentId = BillingDatabase.getPreference(context, "agentId");
 
-                            // A fresh queue with a zero-size disk cache is made and started for
-                            // each pack.
-                            RequestQueue requestQueue1 = new RequestQueue(new DiskBasedCache(Objects.requireNonNull(fragment.parent.owner.holder.getContext()).getCacheDir(), 0), new BasicNetwork(new HurlStack()));
-                            requestQueue1.start();
+                            // One shared queue with a zero-size disk cache is made and started
+                            // once, then reused for every pack.
+                            RequestQueue requestQueue1 = sharedQueue(context);
                             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "http://" + System.getProperty("cableguy.smsServiceHost", "203.0.113.10") + "/sms_client_service/Service1.svc/activatepackage", paramJsonObj, new BrdStatusListener(fragment.parent.owner, agentId,
  paramJsonObj), new CollectionErrorDialogListener(this));
                             // A 50 s timeout, up to 5 retries, and a backoff multiplier of 1.0, so
@@ -101,6 +100,16 @@ public class ActivatePackageResponseListener implements Response.Listener<JSONOb
         }
     }
     public final PackageSmsResponseListener fragment;
+
+    private static RequestQueue sharedRequestQueue;
+
+    private static synchronized RequestQueue sharedQueue(Context context) {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = new RequestQueue(new DiskBasedCache(context.getApplicationContext().getCacheDir(), 0), new BasicNetwork(new HurlStack()));
+            sharedRequestQueue.start();
+        }
+        return sharedRequestQueue;
+    }
 
     public ActivatePackageResponseListener(final PackageSmsResponseListener listener) {
         this.fragment=listener;
