@@ -162,6 +162,17 @@ public class ActivationResponseListener implements Response.Listener {
 
                 }
             } catch (Exception ex) {
+                Log.e("ActivationResponse", "Activation request failed", ex);
+                try {
+                    task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                    new AlertDialog.Builder(task.callback.host.owner.owner.parent.owner.getActivity()).setTitle("Error")
+                            .setMessage("Error while submitting the Request.....")
+                            .setCancelable(false)
+                            .setPositiveButton("Okay", new ModifyPacksFailureClickListener(this))
+                            .show();
+                } catch (Exception e) {
+                    Log.e("ActivationResponse", "Could not show error dialog", e);
+                }
             }
 
         }
