@@ -32,6 +32,16 @@ public class ActivationUpdateTask implements Runnable {
 
         }
 
+        private static RequestQueue sStatusQueue;
+
+        private static synchronized RequestQueue sharedStatusQueue(File httpCacheDirectory) {
+            if (sStatusQueue == null) {
+                sStatusQueue = new RequestQueue(new DiskBasedCache(httpCacheDirectory, 0), new BasicNetwork(new HurlStack()));
+                sStatusQueue.start();
+            }
+            return sStatusQueue;
+        }
+
         @Override
         public void run() {
             try {
@@ -57,13 +67,9 @@ public class ActivationUpdateTask implements Runnable {
                     Context context = callback.host.owner.owner.parent.owner.getContext();
                     Objects.requireNonNull(context);
                     File httpCacheDirectory = context.getCacheDir();
-                    // A fresh queue with a zero-byte cache is built and started on each run; it is
-                    // not shared with other requests.
-                    DiskBasedCache cache1 = new DiskBasedCache(httpCacheDirectory, 0);
-                    HurlStack httpStack = new HurlStack();
-                    BasicNetwork basicNetwork = new BasicNetwork(httpStack);
-                    RequestQueue mRequestQueue = new RequestQueue(cache1, basicNetwork);
-                    mRequestQueue.start();
+                    // A single queue with a zero-byte cache is built and started on first use and
+                    // shared by later runs.
+                    RequestQueue mRequestQueue = sharedStatusQueue(httpCacheDirectory);
 
                     try {
                         Log.i(" data", String.valueOf(jsonObject1));
@@ -92,11 +98,7 @@ public class ActivationUpdateTask implements Runnable {
                     Context context = callback.host.owner.owner.parent.owner.getContext();
                     Objects.requireNonNull(context);
                     File httpCacheDirectory = context.getCacheDir();
-                    DiskBasedCache cache1 = new DiskBasedCache(httpCacheDirectory, 0);
-                    HurlStack httpStack = new HurlStack();
-                    BasicNetwork basicNetwork = new BasicNetwork(httpStack);
-                    RequestQueue mRequestQueue = new RequestQueue(cache1, basicNetwork);
-                    mRequestQueue.start();
+                    RequestQueue mRequestQueue = sharedStatusQueue(httpCacheDirectory);
 
                     try {
                         Log.i(" data", String.valueOf(jsonObject1));
