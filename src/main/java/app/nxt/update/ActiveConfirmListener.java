@@ -124,6 +124,8 @@ public class ActiveConfirmListener implements View.OnClickListener {
 
         } catch (Exception e) {
             e.printStackTrace();
+            this.renew.progressDialog.dismiss();
+            Toast.makeText(this.renew.f.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         }
 
     }
