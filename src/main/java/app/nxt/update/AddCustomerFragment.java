@@ -58,6 +58,7 @@ public class AddCustomerFragment extends Fragment {
     public String activationDate;
     public String selectedArea;
     public String areaId;
+    private RequestQueue requestQueue;
 
     public AddCustomerFragment() {
         // Required empty public constructor
@@ -89,7 +90,7 @@ public class AddCustomerFragment extends Fragment {
                 File cacheDir = getContext().getCacheDir();
                 Cache cache = new DiskBasedCache(cacheDir, 0);
                 Network network = new BasicNetwork(new HurlStack());
-                RequestQueue requestQueue = new RequestQueue(cache, network);
+                requestQueue = new RequestQueue(cache, network);
                 // This one queue is shared by every area-selection request made while the view
                 // exists.
                 requestQueue.start();
@@ -327,6 +328,15 @@ public class AddCustomerFragment extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroyView();
     }
 
 }
