@@ -56,13 +56,14 @@ public class AddPackResponseListener implements Response.Listener<JSONObject> {
             postParms.put("agent_id", agent_id);
             postParms.put("flag", "A");
             Log.e("fetch", postParms.toString());
+            smsRequestQueue.addRequestFinishedListener(finished -> smsRequestQueue.stop());
             smsRequestQueue.add(new JsonObjectRequest(Request.Method.POST, "https://backend.example/prod/cableguy2-get-package-master-sms", postParms, new PlanLookupListener(this), new CollectionReportErrorListener6(this)));
           } catch (Exception e) {
             e.printStackTrace();
           }
 
         } else {
-          // The progress dialog is dismissed only on this branch; with SMS integration on, it
+          // On a success reply the progress dialog is dismissed only here; with SMS integration on, it
           // stays up.
           this.confirmListener.applyListener.progressDialog.dismiss();
           FragmentActivity hostActivity = this.confirmListener.applyListener.page.getActivity();
@@ -70,6 +71,7 @@ public class AddPackResponseListener implements Response.Listener<JSONObject> {
                   (this)).show();
         }
       } else if (response.getString("p_out_mssg_flg").equalsIgnoreCase("E")) {
+        this.confirmListener.applyListener.progressDialog.dismiss();
         Activity activity = this.confirmListener.applyListener.page.getActivity();
         Objects.requireNonNull(activity);
         Toast.makeText(activity.getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
