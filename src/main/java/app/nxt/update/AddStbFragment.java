@@ -57,6 +57,12 @@ public class AddStbFragment extends Fragment {
     public JSONObject stbJson = new JSONObject();
     public String activeDate;
 
+    private CacheDispatcher cacheDispatcher;
+    private NetworkDispatcher[] networkDispatchers;
+
+    public AddStbFragment() {
+    }
+
     public AddStbFragment(JSONObject stbJson) {
         this.stbJson = stbJson;
     }
@@ -185,9 +191,11 @@ public class AddStbFragment extends Fragment {
 
                 // One cache dispatcher and four network dispatchers run on new threads, and
                 // results are delivered on the main looper. No request is ever added to these
-                // queues, and the threads are never stopped.
+                // queues, and the threads are stopped in onDestroyView.
                 CacheDispatcher mCacheDispatcher = new CacheDispatcher(mCacheQueue, mNetworkQueue, cache, delivery);
                 mCacheDispatcher.start();
+                cacheDispatcher = mCacheDispatcher;
+                networkDispatchers = dispatchers;
 
                 for (int i = 0; i < dispatchers.length; i++) {
                     NetworkDispatcher networkDispatcher = new NetworkDispatcher(mNetworkQueue, network, cache, delivery);
@@ -200,5 +208,22 @@ public class AddStbFragment extends Fragment {
         } catch (Exception e) {}
         return addNewSTBFragment;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cacheDispatcher != null) {
+            cacheDispatcher.quit();
+            cacheDispatcher = null;
+        }
+        if (networkDispatchers != null) {
+            for (NetworkDispatcher dispatcher : networkDispatchers) {
+                if (dispatcher != null) {
+                    dispatcher.quit();
+                }
+            }
+            networkDispatchers = null;
+        }
     }
 }
