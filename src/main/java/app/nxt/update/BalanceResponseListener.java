@@ -1,6 +1,8 @@
 package app.nxt.update;
 
+import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.mb.sp.cableguyV2.R;
 
@@ -31,8 +33,8 @@ public class BalanceResponseListener implements Response.Listener<String> {
         try {
             JSONObject jsonResponse;
             Log.e("nxt",response.toString());
-            // Parse failures, missing keys and navigation errors all land in the empty outer
-            // catch, so the progress dialog may stay open and nothing is shown.
+            // Parse failures, missing keys and navigation errors all land in the outer catch,
+            // which closes the progress dialog and tells the user.
             jsonResponse = new JSONObject(response);
             String lcoBalance = jsonResponse.getString("balance");
             // Status is copied from the customer record, not from the response; only "balance" is
@@ -87,7 +89,13 @@ public class BalanceResponseListener implements Response.Listener<String> {
                         "NXTModifyPacksPage");
                 fragmentTransaction.commit();
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            Log.e("nxt", "Balance response handling failed", e);
+            parent.fragment.progressDialog.dismiss();
+            Context context = parent.fragment.owner.owner.fragment.getContext();
+            if (context != null) {
+                Toast.makeText(context, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            }
         }
     }
 }
