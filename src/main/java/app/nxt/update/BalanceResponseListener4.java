@@ -27,8 +27,8 @@ public class BalanceResponseListener4 implements Response.Listener {
         try {
             String str3 = str;
             Log.e("nxt", str3.toString());
-            // A missing "balance" key throws before anything is stored, and the outer catch hides
-            // it, so the dialog remains open.
+            // A missing "balance" key throws before anything is stored, and the outer catch logs
+            // it and closes the dialog.
             String blnc = new JSONObject(str3).getString("balance");
             BillingDatabase.setPreference(owner.owner.owner.owner.fragment.getContext(), "status", owner.owner.owner.owner.fragment.customer.getString("status"));
             BillingDatabase.setPreference(owner.owner.owner.owner.fragment.getContext(), "lcobal", blnc);
@@ -73,6 +73,8 @@ owner.owner.owner.owner.fragment.customerData);
             }
             return;
         } catch (Exception e2) {
+            owner.owner.progressDialog.dismiss();
+            Log.e("nxt", "balance reply could not be handled", e2);
         }
     }
 
