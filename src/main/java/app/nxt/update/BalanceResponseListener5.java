@@ -28,7 +28,7 @@ public class BalanceResponseListener5 implements Response.Listener {
         try{
             Log.e("nxt", skuDetailsResponse.toString());
             // A reply without a "balance" key throws here and the whole handler is skipped, so no
-            // preference is written and the progress dialog stays open.
+            // preference is written and the progress dialog is dismissed.
             String balance = new JSONObject(skuDetailsResponse).getString("balance");
             // "status" is taken from the stored STB details, not from the reply.
             BillingDatabase.setPreference(parent.parent.owner.owner.fragment.getContext(),"status",parent.parent.owner.owner.fragment.customer.getString("status"));
@@ -68,6 +68,8 @@ parent.parent.owner.owner.fragment.customerData);
                 fragmentTransaction.commit();
             }
         }catch (Exception IO){
+            parent.parent.progressDialog.dismiss();
+            IO.printStackTrace();
 
         }
     }
