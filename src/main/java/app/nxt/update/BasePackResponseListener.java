@@ -12,6 +12,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
@@ -60,6 +61,8 @@ public class BasePackResponseListener implements Response.Listener<JSONObject> {
                 requestQueue.add(request);
             } catch (Exception e) {
                 e.printStackTrace();
+                owner.owner.confirm.renew.progressDialog.dismiss();
+                new ReportErrorListener(this).onErrorResponse(new VolleyError(e));
             }
         }
     }
