@@ -49,6 +49,7 @@ public class ChangeStatusResponseListener2 implements Response.Listener<JSONObje
                     Network network = new BasicNetwork(new HurlStack());
                     RequestQueue queue = new RequestQueue(cache, network);
                     queue.start();
+                    queue.addRequestFinishedListener(request -> queue.stop());
                     JSONObject para3 = new JSONObject();
                     try {
                         // Both "reason" and "errorcode" are required; if "reason" is missing, this
@@ -71,6 +72,7 @@ public class ChangeStatusResponseListener2 implements Response.Listener<JSONObje
                         queue.add(jsonObjectRequest);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        queue.stop();
                     }
 
                 }
@@ -104,6 +106,7 @@ public class ChangeStatusResponseListener2 implements Response.Listener<JSONObje
                     Network network = new BasicNetwork(new HurlStack());
                     RequestQueue queue = new RequestQueue(cache, network);
                     queue.start();
+                    queue.addRequestFinishedListener(request -> queue.stop());
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/prod/imcl_change_status", jsonObject, new SuccessResponseListener(this), new NegateBasePackErrorListener2(this));
                     // Same rule as the error branch: a single attempt with a 180-second timeout.
                     jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1f));
