@@ -107,13 +107,20 @@ public class ChannelSyncResponseListener implements Response.Listener<String>{
                         // Zero max cache size, so responses are effectively not kept on disk.
                         Cache cache1 = new DiskBasedCache(mdirectory, 0);
                         Network network1 = new BasicNetwork(new HurlStack());
-                        RequestQueue mReqQueue1 = new RequestQueue(cache1, network1);
+                        final RequestQueue mReqQueue1 = new RequestQueue(cache1, network1);
+                        mReqQueue1.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                            @Override
+                            public void onRequestFinished(Request<Object> request) {
+                                mReqQueue1.stop();
+                            }
+                        });
                         mReqQueue1.start();
-                        // A failure while queueing is only logged; the dialog stays open
+                        // A failure while queueing is logged and the queue stopped; the dialog stays open
                         try {
                             mReqQueue1.add(new JsonObjectRequest(Request.Method.POST, "https://sync-api.example/prod/nxt_sync_data", orderDeatil, new WalletUpdateListener(this), new NxtSyncErrorListener3(this)));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mReqQueue1.stop();
                         }
                     } else {
                         progressDialog.dismiss();
