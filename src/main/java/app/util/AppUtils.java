@@ -1,6 +1,7 @@
 package app.util;
 
 import android.app.AlertDialog;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +70,13 @@ public class AppUtils {
         RequestQueue queue = new RequestQueue(cache, network);
         queue.start();
         return queue;
+    }
+
+    /** An amount field of a customer record as a number; null, "null" or empty counts as zero. */
+    public static float amountOf(String value) {
+        if (value == null || TextUtils.equals(value, "null") || TextUtils.isEmpty(value))
+            return 0f;
+        return Float.parseFloat(value);
     }
 
     public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {

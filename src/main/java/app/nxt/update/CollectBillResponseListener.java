@@ -36,6 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import app.util.AppUtils;
 
 /**
  * Handles the server's reply to the payment upload. On SUCCESS it updates local data, prints the
@@ -166,14 +167,12 @@ public class CollectBillResponseListener implements Response.Listener<JSONObject
                     sb.append("\r\n");
 
                     // The total payable on the receipt is pending plus base plus tax; for example,
-                    // 100 + 500 + 90 gives 690.00. This throws when any of the three is not a
-                    // number.
-                    float total_month = Float.parseFloat(parent.parent.owner.customerDetails.getString("previousPendingAmount"))+
-                            Float.parseFloat(parent.parent.owner.customerDetails.getString("baseBillAmount"))+
-                            Float.parseFloat(parent.parent.owner.customerDetails.getString("taxBillAmount"));
+                    // 100 + 500 + 90 gives 690.00. A null, "null" or empty amount counts as zero.
+                    float total_month = AppUtils.amountOf(parent.parent.owner.customerDetails.getString("previousPendingAmount"))+
+                            AppUtils.amountOf(parent.parent.owner.customerDetails.getString("baseBillAmount"))+
+                            AppUtils.amountOf(parent.parent.owner.customerDetails.getString("taxBillAmount"));
 
-                    // These null, "null" and empty checks come after total_month has already
-                    // parsed the same value, so a bad value throws before it gets here.
+                    // These null, "null" and empty checks skip the line for a missing value.
                     if (parent.parent.owner.customerDetails.getString("previousPendingAmount") != null && !TextUtils.equals(parent.parent.owner.customerDetails.getString("previousPendingAmount"), "null") && !TextUtils.isEmpty(parent.parent.owner.customerDetails.getString("previousPendingAmount"))) {
                         sb.append(MainActivity.formatRightAligned("Pending Amount : ", String.format(Locale.getDefault(), "%.2f", Float.parseFloat(parent.parent.owner.customerDetails.getString("previousPendingAmount"))))).append("\r\n");
                     }
@@ -183,8 +182,8 @@ public class CollectBillResponseListener implements Response.Listener<JSONObject
                     if (Boolean.parseBoolean(BillingDatabase.getPreference(parent.parent.owner.getContext(), "GSTPreference"))) {
                         // The tax is split evenly into CGST and SGST; for example, 90 gives 45.00
                         // each.
-                        sb.append(MainActivity.formatRightAligned("CGST : ", String.format(Locale.getDefault(), "%.2f", (Float.parseFloat(parent.parent.owner.customerDetails.getString("taxBillAmount"))) / 2))).append("\r\n");
-                        sb.append(MainActivity.formatRightAligned("SGST : ", String.format(Locale.getDefault(), "%.2f", (Float.parseFloat(parent.parent.owner.customerDetails.getString("taxBillAmount"))) / 2))).append("\r\n");
+                        sb.append(MainActivity.formatRightAligned("CGST : ", String.format(Locale.getDefault(), "%.2f", (AppUtils.amountOf(parent.parent.owner.customerDetails.getString("taxBillAmount"))) / 2))).append("\r\n");
+                        sb.append(MainActivity.formatRightAligned("SGST : ", String.format(Locale.getDefault(), "%.2f", (AppUtils.amountOf(parent.parent.owner.customerDetails.getString("taxBillAmount"))) / 2))).append("\r\n");
                     }
                     for (int i = 0; i < 32; i++)
                         sb.append("-");
@@ -248,7 +247,7 @@ public class CollectBillResponseListener implements Response.Listener<JSONObject
                         MainActivity.printerThread.print(sb.toString());
                     if(BillingDatabase.getPreference(parent.parent.owner.getContext(), "whtsapp").equals("true")) {
                         Toast.makeText(parent.parent.owner.getContext(), "Please Wait....", Toast.LENGTH_LONG).show();
-                        RequestQueue requestQueue;
+                        final RequestQueue requestQueue;
 
                     /*---------------------whtsapp api--------------------------*/
 
@@ -262,7 +261,7 @@ public class CollectBillResponseListener implements Response.Listener<JSONObject
                             EndDate = parent.parent.dateView.getText().toString();
                         EndDate = " End Date        :" + EndDate;
                         String cutomer_id = " Customer ID   :" + parent.parent.owner.customerDetails.getString("managedCustomerId");
-                        float cgst = Float.parseFloat(parent.parent.owner.customerDetails.getString("taxBillAmount")) / 2;
+                        float cgst = AppUtils.amountOf(parent.parent.owner.customerDetails.getString("taxBillAmount")) / 2;
                         float sgst = cgst;
                         customerDetailsForWhtsapp.put("receiptNo", inovice);
                         customerDetailsForWhtsapp.put("date", (new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())).format(new Date()));
@@ -288,8 +287,8 @@ public class CollectBillResponseListener implements Response.Listener<JSONObject
                         // "total" carries the due amount left after payment, not the bill total.
                         customerDetailsForWhtsapp.put("total", parent.parent.owner.dueAmount);
                         // current month's bill: base amount plus both taxes
-                        float monthTotal = Float.parseFloat(parent.parent.owner.customerDetails.getString("baseBillAmount")) + cgst + sgst;
-                        customerDetailsForWhtsapp.put("tpay", String.valueOf(Float.parseFloat(parent.parent.owner.customerDetails.getString("previousPendingAmount"))+monthTotal));
+                        float monthTotal = AppUtils.amountOf(parent.parent.owner.customerDetails.getString("baseBillAmount")) + cgst + sgst;
+                        customerDetailsForWhtsapp.put("tpay", String.valueOf(AppUtils.amountOf(parent.parent.owner.customerDetails.getString("previousPendingAmount"))+monthTotal));
                         customerDetailsForWhtsapp.put("total_month", monthTotal);
                         customerDetailsForWhtsapp.put("due", parent.parent.owner.customerDetails.getString("previousPendingAmount"));
                         customerDetailsForWhtsapp.put("tranId", parent.parent.owner.receiptNo);
@@ -303,6 +302,12 @@ public class CollectBillResponseListener implements Response.Listener<JSONObject
 
                         requestQueue = new RequestQueue(cache, network);
                         requestQueue.start();
+                        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                            @Override
+                            public void onRequestFinished(Request<Object> request) {
+                                requestQueue.stop();
+                            }
+                        });
                         Toast.makeText(parent.parent.owner.getContext(), "Please Wait....", Toast.LENGTH_LONG).show();
                         String url_pdf="";
                         if(BillingDatabase.getPreference(parent.parent.owner.getActivity(), "invoice_temp_id").equals("5")){
@@ -346,10 +351,16 @@ public class CollectBillResponseListener implements Response.Listener<JSONObject
                             File cacheDirectory = Objects.requireNonNull(parent.parent.owner.getContext()).getCacheDir();
                             DiskBasedCache cache = new DiskBasedCache(cacheDirectory, 0);
                             BasicNetwork network = new BasicNetwork(new HurlStack());
-                            RequestQueue requestQueue;
+                            final RequestQueue requestQueue;
 
                             requestQueue = new RequestQueue(cache, network);
                             requestQueue.start();
+                            requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                                @Override
+                                public void onRequestFinished(Request<Object> request) {
+                                    requestQueue.stop();
+                                }
+                            });
                             String smsURl = "https://sms.collection.example/prod/crmsmscollectbillandrenew";
                             Log.i("SHARED ", String.valueOf(BillingDatabase.getPreference(parent.parent.context, "operatorSendSMS")));
                             JSONObject sendSMS = new JSONObject();
