@@ -201,8 +201,8 @@ public class CollectionReportFragment extends Fragment {
             public void onItemSelected (AdapterView < ? > parent, View view,int position, long id){
                 try {
                    // selectedAgentName stays null until the spinner reports a selection. The
-                   // report buttons call equals on it, so a click before any selection throws a
-                   // NullPointerException.
+                   // report buttons compare it null-safely, so a click before any selection
+                   // takes the per-agent path.
                    selectedAgentName = parent.getItemAtPosition(position).toString();
                     Log.i("n",String.valueOf(position));
                     BillingDatabase billingDatabase = new BillingDatabase(getContext());
@@ -366,7 +366,7 @@ public class CollectionReportFragment extends Fragment {
 
                     // "Owner Summary" reports for the logged-in agent stored in preferences. Any
                     // other spinner entry reports for the agent id resolved at selection time.
-                    if (selectedAgentName.equals("Owner Summary")) {
+                    if ("Owner Summary".equals(selectedAgentName)) {
                         toolbar.setTitle("Daily Report");
                         toolbar.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.white));
                         File file = Objects.requireNonNull(getContext()).getCacheDir();
@@ -614,7 +614,7 @@ public class CollectionReportFragment extends Fragment {
                     // per-agent paths show "Monthly Report".
                     toolbar.setTitle("Monthly Report");
                     toolbar.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.white));
-                    if (selectedAgentName.equals("Owner Summary")) {
+                    if ("Owner Summary".equals(selectedAgentName)) {
                         toolbar.setTitle("Monthly Report");
                         toolbar.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.white));
 
