@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import app.billing.db.BillingDatabase;
+import app.util.AppUtils;
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 import com.mb.sp.cableguyV2.mainPageUI.DashboardFragment;
@@ -174,9 +175,9 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                     receiptText.append("\r\n");
 
                     // This is the sum of pending, base and tax, for example 50 + 300 + 36 = 386.
-                    // It is parsed before the null and "null" checks below, so each of these three
-                    // fields must hold a number here.
-                    float totalTax = Float.parseFloat(listener.parent.owner.customerDetails.getString("previousPendingAmount")) + Float.parseFloat(listener.parent.owner.customerDetails.getString("baseBillAmount")) + Float.parseFloat(listener.parent.owner.customerDetails.getString("taxBillAmount"));
+                    // An absent pending amount counts as zero here. The base and tax fields must
+                    // hold a number.
+                    float totalTax = AppUtils.amountOf(listener.parent.owner.customerDetails.getString("previousPendingAmount")) + Float.parseFloat(listener.parent.owner.customerDetails.getString("baseBillAmount")) + Float.parseFloat(listener.parent.owner.customerDetails.getString("taxBillAmount"));
 
                     // A value counts as absent when it is Java null, the literal string "null" or
                     // empty. Only then is the line left off the receipt.
@@ -312,7 +313,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                         // 336. tpay adds the previous pending amount to that, for example 50 + 336
                         // = 386.
                         float b_base_amount = Float.parseFloat(listener.parent.owner.customerDetails.getString("baseBillAmount")) + gstTax + gstTax;
-                        t_AmoutPending = String.valueOf(Float.parseFloat(listener.parent.owner.customerDetails.getString("previousPendingAmount")) + b_base_amount);
+                        t_AmoutPending = String.valueOf(AppUtils.amountOf(listener.parent.owner.customerDetails.getString("previousPendingAmount")) + b_base_amount);
                         oldt_AmountPending = listener.parent.owner.customerDetails.getString("previousPendingAmount");
                         tranId = listener.parent.owner.tempRemark;
                         // custId comes from the page's customer. The SMS
