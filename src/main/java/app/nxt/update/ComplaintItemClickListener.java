@@ -111,7 +111,7 @@ public class ComplaintItemClickListener implements View.OnClickListener{
                                                     String successStatus = (String) response.getString("p_out_mssg_flg");
                                                     // Only a flag of "S", in any case, swaps in a new
                                                     // complaints list under the tag "comp_list"; any
-                                                    // other flag is silently ignored.
+                                                    // other flag shows a message to the user.
                                                     if (successStatus.equalsIgnoreCase("S")) {
                                                         MainActivity.showCustomerFragment();
                                                         FragmentActivity activity = owner.fragment.getActivity();
@@ -120,10 +120,13 @@ public class ComplaintItemClickListener implements View.OnClickListener{
                                                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                                                         transaction.replace(R.id.main_activity_customer_fragment, new dash_AssignedComplaint(), "comp_list");
                                                         transaction.commit();
+                                                    } else {
+                                                        Toast.makeText(owner.fragment.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                                     }
 
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    Toast.makeText(owner.fragment.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                                 }
 
 
