@@ -40,7 +40,7 @@ public class ConfirmPayListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Hides the Pay button and shows progress before any work, so a second tap cannot
-        // resubmit. Nothing here restores them.
+        // resubmit. Only a failed payload build below restores them.
         owner.button.setVisibility(View.GONE);
         owner.progressBar.setVisibility(View.VISIBLE);
         // Receipt number = "9" + MMddHHmmss + agentId % 100 + managedCustomerId. For example,
@@ -139,6 +139,9 @@ public class ConfirmPayListener implements DialogInterface.OnClickListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                owner.button.setVisibility(View.VISIBLE);
+                owner.progressBar.setVisibility(View.GONE);
+                return;
 
             }
         }  else {
@@ -205,6 +208,9 @@ public class ConfirmPayListener implements DialogInterface.OnClickListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                owner.button.setVisibility(View.VISIBLE);
+                owner.progressBar.setVisibility(View.GONE);
+                return;
 
             }
 
@@ -269,7 +275,7 @@ public class ConfirmPayListener implements DialogInterface.OnClickListener {
             // Offline: nothing is sent, and an error dialog is shown before returning to the
             // default fragment.
             if (MainActivity.isNetworkConnected(owner.fragment.getContext())) {
-                RequestQueue mReqQueue;
+                final RequestQueue mReqQueue;
                 HurlStack stack;
 
                 Cache cache = new DiskBasedCache(Objects.requireNonNull(owner.fragment.getContext()).getCacheDir(), 0);
@@ -281,6 +287,12 @@ public class ConfirmPayListener implements DialogInterface.OnClickListener {
                 mReqQueue = new RequestQueue(cache, network);
 
                 mReqQueue.start();
+                mReqQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                    @Override
+                    public void onRequestFinished(Request<Object> request) {
+                        mReqQueue.stop();
+                    }
+                });
                 try {
                     owner.progressBar.setVisibility(View.VISIBLE);
 
