@@ -136,6 +136,11 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
                 paymentParameters.put("remarks", parent.remarksField.getText().toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!paymentParameters.has("amountCollected")) {
+                    parent.progressBar.setVisibility(View.GONE);
+                    parent.button.setVisibility(View.VISIBLE);
+                    return;
+                }
             }
         } else {
             try {
@@ -200,6 +205,11 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!paymentParameters.has("amountCollected")) {
+                    parent.progressBar.setVisibility(View.GONE);
+                    parent.button.setVisibility(View.VISIBLE);
+                    return;
+                }
             }
         }
 
@@ -273,6 +283,12 @@ public class ConfirmPaymentListener implements DialogInterface.OnClickListener {
                 Network network = new BasicNetwork(stack);
                 final RequestQueue queue = new RequestQueue(cache, network);
                 queue.start();
+                queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                    @Override
+                    public void onRequestFinished(Request<Object> request) {
+                        queue.stop();
+                    }
+                });
                 try {
                     parent.progressBar.setVisibility(View.VISIBLE);
                     JsonObjectRequest request = new JsonObjectRequest(
