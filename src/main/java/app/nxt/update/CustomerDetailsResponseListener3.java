@@ -32,10 +32,10 @@ public class CustomerDetailsResponseListener3 implements Response.Listener<JSONO
         try {
             Log.i(" response", String.valueOf(response));
             JSONArray customerDetailsList = response.getJSONArray("customerDetailsList");
-            // A JSON array length is never negative, so this branch never runs and every response
-            // goes through the loop. An empty list puts nothing and leaves the dialog open.
-            if (customerDetailsList.length() == -100) {
+            // An empty list puts nothing and only closes the progress dialog.
+            if (customerDetailsList.length() == 0) {
                 Log.i("empty", "empty");
+                handler.progressDialog.dismiss();
             } else {
                 JSONObject data = new JSONObject();
                 // Each entry overwrites the same keys in customerDetails, so with several entries
