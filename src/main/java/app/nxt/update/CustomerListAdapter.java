@@ -151,16 +151,20 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
                 // The server sends a missing date as the literal text "null".
                 if(!customers.get(position).endDate.equals("null")){
                     customerEndDate.setText(customers.get(position).endDate);
+                }else {
+                    customerEndDate.setText("");
                 }
 
                 phone.setText(customers.get(position).phone);
                 VC.setText(customers.get(position).vcNumber);
-                // With no preference both detail rows are hidden. Recycled views are never shown
-                // again, so a reused card can keep rows hidden.
+                // With no preference both detail rows are hidden. Otherwise they are shown again,
+                // since a recycled card may have had them hidden.
                 if(customers.get(position).preference.equals("") || customers.get(position).preference.isEmpty()){
                     sub1.setVisibility(View.GONE);
                     sub2.setVisibility(View.GONE);
                 }else {
+                    sub1.setVisibility(View.VISIBLE);
+                    sub2.setVisibility(View.VISIBLE);
                     pref.setText(customers.get(position).preference);
                 }
 
