@@ -62,6 +62,7 @@ public class CustomerReportFragment extends Fragment {
 
     public LinearLayout totalLayout,reportLayout;
     public JSONObject reportJson;
+    private RequestQueue mReportQueue;
     public CustomerReportFragment()
     {
 
@@ -140,6 +141,15 @@ public class CustomerReportFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mReportQueue != null) {
+            mReportQueue.stop();
+            mReportQueue = null;
+        }
+        super.onDestroyView();
     }
 
     @SuppressLint("SetTextI18n")
@@ -375,12 +385,13 @@ public class CustomerReportFragment extends Fragment {
 
         File cacheDir = Objects.requireNonNull(getContext()).getCacheDir();
         // A zero-byte disk cache means responses are effectively not cached. This queue is created
-        // per view and never stopped.
+        // per view and stopped when the view is destroyed.
         Cache cache = new DiskBasedCache(cacheDir, 0);
         HurlStack stack = new HurlStack();
         Network network = new BasicNetwork(stack);
         RequestQueue mRequestQueue = new RequestQueue(cache, network);
         mRequestQueue.start();
+        mReportQueue = mRequestQueue;
         final RequestQueue finalMRequestQueue = mRequestQueue;
 
         JSONObject data = new JSONObject();
