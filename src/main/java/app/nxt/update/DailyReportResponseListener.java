@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -125,9 +126,14 @@ public class DailyReportResponseListener implements Response.Listener<JSONObject
                     }
 
             } catch (Exception e) {
-                // Any JSON or request-building failure is only printed, and the loading dialog is
-                // not dismissed on this path.
+                // Any JSON or request-building failure is printed, the loading dialog is
+                // dismissed and the user is told.
                 e.printStackTrace();
+                holder.confirmListener.applyListener.progressDialog.dismiss();
+                Context context = holder.confirmListener.applyListener.page.getContext();
+                if (context != null) {
+                    Toast.makeText(context, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                }
             }
         }
 
