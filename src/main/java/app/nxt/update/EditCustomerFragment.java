@@ -60,6 +60,12 @@ public class EditCustomerFragment extends Fragment {
      */
     public TextInputEditText nameInput, phoneInput, addressInput;
 
+    private static RequestQueue sRequestQueue;
+
+    public EditCustomerFragment() {
+        emptyObject= new JSONObject();
+    }
+
     public EditCustomerFragment(JSONObject customerDetails) {
         emptyObject= new JSONObject();
 
@@ -77,10 +83,13 @@ public class EditCustomerFragment extends Fragment {
                 // A cache size of 0 is passed to the disk cache.
                 DiskBasedCache cache = new DiskBasedCache(getContext().getCacheDir(), 0);
                 BasicNetwork network = new BasicNetwork(new HurlStack());
-                // Each view creation starts a new queue of its own. The response callbacks below
-                // also add to this queue.
-                final RequestQueue mRequestQueue = new RequestQueue(cache, network);
-                mRequestQueue.start();
+                // One queue is started on first use and shared by later view creations. The
+                // response callbacks below also add to this queue.
+                if (sRequestQueue == null) {
+                    sRequestQueue = new RequestQueue(cache, network);
+                    sRequestQueue.start();
+                }
+                final RequestQueue mRequestQueue = sRequestQueue;
 
                 Spinner spinner = view.findViewById(R.id.area_spinner);
                 nameInput = view.findViewById(R.id.addCustomerName);
