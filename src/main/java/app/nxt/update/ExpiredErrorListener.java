@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.Objects;
 import androidx.fragment.app.FragmentActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -44,9 +43,9 @@ public class ExpiredErrorListener implements Response.ErrorListener {
         }
 
 
-        // Throws if the fragment has detached by the time the error arrives.
+        // Skips the toast if the fragment has detached by the time the error arrives.
         FragmentActivity hostActivity = this.confirm.renew.f.getActivity();
-        Objects.requireNonNull(hostActivity);
+        if (hostActivity == null) return;
         Toast.makeText(hostActivity.getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
     }
 
