@@ -59,7 +59,11 @@ public class MobileDataResponseListener implements Response.Listener {
                 }
 
             } catch (Exception e) {
-
+                Log.e("Response1", "Failed to handle response", e);
+                if (owner.getContext() != null) {
+                    Toast.makeText(owner.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                }
+                MainActivity.showDefaultFragment();
             }
 
         }
