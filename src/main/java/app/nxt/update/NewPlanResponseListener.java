@@ -93,6 +93,12 @@ public class NewPlanResponseListener implements Callback {
                         // The queue must be started before the request is added, or the request is
                         // never dispatched.
                         mQueue.start();
+                        mQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                            @Override
+                            public void onRequestFinished(Request<Object> finished) {
+                                mQueue.stop();
+                            }
+                        });
                         try {
                             Log.i(" data", String.valueOf(jsonObject1));
                             Request request = new JsonObjectRequest(Request.Method.POST, "https://nxt-gateway.example/prod/nxt_update_status", jsonObject1, new Response.Listener() {
@@ -181,6 +187,12 @@ public class NewPlanResponseListener implements Callback {
                         com.android.volley.Network network = new BasicNetwork(stack);
                         RequestQueue mQueue = new RequestQueue(cache, network);
                         mQueue.start();
+                        mQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                            @Override
+                            public void onRequestFinished(Request<Object> finished) {
+                                mQueue.stop();
+                            }
+                        });
                         try {
                             Log.i(" data", String.valueOf(jsonObject1));
                             Request request = new JsonObjectRequest(Request.Method.POST, "https://nxt-gateway.example/prod/nxt_update_status", jsonObject1, new Response.Listener() {
@@ -209,6 +221,7 @@ public class NewPlanResponseListener implements Callback {
                                                         .show();
                                             }
                                         } catch (Exception e) {
+                                            submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
                                         }
 
                                     }
