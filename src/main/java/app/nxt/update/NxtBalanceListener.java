@@ -32,7 +32,7 @@ public class NxtBalanceListener implements Response.Listener<String> {
         try {
             Log.e("nxt", response.toString());
             // The response must be a JSON object that has a "balance" string; otherwise the outer
-            // catch stops everything without any sign.
+            // catch closes the dialog and stops.
             JSONObject dailyReportObject2 = new JSONObject(response.toString());
             cobal=dailyReportObject2.getString("balance");
             BillingDatabase.setPreference(this.owner.owner.parent.owner.fragment.getContext(),"status",this.owner.owner.parent.owner.fragment.customer.getString("status"));
@@ -72,7 +72,10 @@ public class NxtBalanceListener implements Response.Listener<String> {
                 fragmentTransaction.commit();
             }
         }
-        catch(Exception ignored){}
+        catch(Exception e){
+            this.owner.owner.progressDialog.dismiss();
+            e.printStackTrace();
+        }
 
     }
 }
