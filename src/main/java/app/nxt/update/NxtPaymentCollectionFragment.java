@@ -154,7 +154,7 @@ public class NxtPaymentCollectionFragment extends androidx.fragment.app.Fragment
                 File cacheDirectory = Objects.requireNonNull(getContext()).getCacheDir();
                 DiskBasedCache cache = new DiskBasedCache(cacheDirectory, 0);
                 BasicNetwork network = new BasicNetwork(new HurlStack());
-                RequestQueue requestQueue = AppUtils.newRequestQueue(cache, network);
+                final RequestQueue requestQueue = AppUtils.newRequestQueue(cache, network);
                 JSONObject detailsRequest = new JSONObject();
                 detailsRequest.put("customerId", customerData.getString("customerId"));
                 detailsRequest.put("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));
@@ -163,6 +163,7 @@ public class NxtPaymentCollectionFragment extends androidx.fragment.app.Fragment
                 requestQueue.add(new JsonObjectRequest(Request.Method.POST, ApiUrls.getMobileDataFetchUrl(), detailsRequest, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        requestQueue.stop();
                         synchronized (this) {
                             try {
                                 Log.i(" response", String.valueOf(response));
@@ -219,6 +220,7 @@ public class NxtPaymentCollectionFragment extends androidx.fragment.app.Fragment
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         try {
                             VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                             error.printStackTrace();
