@@ -199,6 +199,10 @@ public class NxtStatusCallback2 implements Callback {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                    if (outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext() != null) {
+                        Toast.makeText(outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                    }
                 }
             }
         });
