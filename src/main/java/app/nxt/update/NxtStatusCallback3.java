@@ -63,8 +63,8 @@ public class NxtStatusCallback3 implements Callback {
                                       if (new JSONTokener(body).nextValue() instanceof JSONObject) {
                                           newresponse=body;
                                           // An error reply must hold both "error" and "errorcode",
-                                          // or getString throws and the outer catch leaves the
-                                          // progress dialog showing.
+                                          // or getString throws and the outer catch dismisses the
+                                          // progress dialog.
                                           JSONObject nxtResponse = new JSONObject(newresponse);
                                           JSONObject jsonObject1 = new JSONObject();
                                           jsonObject1.put("customerId", owner.task.callback.fragment.owner.owner.parent.owner.customerJson.getString("customerId"));
@@ -82,7 +82,8 @@ public class NxtStatusCallback3 implements Callback {
                                           Log.e("jsonObject1",jsonObject1.toString());
                                           Log.e("res", jsonObject1.toString());
                                           // requireNonNull turns a detached fragment into an
-                                          // exception, which the catch at the end only logs.
+                                          // exception, which the catch at the end logs before
+                                          // dismissing the progress dialog.
                                           File cacheDir = Objects.requireNonNull(owner.task.callback.fragment.owner.owner.parent.owner.getContext()).getCacheDir();
 
                                           // A fresh queue with a zero-size disk cache is built and
@@ -225,6 +226,7 @@ public class NxtStatusCallback3 implements Callback {
 
                                   } catch (Exception e) {
                                       e.printStackTrace();
+                                      owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                                   }
                               }
                           });
