@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.util.Log;
@@ -65,7 +66,11 @@ public class NxtStatusCallback4 implements Callback {
         Log.e("nxt", responseText);
         // Everything after this point runs on the UI thread, because dialogs and toasts must be
         // created there.
-        parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -93,11 +98,11 @@ public class NxtStatusCallback4 implements Callback {
                             Log.e("jsonObject1", jsonObject1.toString());
                             Log.e("res", jsonObject1.toString());
                             // A new queue is built for each response with a zero-byte disk cache,
-                            // so nothing is cached. The queue is started here, and it is never
-                            // stopped in this class.
+                            // so nothing is cached. The queue is started here, and it is
+                            // stopped once the status reply or error arrives.
                             Cache cache = new DiskBasedCache(Objects.requireNonNull(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext()).getCacheDir(), 0);
                             Network network = new BasicNetwork(new HurlStack());
-                            RequestQueue requestQueue = new RequestQueue(cache, network);
+                            final RequestQueue requestQueue = new RequestQueue(cache, network);
                             // The queue must be started before the request is added; otherwise the
                             // request would sit unsent.
                             requestQueue.start();
@@ -113,6 +118,7 @@ public class NxtStatusCallback4 implements Callback {
                                         new com.android.volley.Response.Listener() {
                                             @Override
                                             public void onResponse(Object response1) {
+                                                requestQueue.stop();
                                                 JSONObject jsonObject = (JSONObject) response1;
                                                 // This locks the listener instance itself, which is
                                                 // a new object for each request, so it never blocks
@@ -170,6 +176,7 @@ public class NxtStatusCallback4 implements Callback {
                                                     parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                                                     e.printStackTrace();
                                                 }
+                                                requestQueue.stop();
                                             }
                                         }
                                 );
@@ -211,7 +218,7 @@ public class NxtStatusCallback4 implements Callback {
 
                             Cache cache = new DiskBasedCache(Objects.requireNonNull(parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext()).getCacheDir(), 0);
                             Network network = new BasicNetwork(new HurlStack());
-                            RequestQueue requestQueue = new RequestQueue(cache, network);
+                            final RequestQueue requestQueue = new RequestQueue(cache, network);
                             requestQueue.start();
 
 
@@ -225,6 +232,7 @@ public class NxtStatusCallback4 implements Callback {
                                         new com.android.volley.Response.Listener() {
                                             @Override
                                             public void onResponse(Object response1) {
+                                                requestQueue.stop();
                                                 JSONObject jsonObject = (JSONObject) response1;
                                                 synchronized (this) {
                                                     try {
@@ -277,6 +285,7 @@ public class NxtStatusCallback4 implements Callback {
                                                     // exception.
                                                     e.printStackTrace();
                                                 }
+                                                requestQueue.stop();
                                             }
                                         }
                                 );
