@@ -47,7 +47,7 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
 
                     // An object body is treated as an NXT error and carries error and errorcode.
                     // Any other body is parsed as an array of results. A body that is neither
-                    // throws and is only logged, leaving the loading dialog open.
+                    // throws, is logged, and closes the loading dialog.
                     if (new JSONTokener(body).nextValue() instanceof JSONObject) {
 
                         JSONObject jsonObject1 = new JSONObject(body);
@@ -239,6 +239,7 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    owner.holder.confirmListener.applyListener.progressDialog.dismiss();
                 }
             }
         });
