@@ -26,6 +26,16 @@ public class NxtStatusRunnable implements Runnable {
     public final NxtUpdateCallback2 owner;
     public final String body;
 
+    private static RequestQueue sharedQueue;
+
+    private static synchronized RequestQueue sharedQueue(DiskBasedCache cache, BasicNetwork network) {
+        if (sharedQueue == null) {
+            sharedQueue = new RequestQueue(cache, network);
+            sharedQueue.start();
+        }
+        return sharedQueue;
+    }
+
     public NxtStatusRunnable(NxtUpdateCallback2 owner, String body) {
         this.owner = owner;
         this.body = body;
@@ -54,15 +64,14 @@ public class NxtStatusRunnable implements Runnable {
                 Log.e("jsonObject1" , jsonObject1.toString());
                 Log.e("res", jsonObject1.toString());
                 File cacheDir = Objects.requireNonNull(owner.requestContext.task.callback.fragment.owner.owner.parent.owner.getContext()).getCacheDir();
-                // A fresh cache-backed queue is built and started for every report. A max size of
+                // One cache-backed queue is built and started once and shared by all reports. A max size of
                 // 0 gives the disk cache no room to hold entries.
                 DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
                 HurlStack stack = new HurlStack();
 
 // Instantiate the RequestQueue with the cache and network. Start the queue.
                 BasicNetwork network = new BasicNetwork(stack);
-                RequestQueue requestQueue = new RequestQueue(cache, network);
-                requestQueue.start();
+                RequestQueue requestQueue = sharedQueue(cache, network);
                 try {
                     Log.i(" data", String.valueOf(jsonObject1));
                     Request jsonRequest = new JsonObjectRequest(1,
@@ -95,8 +104,7 @@ public class NxtStatusRunnable implements Runnable {
 
 // Instantiate the RequestQueue with the cache and network. Start the queue.
                 BasicNetwork network = new BasicNetwork(stack);
-                RequestQueue requestQueue = new RequestQueue(cache, network);
-                requestQueue.start();
+                RequestQueue requestQueue = sharedQueue(cache, network);
                 try {
                     Log.i(" data", String.valueOf(jsonObject1));
                     Request jsonRequest = new JsonObjectRequest(1,
