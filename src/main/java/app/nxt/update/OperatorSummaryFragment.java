@@ -57,6 +57,7 @@ public class OperatorSummaryFragment extends Fragment {
     public PieData pieData;
     public PieChart pieChart;
     public PieDataSet pieDataSet;
+    private RequestQueue queue;
 
     @Nullable
     @Override
@@ -79,8 +80,8 @@ public class OperatorSummaryFragment extends Fragment {
             // A zero-byte disk cache, so responses are effectively not cached.
             Cache cache = new DiskBasedCache(cacheDir, 0);
             Network network = new BasicNetwork(new HurlStack());
-            RequestQueue queue = new RequestQueue(cache, network);
-            // Every view creation builds and starts a new queue, and nothing here stops it.
+            queue = new RequestQueue(cache, network);
+            // Every view creation builds and starts a new queue, which onDestroyView stops.
             queue.start();
             Log.i(" data",String.valueOf(para1));
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, parms, para1, new Response.Listener<JSONObject>() {
@@ -96,8 +97,7 @@ public class OperatorSummaryFragment extends Fragment {
                         for (int k = 0; k < historyArray.length(); k++) {
                             JSONObject historyObj = historyArray.getJSONObject(k);
                             // Each count must be an integer string; a non-numeric value throws
-                            // NumberFormatException, which this catch for JSONException does not
-                            // handle.
+                            // NumberFormatException, which the catch below also handles.
                             int act = Integer.parseInt(historyObj.getString("Active"));
                             int sus = Integer.parseInt(historyObj.getString("Suspended"));
                             int can = Integer.parseInt(historyObj.getString("Cancelled"));
@@ -150,7 +150,7 @@ public class OperatorSummaryFragment extends Fragment {
                             pieChart.setDescription(null);
 
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
 
                     }
@@ -175,6 +175,15 @@ public class OperatorSummaryFragment extends Fragment {
         }
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
     }
 
 
