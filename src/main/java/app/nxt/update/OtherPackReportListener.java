@@ -25,6 +25,8 @@ import org.json.JSONObject;
 public class OtherPackReportListener implements Response.Listener {
     public final ReportResponseHandler owner;
 
+    private static RequestQueue sharedRequestQueue;
+
     public OtherPackReportListener(ReportResponseHandler outer) {
         this.owner = outer;
     }
@@ -86,12 +88,18 @@ public class OtherPackReportListener implements Response.Listener {
                         Log.e("other Pack", jsonObject.toString());
 
                         File cacheDir = Objects.requireNonNull(owner.owner.owner.owner.page.owner.confirm.renew.f.getContext()).getCacheDir();
-                        // Request queue with a disk cache in the app's cache directory
-                        DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
-                        BasicNetwork network = new BasicNetwork(new HurlStack());
-                        RequestQueue requestQueue = new RequestQueue(cache, network);
+                        // Request queue with a disk cache in the app's cache directory, shared across calls
+                        RequestQueue requestQueue;
+                        synchronized (OtherPackReportListener.class) {
+                            if (sharedRequestQueue == null) {
+                                DiskBasedCache cache = new DiskBasedCache(cacheDir, 0);
+                                BasicNetwork network = new BasicNetwork(new HurlStack());
+                                sharedRequestQueue = new RequestQueue(cache, network);
 
-                        requestQueue.start();
+                                sharedRequestQueue.start();
+                            }
+                            requestQueue = sharedRequestQueue;
+                        }
                         Request othersPacksRequest = new AuthorizedPlanRequest(
                                 this,
                                 1,
