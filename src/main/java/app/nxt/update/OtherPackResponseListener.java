@@ -46,7 +46,13 @@ public class OtherPackResponseListener implements Response.Listener {
                 // A fresh queue with a zero-size cache is started for each response.
                 Cache cache = new DiskBasedCache(cacheDir, 0);
                 Network network = new BasicNetwork(new HurlStack());
-                RequestQueue queue = new RequestQueue(cache, network);
+                final RequestQueue queue = new RequestQueue(cache, network);
+                queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                    @Override
+                    public void onRequestFinished(Request<Object> request) {
+                        queue.stop();
+                    }
+                });
                 queue.start();
 
                 try {
@@ -64,6 +70,7 @@ public class OtherPackResponseListener implements Response.Listener {
                             1f));
                     queue.add(jsonObjectRequest);
                 } catch (Exception ex) {
+                    queue.stop();
                     ex.printStackTrace();
                 }
 
