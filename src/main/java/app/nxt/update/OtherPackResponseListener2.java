@@ -82,8 +82,10 @@ public class OtherPackResponseListener2 implements Response.Listener
                         // of up to three minutes.
                         jsonObjectRequest.setRetryPolicy(new
                                 DefaultRetryPolicy(180000,0,1));
+                        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
                         requestQueue.add(jsonObjectRequest);
                     } catch (Exception e) {
+                        requestQueue.stop();
                         e.printStackTrace();
                     }
                 } else {
@@ -129,6 +131,7 @@ public class OtherPackResponseListener2 implements Response.Listener
                     Request jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                             new OtherPackResponseListener(this), new NxtErrorHandler(this));
                     jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000,0,1));
+                    requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
                     requestQueue.add(jsonObjectRequest);
                 }
 
