@@ -141,6 +141,7 @@ public class PaymentCollectionFragment extends Fragment {
                         synchronized (this) {
                             try {
                                 Log.i(" Status Updated", String.valueOf(data));
+                                requestQueue1.stop();
 
 
                             } catch (Exception ex) {
@@ -156,6 +157,7 @@ public class PaymentCollectionFragment extends Fragment {
                         if (PaymentCollectionFragment.this.getActivity() != null) {
                             Toast.makeText(PaymentCollectionFragment.this.getActivity(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                         }
+                        requestQueue1.stop();
                     }
                 });
                 requestQueue1.add(objectRequest);
@@ -465,7 +467,9 @@ public class PaymentCollectionFragment extends Fragment {
                                             datar = (JSONObject) response;
                                             Log.i("details after response", String.valueOf(datar));
 
-                                            Toast.makeText(PaymentCollectionFragment.this.getContext(), "Renewed SMS Sent", Toast.LENGTH_LONG).show();
+                                            if (PaymentCollectionFragment.this.getContext() != null) {
+                                                Toast.makeText(PaymentCollectionFragment.this.getContext(), "Renewed SMS Sent", Toast.LENGTH_LONG).show();
+                                            }
 
 
 
