@@ -4,6 +4,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyLog;
 import com.android.volley.VolleyError;
 import com.android.volley.Response;
@@ -180,15 +181,25 @@ public class PendingChannelFragment extends Fragment {
                                             dialog1.dismiss();
                                             VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                             error.printStackTrace();
-                                            new AlertDialog.Builder(getActivity())
-                                                    .setTitle("Success")
-                                                    .setMessage(
-                                                            "Your Request has Submitted Successfully" +
-                                                                    " It will take 5-10 minutes to Activate/Renew Channel"
-                                                    ).setCancelable(false)
-                                                    .setPositiveButton("Okay",
-                                                            new DialogClickListener())
-                                                    .show();
+                                            if (error instanceof TimeoutError) {
+                                                new AlertDialog.Builder(getActivity())
+                                                        .setTitle("Success")
+                                                        .setMessage(
+                                                                "Your Request has Submitted Successfully" +
+                                                                        " It will take 5-10 minutes to Activate/Renew Channel"
+                                                        ).setCancelable(false)
+                                                        .setPositiveButton("Okay",
+                                                                new DialogClickListener())
+                                                        .show();
+                                            } else {
+                                                new AlertDialog.Builder(getActivity())
+                                                        .setTitle("Error")
+                                                        .setMessage(
+                                                                "Request couldn't be processed. Please try after some time."
+                                                        ).setCancelable(false)
+                                                        .setPositiveButton("Okay", null)
+                                                        .show();
+                                            }
                                         }catch (Exception ignored){
 
                                         }
