@@ -9,6 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
+import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -127,6 +128,9 @@ public class PlanLookupListener implements Response.Listener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                owner.confirmListener.applyListener.progressDialog.dismiss();
+                Context ctx = owner.confirmListener.applyListener.page.getContext();
+                if (ctx != null) Toast.makeText(ctx, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
             }
 
 
