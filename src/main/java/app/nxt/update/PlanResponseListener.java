@@ -112,11 +112,19 @@ public class PlanResponseListener implements Response.Listener<JSONObject> {
                         requestqueue.add(jsonobjectrequest);
                     } catch (Exception exception1) {
                         exception1.printStackTrace();
+                        owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.progressDialog.hide();
+                        Context errorContext = owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext();
+                        if (errorContext != null)
+                            Toast.makeText(errorContext, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                     }
                 }
 
             } catch (Exception exception2) {
                 exception2.printStackTrace();
+                owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.progressDialog.hide();
+                Context errorContext = owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext();
+                if (errorContext != null)
+                    Toast.makeText(errorContext, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
             }
         }
     }
