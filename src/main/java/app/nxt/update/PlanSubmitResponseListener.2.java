@@ -224,6 +224,10 @@ public class PlanSubmitResponseListener implements okhttp3.Callback {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.val$m.dismiss();
+                    if (listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getContext() != null) {
+                        Toast.makeText(listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.this$0.getContext(), "NXT Request Change couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                    }
                 }
             }
         });
