@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import android.app.Activity;
 import android.util.Log;
 
 import java.io.IOException;
@@ -23,7 +24,11 @@ public class RenewResponseListener implements Callback {
         // The body is read once here; it cannot be read again later.
         String res = response.body().string();
         Log.e("acme", res);
-        parent.task.callback.fragment.owner.owner.parent.owner.getActivity().runOnUiThread(new UpdateStatusTask(this, res));
+        Activity activity = parent.task.callback.fragment.owner.owner.parent.owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new UpdateStatusTask(this, res));
     }
 
     public RenewResponseListener(SubmitStatusSuccessListener parent, JSONObject request) {
