@@ -52,7 +52,14 @@ public class ReportResponseHandler implements Response.Listener<JSONObject> {
                     network = new BasicNetwork(stack);
 
 
-                    requestQueue = new RequestQueue(cache, network);
+                    final RequestQueue statusQueue = new RequestQueue(cache, network);
+                    requestQueue = statusQueue;
+                    statusQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                        @Override
+                        public void onRequestFinished(Request<Object> finished) {
+                            statusQueue.stop();
+                        }
+                    });
                     // The queue is started before the request is added at the end of the method;
                     // both branches must assign request, queue and policy, or the shared code
                     // after the branch fails.
