@@ -98,6 +98,10 @@ public class ScanBarcodeFragment extends Fragment {
                             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL, obj, new Response.Listener() {
                                 @Override
                                 public void onResponse(Object ob) {
+                                    requestQueue.stop();
+                                    if (getContext() == null) {
+                                        return;
+                                    }
                                     JSONObject res = (JSONObject) ob;
                                     final JSONObject response = res;
                                     // Locks on the anonymous listener, not the fragment, so it
@@ -127,9 +131,12 @@ public class ScanBarcodeFragment extends Fragment {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
                                     VolleyLog.e("Error (Edit Customer API) : ", volleyError.getMessage());
+                                    requestQueue.stop();
                                     // getContext() may be null if the fragment detached before the error
                                     // arrived.
-                                    Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                    if (getContext() != null) {
+                                        Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             });
                             requestQueue.add(request);
