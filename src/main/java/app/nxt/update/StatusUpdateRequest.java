@@ -97,6 +97,7 @@ public class StatusUpdateRequest implements Callback {
                         // timeout times multiplier on each retry, so the retry waits 60000 + 60000
                         // = 120000 ms, about three minutes in the worst case.
                         updateRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                        stopWhenFinished(requestQueue);
                         requestQueue.add(updateRequest);
                     } catch (Exception e) {
 
@@ -124,6 +125,7 @@ public class StatusUpdateRequest implements Callback {
                         JsonObjectRequest updateRequest;
                         updateRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST, "https://status-api.example/prod/update_status", jsonObject1, new SubmitSuccessListener(this), new SubmitErrorListener(this));
                         updateRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                        stopWhenFinished(requestQueue);
                         requestQueue.add(updateRequest);
                     } catch (Exception e) {
 
@@ -135,6 +137,15 @@ public class StatusUpdateRequest implements Callback {
                 owner.host.owner.owner.parent.progressDialog.dismiss();
                 e.printStackTrace();
             }
+        }
+
+        private void stopWhenFinished(final RequestQueue queue) {
+            queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+                @Override
+                public void onRequestFinished(com.android.volley.Request<Object> request) {
+                    queue.stop();
+                }
+            });
         }
 
         /**
@@ -156,8 +167,8 @@ public class StatusUpdateRequest implements Callback {
                 // listener.
                 synchronized (this) {
                     try {
-                        // getString throws if p_out_mssg_flg is missing. The empty catch below
-                        // then leaves the progress dialog open.
+                        // getString throws if p_out_mssg_flg is missing. The catch below then
+                        // dismisses the progress dialog.
                         if (res.getString("p_out_mssg_flg").equals("S")) {
                             Log.e("call", "renew");
                             JSONArray jsonArray = new JSONArray();
@@ -285,7 +296,8 @@ public class StatusUpdateRequest implements Callback {
                                     .setPositiveButton("Okay", new NxtModifyPacksListener(StatusUpdateRequest.this)).show();
                         }
                     } catch (Exception e) {
-
+                        owner.owner.host.owner.owner.parent.progressDialog.dismiss();
+                        e.printStackTrace();
                     }
                 }
             }
@@ -353,7 +365,7 @@ public class StatusUpdateRequest implements Callback {
                         }
                     } catch (Exception e) {
                         // This dismisses the dialog when p_out_mssg or p_out_mssg_flg is missing,
-                        // unlike the results-path listener.
+                        // like the results-path listener.
                         owner.owner.host.owner.owner.parent.progressDialog.dismiss();
                     }
                 }
