@@ -143,8 +143,8 @@ public class StbEditFragment  extends Fragment {
                                         Log.i("response", response.toString());
 
                                         // Only a reply whose flag equals "S", in any case,
-                                        // triggers the customer refetch; any other flag is dropped
-                                        // without a message.
+                                        // triggers the customer refetch; any other flag shows a
+                                        // failure message.
                                         if (response.getString("p_out_mssg_flg").equalsIgnoreCase("S")) {
 
 
@@ -175,6 +175,8 @@ public class StbEditFragment  extends Fragment {
                                             } catch (Exception e) {
                                             }
 
+                                        } else {
+                                            Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                         }
 
                                     } catch (Exception e) {
