@@ -115,6 +115,17 @@ public class SubmitResponseListener implements Response.Listener<JSONObject> {
                             .show();
                 }
             } catch (Exception e) {
+                Log.e("SubmitResponse", "Error handling reply", e);
+                task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                try {
+                    new AlertDialog.Builder(task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getActivity())
+                            .setTitle("Error")
+                            .setMessage("Error while submitting the Request.....")
+                            .setCancelable(false)
+                            .setPositiveButton("Okay", new NxtModifyCancelListener(this))
+                            .show();
+                } catch (Exception ignored) {
+                }
             }
         }
     }
