@@ -23,8 +23,8 @@ public class SubmitResultHandler implements Response.Listener {
         JSONObject object = responseJsonObject;
         synchronized (this) {
             try {
-                // A missing "p_out_mssg_flg" throws, and the empty catch below swallows it, so no
-                // dialog is dismissed or shown.
+                // A missing "p_out_mssg_flg" throws, and the catch below dismisses the progress
+                // dialog and shows the error dialog.
                 if (object.getString("p_out_mssg_flg").equals("S")) {
                     owner.owner.owner.confirmListener.applyListener.progressDialog.dismiss();
 
@@ -46,7 +46,14 @@ public class SubmitResultHandler implements Response.Listener {
 
                 }
             }catch (Exception e) {
-
+                owner.owner.owner.confirmListener.applyListener.progressDialog.dismiss();
+                try {
+                    new AlertDialog.Builder(owner.owner.owner.confirmListener.applyListener.page.getActivity()).setTitle("Error")
+                            .setMessage("Error while submitting the Request.....")
+                            .setCancelable(false)
+                            .setPositiveButton("Okay", new NxtPaymentFailureClickListener(this)).show();
+                } catch (Exception ignored) {
+                }
             }
         }
     }
