@@ -179,7 +179,17 @@ public class SubmitStatusSuccessListener implements Response.Listener {
                 }
 
             } catch (Exception e) {
-
+                Log.e("SubmitStatus", "Response handling failed", e);
+                task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                try {
+                    new AlertDialog.Builder(task.callback.fragment.owner.owner.parent.owner.getActivity())
+                            .setTitle("Error")
+                            .setMessage("Error while submitting the Request.....")
+                            .setCancelable(false)
+                            .setPositiveButton("Okay", new FailureDialogClickListener(this))
+                            .show();
+                } catch (Exception ignored) {
+                }
             }
 
         }
