@@ -119,6 +119,15 @@ public class SubmitSuccessListener implements Response.Listener {
                             .setCancelable(false).setPositiveButton("Okay", new SubmitErrorDialogListener(this)).show();
                 }
             } catch (Exception e) {
+                Log.e("SubmitSuccessListener", "Failed to handle status response", e);
+                parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
+                try {
+                    new AlertDialog.Builder(parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity())
+                            .setTitle("Error")
+                            .setMessage("Error while submitting the Request.....")
+                            .setCancelable(false).setPositiveButton("Okay", new SubmitErrorDialogListener(this)).show();
+                } catch (Exception ignored) {
+                }
             }
         }
     }
