@@ -48,6 +48,10 @@ import com.android.volley.toolbox.JsonObjectRequest;
 public class TransactionHistoryFragment extends Fragment {
 
     public JSONObject customerDetails;  // saves the customer Details for accessing data later.
+    private RequestQueue requestQueue;
+
+    public TransactionHistoryFragment(){
+    }
 
     public TransactionHistoryFragment(JSONObject customerDetails){
         this.customerDetails = customerDetails;
@@ -55,6 +59,15 @@ public class TransactionHistoryFragment extends Fragment {
 
     public JSONObject getCustomerDetails(){
         return customerDetails;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     @Override
@@ -111,6 +124,7 @@ public class TransactionHistoryFragment extends Fragment {
                 BasicNetwork network = new BasicNetwork(new HurlStack());
                 RequestQueue queue = new RequestQueue(cache, network);
                 queue.start();
+                requestQueue = queue;
                 JSONObject requestData = new JSONObject();
                 try {
                     TextView cusetomer = (TextView)rootView.findViewById(R.id.customerNameTextView);
