@@ -1,6 +1,8 @@
 package app.nxt.update;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 
@@ -37,6 +39,11 @@ public class UpdateResultListener implements Response.Listener<JSONObject> {
                             .show();
                 }
             } catch (Exception e) {
+                task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
+                Activity activity = task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getActivity();
+                if (activity != null) {
+                    Toast.makeText(activity, "Error while updating the Request.....", Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
