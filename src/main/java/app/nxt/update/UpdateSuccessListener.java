@@ -23,8 +23,8 @@ public class UpdateSuccessListener implements Response.Listener {
         synchronized (this) {
 
             try {
-                // A missing "p_out_mssg_flg" key throws, and the empty catch then swallows it,
-                // leaving the progress dialog open.
+                // A missing "p_out_mssg_flg" key throws, and the catch then closes
+                // the progress dialog.
                 String status = response1.getString("p_out_mssg_flg");
                 // Even on "S", the title still reads "ERROR" and the server's own message is
                 // shown, because the activation itself had failed.
@@ -45,7 +45,7 @@ public class UpdateSuccessListener implements Response.Listener {
                             .setCancelable(false).setPositiveButton("Okay", new ServerErrorClickListener(this)).show();
                 }
             } catch (Exception e) {
-
+                parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
             }
         }
     }
