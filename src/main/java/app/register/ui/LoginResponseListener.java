@@ -139,11 +139,15 @@ public class LoginResponseListener implements Response.Listener<JSONObject> {
                                 listener.progressBar.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
+                        listener.progressBar.setVisibility(View.GONE);
+                        Toast.makeText(listener.context, "Error! Please try again later...", Toast.LENGTH_LONG).show();
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.progressBar.setVisibility(View.GONE);
+            Toast.makeText(listener.context, "Error! Please try again later...", Toast.LENGTH_LONG).show();
         }
     }
 }
