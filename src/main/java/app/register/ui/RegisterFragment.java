@@ -223,8 +223,7 @@ public class RegisterFragment extends Fragment {
                                        String remark= registerlang.getText().toString()+"---"+selectedContactMode;
                                        jsonRequestParam.put("remarks",remark);
                                        // Shown before sending; every path that ends the exchange
-                                       // hides it again, except a JSON error or a non-SUCCESS
-                                       // register reply.
+                                       // hides it again, except a JSON error.
                                        progressBar.setVisibility(View.VISIBLE);
                                        Log.i("  API", String.valueOf(jsonRequestParam));
                                        // method 1 is POST
@@ -269,6 +268,9 @@ public class RegisterFragment extends Fragment {
                                                                requestQueue.add(request);
 
 
+                                                           } else {
+                                                               progressBar.setVisibility(View.GONE);
+                                                               Toast.makeText(progressBar.getContext().getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                                            }
 
 
@@ -281,10 +283,10 @@ public class RegisterFragment extends Fragment {
                                                    @Override
                                                    public void onErrorResponse(VolleyError error) {
                                                        VolleyLog.e("Error (Register Customer) : ", error.getMessage());
-                                                       // requireNonNull throws if the fragment has been
-                                                       // detached from its activity before the error
+                                                       // The view's context is used so the toast still works
+                                                       // if the fragment has been detached before the error
                                                        // arrives.
-                                                       Toast.makeText(Objects.requireNonNull(getActivity()).getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                                       Toast.makeText(progressBar.getContext().getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                                        progressBar.setVisibility(View.GONE);
                                                    }
                                                });
