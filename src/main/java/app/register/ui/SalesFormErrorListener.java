@@ -8,8 +8,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 
-import java.util.Objects;
-
 /**
  * Network or server failure of the sales form call; the register call has already succeeded by
  * then, but the user sees the same generic failure.
@@ -26,9 +24,9 @@ public class SalesFormErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error){
         VolleyLog.e("Error (Register Customer) : ", error.getMessage());
-        // Throws if the fragment is detached when the error arrives, leaving the progress bar
-        // untouched.
-        Toast.makeText(Objects.requireNonNull(fragment.getActivity()).getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+        // The view's context is used so the toast still works if the fragment has been detached
+        // when the error arrives.
+        Toast.makeText(progressBar.getContext().getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         progressBar.setVisibility(View.GONE);
     }
 }
