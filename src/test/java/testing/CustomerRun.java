@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -45,7 +46,10 @@ public final class CustomerRun {
         Intent next = AppRun.behindTheCheck(username, password);
         Context context = RuntimeEnvironment.getApplication();
         BillingDatabase.setPreference(context, "printerMACAddress", PRINTER);
+        BluetoothSocket before = MainActivity.printerThread.socket;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // The stored printer is connected off the main thread.
+        AppRun.waitFor(() -> MainActivity.printerThread.socket != before && MainActivity.printerThread.socket.isConnected(), 5000);
         drainPrinter();
         main.findViewById(R.id.navigation_dashboard).performClick();
         AppRun.settle(200);

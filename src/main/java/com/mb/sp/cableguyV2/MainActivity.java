@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -104,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
             printerThread.start();
         } else synchronized (printerThread) {
         }
-        connectPrinter();
+        new Thread(MainActivity::connectPrinter).start();
 
         // These statics are read by the static helpers and by onBackPressed. They must be assigned
         // before any of those run.
@@ -118,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public synchronized static void showToast(String message) {
-        if (appContext != null) Toast.makeText(appContext, message, Toast.LENGTH_LONG).show();
+        if (appContext != null) new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(appContext, message, Toast.LENGTH_LONG).show());
     }
 
     /**
@@ -659,7 +661,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * An empty stored address skips connecting and only logs.
      */
-    public synchronized static void connectPrinter() {
+    public static void connectPrinter() {
         if (!printerAddress.isEmpty()) printerThread.connect(printerAddress);
         else Log.e("print", "138");
     }
@@ -704,6 +706,7 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            outputStream = null;
         }
 
         public synchronized void print(String text) {

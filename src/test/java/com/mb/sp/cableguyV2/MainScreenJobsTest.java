@@ -168,7 +168,8 @@ public class MainScreenJobsTest {
         BluetoothSocket before = MainActivity.printerThread.socket;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 AppRun.behindTheCheck("ravi", "ravi@123")).setup();
-        assertTrue(MainActivity.printerThread.socket != before && MainActivity.printerThread.socket.isConnected());
+        assertTrue(AppRun.waitFor(() -> MainActivity.printerThread.socket != before
+                && MainActivity.printerThread.socket.isConnected(), 5000));
 
         MainActivity.printerThread.print(MainActivity.formatRightAligned("Amount", "295.00") + "\r\n");
         assertEquals("Amount                    295.00\r\n", printed());
