@@ -235,6 +235,9 @@ public class HomePage extends AppCompatActivity {
                     String sStackTrace = sw.toString(); // stack trace as a string
                     // On network or HTTP failure the stack trace is shown; the Okay button only
                     // closes the dialog, so nothing is retried.
+                    if (HomePage.this.isFinishing() || HomePage.this.isDestroyed()) {
+                        return;
+                    }
                     new AlertDialog.Builder(HomePage.this)
                             .setTitle("Error from dashboar api call").setMessage(sStackTrace).setCancelable(false)
                             .setPositiveButton("Okay", new DialogInterface.OnClickListener() {
