@@ -52,6 +52,7 @@ import org.json.JSONObject;
  */
 public class all_comp extends AppCompatActivity {
     public RecyclerView complaintListView;
+    private RequestQueue requestQueue;
     /**
      * Adapter over a fixed list of ComplaintItem; the list is held by reference, so changes made
      * elsewhere need a notify call to appear.
@@ -156,6 +157,14 @@ public class all_comp extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_comp);
@@ -180,7 +189,7 @@ public class all_comp extends AppCompatActivity {
             // always fetched fresh.
             Cache cache = new DiskBasedCache(getCacheDir(), 0);
             Network network = new BasicNetwork(new HurlStack());
-            RequestQueue requestQueue = new RequestQueue(cache, network);
+            requestQueue = new RequestQueue(cache, network);
             requestQueue.start();
             comppr.setVisibility(View.VISIBLE);
             JSONObject data = new JSONObject();
