@@ -121,6 +121,7 @@ public class closed_complaints extends AppCompatActivity {
                         new Response.Listener() {
                             @Override
                             public void onResponse(final Object response) {
+                                requestQueue.stop();
                                 JSONObject response1 = (JSONObject) response;
 
                                 // Locks on the listener object itself, so it serializes only calls
@@ -196,6 +197,7 @@ public class closed_complaints extends AppCompatActivity {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         VolleyLog.e("Error (Bill History API) : ", error.getMessage());
                         Toast.makeText(closed_complaints.this, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                         progressBar.setVisibility(View.GONE);
