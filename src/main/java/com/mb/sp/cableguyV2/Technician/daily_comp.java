@@ -48,6 +48,16 @@ public class daily_comp extends AppCompatActivity {
 
     public RecyclerView complaintList;
 
+    private RequestQueue requestQueue;
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onBackPressed() {
@@ -93,7 +103,7 @@ public class daily_comp extends AppCompatActivity {
             DiskBasedCache cache = new DiskBasedCache(getCacheDir(), 0);
             BasicNetwork network = new BasicNetwork(new HurlStack());
 
-            final RequestQueue requestQueue = new RequestQueue(cache, network);
+            requestQueue = new RequestQueue(cache, network);
 
             requestQueue.start();
 
