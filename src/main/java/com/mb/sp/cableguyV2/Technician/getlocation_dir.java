@@ -167,8 +167,9 @@ public class getlocation_dir extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // This also runs right after onCreate, so a first launch with permission already granted
-        // fetches twice.
-        if (hasLocationPermission()) {
+        // and the GPS provider on fetches twice. With GPS off, only onCreate opens the settings screen.
+        if (hasLocationPermission()
+                && ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             fetchCurrentLocation();
         }
 
