@@ -52,6 +52,8 @@ public class month_complaints extends AppCompatActivity {
 
     public RecyclerView complaintList;
 
+    private RequestQueue requestQueue;
+
     /**
      * Back always opens HomePage and finishes this activity, rather than returning to the previous
      * screen.
@@ -87,7 +89,7 @@ public class month_complaints extends AppCompatActivity {
             // is added.
             DiskBasedCache cache = new DiskBasedCache(getCacheDir(), 0);
             BasicNetwork network = new BasicNetwork(new HurlStack());
-            RequestQueue requestQueue = new RequestQueue(cache, network);
+            requestQueue = new RequestQueue(cache, network);
             requestQueue.start();
             // The spinner is hidden after a parse, an empty response or a request error; a JSON
             // error leaves it visible.
@@ -173,6 +175,15 @@ public class month_complaints extends AppCompatActivity {
             Toast.makeText(month_complaints.this, "Connect to internet and try again...", Toast.LENGTH_LONG).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     /**
