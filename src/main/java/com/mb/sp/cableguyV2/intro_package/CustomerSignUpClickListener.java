@@ -40,7 +40,7 @@ public class CustomerSignUpClickListener implements View.OnClickListener {
         TextInputEditText op_phone = activity.findViewById(R.id.op_phone);
         // The operator fields op_name and op_phone are not part of this check, so the request can
         // go out with them empty. The else branch still marks op_name when it is empty.
-        if (!AppUtils.isEmpty(signInUsername) && !AppUtils.isEmpty(email) && email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") && !AppUtils.isEmpty( edittextphone) && edittextphone. getText().toString().matches("[6-9][0-9]{9}")) {
+        if (!AppUtils.isEmpty(signInUsername) && !AppUtils.isEmpty(email) && email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+") && !AppUtils.isEmpty( edittextphone) && edittextphone. getText().toString().matches("[6-9][0-9]{9}")) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("customer_name", signInUsername.getText().toString());
@@ -76,7 +76,7 @@ public class CustomerSignUpClickListener implements View.OnClickListener {
             if(AppUtils.isEmpty( email)){
                 email.setError("Email is mandatory");
             }
-            else if(!email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+            else if(!email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+"))
             {
                 email.setError("Enter Valid Email");
             }
