@@ -177,7 +177,7 @@ public class welcome_screen_2 extends AppCompatActivity {
                         !AppUtils.isEmpty(registerContactNumber) &&
                         !AppUtils.isEmpty(registerCity) &&
                         !AppUtils.isEmpty(reg_contact_email) &&
-                        reg_contact_email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") &&
+                        reg_contact_email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+") &&
                         !registerState.getText().toString().isEmpty() &&
                         registerContactNumber.getText().toString().matches("[6-9][0-9]{9}") &&
                         !contactMode.equalsIgnoreCase("Select Mode of Contact") &&
@@ -218,8 +218,8 @@ public class welcome_screen_2 extends AppCompatActivity {
                                             JSONObject req = new JSONObject();
                                             try {
 
-                                                // Any other value of "response" ends here and leaves
-                                                // the progress bar visible. A missing key throws
+                                                // Any other value of "response" hides the progress
+                                                // bar and shows a message. A missing key throws
                                                 // JSONException, which is only logged.
                                                 if (response.getString("response").equalsIgnoreCase("SUCCESS")) {
 
@@ -252,6 +252,9 @@ public class welcome_screen_2 extends AppCompatActivity {
 
 
                                                     requestQueue.add(jsonObjectRequest);
+                                                } else {
+                                                    Toast.makeText(getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                                    progressCircular.setVisibility(View.GONE);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -312,7 +315,7 @@ public class welcome_screen_2 extends AppCompatActivity {
                     if(AppUtils.isEmpty(reg_contact_email)){
                         reg_contact_email.setError("Email is mandatory");
                     }
-                    else if(!reg_contact_email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+                    else if(!reg_contact_email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+"))
                     {
                         reg_contact_email.setError("Enter Valid Email");
                     }
