@@ -54,7 +54,6 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -78,6 +77,9 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment {
 
     public JSONArray collectionReport;
+    private static RequestQueue mRequestQueue;
+    private CacheDispatcher mCacheDispatcher;
+    private NetworkDispatcher[] mNetworkDispatchers;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -140,8 +142,10 @@ public class HomeFragment extends Fragment {
             DiskBasedCache cache = new DiskBasedCache(httpCacheDirectory, 0);
             HurlStack stack = new HurlStack();
             BasicNetwork network = new BasicNetwork(stack);
-            RequestQueue mRequestQueue = new RequestQueue(cache, network);
-            mRequestQueue.start();
+            if (mRequestQueue == null) {
+                mRequestQueue = new RequestQueue(cache, network);
+                mRequestQueue.start();
+            }
 
             try {
                 BillingDatabase sdb = new BillingDatabase(getContext());
@@ -358,6 +362,9 @@ public class HomeFragment extends Fragment {
                         error.printStackTrace(new PrintWriter(errors));
                         String messages = errors.toString();
 
+                        if (getActivity() == null) {
+                            return;
+                        }
                         AlertDialog alert = new AlertDialog.Builder(getActivity())
                                 .setTitle("Error from dashboar api call")
                                 .setMessage(messages)
@@ -427,6 +434,8 @@ public class HomeFragment extends Fragment {
             }
             CacheDispatcher cacheDispatcher = new CacheDispatcher(mCacheQueue, mNetworkQueue, cache2, executor);
             cacheDispatcher.start();
+            mCacheDispatcher = cacheDispatcher;
+            mNetworkDispatchers = networkDispatchers;
 
             for (int i = 0; i < networkDispatchers.length; i++) {
                 NetworkDispatcher networkDispatcher = new NetworkDispatcher(mNetworkQueue, network2, cache2, executor);
@@ -552,7 +561,7 @@ public class HomeFragment extends Fragment {
                                                             }
 
                                                             sdb.close();
-                                                            Volley.newRequestQueue(getContext())
+                                                            mRequestQueue
                                                                     .add(new StringRequest(0, "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/wallet",
                                                                             new BalanceResponseListener2(finalLcobal), new HttpErrorLogger2(HomeFragment.this)) {
                                                                         @Override
@@ -582,7 +591,7 @@ public class HomeFragment extends Fragment {
                                             }
                                         };
 
-                                        Volley.newRequestQueue(getContext()).add(stringRequests);
+                                        mRequestQueue.add(stringRequests);
 
 
 
@@ -618,7 +627,7 @@ public class HomeFragment extends Fragment {
                                                 return header;
                                             }
                                         };
-                                        Volley.newRequestQueue(getContext()).add(senddata);
+                                        mRequestQueue.add(senddata);
 
                                     }
 
@@ -721,7 +730,7 @@ public class HomeFragment extends Fragment {
                                                             }
 
                                                             sdb.close();
-                                                            Volley.newRequestQueue(getContext()).add(new StringRequest(0, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet",
+                                                            mRequestQueue.add(new StringRequest(0, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet",
                                                                     new BalanceResponseListener3(finalLcobal), new HttpErrorListener3(HomeFragment.this)) {
                                                                 @Override
                                                                 public Map<String, String> getHeaders() {
@@ -750,7 +759,7 @@ public class HomeFragment extends Fragment {
                                             }
                                         };
 
-                                        Volley.newRequestQueue(getContext()).add(stringRequests);
+                                        mRequestQueue.add(stringRequests);
 
 
 
@@ -786,7 +795,7 @@ public class HomeFragment extends Fragment {
                                                 return header;
                                             }
                                         };
-                                        Volley.newRequestQueue(getContext()).add(senddata);
+                                        mRequestQueue.add(senddata);
 
                                     }
                                 }
@@ -828,6 +837,21 @@ public class HomeFragment extends Fragment {
 
     public HomeFragment() {
         new JSONObject();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mCacheDispatcher != null) {
+            mCacheDispatcher.quit();
+        }
+        if (mNetworkDispatchers != null) {
+            for (NetworkDispatcher dispatcher : mNetworkDispatchers) {
+                if (dispatcher != null) {
+                    dispatcher.quit();
+                }
+            }
+        }
     }
 
     @Override
