@@ -80,12 +80,17 @@ public class dash_AssignedComplaint extends Fragment {
                 mQueue.add(new JsonObjectRequest(1, "https://" + System.getProperty("cableguy.assignedComplaintsHost", "YOUR_API_ID.execute-api.us-west-2.amazonaws.com") + "/prod/getmobileassignedcomplaints", object, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
+                        mQueue.stop();
+                        if (!dash_AssignedComplaint.this.isAdded()) {
+                            return;
+                        }
                         JSONObject jsonObject = (JSONObject) response;
                         synchronized (this) {
                             try {
                                 JSONArray jsonArray = jsonObject.getJSONArray("complaints");
                                 Log.i("COMPLAINT response", String.valueOf(jsonArray));
                                 if (jsonArray.length() == 0) {
+                                    progressBar.setVisibility(View.GONE);
                                     Toast.makeText(dash_AssignedComplaint.this.getContext(), "No Complaints to display...", 1).show();
                                     FragmentActivity requireActivity = dash_AssignedComplaint.this.getActivity();
                                     Objects.requireNonNull(requireActivity);
@@ -125,7 +130,11 @@ public class dash_AssignedComplaint extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mQueue.stop();
                         VolleyLog.e("Error (Bill History API) : ", error.getMessage());
+                        if (!dash_AssignedComplaint.this.isAdded()) {
+                            return;
+                        }
                         Toast.makeText(dash_AssignedComplaint.this.getContext(), "Request couldn't be processed. Please try after some time.", 1).show();
                     }
                 }));
