@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -44,8 +45,9 @@ public final class AesGcmCipher {
         if (iv.getBytes("UTF-8").length > this.iv.length)
             len1 = this.iv.length;
 
-        // A shorter input overwrites only its prefix; the rest keeps zeros or bytes left from an
-        // earlier call on this instance.
+        // A shorter input overwrites only its prefix; the rest stays zero.
+        Arrays.fill(this.key, (byte) 0);
+        Arrays.fill(this.iv, (byte) 0);
         System.arraycopy(key.getBytes("UTF-8"), 0, this.key, 0, len);
         System.arraycopy(iv.getBytes("UTF-8"), 0, this.iv, 0, len1);
 
