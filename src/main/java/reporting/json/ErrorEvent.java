@@ -43,8 +43,8 @@ public class ErrorEvent implements Event {
         try {
             jObj.put("level", this.level);
             jObj.put("culprit", this.culprit);
-            // The timestamp is divided by 1000 as a float, so 1500 is written as 1.5.
-            jObj.put("timestamp", this.timestamp/1000f);
+            // The timestamp is divided by 1000 as a double, so 1500 is written as 1.5.
+            jObj.put("timestamp", this.timestamp/1000d);
             // "values" is added only when non-empty. Text that is not a JSON array throws, and the
             // object keeps only the keys put before it.
             if (!Strings.isEmpty(values))
@@ -65,7 +65,7 @@ public class ErrorEvent implements Event {
         Map<String, String> map = new HashMap<>();
         map.put("level", this.level);
         map.put("culprit", this.culprit);
-        map.put("timestamp", String.valueOf(this.timestamp/1000f));
+        map.put("timestamp", String.valueOf(this.timestamp/1000d));
         // Unlike toJson, the raw text goes in as is, even when empty.
         map.put("values", this.values);
         return map;
