@@ -116,6 +116,7 @@ public class ActiveConfirmListener implements View.OnClickListener {
             HurlStack httpStack = new HurlStack();
             RequestQueue requestQueue = new RequestQueue(diskCache, new BasicNetwork(httpStack));
             requestQueue.start();
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
 
             // 180000 ms is 3 minutes, with 0 retries and a backoff multiplier of 1.0.

@@ -47,6 +47,7 @@ public class ActiveSuccessListener implements Response.Listener {
                     HurlStack httpStack = new HurlStack();
                     RequestQueue requestQueue = new RequestQueue(diskCache, new BasicNetwork(httpStack));
                     requestQueue.start();
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                     JSONObject data = new JSONObject();
                     try {
                         data.put("stb_id", BillingDatabase.getPreference(this.confirm.renew.f.getContext(), "stbId"));
@@ -56,6 +57,7 @@ public class ActiveSuccessListener implements Response.Listener {
                         jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0f));
                         requestQueue.add(jsonObjectRequest1);
                     } catch (Exception e1) {
+                        requestQueue.stop();
                         e1.printStackTrace();
                     }
                 } else {

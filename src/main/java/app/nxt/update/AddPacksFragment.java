@@ -297,11 +297,6 @@ public class AddPacksFragment extends Fragment {
             }
         });
 
-        // This queue is started but nothing is ever added to it. The cache size of 0 means
-        // responses are not kept on disk.
-        Cache cache = new DiskBasedCache(Objects.requireNonNull(getContext()).getCacheDir(), 0);
-        BasicNetwork network = new BasicNetwork(new HurlStack());
-        new RequestQueue(cache, network).start();
 
 
 
@@ -673,13 +668,16 @@ public class AddPacksFragment extends Fragment {
                                                                     customer_modify_request_json.put("records", jsonArray);
                                                                     Log.i("records", customer_modify_request_json.toString());
 
-                                                                    // A fresh queue is started for the follow-up call
+                                                                    // One shared queue is started for the follow-up call
                                                                     // and handed to the response listener together with
                                                                     // cu_id.
                                                                     Cache cache = new DiskBasedCache(getContext().getCacheDir(), 0);
                                                                     BasicNetwork network = new BasicNetwork(new HurlStack());
-                                                                    RequestQueue requestQueue = new RequestQueue(cache, network);
-                                                                    requestQueue.start();
+                                                                    if (sRequestQueue == null) {
+                                                                        sRequestQueue = new RequestQueue(cache, network);
+                                                                        sRequestQueue.start();
+                                                                    }
+                                                                    RequestQueue requestQueue = sRequestQueue;
                                                                     try {
 
                                                                         ApiKeyJsonRequest3 a = new ApiKeyJsonRequest3(AddPacksFragment.this, Request.Method.POST, "https://customer-api.example/prod/manageOnlineCustomer",
@@ -723,13 +721,14 @@ public class AddPacksFragment extends Fragment {
                                                     }
                                                 };
 
-                                                // Each confirmation starts its own queue, and
-                                                // nothing here stops it afterwards.
+                                                // Each confirmation starts its own queue, stopped
+                                                // once its request finishes.
                                                 Cache cache = new DiskBasedCache(Objects.requireNonNull(getContext()).getCacheDir(), 0);
                                                 BasicNetwork network = new BasicNetwork(new HurlStack());
                                                 RequestQueue requestQueue = new RequestQueue(cache, network);
 
                                                 requestQueue.start();
+                                                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                                                 requestQueue.add(All_Request);
                                             } catch (Exception e) {
                                                 e.printStackTrace();

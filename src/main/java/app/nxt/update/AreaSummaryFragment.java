@@ -189,6 +189,7 @@ public class AreaSummaryFragment extends Fragment {
         DiskBasedCache myCache = new DiskBasedCache(context2.getCacheDir(), 0);
         BasicNetwork myNetwork = new BasicNetwork(new HurlStack());
         RequestQueue coreRequestQueue = AppUtils.newRequestQueue(myCache, myNetwork);
+        coreRequestQueue.addRequestFinishedListener(finished -> coreRequestQueue.stop());
 
         // Setting endpoint for Post request
         String agentWiseEndpoint = "https://api.example/prod/mobile-agentareasummary";
@@ -275,6 +276,7 @@ public class AreaSummaryFragment extends Fragment {
             // Add the request to the RequestQueue
             coreRequestQueue.add(jsonRequest);
         } catch (Exception e) {
+            coreRequestQueue.stop();
             e.printStackTrace();
         }
 

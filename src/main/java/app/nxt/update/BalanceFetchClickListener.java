@@ -17,7 +17,7 @@ import com.android.volley.toolbox.StringRequest;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import com.android.volley.toolbox.Volley;
+import app.network.RequestQueueSingleton;
 import app.util.AppUtils;
 
  /**
@@ -125,7 +125,7 @@ import app.util.AppUtils;
 
                 // The request is queued asynchronously; onClick returns at once and the dialog
                 // button gives no result.
-                Volley.newRequestQueue(parent.owner.owner.fragment.getContext()).add(walletRequest);
+                RequestQueueSingleton.getInstance(parent.owner.owner.fragment.getContext()).addToRequestQueue(walletRequest);
 
             }
         }

@@ -66,6 +66,7 @@ public class BaseActivationResponseListener implements Response.Listener {
                     com.android.volley.Network network = new BasicNetwork(hurlStack);
                     RequestQueue mRequestQueue = new RequestQueue(cache, network);
                     mRequestQueue.start();
+                    mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
 
                     JSONObject errorObj = new JSONObject();
                     try {
@@ -92,6 +93,7 @@ public class BaseActivationResponseListener implements Response.Listener {
                         errorRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000 * 3, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         mRequestQueue.add(errorRequest);
                     } catch (Exception e) {
+                        mRequestQueue.stop();
                         // A missing "reason" or customer id ends up here after the queue has
                         // already been started, so nothing is sent.
                         e.printStackTrace();
@@ -134,6 +136,7 @@ public class BaseActivationResponseListener implements Response.Listener {
 
                     // Start the queue
                     mRequestQueue.start();
+                    mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
                     String url = "https://billing-api.example/prod/imcl_change_status";
                     // Formulate the request and handle the response.
                     JsonObjectRequest jsonRequest =

@@ -42,6 +42,7 @@ public class BaseModeResponseListener implements Response.Listener<JSONObject> {
                 // A fresh queue with a zero-size cache is built and started for this one request.
                 RequestQueue requestQueue = new RequestQueue(cache, basicNetwork);
                 requestQueue.start();
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 JSONObject data = new JSONObject();
                 try {
                     data.put("stb_id", getPreference(this.owner.confirm.renew.f.getContext(), "stbId"));
@@ -61,6 +62,7 @@ public class BaseModeResponseListener implements Response.Listener<JSONObject> {
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     requestQueue.add(jsonObjectRequest);
                 } catch (Exception e1) {
+                    requestQueue.stop();
                     e1.printStackTrace();
                 }
             } catch (Exception e0) {

@@ -42,6 +42,7 @@ public class BaseModeResponseListener2 implements Response.Listener {
                 BasicNetwork network = new BasicNetwork(stack);
                 final RequestQueue requestQueue = new RequestQueue(cache, network);
                 requestQueue.start();
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
 
                 JSONObject postParams_stbID1 = new JSONObject();
@@ -63,6 +64,7 @@ public class BaseModeResponseListener2 implements Response.Listener {
                             1f));
                     requestQueue.add(postReq_stbID1);
                 } catch (Exception e) {
+                    requestQueue.stop();
                     e.printStackTrace();
                 }
 

@@ -52,6 +52,7 @@ public class BasePackResponseHandler implements Response.Listener {
                     // The queue is started before the request is added, so the request is
                     // dispatched as soon as it is queued.
                     requestQueue.start();
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
 
 

@@ -53,6 +53,7 @@ public class BasePackResponseListener implements Response.Listener<JSONObject> {
 
                 File cacheDir = Objects.requireNonNull(owner.owner.confirm.renew.f.getContext()).getCacheDir();
                 RequestQueue requestQueue = AppUtils.newRequestQueue(new DiskBasedCache(cacheDir, 0), new BasicNetwork(new HurlStack()));
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 Request<JSONObject> request = new AuthenticatedJsonRequest2(this, Request.Method.POST,
                         "https://api.cable-operator.example/prod/external/lco/v1/customer/plan", planRequest,
                         new StatusChangeResponseListener(this, stbId, mode), new ReportErrorListener(this));

@@ -45,6 +45,7 @@ public class BaseUpdateListener implements Response.Listener {
                     BasicNetwork network = new BasicNetwork(stack);
                     RequestQueue queue = new RequestQueue(cache, network);
                     queue.start();
+                    queue.addRequestFinishedListener(finished -> queue.stop());
                     String url = "https://status-api.example/prod/modifystatuscheck";
                     JSONObject jsonBody = new JSONObject();
                     try {
@@ -59,6 +60,7 @@ public class BaseUpdateListener implements Response.Listener {
                         queue.add(jsonObjectRequest);
 
                     } catch (Exception ex) {
+                        queue.stop();
                         ex.printStackTrace();
                     }
                 } else {

@@ -51,6 +51,7 @@ public class BaseUpdateResponseListener implements Response.Listener {
                     RequestQueue requestQueue = new RequestQueue(cache, network);
 
                     requestQueue.start();
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                     JSONObject object = new JSONObject();
                     try {
                         object.put("stb_id", BillingDatabase.getPreference(owner.owner.page.owner.confirm.renew.f.getContext(), "stbId"));
@@ -70,6 +71,7 @@ public class BaseUpdateResponseListener implements Response.Listener {
 
 
                     } catch (Exception e) {
+                        requestQueue.stop();
                         e.printStackTrace();
                     }
                 } else {

@@ -63,6 +63,7 @@ getContext()).getCacheDir(), 0);
                 BasicNetwork network1 = new BasicNetwork(new HurlStack());
                 final RequestQueue requestQueue1 = new RequestQueue(cache1, network1);
                 requestQueue1.start();
+                requestQueue1.addRequestFinishedListener(finished -> requestQueue1.stop());
                 try {
                     Log.i(" data", String.valueOf(jsonObject1));
 
@@ -99,6 +100,7 @@ getContext()).getCacheDir(), 0);
                 BasicNetwork network1 = new BasicNetwork(new HurlStack());
                 final RequestQueue requestQueue1 = new RequestQueue(cache1, network1);
                 requestQueue1.start();
+                requestQueue1.addRequestFinishedListener(finished -> requestQueue1.stop());
                 try {
                     Log.i(" data", String.valueOf(jsonObject1));
                     JsonObjectRequest jsonRequest1 = new JsonObjectRequest(Request.Method.POST,

@@ -54,6 +54,7 @@ public class CashfreeResponseListener implements Response.Listener {
                     BasicNetwork basicNetwork = new BasicNetwork(httpStack);
                     RequestQueue requestQueue = new RequestQueue(diskCache, basicNetwork);
                     requestQueue.start();
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                     String url = "https://payments-api.example/prod/cashfree_store_response";
                     Log.e("req", customerJson.toString());
 
@@ -75,6 +76,7 @@ public class CashfreeResponseListener implements Response.Listener {
                     BasicNetwork basicNetwork = new BasicNetwork(httpStack);
                     RequestQueue requestQueue = new RequestQueue(diskCache, basicNetwork);
                     requestQueue.start();
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                     String url = "https://payments-api.example/prod/cashfree_store_response";
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                             1, url, customerJson, new PaymentStatusResponseListener(this, paymentStatus), new DismissOnErrorListener(this));

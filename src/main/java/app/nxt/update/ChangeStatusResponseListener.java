@@ -47,12 +47,13 @@ public class ChangeStatusResponseListener implements Response.Listener<JSONObjec
                     Objects.requireNonNull(context);
                     File file = context.getCacheDir();
                     // A new request queue with a zero-size disk cache is built and started for
-                    // each reply; nothing here stops it afterwards.
+                    // each reply; it stops once its request finishes.
                     DiskBasedCache diskcache = new DiskBasedCache(file, 0);
                     HurlStack httpstack = new HurlStack();
                     BasicNetwork network = new BasicNetwork(httpstack);
                     RequestQueue requestqueue = new RequestQueue(diskcache, network);
                     requestqueue.start();
+                    requestqueue.addRequestFinishedListener(finished -> requestqueue.stop());
                     JSONObject jsonobject = new JSONObject();
                     try
                     {
@@ -76,6 +77,7 @@ public class ChangeStatusResponseListener implements Response.Listener<JSONObjec
                     }
                     catch(Exception e2)
                     {
+                        requestqueue.stop();
                         e2.printStackTrace();
                     }
                 } else
@@ -110,6 +112,7 @@ public class ChangeStatusResponseListener implements Response.Listener<JSONObjec
 					BasicNetwork network = new BasicNetwork(httpstack);
 					RequestQueue requestqueue = new RequestQueue(diskcache, network);
 					requestqueue.start();
+					requestqueue.addRequestFinishedListener(finished -> requestqueue.stop());
                     JsonObjectRequest statusRequest = new JsonObjectRequest(1, "https://gateway.billing.example/prod/imcl_change_status", obj, new NegateBaseResponseListener(this), new NegateBasePackErrorListener3(this));
                     statusRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
                     requestqueue.add(statusRequest);

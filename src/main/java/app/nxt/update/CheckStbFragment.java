@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
-import app.network.RequestQueueFactory;
+import app.network.RequestQueueSingleton;
 
 /**
  * Lists the boxes of a customer who has several, each with its own status, from the backend's list of the
@@ -48,7 +48,7 @@ public class CheckStbFragment extends Fragment {
             final int padding = (int) getResources().getDimension(R.dimen.textViewPadding);
             JSONObject request = new JSONObject().put("customer_num", customerData.getString("customerId"));
             String url = "https://api.backend.example/prod/cableguy2-get-stb-details-test";
-            RequestQueueFactory.create(getContext()).add(new JsonObjectRequest(Request.Method.POST, url, request,
+            RequestQueueSingleton.getInstance(getContext()).addToRequestQueue(new JsonObjectRequest(Request.Method.POST, url, request,
                     new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

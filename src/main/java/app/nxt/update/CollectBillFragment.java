@@ -166,6 +166,7 @@ public class CollectBillFragment extends androidx.fragment.app.Fragment {
 
                 RequestQueue requestQueue = new RequestQueue(cache, network);
                 requestQueue.start();
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 JSONObject packRequest = new JSONObject();
                 packRequest.put("customerId", customerData.getString("customerId"));
                 packRequest.put("operatorId", BillingDatabase.getPreference(getContext(), "operatorId"));

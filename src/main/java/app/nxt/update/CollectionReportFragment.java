@@ -371,11 +371,12 @@ public class CollectionReportFragment extends Fragment {
                         toolbar.setTitleTextColor(ContextCompat.getColor(getContext(), R.color.white));
                         File file = Objects.requireNonNull(getContext()).getCacheDir();
                         // Each click builds its own disk cache in the app cache directory and its
-                        // own network, then hands both to a new queue. Nothing here stops or
-                        // reuses an earlier queue.
+                        // own network, then hands both to a new queue, which stops once its request
+                        // finishes. Nothing here reuses an earlier queue.
                         Cache cache = new DiskBasedCache(file, 0);
                         Network network = new BasicNetwork(new HurlStack());
                         RequestQueue queue = AppUtils.newRequestQueue(cache, network);
+                        queue.addRequestFinishedListener(finished -> queue.stop());
 
                         // The old rows are cleared and printing is disabled before the request is
                         // sent. Print becomes clickable again only after at least one row parses,
@@ -483,6 +484,7 @@ public class CollectionReportFragment extends Fragment {
                             });
                             queue.add(postRequest);
                         } catch (Exception e) {
+                            queue.stop();
                             e.printStackTrace();
                         }
                         reportLayout.setVerticalScrollBarEnabled(true);
@@ -495,6 +497,7 @@ public class CollectionReportFragment extends Fragment {
                         Cache cache = new DiskBasedCache(file, 0);
                         Network network = new BasicNetwork(new HurlStack());
                         RequestQueue queue = AppUtils.newRequestQueue(cache, network);
+                        queue.addRequestFinishedListener(finished -> queue.stop());
 
                         reportLayout.removeAllViews();
                         btnPrint.setClickable(false);
@@ -589,6 +592,7 @@ public class CollectionReportFragment extends Fragment {
                                 });
                                 queue.add(postRequest);
                             } catch (Exception e) {
+                                queue.stop();
                                 e.printStackTrace();
                             }
                             reportLayout.setVerticalScrollBarEnabled(true);
@@ -622,6 +626,7 @@ public class CollectionReportFragment extends Fragment {
                         Cache cache = new DiskBasedCache(file, 0);
                         Network network = new BasicNetwork(new HurlStack());
                         RequestQueue queue = AppUtils.newRequestQueue(cache, network);
+                        queue.addRequestFinishedListener(finished -> queue.stop());
 
                         reportLayout.removeAllViews();
                         totalLayout.setVisibility(View.VISIBLE);
@@ -722,6 +727,7 @@ public class CollectionReportFragment extends Fragment {
                             });
                             queue.add(postRequest);
                         } catch (Exception e) {
+                            queue.stop();
                             e.printStackTrace();
                         }
                         reportLayout.setVerticalScrollBarEnabled(true);
@@ -731,6 +737,7 @@ public class CollectionReportFragment extends Fragment {
                         Cache cache = new DiskBasedCache(file, 0);
                         Network network = new BasicNetwork(new HurlStack());
                         RequestQueue queue = AppUtils.newRequestQueue(cache, network);
+                        queue.addRequestFinishedListener(finished -> queue.stop());
 
                         reportLayout.removeAllViews();
                         totalLayout.setVisibility(View.VISIBLE);
@@ -813,6 +820,7 @@ public class CollectionReportFragment extends Fragment {
                             });
                             queue.add(postRequest);
                         } catch (Exception e) {
+                            queue.stop();
                             e.printStackTrace();
                         }
                         reportLayout.setVerticalScrollBarEnabled(true);
@@ -841,6 +849,7 @@ public class CollectionReportFragment extends Fragment {
             Cache cache = new DiskBasedCache(file, 0);
             Network network = new BasicNetwork(new HurlStack());
             RequestQueue queue = AppUtils.newRequestQueue(cache, network);
+            queue.addRequestFinishedListener(finished -> queue.stop());
 
             reportLayout.removeAllViews();
             btnPrint.setClickable(false);
@@ -919,6 +928,7 @@ public class CollectionReportFragment extends Fragment {
                 });
                 queue.add(postRequest);
             } catch (Exception e) {
+                queue.stop();
                 e.printStackTrace();
             }
             reportLayout.setVerticalScrollBarEnabled(true);
@@ -935,6 +945,7 @@ public class CollectionReportFragment extends Fragment {
             Cache cache = new DiskBasedCache(file, 0);
             Network network = new BasicNetwork(new HurlStack());
             RequestQueue queue = AppUtils.newRequestQueue(cache, network);
+            queue.addRequestFinishedListener(finished -> queue.stop());
 
             reportLayout.removeAllViews();
             totalLayout.setVisibility(View.VISIBLE);
@@ -1013,6 +1024,7 @@ public class CollectionReportFragment extends Fragment {
                 });
                 queue.add(postRequest);
             } catch (Exception e) {
+                queue.stop();
                 e.printStackTrace();
             }
             reportLayout.setVerticalScrollBarEnabled(true);
@@ -1029,6 +1041,7 @@ public class CollectionReportFragment extends Fragment {
                 Cache cache = new DiskBasedCache(file, 0);
                 Network network = new BasicNetwork(new HurlStack());
                 RequestQueue queue = AppUtils.newRequestQueue(cache, network);
+                queue.addRequestFinishedListener(finished -> queue.stop());
 
                 reportLayout.removeAllViews();
                 totalLayout.setVisibility(View.VISIBLE);
@@ -1105,6 +1118,7 @@ public class CollectionReportFragment extends Fragment {
                     });
                     queue.add(postRequest);
                 } catch (Exception e) {
+                    queue.stop();
                     e.printStackTrace();
                 }
             }

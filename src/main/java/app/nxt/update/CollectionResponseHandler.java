@@ -344,6 +344,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                         // sharing one.
                         RequestQueue requestQueue = new RequestQueue(cache, network);
                         requestQueue.start();
+                        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                         String url;
                         Toast.makeText(listener.parent.owner.getContext(), "Please Wait....", Toast.LENGTH_LONG).show();
@@ -375,6 +376,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1.0F));
                             requestQueue.add(jsonObjectRequest);
                         } catch (Exception requestException) {
+                            requestQueue.stop();
                             requestException.printStackTrace();
                         }
                     }
@@ -397,6 +399,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                             BasicNetwork network = new BasicNetwork(new HurlStack());
                             RequestQueue requestQueue = new RequestQueue(cache, network);
                             requestQueue.start();
+                            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                             Log.i("SHARED ", String.valueOf(BillingDatabase.getPreference(listener.parent.context, "operatorSendSMS")));
 
@@ -435,6 +438,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                                 });
                                 requestQueue.add(jsonObjectRequest);
                             } catch (Exception smsException) {
+                                requestQueue.stop();
                                 smsException.printStackTrace();
                             }
                         }

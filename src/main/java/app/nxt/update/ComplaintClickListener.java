@@ -95,6 +95,7 @@ public class ComplaintClickListener implements View.OnClickListener {
                         // Instantiate the RequestQueue with the cache and network.
                         final RequestQueue queue = new RequestQueue(cache, network);
                         queue.start();
+                        queue.addRequestFinishedListener(finished -> queue.stop());
 
                         final String get_data = "https://complaint-api.example/production/updatecomplaintstatus";
 
@@ -154,6 +155,7 @@ public class ComplaintClickListener implements View.OnClickListener {
                             // Dismissed right after queuing, before any reply arrives.
                             complaint.dismiss();
                         } catch (Exception e) {
+                            queue.stop();
                             complaint.dismiss();
                             new AlertDialog.Builder(parent.fragment.activity).setMessage("Try Again....")
                                     .setCancelable(false)

@@ -74,7 +74,7 @@ public class ComplaintFragment extends Fragment {
                 DiskBasedCache cache = new DiskBasedCache(cacheDir,0);
                 HurlStack stack = new HurlStack();
                 BasicNetwork network = new BasicNetwork(stack);
-                final RequestQueue requestQueue = new RequestQueue(cache, network);
+                requestQueue = new RequestQueue(cache, network);
                 requestQueue.start();
 
                 Spinner prodDropDwn= RootView.findViewById(R.id.prod_type);
@@ -189,6 +189,7 @@ public class ComplaintFragment extends Fragment {
                                                         BasicNetwork network = new BasicNetwork(stack);
                                                         final RequestQueue requestQueue = new RequestQueue(cache, network);
                                                         requestQueue.start();
+                                                        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                                                         JSONObject postParams_stbID1 = new JSONObject();
                                                         try {
@@ -206,6 +207,7 @@ public class ComplaintFragment extends Fragment {
                                                             );
                                                             requestQueue.add(postReq_stbID1);
                                                         } catch (Exception e) {
+                                                            requestQueue.stop();
                                                             e.printStackTrace();
                                                         }
 
@@ -248,5 +250,14 @@ public class ComplaintFragment extends Fragment {
 
         }
         return RootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroyView();
     }
 }

@@ -78,11 +78,12 @@ public class ComplaintItemClickListener implements View.OnClickListener{
                     try {
                         File mdirectory = Objects.requireNonNull(owner.fragment.getContext()).getCacheDir();
                         // A fresh queue with its own tiny disk cache is built and started on every
-                        // submit; nothing here stops it afterwards.
+                        // submit; it stops once its request finishes.
                         final Cache cache_data = new DiskBasedCache(mdirectory, 2);
                         final Network network_data = new BasicNetwork(new HurlStack());
                         final RequestQueue mReqQueue = new RequestQueue(cache_data, network_data);
                         mReqQueue.start();
+                        mReqQueue.addRequestFinishedListener(finished -> mReqQueue.stop());
                         JSONObject jsonObject = new JSONObject();
                         try {
 
@@ -148,6 +149,7 @@ public class ComplaintItemClickListener implements View.OnClickListener{
                             // response arrives.
                             detailDialog.dismiss();
                         } catch (Exception e) {
+                            mReqQueue.stop();
                             detailDialog.dismiss();
                             new AlertDialog.Builder(owner.fragment.activity)
                                     .setMessage("Try Again....")

@@ -114,6 +114,7 @@ this.applyListener.page.getContext(), "At least one base pack is needed", Toast.
       Network network = new BasicNetwork(new HurlStack());
       RequestQueue requestQueue = new RequestQueue(cache, network);
       requestQueue.start();
+      requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
       requestQueue.add(jsonObjectRequest);
       return;
     } catch (Exception exception) {

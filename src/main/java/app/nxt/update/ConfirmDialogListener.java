@@ -256,6 +256,7 @@ public class ConfirmDialogListener implements DialogInterface.OnClickListener{
 
                 RequestQueue requestQueue = new RequestQueue(cache, network);
                 requestQueue.start();
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                 // API to upload the receipt details
                 String myURL = "https://api.collection.example/prod/appupsyncmodified";

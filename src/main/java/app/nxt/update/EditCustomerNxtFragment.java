@@ -55,6 +55,7 @@ public class EditCustomerNxtFragment extends Fragment {
      */
     public JSONObject draft = new JSONObject();
 
+    private static RequestQueue sRequestQueue;
 
 
     public EditCustomerNxtFragment(JSONObject customer) {
@@ -79,8 +80,11 @@ public class EditCustomerNxtFragment extends Fragment {
                 BasicNetwork network1 = new BasicNetwork(network);
                 // One queue carries both the edit request and the follow-up sync request made in
                 // its success callback.
-                RequestQueue reportQueue = new RequestQueue(cache, network1);
-                reportQueue.start();
+                if (sRequestQueue == null) {
+                    sRequestQueue = new RequestQueue(cache, network1);
+                    sRequestQueue.start();
+                }
+                RequestQueue reportQueue = sRequestQueue;
                 Spinner areaSpinner = view.findViewById(R.id.area_spinner);
                 TextInputEditText CustomerName = nameInput = view.findViewById(R.id.addCustomerName);
                 Log.i("ADD",CustomerName.getText().toString());

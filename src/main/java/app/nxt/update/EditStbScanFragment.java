@@ -223,6 +223,7 @@ public class EditStbScanFragment extends Fragment{
                                                 RequestQueue requestQueue = new RequestQueue(cache, network);
 
                                                 requestQueue.start();
+                                                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                                                 Log.i("fetch", fetch.toString());
                                                 try {
 
@@ -271,6 +272,7 @@ public class EditStbScanFragment extends Fragment{
                             RequestQueue requestQueue = new RequestQueue(cache, network);
 
                             requestQueue.start();
+                            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                             requestQueue.add(jsonObjectRequest);
                         }
                         catch (Exception e)

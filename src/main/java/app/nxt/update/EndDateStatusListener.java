@@ -8,8 +8,8 @@ import com.mb.sp.cableguyV2.mainPageUI.DashboardFragment;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import app.network.RequestQueueSingleton;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 public class EndDateStatusListener implements Response.Listener {
 
@@ -47,8 +47,8 @@ public class EndDateStatusListener implements Response.Listener {
                     nxtObject.put("status", response.getString("L_st"));
                     DashboardFragment.setCustomerDetails(nxtObject);
                     String url = "https://api.digital-tv.example/external/lco/v1/lco/wallet";
-                    Volley.newRequestQueue(fragment.owner.owner.fragment.getContext())
-                            .add(new AuthenticatedFormRequest(this, 0, url,
+                    RequestQueueSingleton.getInstance(fragment.owner.owner.fragment.getContext())
+                            .addToRequestQueue(new AuthenticatedFormRequest(this, 0, url,
                             new BalanceResponseListener(this), new HttpErrorListener2(this)));
 
                 } else {

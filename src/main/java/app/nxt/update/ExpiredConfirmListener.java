@@ -106,8 +106,9 @@ public class ExpiredConfirmListener implements View.OnClickListener {
             DiskBasedCache diskCache = new DiskBasedCache(activity.getApplicationContext().getCacheDir(), 0);
             HurlStack httpStack = new HurlStack();
             RequestQueue requestQueue = new RequestQueue(diskCache, new BasicNetwork(httpStack));
-            // This starts a fresh queue for every click, and the queue isn't stopped afterwards.
+            // This starts a fresh queue for every click, and the queue stops once its request finishes.
             requestQueue.start();
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0f));
             requestQueue.add(jsonObjectRequest);
             this.renew.progressDialog.dismiss();

@@ -80,6 +80,7 @@ public class IncChangeFragment implements Response.Listener {
                         BasicNetwork network = new BasicNetwork(stack);
                         RequestQueue queue = new RequestQueue(cache, network);
                         queue.start();
+                        queue.addRequestFinishedListener(finished -> queue.stop());
                         String url = "https://api.cable-operator.example/prod/external/lco/v1/customer/plan";
                         AuthenticatedJsonRequest jsonObjectRequest = new AuthenticatedJsonRequest(this, 1, url, jsonObject,
                                 new OtherPackResponseListener3(owner), new NegateBaseErrorHandler(owner));

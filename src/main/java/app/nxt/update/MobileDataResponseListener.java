@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import app.network.RequestQueueSingleton;
 import app.billing.db.BillingDatabase;
 
 public class MobileDataResponseListener implements Response.Listener {
@@ -47,10 +47,10 @@ public class MobileDataResponseListener implements Response.Listener {
                     Log.i("customer_details", owner.customer.toString());
                     Log.i("fetch", requestData.toString());
 
-                    // The mobile data fetch goes out on a queue of its own. Its success and error
+                    // The mobile data fetch goes out on the shared app queue. Its success and error
                     // listeners are handed this listener so they can reach the same fragment.
                     JsonObjectRequest billDataRequest = new JsonObjectRequest(Request.Method.POST, "https://api.example/prod/mobile-data-fetch-test", requestData, new CustomerDetailsResponseListener(this), new EditCustomerErrorListener(this));
-                    Volley.newRequestQueue(owner.getContext()).add(billDataRequest);
+                    RequestQueueSingleton.getInstance(owner.getContext()).addToRequestQueue(billDataRequest);
 
                 } else {
                     Toast t = Toast.makeText(owner.getContext(), response.getString("p_out_mssg"), Toast.LENGTH_LONG);

@@ -65,6 +65,7 @@ public class ModeStatusResponseListener implements Response.Listener<JSONObject>
                 BasicNetwork network = new BasicNetwork(stack);
                 RequestQueue requestQueue = new RequestQueue(diskBasedCache, network);
                 requestQueue.start();
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 Request<JSONObject> jsonObjectRequest = new AuthorizedJsonRequest4(this,Request.Method.POST,"https://cable-api.example/prod/external/lco/v1/customer/plan",jsonObject1 ,new BaseActivationResponseListener(this,stbId,mode), new PackReportErrorListener(this));
                 // 180000 ms timeout with zero retries: a slow activation is not re-posted.
                 jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000,

@@ -134,6 +134,7 @@ public class ModifyConfirmClickListener implements View.OnClickListener {
                     BasicNetwork network = new BasicNetwork(new HurlStack());
                     RequestQueue requestQueue = new RequestQueue(cache, network);
                     requestQueue.start();
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                     // 60 s timeout with no retry; the progress dialog stays up until a response or
                     // an error listener closes it.
                     sendPackDetailsRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));

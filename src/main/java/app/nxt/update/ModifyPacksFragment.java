@@ -302,8 +302,11 @@ public class ModifyPacksFragment extends Fragment {
         File httpCacheDir = context.getCacheDir();
         // A maximum cache size of 0 gives the queue no room to keep responses on disk.
         DiskBasedCache diskBasedCache = new DiskBasedCache(httpCacheDir, 0);
-        RequestQueue requestQueue = new RequestQueue(diskBasedCache, new BasicNetwork(new HurlStack()));
-        requestQueue.start();
+        if (sRequestQueue == null) {
+            sRequestQueue = new RequestQueue(diskBasedCache, new BasicNetwork(new HurlStack()));
+            sRequestQueue.start();
+        }
+        RequestQueue requestQueue = sRequestQueue;
 
         JSONObject inputObject = new JSONObject();
 
@@ -730,6 +733,7 @@ public class ModifyPacksFragment extends Fragment {
                                                     // is started before the request is added.
                                                     RequestQueue requestQueue = new RequestQueue(diskBasedCache, new BasicNetwork(new HurlStack()));
                                                     requestQueue.start();
+                                                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
 
                                                     requestQueue.add(activatePackageRequest);

@@ -296,6 +296,7 @@ public class ModifyPacksFragment3 extends Fragment {
         //fetch active packs
         RequestQueue queue = AppUtils.newRequestQueue(new DiskBasedCache(getContext().getCacheDir(), 0), new BasicNetwork(
                 new HurlStack()));
+        queue.addRequestFinishedListener(finished -> queue.stop());
         // The request identifies the customer, operator and set-top box. A missing "customerId"
         // throws and skips the whole fetch.
         JSONObject request = new JSONObject();
@@ -372,6 +373,7 @@ public class ModifyPacksFragment3 extends Fragment {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, request, response, error);
             queue.add(jsonObjectRequest);
         } catch (Exception e) {
+            queue.stop();
             e.printStackTrace();
         }
 
@@ -712,6 +714,7 @@ public class ModifyPacksFragment3 extends Fragment {
                                         RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(getActivity().getApplicationContext().getCacheDir(), 0), new BasicNetwork(
                                                 new HurlStack()));
                                         requestQueue.start();
+                                        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                                         requestQueue.add(request);
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -581,6 +581,7 @@ public class ModifyPacksFragment4 extends Fragment {
       DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 0);
       HurlStack stack = new HurlStack();
       RequestQueue requestQueue = AppUtils.newRequestQueue(cache, new BasicNetwork(stack));
+      requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
       JSONObject requestBody = new JSONObject();
       try{
          requestBody.put("customerId",customerData.getString("customerId"));
@@ -648,6 +649,7 @@ public class ModifyPacksFragment4 extends Fragment {
             }
          }));
       }catch (Exception e){
+         requestQueue.stop();
          e.printStackTrace();
       }
 

@@ -54,6 +54,7 @@ public class ModifyPacksResponseListener implements Response.Listener {
                         BasicNetwork network = new BasicNetwork(new HurlStack());
                         RequestQueue requestQueue = new RequestQueue(cache,network);
                         requestQueue.start();
+                        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                         JSONObject planActivationRequest = new JSONObject();
 
                         try {
@@ -70,6 +71,7 @@ public class ModifyPacksResponseListener implements Response.Listener {
                             planActivationMessageRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                             requestQueue.add(planActivationMessageRequest);
                         } catch (Exception e) {
+                            requestQueue.stop();
                             e.printStackTrace();
                         }
                     }

@@ -51,6 +51,7 @@ public class MsoAddPackResponseListener implements Response.Listener<JSONObject>
                     Network network = new BasicNetwork(new HurlStack());
                     RequestQueue smsRequestQueue = new RequestQueue(cache, network);
                     smsRequestQueue.start();
+                    smsRequestQueue.addRequestFinishedListener(finished -> smsRequestQueue.stop());
                     JSONObject postParms = new JSONObject();
                     try {
                         String agent_id = BillingDatabase.getPreference(Objects.requireNonNull(this.confirmListener.applyListener.page.getContext()), "agentId");
@@ -61,6 +62,7 @@ public class MsoAddPackResponseListener implements Response.Listener<JSONObject>
                         // flag "A" is sent with the box and agent ids for the SMS step.
                         smsRequestQueue.add(new JsonObjectRequest(Request.Method.POST, "https://backend.example/prod/cableguy2-get-package-master-sms", postParms, new DailyReportResponseListener(this), new RequestErrorListener(this)));
                     } catch (Exception e) {
+                        smsRequestQueue.stop();
                         e.printStackTrace();
                     }
 

@@ -114,6 +114,7 @@ public class MsoConfirmClickListener implements View.OnClickListener {
             Network network = new BasicNetwork(new HurlStack());
             RequestQueue requestQueue = new RequestQueue(cache, network);
             requestQueue.start();
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             requestQueue.add(jsonObjectRequest);
             return;
         } catch (Exception exception) {

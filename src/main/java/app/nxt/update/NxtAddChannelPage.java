@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 import app.billing.db.ApiUrls;
 import app.billing.db.BillingDatabase;
-import app.network.RequestQueueFactory;
+import app.network.RequestQueueSingleton;
 import app.util.AppUtils;
 
 /**
@@ -329,7 +329,7 @@ public class NxtAddChannelPage extends Fragment {
             }
         });
 
-        RequestQueue queue = RequestQueueFactory.create(this.getContext());
+        RequestQueue queue = RequestQueueSingleton.getInstance(this.getContext()).requestQueue;
         // Stores the wallet balance as the "lcobal" preference, and the apply step parses that
         // preference as a double. If this request fails or has not come back yet, apply reads
         // whatever value was stored earlier.
@@ -373,6 +373,7 @@ public class NxtAddChannelPage extends Fragment {
         Cache cache = new DiskBasedCache(cacheDir, 0);
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue queue2 = AppUtils.newRequestQueue(cache, network);
+        queue2.addRequestFinishedListener(finished -> queue2.stop());
         JSONObject input = new JSONObject();
         try {
 
@@ -431,6 +432,7 @@ public class NxtAddChannelPage extends Fragment {
                 }
             }));
         } catch (Exception e) {
+            queue2.stop();
             e.printStackTrace();
         }
 

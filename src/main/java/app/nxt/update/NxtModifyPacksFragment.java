@@ -203,6 +203,7 @@ public class NxtModifyPacksFragment extends Fragment {
             BasicNetwork expiryNetwork = new BasicNetwork(new HurlStack());
             RequestQueue expiryQueue = new RequestQueue(expiryCache, expiryNetwork);
             expiryQueue.start();
+            expiryQueue.addRequestFinishedListener(finished -> expiryQueue.stop());
 
             JSONObject statusRequest = new JSONObject();
             statusRequest.put("customerId", customerJson.getString("customerId"));
@@ -329,6 +330,7 @@ public class NxtModifyPacksFragment extends Fragment {
         DiskBasedCache cache = new DiskBasedCache(queueContext.getCacheDir(), 0);
         BasicNetwork network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = AppUtils.newRequestQueue(cache, network);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         // -------------- Creating request params and URL --------
 
         JSONObject requestParams = new JSONObject();
@@ -431,6 +433,7 @@ public class NxtModifyPacksFragment extends Fragment {
                     successListener,errorListener));
 
         } catch (Exception e) {
+            requestQueue.stop();
             e.printStackTrace();
         }
 

@@ -154,6 +154,7 @@ public class NxtPackResponseHandler implements Response.Listener {
                     // A new uncached queue is started for each response before the sync request is
                     // added.
                     requestQueue.start();
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                     // The sync reply is handled as for the non sub-LCO path (ChannelSyncResponseListener),
                     // with this page's wallet listener and progress dialog.
                     ChannelSyncResponseListener syncOwner = new ChannelSyncResponseListener(owner, progressDialog);

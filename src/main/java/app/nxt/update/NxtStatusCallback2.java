@@ -80,6 +80,7 @@ public class NxtStatusCallback2 implements Callback {
                         Network network = new BasicNetwork(new HurlStack());
                         RequestQueue queue = new RequestQueue(cache, network);
                         queue.start();
+                        queue.addRequestFinishedListener(finished -> queue.stop());
                         try {
                             Log.i(" data", String.valueOf(jsonObject1));
                             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/prod/nxt_update_status", jsonObject1, new Response.Listener() {
@@ -131,6 +132,7 @@ public class NxtStatusCallback2 implements Callback {
                                     1f));
                             queue.add(jsonObjectRequest);
                         } catch (Exception ex) {
+                            queue.stop();
                             ex.printStackTrace();
                         }
                     } else {
@@ -151,6 +153,7 @@ public class NxtStatusCallback2 implements Callback {
                         Network network = new BasicNetwork(new HurlStack());
                         RequestQueue queue = new RequestQueue(cache, network);
                         queue.start();
+                        queue.addRequestFinishedListener(finished -> queue.stop());
                         try {
                             Log.i(" data", String.valueOf(jsonObject1));
                             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/prod/nxt_update_status", jsonObject1, new Response.Listener() {
@@ -194,6 +197,7 @@ public class NxtStatusCallback2 implements Callback {
                                     1f));
                             queue.add(jsonObjectRequest);
                         } catch (Exception ex) {
+                            queue.stop();
                             ex.printStackTrace();
                         }
                     }

@@ -97,6 +97,7 @@ public class NxtStatusCallback3 implements Callback {
                                           RequestQueue mRequestQueue = new RequestQueue(cache, network);
 
                                           mRequestQueue.start();
+                                          mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
 
 
 
@@ -149,6 +150,7 @@ public class NxtStatusCallback3 implements Callback {
                                               stickerUpdateRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                                               mRequestQueue.add(stickerUpdateRequest);
                                           } catch (Exception e) {
+                                              mRequestQueue.stop();
                                               e.printStackTrace();
                                               owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                                           }
@@ -176,6 +178,7 @@ public class NxtStatusCallback3 implements Callback {
                                           RequestQueue mRequestQueue = new RequestQueue(cache, network);
 
                                           mRequestQueue.start();
+                                          mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
                                           try {
                                               Log.i(" data", String.valueOf(jsonObject));
                                               Request stickerUpdateRequest = new JsonObjectRequest(1, "https://nxt-api.example/prod/nxt_update_status", jsonObject, new Response.Listener() {
@@ -219,6 +222,7 @@ public class NxtStatusCallback3 implements Callback {
                                               stickerUpdateRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                                               mRequestQueue.add(stickerUpdateRequest);
                                           } catch (Exception e22) {
+                                              mRequestQueue.stop();
                                               e22.printStackTrace();
                                               owner.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                                           }

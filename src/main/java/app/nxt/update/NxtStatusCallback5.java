@@ -73,11 +73,12 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
                         HurlStack stack = new HurlStack();
                         BasicNetwork network = new BasicNetwork(stack);
 
-                        RequestQueue mRequestQueue = null;
+                        final RequestQueue mRequestQueue;
                         // Instantiate the RequestQueue.
                         mRequestQueue = new RequestQueue(cache, network);
 
                         mRequestQueue.start();
+                        mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
 
                         try {
 
@@ -143,6 +144,7 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
 
                             mRequestQueue.add(postReq);
                         } catch (Exception e) {
+                            mRequestQueue.stop();
                             e.printStackTrace();
                         }
 
@@ -166,11 +168,12 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
                         HurlStack stack = new HurlStack();
                         BasicNetwork network = new BasicNetwork(stack);
 
-                        RequestQueue mRequestQueue = null;
+                        final RequestQueue mRequestQueue;
                         // Instantiate the RequestQueue.
                         mRequestQueue = new RequestQueue(cache, network);
 
                         mRequestQueue.start();
+                        mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
 
                         try {
 
@@ -232,6 +235,7 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
 
                             mRequestQueue.add(postReq);
                         } catch (Exception e) {
+                            mRequestQueue.stop();
                             e.printStackTrace();
                         }
                     }

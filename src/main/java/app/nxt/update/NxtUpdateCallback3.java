@@ -77,6 +77,7 @@ public class NxtUpdateCallback3 implements Callback {
                     Log.e("res", jsonObject1.toString());
                     File cacheDir = Objects.requireNonNull(renew.owner.getContext()).getCacheDir();
                     RequestQueue requestQueue = AppUtils.newRequestQueue(new DiskBasedCache(cacheDir, 0), new BasicNetwork(new HurlStack()));
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                     Request jsonRequest = new JsonObjectRequest(1,
                             "https://status-api.example/prod/nxt_update_status",
                             jsonObject1, new Response.Listener<JSONObject>() {

@@ -49,6 +49,7 @@ public class OtherPackRenewalListener implements Response.Listener {
                     RequestQueue requestQueue = new RequestQueue(cache, network);
 
                     requestQueue.start();
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                     JSONObject object = new JSONObject();
                     // Reads the preference key "stbId"; the edit screen stores and reads "stb_id".
                     object.put("stb_id", BillingDatabase.getPreference(owner.fragment.owner.owner.owner.confirm.renew.f.getContext(), "stbId"));
@@ -108,6 +109,7 @@ public class OtherPackRenewalListener implements Response.Listener {
                     RequestQueue requestQueue = new RequestQueue(cache, network);
 
                     requestQueue.start();
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                         Request otherBaseRequest = new AuthJsonRequest(
                                 this,

@@ -41,6 +41,7 @@ public class OtherPackResponseListener3 implements Response.Listener {
                 BasicNetwork network = new BasicNetwork(new HurlStack());
                 final RequestQueue requestQueue1 = new RequestQueue(cache, network);
                 requestQueue1.start();
+                requestQueue1.addRequestFinishedListener(finished -> requestQueue1.stop());
                 JSONObject jsonObject = new JSONObject();
                 try {
 
@@ -61,6 +62,7 @@ public class OtherPackResponseListener3 implements Response.Listener {
                     jsonRequest1.setRetryPolicy(new DefaultRetryPolicy(60 * 1000 * 3, 0, 1));
                     requestQueue1.add(jsonRequest1);
                 } catch (Exception e) {
+                    requestQueue1.stop();
                     e.printStackTrace();
                 }
             } else {
@@ -87,6 +89,7 @@ public class OtherPackResponseListener3 implements Response.Listener {
                 BasicNetwork network = new BasicNetwork(new HurlStack());
                 final RequestQueue requestQueue1 = new RequestQueue(cache, network);
                 requestQueue1.start();
+                requestQueue1.addRequestFinishedListener(finished -> requestQueue1.stop());
                 JsonObjectRequest jsonRequest1 = new JsonObjectRequest(Request.Method.POST,
                         "https://api.service.example/prod/imcl_change_status", jsonObject, new BasePackResponseHandler(this), new NxtErrorListener3(this)
                 );

@@ -186,6 +186,7 @@ public class PackModifyFragment extends Fragment {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue queue = new RequestQueue(cache, network);
         queue.start();
+        queue.addRequestFinishedListener(finished -> queue.stop());
         JSONObject jsonRequestBody = new JSONObject();
         try {
             // If customerData lacks "customerId" this throws, the outer catch skips the request,
@@ -257,6 +258,7 @@ public class PackModifyFragment extends Fragment {
             });
             queue.add(request);
         } catch (Exception e) {
+            queue.stop();
             e.printStackTrace();
         }
 
@@ -581,6 +583,7 @@ public class PackModifyFragment extends Fragment {
                                                 Network network1 = new BasicNetwork(new HurlStack());
                                                 RequestQueue queue1 = new RequestQueue(cache1, network1);
                                                 queue1.start();
+                                                queue1.addRequestFinishedListener(finished -> queue1.stop());
                                                 queue1.add(processMessageRequest);
 
                                             } catch (Exception e) {

@@ -430,6 +430,7 @@ public class PackModifyFragment3 extends Fragment {
         DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 0);
         HurlStack stack = new HurlStack();
         RequestQueue requestQueue = AppUtils.newRequestQueue(cache, new BasicNetwork(stack));
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
         JSONObject packDetailsObject = new JSONObject();
 
@@ -539,6 +540,7 @@ public class PackModifyFragment3 extends Fragment {
             });
             requestQueue.add(requestInfo);
         } catch (Exception ex) {
+            requestQueue.stop();
             ex.printStackTrace();
         }
         button.setOnClickListener(new View.OnClickListener() {

@@ -10,10 +10,10 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import app.network.RequestQueueSingleton;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Handles the pack update reply; on success it clears the update flag and fetches the customer
@@ -54,8 +54,8 @@ public class PackUpdateResponseListener implements Response.Listener {
                         JsonObjectRequest jsonRequest2 = new JsonObjectRequest(Request.Method.POST,
                                 "https://api.service.example/prod/mobile-data-fetch-test", jsonObject, new CustomerDetailsResponseHandler(this), new EditCustomerErrorListener4(owner)
                         );
-                        // The fetch goes out on a queue of its own.
-                        Volley.newRequestQueue(owner.getContext()).add(jsonRequest2);
+                        // The fetch goes out on the shared app queue.
+                        RequestQueueSingleton.getInstance(owner.getContext()).addToRequestQueue(jsonRequest2);
                     } catch (Exception e) {
 
                     }

@@ -170,6 +170,7 @@ public class PaymentCollectionFragment extends Fragment {
         }
         // AppUtils.newRequestQueue builds the queue and starts it.
         RequestQueue requestQueue = AppUtils.newRequestQueue(new DiskBasedCache(Objects.requireNonNull(PaymentCollectionFragment.this.getContext()).getCacheDir(), 0), new BasicNetwork(new HurlStack()));
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         try {
             JSONObject data = new JSONObject();
             // If collectionData lacks "customerId", this throws, the outer catch prints it and no
@@ -437,6 +438,7 @@ public class PaymentCollectionFragment extends Fragment {
                             public void onClick(View v) {
                                 Context c = PaymentCollectionFragment.this.getActivity();
                                 RequestQueue requestQueue = AppUtils.newRequestQueue(new DiskBasedCache(Objects.requireNonNull(c).getApplicationContext().getCacheDir(), 0), new BasicNetwork(new HurlStack()));
+                                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                                 String sendSmsForOperatorString = BillingDatabase.getPreference(context, "operatorSendSMS");
                                 Log.i("SHARED ", String.valueOf(sendSmsForOperatorString));
                                 JSONArray details_array = new JSONArray();
@@ -507,6 +509,7 @@ public class PaymentCollectionFragment extends Fragment {
                                     });
                                     requestQueue.add(request_1);
                                 } catch (Exception ex) {
+                                    requestQueue.stop();
                                     ex.printStackTrace();
 
                                 }
@@ -533,6 +536,7 @@ public class PaymentCollectionFragment extends Fragment {
             requestQueue.add(objectRequest);
         } catch (Exception ex)
         {
+            requestQueue.stop();
             ex.printStackTrace();
         }
 

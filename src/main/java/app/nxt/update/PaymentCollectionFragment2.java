@@ -14,8 +14,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -40,10 +38,7 @@ import app.billing.db.BillingDatabase;
 import app.billing.db.CableDbHelper;
 
 import com.android.volley.Cache;
-import com.android.volley.CacheDispatcher;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.ExecutorDelivery;
-import com.android.volley.NetworkDispatcher;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -60,11 +55,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.PriorityBlockingQueue;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -198,10 +190,11 @@ public class PaymentCollectionFragment2 extends Fragment {
 
                 try {
                     // A new queue with a zero-byte disk cache is created for every view, so
-                    // responses are effectively not cached. The queue is never stopped, and its
-                    // dispatcher threads outlive this view.
+                    // responses are effectively not cached. The queue is stopped once its
+                    // request finishes.
                     RequestQueue queue = new RequestQueue(new DiskBasedCache(Objects.requireNonNull(getContext()).getCacheDir(), 0), new BasicNetwork(new HurlStack()));
                     queue.start();
+                    queue.addRequestFinishedListener(finished -> queue.stop());
                     JSONObject packrequest = new JSONObject();
                     // customerId comes from the customer object passed to the constructor. The
                     // lookup throws if that key is missing, and the whole request is then skipped.
@@ -377,13 +370,6 @@ public class PaymentCollectionFragment2 extends Fragment {
                             // those paths should return early.
                             link_t.setVisibility(View.GONE);
                             progressBar3.setVisibility(View.VISIBLE);
-                            // A cache dispatcher and four network dispatchers are started by hand
-                            // on fresh queues. Nothing is ever added to those queues, and the
-                            // request is sent through a separate RequestQueue created further
-                            // down. The quit loop above never runs on anything, because the array
-                            // it walks is newly created and holds only nulls.
-                            CacheDispatcher cacheDispatcher;
-                            int i;
                             Cache cache = new DiskBasedCache(Objects.requireNonNull(getContext()).getCacheDir(), 0);
                             HurlStack stack = new HurlStack();
                             // Set up the network to use HttpURLConnection as the HTTP client.
@@ -391,35 +377,6 @@ public class PaymentCollectionFragment2 extends Fragment {
 
                             final RequestQueue requestQueue;
 
-                            // Start cache and network dispatchers that deliver responses on the main thread.
-                            Handler mainHandler = new Handler(Looper.getMainLooper());
-                            ExecutorDelivery responseDelivery = new ExecutorDelivery(mainHandler);
-                            final AtomicInteger mSequenceGenerator = new AtomicInteger();
-
-                            HashSet currentRequests = new HashSet<>();
-                            PriorityBlockingQueue cacheQueue = new PriorityBlockingQueue();
-                            PriorityBlockingQueue networkQueue = new PriorityBlockingQueue();
-
-                            ArrayList mEventListeners = new ArrayList<>();
-                            ArrayList mRequestFinishedListeners = new ArrayList<>();
-
-                            NetworkDispatcher[] mDispatchers = new NetworkDispatcher[4];
-                            for (NetworkDispatcher networkDispatcher : mDispatchers) {
-                                if (networkDispatcher != null) {
-                                    // Quit at the next opportunity, without waiting for the queue to drain.
-                                    networkDispatcher.quit();
-                                }
-                            }
-
-                            // Create network dispatchers (and corresponding threads) up to the pool size.
-
-                            cacheDispatcher = new CacheDispatcher(cacheQueue, networkQueue, cache, responseDelivery);
-                            cacheDispatcher.start();
-                            for (i = 0; i < mDispatchers.length; i++) {
-                                NetworkDispatcher networkDispatcher = new NetworkDispatcher(networkQueue, network, cache, responseDelivery);
-                                mDispatchers[i] = networkDispatcher;
-                                networkDispatcher.start();
-                            }
                             // The customer ID is Base64 encoded with DEFAULT flags, which end the
                             // output with a newline. That newline is stripped before the value is
                             // sent as the template.
@@ -441,13 +398,14 @@ public class PaymentCollectionFragment2 extends Fragment {
                                 payload.put("Network", BillingDatabase.getPreference(Objects.requireNonNull(getContext()), "operatorName"));
                                 Log.e("request",payload.toString());
 
-                                // A new queue is created on each tap and is never stopped, so
-                                // every tap leaves its dispatcher threads running.
+                                // A new queue is created on each tap and is stopped once its
+                                // request finishes.
                                 cache = new DiskBasedCache(Objects.requireNonNull(getContext()).getCacheDir(), 0);
                                 stack = new HurlStack();
                                 network = new BasicNetwork(stack);
                                 requestQueue = new RequestQueue(cache, network);
                                 requestQueue.start();
+                                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                                 // The reply is read by PaymentLinkResponseListener: "success" or the not-enabled message.
                                 JsonObjectRequest req=new JsonObjectRequest(Request.Method.POST, url,payload, new PaymentLinkResponseListener(PaymentCollectionFragment2.this)
@@ -928,6 +886,7 @@ public class PaymentCollectionFragment2 extends Fragment {
 
                             requestQueue = new RequestQueue(cache, network);
                             requestQueue.start();
+                            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                             JSONObject payrequest = new JSONObject();
 
                             try {
@@ -1128,6 +1087,7 @@ public class PaymentCollectionFragment2 extends Fragment {
                                 requestQueue.add(jsonObjectRequest);
 
                             } catch (Exception e) {
+                                requestQueue.stop();
                                 e.printStackTrace();
 
                             }

@@ -440,6 +440,7 @@ public class PaymentResponseListener implements Response.Listener<JSONObject> {
                         Network network = new BasicNetwork(stack);
                         mReqQueue = new RequestQueue(cache, network);
                         mReqQueue.start();
+                        mReqQueue.addRequestFinishedListener(finished -> mReqQueue.stop());
 
                         Toast.makeText(owner.owner.fragment.getContext(), "Please Wait....", Toast.LENGTH_LONG).show();
                         String invoiceurl = "https://billing-api.example/prod/cableguy2_sample_invoice_pdf";
@@ -503,6 +504,7 @@ public class PaymentResponseListener implements Response.Listener<JSONObject> {
                             Network network = new BasicNetwork(stack);
                             mReqQueue = new RequestQueue(cache, network);
                             mReqQueue.start();
+                            mReqQueue.addRequestFinishedListener(finished -> mReqQueue.stop());
 
                             Log.i("SHARED ", String.valueOf(BillingDatabase.getPreference(owner.owner.context, "operatorSendSMS")));
                             JSONObject data1 = new JSONObject();
@@ -546,6 +548,7 @@ public class PaymentResponseListener implements Response.Listener<JSONObject> {
 
 
                             } catch (Exception e) {
+                                mReqQueue.stop();
                                 e.printStackTrace();
                             }
                         }

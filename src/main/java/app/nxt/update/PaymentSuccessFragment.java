@@ -128,6 +128,7 @@ public class PaymentSuccessFragment extends Fragment {
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         try {
             JSONObject myCustomerRequest = new JSONObject();
             myCustomerRequest.put("customerId",customerInfo.getString("customerId"));
@@ -150,6 +151,7 @@ public class PaymentSuccessFragment extends Fragment {
             requestQueue.add(customerDetailsRequest);
         }
         catch (Exception e){
+            requestQueue.stop();
             e.printStackTrace();
         }
 
@@ -477,6 +479,7 @@ public class PaymentSuccessFragment extends Fragment {
 
                                 final RequestQueue requestQueue = new RequestQueue(cache, network);
                                 requestQueue.start();
+                                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                                 String TemplateId = BillingDatabase.getPreference(confirmListener.collectListener.listener.fragment.getActivity(), "invoice_temp_id");
                                 String API_URLID = "";
@@ -522,6 +525,7 @@ public class PaymentSuccessFragment extends Fragment {
 
                                 final RequestQueue requestQueue = new RequestQueue(cache, network);
                                 requestQueue.start();
+                                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                                 Log.i("SHARED ", String.valueOf(BillingDatabase.getPreference(confirmListener.collectListener.listener.context, "operatorSendSMS")));
                                 try {
                                     JSONObject jsonBody = new JSONObject();
@@ -558,6 +562,7 @@ public class PaymentSuccessFragment extends Fragment {
 
                                     requestQueue.add(myRequest);
                                 } catch (Exception exx) {
+                                    requestQueue.stop();
                                     exx.printStackTrace();
                                 }
 
@@ -853,6 +858,7 @@ public class PaymentSuccessFragment extends Fragment {
                 Network network = new BasicNetwork(new HurlStack());
                 RequestQueue requestQueue = new RequestQueue(cache, network);
                 requestQueue.start();
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 Log.i("zzzz", myCollectedAmount.toString());
 
 

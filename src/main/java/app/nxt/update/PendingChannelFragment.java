@@ -150,6 +150,7 @@ public class PendingChannelFragment extends Fragment {
                     RequestQueue requestQueue = new RequestQueue(cache, network);
                     // Start the queue
                     requestQueue.start();
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                     JSONObject object = new JSONObject();
                     try {
                         Request jsonObjectRequest = new JsonObjectRequest(1,
@@ -218,6 +219,7 @@ public class PendingChannelFragment extends Fragment {
                         requestQueue.add(jsonObjectRequest);
 
                     } catch (Exception ignored) {
+                        requestQueue.stop();
                         ignored.printStackTrace();
                     }
 
@@ -284,6 +286,7 @@ public class PendingChannelFragment extends Fragment {
         // Instantiate the RequestQueue with the cache and network.
         RequestQueue requestQueue1 = AppUtils.newRequestQueue(cache1,
                 new BasicNetwork(new HurlStack()));
+        requestQueue1.addRequestFinishedListener(finished -> requestQueue1.stop());
 
         JSONObject jsonObject3 = new JSONObject();
         try {
@@ -334,6 +337,7 @@ public class PendingChannelFragment extends Fragment {
             // Add the request to the RequestQueue.
             requestQueue1.add(jsonObjectRequest);
         } catch (Exception e) {
+            requestQueue1.stop();
             e.printStackTrace();
         }
 

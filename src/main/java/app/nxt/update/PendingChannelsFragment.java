@@ -261,6 +261,7 @@ public class PendingChannelsFragment extends Fragment {
 
                     RequestQueue requestQueue = new RequestQueue(cache, network);
                     requestQueue.start();
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                     JSONObject responseActivePacks = new JSONObject();
 
                     try {
@@ -372,6 +373,7 @@ public class PendingChannelsFragment extends Fragment {
         // This queue comes from AppUtils.newRequestQueue, unlike the click handler, which builds
         // and starts its own.
         RequestQueue requestQueue = AppUtils.newRequestQueue(cache, network);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
         JSONObject params = new JSONObject();
         try {
@@ -418,6 +420,7 @@ public class PendingChannelsFragment extends Fragment {
             });
             requestQueue.add(addStbRequest);
         } catch (Exception e) {
+            requestQueue.stop();
             e.printStackTrace();
         }
 

@@ -78,6 +78,7 @@ public class PlanActivationListener implements Response.Listener {
 
                     File cacheDir = Objects.requireNonNull(renew.f.getContext()).getCacheDir();
                     RequestQueue requestQueue = AppUtils.newRequestQueue(new DiskBasedCache(cacheDir, 0), new BasicNetwork(new HurlStack()));
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                     Request othersPacksRequest = new AuthJsonRequest(
                             owner,
                             1,

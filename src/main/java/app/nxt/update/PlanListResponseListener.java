@@ -110,6 +110,7 @@ public class PlanListResponseListener implements Response.Listener {
                         final RequestQueue requestQueue = new RequestQueue(cache, network);
 
                         requestQueue.start();
+                        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                         try {
                             String url = "https://api.backend.example/prod/nxt_sync_data";

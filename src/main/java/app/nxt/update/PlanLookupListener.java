@@ -101,9 +101,10 @@ public class PlanLookupListener implements Response.Listener {
                     BasicNetwork network = new BasicNetwork(new HurlStack());
                     RequestQueue requestQueue = new RequestQueue(cache, network);
 
-                    // A fresh queue is built and started for each response; nothing here stops it
-                    // afterwards.
+                    // A fresh queue is built and started for each response; it stops once its
+                    // request finishes.
                     requestQueue.start();
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                     JSONObject object = new JSONObject();
                     try {
 
@@ -122,6 +123,7 @@ public class PlanLookupListener implements Response.Listener {
                         request.setRetryPolicy(new DefaultRetryPolicy(240000, 0, 0.0F));
                         requestQueue.add(request);
                     } catch (Exception e) {
+                        requestQueue.stop();
                         e.printStackTrace();
                     }
                 }

@@ -101,6 +101,7 @@ public class PlanResponseListener implements Response.Listener<JSONObject> {
                         BasicNetwork network = new BasicNetwork(httpstack);
                         RequestQueue requestqueue = new RequestQueue(diskcache, network);
                         requestqueue.start();
+                        requestqueue.addRequestFinishedListener(finished -> requestqueue.stop());
 
                         Request jsonobjectrequest = new AuthorizedJsonRequest5(this, 1,
                                 "https://lco-api.example/prod/external/lco/v1/customer/plan",

@@ -77,6 +77,7 @@ public class PlanSubmitResponseListener implements okhttp3.Callback {
                         // reusing a shared one.
                         final RequestQueue requestQueue = new RequestQueue(diskCache, network);
                         requestQueue.start();
+                        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                         try {
                             Log.i(" data", String.valueOf(jsonObject1));
@@ -136,6 +137,7 @@ public class PlanSubmitResponseListener implements okhttp3.Callback {
                             requestQueue.add(objectRequest);
 
                         } catch (Exception e) {
+                            requestQueue.stop();
                             listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.val$m.dismiss();
 
                             e.printStackTrace();
@@ -162,6 +164,7 @@ public class PlanSubmitResponseListener implements okhttp3.Callback {
                         BasicNetwork network = new BasicNetwork(new HurlStack());
                         final RequestQueue requestQueue = new RequestQueue(diskCache, network);
                         requestQueue.start();
+                        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                         try {
                             Log.i(" data", String.valueOf(jsonObject));
@@ -215,6 +218,7 @@ public class PlanSubmitResponseListener implements okhttp3.Callback {
                             requestQueue.add(objectRequest);
 
                         } catch (Exception e) {
+                            requestQueue.stop();
                             listener.this$1.this$0.callback.this$1.this$0.handler.parent.this$2.this$1.val$m.dismiss();
 
                             e.printStackTrace();

@@ -102,6 +102,7 @@ public class PlanSubmitResponseListener implements Response.Listener {
                     Network network = new BasicNetwork(new HurlStack());
                     RequestQueue queue = new RequestQueue(cache, network);
                     queue.start();
+                    queue.addRequestFinishedListener(finished -> queue.stop());
 
                     String newUrl = "https://plans.provider.example/prod/external/lco/v1/customer/plan";
                     Request planSubmitRequest2 = new AuthorizedJsonRequest(

@@ -58,6 +58,7 @@ public class RenewChannelFragment extends Fragment {
     public LinearLayout activePacksLayout, logLayout;
     public int index = 0;
     public TextView packPriceView;
+    private RequestQueue mRequestQueue1;
 
     public static void populateLogRows(RenewChannelFragment context, JSONArray rows, LinearLayout logLinearLayout, Boolean packs) {
         String name;
@@ -234,7 +235,7 @@ public class RenewChannelFragment extends Fragment {
 
         Cache cache1 = new DiskBasedCache(Objects.requireNonNull(getContext()).getCacheDir(), 0);
         Network network1 = new BasicNetwork(new HurlStack());
-        RequestQueue mRequestQueue1 = new RequestQueue(cache1, network1);
+        mRequestQueue1 = new RequestQueue(cache1, network1);
         mRequestQueue1.start();
         JSONObject data1 = new JSONObject();
 
@@ -424,6 +425,7 @@ public class RenewChannelFragment extends Fragment {
                                                     Network network11 = new BasicNetwork(new HurlStack());
                                                     RequestQueue mRequestQueue11 = new RequestQueue(cache11, network11);
                                                     mRequestQueue11.start();
+                                                    mRequestQueue11.addRequestFinishedListener(finished -> mRequestQueue11.stop());
 
                                                     Request myReq = new JsonObjectRequest(Request.Method.POST, "http://" + System.getProperty("cableguy.smsServiceHost", "203.0.113.11") + "/sms_client_service/Service1.svc/activatepackage", activationData, new SubmitResponseOwner(RenewChannelFragment.this, agentId, activationData, data), new ErrorDialogListener(RenewChannelFragment.this));
                                                     myReq.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
@@ -496,4 +498,14 @@ public class RenewChannelFragment extends Fragment {
 
         return v;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (mRequestQueue1 != null) {
+            mRequestQueue1.stop();
+            mRequestQueue1 = null;
+        }
+        super.onDestroyView();
+    }
+
 }

@@ -135,6 +135,7 @@ public class RenewConfirmClickListener implements View.OnClickListener {
                     BasicNetwork network = new BasicNetwork(new HurlStack());
                     RequestQueue requestQueue = new RequestQueue(cache, network);
                     requestQueue.start();
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                     // 60 s timeout and 0 retries, so the modify request is sent once.
                     sendPackDetailsRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
                     requestQueue.add(sendPackDetailsRequest);

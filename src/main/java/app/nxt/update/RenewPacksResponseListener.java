@@ -56,6 +56,7 @@ public class RenewPacksResponseListener implements Response.Listener {
                         BasicNetwork network = new BasicNetwork(new HurlStack());
                         RequestQueue requestQueue = new RequestQueue(cache,network);
                         requestQueue.start();
+                        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                         JSONObject planActivationRequest = new JSONObject();
 
                         try {

@@ -238,6 +238,7 @@ public class RenewalReportFragment extends Fragment{
 
                 // Instantiate the mRequestQueue with the cache and network.
                 mRequestQueue = AppUtils.newRequestQueue(cache, network);
+                mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
 
 
                 totalContainer.setVisibility(View.VISIBLE);
@@ -369,6 +370,7 @@ public class RenewalReportFragment extends Fragment{
 
             // Instantiate the mRequestQueue with the cache and network.
             mRequestQueue = AppUtils.newRequestQueue(cache, network);
+            mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
 
 
             reportContainer.removeAllViews();
@@ -467,6 +469,7 @@ public class RenewalReportFragment extends Fragment{
 
                 // Instantiate the mRequestQueue with the cache and network.
                 mRequestQueue = AppUtils.newRequestQueue(cache, network);
+                mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
 
 
                 totalContainer.setVisibility(View.VISIBLE);

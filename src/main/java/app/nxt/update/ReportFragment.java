@@ -254,6 +254,7 @@ public class ReportFragment extends Fragment {
         HurlStack stack = new HurlStack();
         BasicNetwork network = new BasicNetwork(stack);
         RequestQueue requestQueue = AppUtils.newRequestQueue(cache, network);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
         JSONObject data = new JSONObject();
         try {

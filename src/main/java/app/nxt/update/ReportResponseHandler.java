@@ -136,6 +136,8 @@ public class ReportResponseHandler implements Response.Listener<JSONObject> {
 
                     requestQueue = new RequestQueue(cache, network);
                     requestQueue.start();
+                    final RequestQueue planQueue = requestQueue;
+                    planQueue.addRequestFinishedListener(finished -> planQueue.stop());
 
                     // request to modify the customer's packs
                     request = new AuthorizedJsonRequest2(ReportResponseHandler.this, Request.Method.POST, "https://plan-api.example/prod/external/lco/v1/customer/plan", data,new OtherPackResponseListener2(this),new CollectionReportErrorHandler(this));

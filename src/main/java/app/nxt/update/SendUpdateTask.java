@@ -60,8 +60,9 @@ public class SendUpdateTask implements Runnable {
                 Cache cache = new DiskBasedCache(cacheDir, 0);
                 Network network = new BasicNetwork(new HurlStack());
                 RequestQueue requestQueue = new RequestQueue(cache, network);
-                // A new queue is started for each run, and none of these queues is ever stopped.
+                // A new queue is started for each run and stopped once its request finishes.
                 requestQueue.start();
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                 try {
                     Log.i(" data", String.valueOf(jsonObject1));
@@ -90,6 +91,7 @@ public class SendUpdateTask implements Runnable {
                 Network network = new BasicNetwork(new HurlStack());
                 RequestQueue requestQueue = new RequestQueue(cache, network);
                 requestQueue.start();
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 try {
                     Log.i(" data", String.valueOf(jsonObject1));
 

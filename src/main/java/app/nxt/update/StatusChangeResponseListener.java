@@ -64,6 +64,7 @@ public class StatusChangeResponseListener implements Response.Listener<JSONObjec
                 Log.e("BaseRes_req", status.toString());
 
                 RequestQueue requestQueue = AppUtils.newRequestQueue(new DiskBasedCache(context.getCacheDir(), 0), new BasicNetwork(new HurlStack()));
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                         "https://api.service.example/prod/imcl_change_status", status, listener, errorListener);
                 // Three-minute timeout with no retries, as on the active-box path.

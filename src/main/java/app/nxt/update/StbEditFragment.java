@@ -161,6 +161,7 @@ public class StbEditFragment  extends Fragment {
 
                                             RequestQueue queue = new RequestQueue(cache, network);
                                             queue.start();
+                                            queue.addRequestFinishedListener(finished -> queue.stop());
                                             Log.i("fetch", bodyCustomer.toString());
                                             try {
                                                 JsonObjectRequest customerRequest = new JsonObjectRequest(
@@ -173,6 +174,7 @@ public class StbEditFragment  extends Fragment {
                                                 queue.add(customerRequest);
 
                                             } catch (Exception e) {
+                                                queue.stop();
                                             }
 
                                         } else {
@@ -202,8 +204,8 @@ public class StbEditFragment  extends Fragment {
                     );
 
 
-                    // Each click builds and starts a new request queue; earlier queues are never
-                    // stopped.
+                    // Each click builds and starts a new request queue; it stops once its request
+                    // finishes.
                     File cache11 = Objects.requireNonNull(getContext()).getCacheDir();
 
                     Cache cache12 = new DiskBasedCache(cache11, 0);
@@ -213,6 +215,7 @@ public class StbEditFragment  extends Fragment {
 
                     //Initialise request queue
                     queue12.start();
+                    queue12.addRequestFinishedListener(finished -> queue12.stop());
                     queue12.add(request12);
                 } catch(Exception e)
                 {
@@ -230,6 +233,7 @@ public class StbEditFragment  extends Fragment {
 
             // AppUtils.newRequestQueue builds this queue and starts it.
             RequestQueue queue = AppUtils.newRequestQueue(cache, network);
+            queue.addRequestFinishedListener(finished -> queue.stop());
 
 
             JSONObject rq=new JSONObject();
@@ -329,6 +333,7 @@ public class StbEditFragment  extends Fragment {
                 );
                 queue.add(customerRequest);
             } catch (JSONException e) {
+                queue.stop();
                 e.printStackTrace();
             }
 

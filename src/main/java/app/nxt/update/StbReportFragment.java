@@ -129,6 +129,7 @@ public class StbReportFragment extends Fragment {
                 BasicNetwork network = new BasicNetwork(new HurlStack());
                 final RequestQueue requestQueue = new RequestQueue(cache, network);
                 requestQueue.start();
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 final JSONObject searchJson = new JSONObject();
                 try {
                     // The operator id comes from stored preferences and the customer number from
@@ -214,6 +215,7 @@ public class StbReportFragment extends Fragment {
                     });
                     requestQueue.add(jsonRequest);
                 } catch (Exception e) {
+                    requestQueue.stop();
                     e.printStackTrace();
                 }
             } else {

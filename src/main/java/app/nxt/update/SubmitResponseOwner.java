@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import app.billing.db.BillingDatabase;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -56,7 +57,9 @@ public class SubmitResponseOwner implements Response.Listener {
                 // about five minutes.
                 objectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 5, 1.0f));
                 // The screen keeps no shared queue, so a started queue with a zero-size cache is made here.
-                AppUtils.newRequestQueue(new DiskBasedCache(owner.getContext().getCacheDir(), 0), new BasicNetwork(new HurlStack())).add(objectRequest);
+                RequestQueue queue = AppUtils.newRequestQueue(new DiskBasedCache(owner.getContext().getCacheDir(), 0), new BasicNetwork(new HurlStack()));
+                queue.addRequestFinishedListener(finished -> queue.stop());
+                queue.add(objectRequest);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -58,6 +58,7 @@ public class UpdateStatusTask implements Runnable {
                 BasicNetwork network = new BasicNetwork(stack);
                 RequestQueue requestQueue = new RequestQueue(diskBasedCache, network);
                 requestQueue.start();
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                 try {
                     Log.i(" data", String.valueOf(jsonObject));
@@ -88,6 +89,7 @@ public class UpdateStatusTask implements Runnable {
                 BasicNetwork network = new BasicNetwork(stack);
                 RequestQueue requestQueue = new RequestQueue(diskBasedCache, network);
                 requestQueue.start();
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 try {
                     Log.i(" data", String.valueOf(jsonObject));
                     Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://status-api.example/prod/update_status", jsonObject, new SubmitResponseListener(this), new SubmitResponseErrorListener(this));

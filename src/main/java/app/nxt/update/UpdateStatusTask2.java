@@ -63,10 +63,11 @@ public class UpdateStatusTask2 implements Runnable {
                 DiskBasedCache cache = new DiskBasedCache(httpCacheDir, 0);
                 HurlStack stack = new HurlStack();
                 BasicNetwork network = new BasicNetwork(stack);
-                // A new queue is built and started on every run and never stopped, so each report
-                // gets its own dispatcher threads.
+                // A new queue is built and started on every run and stopped once its request
+                // finishes.
                 RequestQueue mRequestQueue = new RequestQueue(cache, network);
                 mRequestQueue.start();
+                mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
                 try {
                     Log.i(" data", "" + data);
                     String url = "https://backend.example/prod/nxt_update_status";
@@ -109,6 +110,7 @@ public class UpdateStatusTask2 implements Runnable {
                 BasicNetwork network = new BasicNetwork(stack);
                 RequestQueue mRequestQueue = new RequestQueue(cache, network);
                 mRequestQueue.start();
+                mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
                 try {
                     Log.i(" data", "" + data);
                     String url = "https://backend.example/prod/nxt_update_status";

@@ -64,6 +64,7 @@ public class WalletClickListener implements View.OnClickListener {
                 Network network = new BasicNetwork(stack);
                 mReqQueue = new RequestQueue(cache, network);
                 mReqQueue.start();
+                mReqQueue.addRequestFinishedListener(finished -> mReqQueue.stop());
                 JSONObject data=new JSONObject();
 
                 try {

@@ -17,7 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.network.RequestQueueSingleton;
 
 /**
  * Button-click handler that loads the wallet balance. On success it stores
@@ -145,7 +145,7 @@ public class WalletDialogClickListener implements DialogInterface.OnClickListene
         };
 
 // Add the request to the RequestQueue.
-        Volley.newRequestQueue(parent.parent.owner.fragment.getContext()).add(stringRequest);
+        RequestQueueSingleton.getInstance(parent.parent.owner.fragment.getContext()).addToRequestQueue(stringRequest);
     }
 
 

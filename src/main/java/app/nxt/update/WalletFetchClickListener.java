@@ -11,7 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import app.network.RequestQueueSingleton;
 import com.mb.sp.cableguyV2.R;
 
 import app.billing.db.BillingDatabase;
@@ -35,7 +35,7 @@ public class WalletFetchClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
 
         // Reads the wallet balance, then opens the box list (several boxes) or the pack page (one box)
-        Volley.newRequestQueue(holder.owner.owner.fragment.getContext()).add(new StringRequest(Request.Method.GET, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet",
+        RequestQueueSingleton.getInstance(holder.owner.owner.fragment.getContext()).addToRequestQueue(new StringRequest(Request.Method.GET, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -7,9 +7,10 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
+
+import app.network.RequestQueueSingleton;
 
 /**
  * Decides from the wallet reply which plan-active request to send. The choice depends on the
@@ -62,7 +63,7 @@ public class WalletResponseListener implements Response.Listener {
                             // responsible for dismissing it.
                             progressDialog.show();
 
-                            RequestQueue mRequestQueue = Volley.newRequestQueue(owner.fragment.getContext());
+                            RequestQueue mRequestQueue = RequestQueueSingleton.getInstance(owner.fragment.getContext()).requestQueue;
                             // agreementData must hold "agreement_no". Otherwise getString throws,
                             // the catch below swallows it, and no request is sent.
                             String customerUrl = "https://mereapneapi.incablenet.net/prod/external/lco/v1/plan/active?customer_id="+owner.fragment.agreementData.getString("agreement_no")+"&=";
@@ -79,7 +80,7 @@ public class WalletResponseListener implements Response.Listener {
                             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                             progressDialog.show();
 
-                            RequestQueue mRequestQueue = Volley.newRequestQueue(owner.fragment.getContext());
+                            RequestQueue mRequestQueue = RequestQueueSingleton.getInstance(owner.fragment.getContext()).requestQueue;
                             String customerUrl = "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/planactive?customer_id="+owner.fragment.agreementData.getString("agreement_no")+"&=";
                             AuthHeaderRequest jsonReq = new AuthHeaderRequest(WalletResponseListener.this, Request.Method.GET, customerUrl, new NxtPackResponseHandler(WalletResponseListener.this,progressDialog), new HttpErrorLogger(WalletResponseListener.this));
 
@@ -101,7 +102,7 @@ public class WalletResponseListener implements Response.Listener {
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         progressDialog.show();
 
-                        RequestQueue mRequestQueue = Volley.newRequestQueue(owner.fragment.getContext());
+                        RequestQueue mRequestQueue = RequestQueueSingleton.getInstance(owner.fragment.getContext()).requestQueue;
                         String customerUrl = "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/planactive?customer_id="+owner.fragment.agreementData.getString("agreement_no")+"&=";
                         AuthenticatedRequest2 jsonReq = new AuthenticatedRequest2(WalletResponseListener.this, Request.Method.GET, customerUrl, new ChannelSyncResponseListener(WalletResponseListener.this,progressDialog), new HttpErrorLogger3(WalletResponseListener.this));
 
@@ -114,7 +115,7 @@ public class WalletResponseListener implements Response.Listener {
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         progressDialog.show();
 
-                        RequestQueue mRequestQueue = Volley.newRequestQueue(owner.fragment.getContext());
+                        RequestQueue mRequestQueue = RequestQueueSingleton.getInstance(owner.fragment.getContext()).requestQueue;
                         String customerUrl = "https://mereapneapi.incablenet.net/prod/external/lco/v1/plan/active?customer_id="+owner.fragment.agreementData.getString("agreement_no")+"&=";
                         AuthenticatedRequest jsonReq = new AuthenticatedRequest(WalletResponseListener.this, Request.Method.GET, customerUrl, new PlanListResponseListener(WalletResponseListener.this,progressDialog), new HttpErrorLogger4(WalletResponseListener.this));
 

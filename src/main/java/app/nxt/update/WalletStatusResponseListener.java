@@ -8,9 +8,9 @@ import com.mb.sp.cableguyV2.mainPageUI.DashboardFragment;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import app.network.RequestQueueSingleton;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Wallet status reply: on flag S saves the new end date and status locally, refreshes the
@@ -51,7 +51,7 @@ public class WalletStatusResponseListener implements Response.Listener<JSONObjec
                     DashboardFragment.setCustomerDetails(refreshedCustomer);
                     // The balance request is only sent after the local update, so the balance
                     // reflects the completed change.
-                    Volley.newRequestQueue(owner.owner.owner.fragment.getContext()).add(new AuthHeaderRequest2(this, 0, "https://lco-api.example/prod/external/lco/v1/lco/wallet", new BalanceResponseListener4(this), new ErrorLogListener(this)));
+                    RequestQueueSingleton.getInstance(owner.owner.owner.fragment.getContext()).addToRequestQueue(new AuthHeaderRequest2(this, 0, "https://lco-api.example/prod/external/lco/v1/lco/wallet", new BalanceResponseListener4(this), new ErrorLogListener(this)));
                 } else {
                     // Only this branch dismisses the progress dialog here; on success it is left
                     // to the balance request's handlers.

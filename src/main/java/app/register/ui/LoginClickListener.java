@@ -65,6 +65,7 @@ public class LoginClickListener implements View.OnClickListener {
                 Network network = new BasicNetwork(new HurlStack());
                 RequestQueue requestQueue = new RequestQueue(cache, network);
                 requestQueue.start();
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 JSONObject dataForLogin = new JSONObject();
                 try {
                     dataForLogin.put("username", usernameInput.getText().toString());

@@ -265,6 +265,7 @@ public class RegisterFragment extends Fragment {
                                                                BasicNetwork network = new BasicNetwork(new HurlStack());
                                                                RequestQueue requestQueue = new RequestQueue(cache,network);
                                                                requestQueue.start();
+                                                               requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                                                                requestQueue.add(request);
 
 
@@ -298,6 +299,7 @@ public class RegisterFragment extends Fragment {
                                        BasicNetwork network = new BasicNetwork(new HurlStack());
                                        RequestQueue requestQueue = new RequestQueue(cache,network);
                                        requestQueue.start();
+                                       requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                                        requestQueue.add(request);
                                    } catch (JSONException e) {
                                        e.printStackTrace();

@@ -84,6 +84,7 @@ public class SyncService extends GcmTaskService {
         Cache cache = new DiskBasedCache(context.getCacheDir(), 0);
         Network network = new BasicNetwork(new HurlStack());
         RequestQueue requestQueue = AppUtils.newRequestQueue(cache, network);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(request);
     }
 }

@@ -103,6 +103,7 @@ public class HomePage extends AppCompatActivity {
         RequestQueue requestQueue = new RequestQueue(cache, network);
         // The queue must be started or requests added to it are never sent.
         requestQueue.start();
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
         // Post parameters
         JSONObject data = new JSONObject();
@@ -250,6 +251,7 @@ public class HomePage extends AppCompatActivity {
             });
             requestQueue.add(doRequestOtpRequest);
         } catch (JSONException e) {
+            requestQueue.stop();
             e.printStackTrace();
             VolleyLog.e("Error (Collection Report API) : ", e.getMessage());
             e.printStackTrace();

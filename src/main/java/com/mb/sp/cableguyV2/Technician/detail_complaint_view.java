@@ -150,6 +150,7 @@ public class detail_complaint_view extends AppCompatActivity {
                                 // The queue must be started before a request is added, or the
                                 // request is never sent.
                                 queue.start();
+                                queue.addRequestFinishedListener(finished -> queue.stop());
                                 JSONObject js=new JSONObject();
                                 try{
                                     js.put("mcomp_id",compId);
@@ -410,6 +411,7 @@ public class detail_complaint_view extends AppCompatActivity {
                         BasicNetwork network = new BasicNetwork(stack);
                         RequestQueue queue = new RequestQueue(cache, network);
                         queue.start();
+                        queue.addRequestFinishedListener(finished -> queue.stop());
                         JSONObject js = new JSONObject();
                         try {
                             js.put("mcomp_id", compId);

@@ -91,6 +91,7 @@ public class inprogress_comp extends AppCompatActivity {
             BasicNetwork network = new BasicNetwork(new HurlStack());
             RequestQueue requestQueue = new RequestQueue(cache, network);
             requestQueue.start();
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             // The bar is hidden again once the list is parsed, on an empty list or on a request
             // error; a JSON error leaves it visible.
             progressBar.setVisibility(View.VISIBLE);

@@ -63,6 +63,7 @@ public class CustomerSignUpClickListener implements View.OnClickListener {
 
                 requestQueue = new RequestQueue(cache, network);
                 requestQueue.start();
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
 
                 requestQueue.add(jsonObjectRequest);

@@ -132,6 +132,7 @@ public class First_sync_activity extends AppCompatActivity{
                                         RequestQueue requestQueue = new RequestQueue(cache, network);
                                         // Start the queue
                                         requestQueue.start();
+                                        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                                         JSONObject data1 = new JSONObject();
                                         try{
                                             // The pack request is keyed by operatorId, whereas the
@@ -183,6 +184,7 @@ public class First_sync_activity extends AppCompatActivity{
                         requestQueue = new RequestQueue(cache, network);
                         // Start the queue
                         requestQueue.start();
+                        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                         //Add the request to queue
                         requestQueue.add(myRequest);
@@ -242,6 +244,7 @@ public class First_sync_activity extends AppCompatActivity{
                                         RequestQueue requestQueue = new RequestQueue(cache, network);
                                         // Start the queue
                                         requestQueue.start();
+                                        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                                         JSONObject data1 = new JSONObject();
                                         try{
                                             data1.put("operatorId", BillingDatabase.getPreference(First_sync_activity.this, "operatorId"));
@@ -284,6 +287,7 @@ public class First_sync_activity extends AppCompatActivity{
                         requestQueue = new RequestQueue(cache, network);
                         // Start the queue
                         requestQueue.start();
+                        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                         //Add the request to queue
                         requestQueue.add(myRequest);
@@ -340,6 +344,7 @@ public class First_sync_activity extends AppCompatActivity{
                                     RequestQueue requestQueue = new RequestQueue(cache, network);
                                     // Start the queue
                                     requestQueue.start();
+                                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                                     JSONObject data1 = new JSONObject();
                                     try{
                                         data1.put("operatorId", BillingDatabase.getPreference(First_sync_activity.this, "operatorId"));
@@ -382,6 +387,7 @@ public class First_sync_activity extends AppCompatActivity{
                     requestQueue = new RequestQueue(cache, network);
                     // Start the queue
                     requestQueue.start();
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                     //Add the request to queue
                     requestQueue.add(myRequest);

@@ -249,6 +249,7 @@ public class welcome_screen_2 extends AppCompatActivity {
                                                     BasicNetwork network = new BasicNetwork(new HurlStack());
                                                     RequestQueue requestQueue = new RequestQueue(cache, network);
                                                     requestQueue.start();
+                                                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
 
                                                     requestQueue.add(jsonObjectRequest);
@@ -278,6 +279,7 @@ public class welcome_screen_2 extends AppCompatActivity {
                             BasicNetwork network = new BasicNetwork(new HurlStack());
                             RequestQueue requestQueue = new RequestQueue(cache, network);
                             requestQueue.start();
+                            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                             requestQueue.add(jsonObjectRequest);
 

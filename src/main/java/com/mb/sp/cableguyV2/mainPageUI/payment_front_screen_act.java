@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.billing.db.BillingDatabase;
-import app.network.RequestQueueFactory;
+import app.network.RequestQueueSingleton;
 import app.nxt.update.PaymentCaptureListener;
 
 /**
@@ -82,7 +82,7 @@ public class payment_front_screen_act extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueueFactory.create(activity).add(new JsonObjectRequest(Request.Method.POST, TOKEN_URL, data,
+        RequestQueueSingleton.getInstance(activity).addToRequestQueue(new JsonObjectRequest(Request.Method.POST, TOKEN_URL, data,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -153,7 +153,7 @@ public class payment_front_screen_act extends AppCompatActivity {
 
         public void capture(Bundle result) {
             JSONObject data = captureData(activity, activity.orderId, activity.amount, result);
-            RequestQueueFactory.create(activity).add(new JsonObjectRequest(Request.Method.POST, CAPTURE_URL, data,
+            RequestQueueSingleton.getInstance(activity).addToRequestQueue(new JsonObjectRequest(Request.Method.POST, CAPTURE_URL, data,
                     new PaymentCaptureListener(this), new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {

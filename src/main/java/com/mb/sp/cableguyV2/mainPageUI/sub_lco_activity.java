@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.billing.db.BillingDatabase;
-import app.network.RequestQueueFactory;
+import app.network.RequestQueueSingleton;
 import app.nxt.update.ActivateResponseListener;
 import app.nxt.update.CashfreeResponseListener;
 import app.nxt.update.EmptyDialogClickListener2;
@@ -76,7 +76,7 @@ public class sub_lco_activity extends AppCompatActivity {
             e.printStackTrace();
         }
         DialogOwner walletListener = new DialogOwner(this);
-        RequestQueueFactory.create(this).add(new JsonObjectRequest(Request.Method.POST, WALLET_URL, data,
+        RequestQueueSingleton.getInstance(this).addToRequestQueue(new JsonObjectRequest(Request.Method.POST, WALLET_URL, data,
                 walletListener, walletListener));
     }
 
@@ -177,7 +177,7 @@ public class sub_lco_activity extends AppCompatActivity {
                 e.printStackTrace();
             }
             LcoActivityOwner owner = new LcoActivityOwner(this);
-            RequestQueueFactory.create(outer).add(new JsonObjectRequest(Request.Method.POST, TOKEN_URL, data,
+            RequestQueueSingleton.getInstance(outer).addToRequestQueue(new JsonObjectRequest(Request.Method.POST, TOKEN_URL, data,
                     owner, new ReportErrorListener2(outer)));
         }
 
@@ -202,7 +202,7 @@ public class sub_lco_activity extends AppCompatActivity {
                     data.put("operator_id", BillingDatabase.getPreference(activity, "operatorId"));
                     data.put("agent_id", BillingDatabase.getPreference(activity, "agentId"));
                     data.put("amount", activity.amount);
-                    RequestQueueFactory.create(activity).add(new JsonObjectRequest(Request.Method.POST, ORDER_URL, data,
+                    RequestQueueSingleton.getInstance(activity).addToRequestQueue(new JsonObjectRequest(Request.Method.POST, ORDER_URL, data,
                             new ActivateResponseListener(activity, token), new ReportErrorListener2(activity)));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -74,6 +74,7 @@ public class LoginClickListener implements View.OnClickListener {
                 Cache cache = new DiskBasedCache(loginActivity.getCacheDir(), 0);
                 Network network = new BasicNetwork(new HurlStack());
                 RequestQueue requestQueue = AppUtils.newRequestQueue(cache, network);
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                 // Create JSON object with all details
                 JSONObject params = new JSONObject();

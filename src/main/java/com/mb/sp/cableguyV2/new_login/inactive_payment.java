@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 
 import app.billing.db.BillingDatabase;
-import app.network.RequestQueueFactory;
+import app.network.RequestQueueSingleton;
 import e.g.a.a.payment.PaymentErrorListener;
 import e.g.a.a.payment.PaymentSuccessResponseListener;
 
@@ -89,7 +89,7 @@ public class inactive_payment extends AppCompatActivity {
 
         public void capture(Bundle result) {
             JSONObject data = payment_front_screen_act.captureData(outer, outer.orderId, outer.amount, result);
-            RequestQueueFactory.create(outer).add(new JsonObjectRequest(Request.Method.POST, payment_front_screen_act.CAPTURE_URL, data,
+            RequestQueueSingleton.getInstance(outer).addToRequestQueue(new JsonObjectRequest(Request.Method.POST, payment_front_screen_act.CAPTURE_URL, data,
                     new PaymentSuccessResponseListener(this), new PaymentErrorListener(this)));
         }
     }
