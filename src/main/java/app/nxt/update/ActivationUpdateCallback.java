@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import android.app.Activity;
 import android.util.Log;
 
 import java.io.IOException;
@@ -39,7 +40,11 @@ public class ActivationUpdateCallback implements okhttp3.Callback {
 
         Log.e("nxt", respData);
 
-        this.host.owner.owner.parent.owner.getActivity().runOnUiThread(
+        Activity activity = this.host.owner.owner.parent.owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(
                 new ActivationUpdateTask(
                         this,
                         respData)

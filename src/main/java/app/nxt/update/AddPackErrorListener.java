@@ -9,8 +9,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 
-import java.util.Objects;
-
 /**
  * Shows a failure toast for the add request when MSOID is not "4"; the progress dialog is left as
  * it is.
@@ -27,7 +25,7 @@ public class AddPackErrorListener implements Response.ErrorListener {
     VolleyLog.e("Error (NXT API) : ", error.getMessage());
     Log.e("TAG", error.getMessage(), error);
     FragmentActivity hostActivity = this.confirmListener.applyListener.page.getActivity();
-    Objects.requireNonNull(hostActivity);
+    if (hostActivity == null) return;
     Toast.makeText(hostActivity.getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
   }
 }

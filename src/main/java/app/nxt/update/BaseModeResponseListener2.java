@@ -12,6 +12,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
@@ -71,6 +72,8 @@ public class BaseModeResponseListener2 implements Response.Listener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                owner.confirm.renew.progressDialog.dismiss();
+                new CollectionReportErrorListener11(this).onErrorResponse(new VolleyError(e));
             }
         }
     }

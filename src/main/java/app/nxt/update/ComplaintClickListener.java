@@ -123,7 +123,7 @@ public class ComplaintClickListener implements View.OnClickListener {
                                                 try {
 
                                                     // Only the "S" flag reloads the complaints list. Any
-                                                    // other value is ignored without feedback.
+                                                    // other value shows a message to the user.
                                                     if (response.getString("p_out_mssg_flg").equalsIgnoreCase("S")) {
                                                         MainActivity.showCustomerFragment();
                                                         FragmentActivity activity = parent.fragment.getActivity();
@@ -136,9 +136,14 @@ public class ComplaintClickListener implements View.OnClickListener {
                                                         transaction.replace(R.id.main_activity_customer_fragment, new dash_AssignedComplaint(), "comp_list");
                                                         transaction.commit();
 
+                                                    } else {
+                                                        Toast.makeText(parent.fragment.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    if (parent.fragment.getContext() != null) {
+                                                        Toast.makeText(parent.fragment.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+                                                    }
                                                 }
                                             }
                                         }

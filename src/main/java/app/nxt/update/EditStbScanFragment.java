@@ -204,7 +204,7 @@ public class EditStbScanFragment extends Fragment{
                                         try {
                                             Log.i("response", response.toString());
                                             // Only a "S" message flag (in any case) leads to the
-                                            // refetch; any other flag is ignored with no message
+                                            // refetch; any other flag shows a failure message
                                             // to the user.
                                             if(response.getString("p_out_mssg_flg").equalsIgnoreCase("S"))
                                             {
@@ -236,6 +236,10 @@ public class EditStbScanFragment extends Fragment{
                                                 {
 
                                                 }
+                                            }
+                                            else
+                                            {
+                                                Toast.makeText(getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                                             }
 
                                         } catch (Exception e) {

@@ -114,6 +114,8 @@ public class ExpiredConfirmListener implements View.OnClickListener {
             this.renew.progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            this.renew.progressDialog.dismiss();
+            Toast.makeText(this.renew.f.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         }
 
     }

@@ -6,6 +6,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
@@ -30,7 +31,7 @@ public class ModeStatusResponseListener implements Response.Listener<JSONObject>
             try {
                 JSONArray jsonArray = response.getJSONArray("report");
                 Log.e("JSON',base", jsonArray.toString());
-                // Only index 0 is used; an empty "report" array throws and is swallowed by the
+                // Only index 0 is used; an empty "report" array throws and is handled by the
                 // catch below, so no request is sent.
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                 String stbId = jsonObject.getString("stb_id");
@@ -73,9 +74,11 @@ public class ModeStatusResponseListener implements Response.Listener<JSONObject>
                 requestQueue.add(jsonObjectRequest);
 
             }catch (Exception e){
-                // Any parse or network setup failure ends here silently; no error is shown to the
-                // user.
+                // Any parse or network setup failure ends here; the dialog is closed and an error
+                // is shown to the user.
                 e.printStackTrace();
+                page.owner.confirm.renew.progressDialog.dismiss();
+                new PackReportErrorListener(this).onErrorResponse(new VolleyError(e));
             }
         }
     }

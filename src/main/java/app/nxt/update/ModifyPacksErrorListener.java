@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.util.Objects;
 
 /**
  * Error callback for the modification request. It dismisses the progress dialog, shows the stack
@@ -47,7 +46,7 @@ public class ModifyPacksErrorListener implements Response.ErrorListener {
 
         }
 
-        Objects.requireNonNull(this.owner.parent.owner.getActivity());
+        if (this.owner.parent.owner.getActivity() == null) return;
         Toast.makeText(this.owner.parent.owner.getActivity().getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
     }
 }

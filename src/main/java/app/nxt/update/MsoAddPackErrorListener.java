@@ -9,8 +9,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 
-import java.util.Objects;
-
 /**
  * Closes the progress dialog and shows a failure toast for the MSOID "4" add request.
  */
@@ -28,7 +26,7 @@ public class MsoAddPackErrorListener implements Response.ErrorListener {
         // getMessage() can be null; Log.e accepts a null message.
         Log.e("TAG", error.getMessage(), error);
         FragmentActivity hostActivity = this.confirmListener.applyListener.page.getActivity();
-        Objects.requireNonNull(hostActivity);
+        if (hostActivity == null) return;
         Toast.makeText(hostActivity.getApplicationContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
     }
 }

@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
@@ -51,7 +52,11 @@ public class NewPlanResponseListener implements Callback {
         String json = response.body().string();
         Log.e("nxt", json);
         // The dialogs, toasts and view lookups below need the main thread.
-        submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity().runOnUiThread(new Runnable() {
+        Activity activity = submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {

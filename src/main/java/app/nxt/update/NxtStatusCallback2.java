@@ -1,6 +1,7 @@
 package app.nxt.update;
 
 import com.android.volley.VolleyLog;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
@@ -48,9 +49,12 @@ public class NxtStatusCallback2 implements Callback {
         // UI work below is posted to the main thread.
         final String body = response.body().string();
         Log.e("nxt", body);
-        // The activity must still exist; if getActivity() returns null this throws on the network
-        // thread.
-        outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity().runOnUiThread(new Runnable() {
+        // The activity must still exist; if getActivity() returns null the reply is dropped.
+        Activity activity = outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             public void run() {
                 try {
                     boolean objectCheck;                        // Can be JSONArray or JSONObject
@@ -178,6 +182,7 @@ public class NxtStatusCallback2 implements Callback {
                                                     .setPositiveButton("Okay",new NxtSubmitErrorOkListener(outer)).show();
                                         }
                                     } catch (Exception ex) {
+                                        outer.parent.outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
                                     }
                                 }
                             }, new Response.ErrorListener() {

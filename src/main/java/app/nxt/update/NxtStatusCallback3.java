@@ -10,6 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
@@ -54,7 +55,11 @@ public class NxtStatusCallback3 implements Callback {
         Log.e("nxt",body);
         // All JSON work and dialogs run on the UI thread because the success and failure paths
         // touch views and dialogs.
-        this.owner.task.callback.fragment.owner.owner.parent.owner.getActivity().runOnUiThread(new Runnable() {
+        Activity activity = this.owner.task.callback.fragment.owner.owner.parent.owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
                               @Override
                               public void run() {
                                   try {

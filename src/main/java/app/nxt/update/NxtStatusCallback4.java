@@ -266,6 +266,7 @@ public class NxtStatusCallback4 implements Callback {
                                                                     }).show();
                                                         }
                                                     } catch (Exception e) {
+                                                        parent.task.renewListener.parent.task.callback.fragment.owner.owner.parent.progressDialog.dismiss();
                                                     }
                                                 }
                                             }

@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
@@ -40,7 +41,11 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
         String body = response.body().string();
 
         Log.e("nxt",body);
-        owner.holder.confirmListener.applyListener.page.getActivity().runOnUiThread(new Runnable() {
+        Activity activity = owner.holder.confirmListener.applyListener.page.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -96,9 +101,8 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
                                             // server's message as an ERROR dialog.
                                             if (response.getString("p_out_mssg_flg").equals("S")) {
 
-                                                // Every outcome dismisses the loading dialog. A
-                                                // parsing exception here is silently swallowed, so
-                                                // the dialog stays up.
+                                                // Every outcome dismisses the loading dialog,
+                                                // including a parsing exception here.
                                                 owner.holder.confirmListener.applyListener.progressDialog.dismiss();
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(owner.holder.confirmListener.applyListener.page.getActivity())
                                                         .setTitle("ERROR")
@@ -117,7 +121,7 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
                                             }
 
                                         } catch (Exception e) {
-
+                                            owner.holder.confirmListener.applyListener.progressDialog.dismiss();
                                         }
                                     }
                                 }
@@ -208,7 +212,7 @@ public class NxtStatusCallback5 implements okhttp3.Callback {
                                             }
 
                                         } catch (Exception e) {
-
+                                            owner.holder.confirmListener.applyListener.progressDialog.dismiss();
                                         }
                                     }
                                 }

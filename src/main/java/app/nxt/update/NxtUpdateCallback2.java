@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import android.app.Activity;
 import android.util.Log;
 
 import java.io.IOException;
@@ -41,7 +42,11 @@ public class NxtUpdateCallback2 implements Callback {
         Log.e("nxt" ,  body);
 
 
-        requestContext.task.callback.fragment.owner.owner.parent.owner.getActivity().runOnUiThread(new NxtStatusRunnable(
+        Activity activity = requestContext.task.callback.fragment.owner.owner.parent.owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new NxtStatusRunnable(
                 this ,body
         ));
     }

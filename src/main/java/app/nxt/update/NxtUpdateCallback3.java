@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
@@ -54,7 +55,11 @@ public class NxtUpdateCallback3 implements Callback {
         final String body = response.body().string();
         Log.e("nxt", body);
         final RenewClickListener renew = requestContext.parent.owner.requestContext.task.callback.fragment.owner.owner.parent;
-        renew.owner.getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = renew.owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import app.billing.db.BillingDatabase;
+import app.util.AppUtils;
 import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Network;
@@ -193,10 +194,9 @@ public class PaymentResponseListener implements Response.Listener<JSONObject> {
                     }
                     receipt.append("\r\n");
 
-                    // The total is pending + base + tax, for example 100 + 200 + 36 = 336.00. It
-                    // is parsed before the null checks below, so a missing or "null" amount throws
-                    // here first.
-                    float totalPayable = Float.parseFloat(owner.owner.fragment.customer.getString("previousPendingAmount")) + Float.parseFloat(owner.owner.fragment.customer.getString("baseBillAmount")) + Float.parseFloat(owner.owner.fragment.customer.getString("taxBillAmount"));
+                    // The total is pending + base + tax, for example 100 + 200 + 36 = 336.00. A
+                    // missing or "null" amount counts as zero.
+                    float totalPayable = AppUtils.amountOf(owner.owner.fragment.customer.getString("previousPendingAmount")) + AppUtils.amountOf(owner.owner.fragment.customer.getString("baseBillAmount")) + AppUtils.amountOf(owner.owner.fragment.customer.getString("taxBillAmount"));
 
                     if(((owner.owner.fragment.customer.getString
                             ("previousPendingAmount")) != null &&
@@ -226,11 +226,11 @@ public class PaymentResponseListener implements Response.Listener<JSONObject> {
                         // 18.00.
                         receipt.append(MainActivity.formatRightAligned("CGST : ",
 
-                                String.format(Locale.getDefault(), "%.2f", Float.parseFloat(owner.owner.fragment.customer.getString("taxBillAmount")) / 2)));
+                                String.format(Locale.getDefault(), "%.2f", AppUtils.amountOf(owner.owner.fragment.customer.getString("taxBillAmount")) / 2)));
                         receipt.append("\r\n");
 
                         receipt.append(MainActivity.formatRightAligned("SGST : ",
-                                String.format(Locale.getDefault(), "%.2f", Float.parseFloat(owner.owner.fragment.customer.getString("taxBillAmount")) / 2)));
+                                String.format(Locale.getDefault(), "%.2f", AppUtils.amountOf(owner.owner.fragment.customer.getString("taxBillAmount")) / 2)));
                         receipt.append("\r\n");
 
                     }
@@ -372,7 +372,7 @@ public class PaymentResponseListener implements Response.Listener<JSONObject> {
                         // grp is half the tax. It is used for both cgst and sgst and added twice
                         // to the month total, so base 200 and tax 36 give a total_month of 236 and
                         // a tpay of pending + 236.
-                        float grp = Float.parseFloat(owner.owner.fragment.customer.getString("taxBillAmount")) / 2;
+                        float grp = AppUtils.amountOf(owner.owner.fragment.customer.getString("taxBillAmount")) / 2;
                         part1.put("receiptNo", invoice);
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat3 = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 
@@ -414,10 +414,10 @@ public class PaymentResponseListener implements Response.Listener<JSONObject> {
                         part1.put("sgst", grp);
                         String dueamt = owner.owner.fragment.dueAmount;
                         part1.put("total", dueamt);
-                        float current_month_total = Float.parseFloat(owner.owner.fragment.customer.getString("baseBillAmount"));
+                        float current_month_total = AppUtils.amountOf(owner.owner.fragment.customer.getString("baseBillAmount"));
                         current_month_total += grp;
                         current_month_total += grp;
-                        part1.put("tpay", String.valueOf(Float.parseFloat(owner.owner.fragment.customer.getString("previousPendingAmount")) + current_month_total));
+                        part1.put("tpay", String.valueOf(AppUtils.amountOf(owner.owner.fragment.customer.getString("previousPendingAmount")) + current_month_total));
                         part1.put("total_month", current_month_total);
                         String due = owner.owner.fragment.customer.getString("previousPendingAmount");
                         part1.put("due", due);

@@ -32,6 +32,7 @@ import com.android.volley.Network;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.BasicNetwork;
@@ -298,12 +299,21 @@ public class PendingChannelsFragment extends Fragment {
                                     VolleyLog.e("Error (Collection Report API) : ", error.getMessage());
                                     error.printStackTrace();
 
-                                    AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
-                                            .setTitle("Success")
-                                            .setMessage("Your Request has Submitted Successfully It will take 5-10 minutes to Activate/Renew Channel")
-                                            .setCancelable(false)
-                                            .setPositiveButton("Okay",
-                                                    new PaymentCollectionOpenListener(PendingChannelsFragment.this)).show();
+                                    if (error instanceof TimeoutError) {
+                                        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+                                                .setTitle("Success")
+                                                .setMessage("Your Request has Submitted Successfully It will take 5-10 minutes to Activate/Renew Channel")
+                                                .setCancelable(false)
+                                                .setPositiveButton("Okay",
+                                                        new PaymentCollectionOpenListener(PendingChannelsFragment.this)).show();
+                                    } else {
+                                        new AlertDialog.Builder(getActivity())
+                                                .setTitle("Error")
+                                                .setMessage("Request couldn't be processed. Please try after some time.")
+                                                .setCancelable(false)
+                                                .setPositiveButton("Okay", null)
+                                                .show();
+                                    }
                                 } catch (Exception e) {}
                             }
                         });

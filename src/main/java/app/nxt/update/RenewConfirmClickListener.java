@@ -59,6 +59,7 @@ public class RenewConfirmClickListener implements View.OnClickListener {
             }
 
             if(!basePackincluded){
+                this.parent.progressDialog.dismiss();
                 Toast.makeText(
                                 this.parent.owner.getContext(), "At least one base pack is needed", Toast.LENGTH_LONG)
                         .show();

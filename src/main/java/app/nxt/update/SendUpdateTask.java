@@ -49,7 +49,7 @@ public class SendUpdateTask implements Runnable {
                 jsonObject1.put("flag", "B");
                 jsonObject1.put("request", outer.requestBody);
                 // getString throws if "error" or "errorcode" is absent. In that case no status
-                // post is made and the dialog stays open.
+                // post is made and the dialog is closed.
                 jsonObject1.put("error",response.getString("error"));
                 jsonObject1.put("errorcode",response.getString("errorcode"));
                 Log.e("jsonObject1",jsonObject1.toString());
@@ -115,6 +115,7 @@ public class SendUpdateTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            outer.requestContext.task.callback.host.owner.owner.parent.progressDialog.dismiss();
         }
     }
 }

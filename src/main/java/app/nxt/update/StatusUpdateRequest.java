@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.util.Log;
 import android.widget.Toast;
@@ -413,7 +414,11 @@ public class StatusUpdateRequest implements Callback {
         // OkHttp calls back on a background thread, while dismissing the dialog and showing alerts
         // or toasts must happen on the UI thread, so all further work runs inside StatusUpdateTask
         // there.
-        host.owner.owner.parent.owner.getActivity().runOnUiThread(new StatusUpdateTask(this, responseString));
+        Activity activity = host.owner.owner.parent.owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new StatusUpdateTask(this, responseString));
 
     }
 }

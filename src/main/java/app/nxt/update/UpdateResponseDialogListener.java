@@ -42,7 +42,14 @@ public class UpdateResponseDialogListener implements Response.Listener {
 
 
             } catch (Exception e) {
-
+                owner.owner.owner.confirmListener.applyListener.progressDialog.dismiss();
+                try {
+                    new AlertDialog.Builder(owner.owner.owner.confirmListener.applyListener.page.getActivity())
+                            .setTitle("Error")
+                            .setMessage("Error while updating the Request.....").setCancelable(false)
+                            .setPositiveButton("Okay", new AddChannelFailedClickListener(this)).show();
+                } catch (Exception ignored) {
+                }
             }
 
         }

@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.util.Log;
@@ -57,7 +58,11 @@ public class UpdateStatusCallback implements Callback {
         final String body = response.body().string();
         Log.e("nxt", body);
         final NxtModifyPacksFragment fragment = owner.owner.owner.host.owner.owner.parent.owner;
-        fragment.getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {

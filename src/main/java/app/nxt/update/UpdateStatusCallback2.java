@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import android.app.Activity;
 import android.util.Log;
 
 import java.io.IOException;
@@ -41,6 +42,10 @@ public class UpdateStatusCallback2 implements Callback {
         Log.e("nxt", responseText);
         // Dialogs, views and the later Volley queue are touched in UpdateStatusTask2, so the work
         // must run on the activity's UI thread rather than this callback thread.
-        fragment.owner.owner.parent.owner.getActivity().runOnUiThread(new UpdateStatusTask2(this, responseText));
+        Activity activity = fragment.owner.owner.parent.owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new UpdateStatusTask2(this, responseText));
     }
 }

@@ -257,7 +257,7 @@ public class RegisterFragment extends Fragment {
                                                                JsonObjectRequest request = new JsonObjectRequest
                                                                        (1, "https://sales-api.example/prod/cableguy2-sales-form", jsonRequestParam, new SalesFormResponseListener(RegisterFragment.this, progressBar), new SalesFormErrorListener(RegisterFragment.this, progressBar));
 
-                                                               File cacheDir = Objects.requireNonNull(getActivity()).getApplicationContext().getCacheDir();
+                                                               File cacheDir = progressBar.getContext().getApplicationContext().getCacheDir();
                                                                // A fresh queue with its own cache and network is
                                                                // built for each request; start must run before add
                                                                // or the request would sit unprocessed.

@@ -7,8 +7,6 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 
-import java.util.Objects;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,12 +35,12 @@ public class SalesFormResponseListener implements Response.Listener {
             String pOut_mssgFlg = response.getString("p_out_mssg_flg");
             // Only "S", ignoring case, counts as success; any other flag shows the retry toast.
             if (pOut_mssgFlg.equalsIgnoreCase("S")) {
-                // requireNonNull throws if the reply arrives after the fragment is detached.
-                Toast.makeText(Objects.requireNonNull(fragment.getActivity()).getApplicationContext(), "Request has been registered. We shall contact you soon.", Toast.LENGTH_LONG).show();
+                // The view's context still works if the reply arrives after the fragment is detached.
+                Toast.makeText(progressBar.getContext().getApplicationContext(), "Request has been registered. We shall contact you soon.", Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
 
             } else {
-                Toast.makeText(Objects.requireNonNull(fragment.getActivity()).getApplicationContext(), "Error Please Try Again!.......", Toast.LENGTH_LONG).show();
+                Toast.makeText(progressBar.getContext().getApplicationContext(), "Error Please Try Again!.......", Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
             }
 

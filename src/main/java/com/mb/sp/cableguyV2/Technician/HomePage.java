@@ -117,6 +117,9 @@ public class HomePage extends AppCompatActivity {
                     data, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (HomePage.this.isFinishing() || HomePage.this.isDestroyed()) {
+                        return;
+                    }
                     // This locks the anonymous listener, not the activity, so it only serialises
                     // calls on this one listener object.
                     synchronized (this) {

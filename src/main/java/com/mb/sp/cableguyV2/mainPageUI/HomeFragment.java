@@ -270,6 +270,9 @@ public class HomeFragment extends Fragment {
                 JsonObjectRequest sr = new JsonObjectRequest(1, "https://api.billing.example/prod/" + "getagentsummary", data, new Response.Listener<JSONObject>() {
                     @Override
                     public synchronized void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
                             collectionReport = response.getJSONArray("report");
