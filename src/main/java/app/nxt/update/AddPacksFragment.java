@@ -77,6 +77,11 @@ public class AddPacksFragment extends Fragment {
 
     public JSONObject customerDetails = new JSONObject();
 
+    private static RequestQueue sRequestQueue;
+
+    public AddPacksFragment() {
+    }
+
     public AddPacksFragment(JSONObject json) {
         customerDetails = json;
     }

@@ -32,6 +32,9 @@ public class CheckStbFragment extends Fragment {
 
     public JSONObject customerData;
 
+    public CheckStbFragment() {
+    }
+
     public CheckStbFragment(JSONObject customerData) {
         this.customerData = customerData;
     }

@@ -68,6 +68,9 @@ public class CollectBillFragment extends androidx.fragment.app.Fragment {
     public ProgressDialog progressDialog;
     public JSONObject customerData = new JSONObject();
 
+    public CollectBillFragment() {
+    }
+
     /**
      * The data object must carry "customerId"; onCreateView and the WhatsApp invoice step both
      * read it.

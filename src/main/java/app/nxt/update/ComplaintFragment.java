@@ -49,6 +49,10 @@ public class ComplaintFragment extends Fragment {
     }
 
     public JSONObject customerData;
+    private RequestQueue requestQueue;
+
+    public ComplaintFragment() {
+    }
 
     /**
      * customerData must have customerId, managedCustomerId and phone; a missing key makes

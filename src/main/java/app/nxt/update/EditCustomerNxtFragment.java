@@ -58,6 +58,10 @@ public class EditCustomerNxtFragment extends Fragment {
     private static RequestQueue sRequestQueue;
 
 
+
+    public EditCustomerNxtFragment() {
+    }
+
     public EditCustomerNxtFragment(JSONObject customer) {
         this.customer = customer;
     }

@@ -58,6 +58,9 @@ public class EditStbScanFragment extends Fragment{
      */
     public String status;
 
+    public EditStbScanFragment() {
+    }
+
     public EditStbScanFragment(JSONObject stbData) {
         this.stbData = stbData;
     }

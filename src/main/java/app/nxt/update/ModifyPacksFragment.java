@@ -75,6 +75,11 @@ public class ModifyPacksFragment extends Fragment {
     // Ids of the packs the customer already had when the screen was loaded
     public ArrayList<String> existingPackIds = new ArrayList<>();
 
+    private static RequestQueue sRequestQueue;
+
+
+    public ModifyPacksFragment() {
+    }
 
     public ModifyPacksFragment(JSONObject customer) {
         extraObject = new JSONObject();

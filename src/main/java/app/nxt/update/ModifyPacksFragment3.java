@@ -66,6 +66,9 @@ public class ModifyPacksFragment3 extends Fragment {
     public JSONObject customerData = new JSONObject();
     public double totalAmount=0.0;
 
+    public ModifyPacksFragment3() {
+    }
+
     /**
      * The customer JSON must contain "customerId", because both the fetch request and the apply
      * request read it with getString.

@@ -64,6 +64,9 @@ public class ModifyPacksFragment4 extends Fragment {
     public String expiryStatus = "";
     public ArrayList<String> subscribedPackIds = new ArrayList<>();
 
+    public ModifyPacksFragment4() {
+    }
+
     /**
      * customerData must contain "endDate" in dd-MM-yyyy form and "customerId". It is read when the
      * view is created and when the request is built.

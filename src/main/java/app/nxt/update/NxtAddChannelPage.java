@@ -110,6 +110,9 @@ public class NxtAddChannelPage extends Fragment {
         NxtAddChannelPage.addPacksToLayout(NxtAddChannelPage.payChannels, NxtAddChannelPage.singleChannelsLayout, Boolean.FALSE);
     }
 
+    public NxtAddChannelPage() {
+    }
+
     public NxtAddChannelPage(JSONObject customer) {
         this.customer = customer;
     }

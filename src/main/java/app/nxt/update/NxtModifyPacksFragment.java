@@ -72,7 +72,7 @@ public class NxtModifyPacksFragment extends Fragment {
      * succeeds, so the delete, add and search handlers depend on that response having arrived.
      */
     public JSONArray activePacks;
-    public JSONObject customerJson;
+    public JSONObject customerJson = new JSONObject();
 
     public EditText searchEditText;
     /**
@@ -108,6 +108,9 @@ public class NxtModifyPacksFragment extends Fragment {
      * be parsed, and a value of 15 or more blocks renewal.
      */
     public int daysToExpiry=0;
+
+    public NxtModifyPacksFragment(){
+    }
 
     public NxtModifyPacksFragment(JSONObject customerJson){
         new JSONArray();

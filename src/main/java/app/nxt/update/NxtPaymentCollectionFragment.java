@@ -77,6 +77,9 @@ public class NxtPaymentCollectionFragment extends androidx.fragment.app.Fragment
      */
     public JSONObject customerData, agreementData;
 
+    public NxtPaymentCollectionFragment() {
+    }
+
     public NxtPaymentCollectionFragment(JSONObject customerData) {
         this.customerData = customerData;
         this.agreementData = customerData;

@@ -83,6 +83,9 @@ public class PackModifyFragment extends Fragment {
      */
     public ArrayList<String> existingPackIds = new ArrayList<>();
 
+    public PackModifyFragment() {
+    }
+
     /**
      * customerData must hold "customerId". It is read both when the request is built and when
      * packs are submitted.

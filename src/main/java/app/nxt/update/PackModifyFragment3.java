@@ -70,7 +70,7 @@ public class PackModifyFragment3 extends Fragment {
     public JSONArray reportPacks;
     public TextView packPriceView;
     public EditText searchBar;
-    public JSONObject customerJson;
+    public JSONObject customerJson = new JSONObject();
     /**
      * Whole days from today to the customer's end date. It stays 0 when the end date is missing or
      * can't be parsed, and a 0 lets the renew button go past its 15-day check.
@@ -108,6 +108,9 @@ public class PackModifyFragment3 extends Fragment {
 
         // Add the new reportPacks to the packsLayout
         fragment.renderPacks(fragment.reportPacks, fragment.packsLayout, true);
+    }
+
+    public PackModifyFragment3() {
     }
 
     /**

@@ -52,6 +52,9 @@ public class PaymentCollectionFragment extends Fragment {
     public JSONArray customerDetails;
 
 
+    public PaymentCollectionFragment() {
+    }
+
     /**
      * collectionData must hold "customerId", because onCreateView reads it for the fetch request.
      * A missing key throws inside the try, so the fetch is then never queued.

@@ -77,6 +77,9 @@ public class PaymentCollectionFragment2 extends Fragment {
 
     public JSONObject customer, paymentLinkData = new JSONObject();
 
+    public PaymentCollectionFragment2() {
+    }
+
     /**
      * The customer object must contain customerId. Both the server request and the local lookup
      * read that key.

@@ -74,6 +74,9 @@ public class PaymentSuccessFragment extends Fragment {
     public String formattedEndDate;
 
 
+    public PaymentSuccessFragment(){
+    }
+
     /**
      * customerInfo must contain "customerId". Without it getString throws in onCreateView, the
      * catch there swallows it, and no details request is made.

@@ -53,10 +53,13 @@ import app.time.DateUtils;
  * activation through requestUrl.
  */
 public class PendingChannelFragment extends Fragment {
-    public JSONObject customerData;
+    public JSONObject customerData = new JSONObject();
     public int dayDifference = 0;
     public LinearLayout activePacksLayout;
     public String requestUrl;
+
+    public PendingChannelFragment() {
+    }
 
     /**
      * requestUrl starts empty and is set in Q once the MSOID is read; a click before that would

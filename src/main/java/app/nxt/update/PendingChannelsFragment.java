@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 public class PendingChannelsFragment extends Fragment {
     public int dateDifference = 0;
-    public JSONObject customerJson;
+    public JSONObject customerJson = new JSONObject();
     public LinearLayout activePacksLayout;
     public String apiUrl = "";
 
@@ -64,6 +64,9 @@ public class PendingChannelsFragment extends Fragment {
     JSONObject paramsAddPacks = new JSONObject();
     JSONObject responseActivePacks = new JSONObject();
     JSONObject responseInitialActivePacks = new JSONObject();
+
+    public PendingChannelsFragment() {
+    }
 
     /**
      * The customer JSON must hold "customerId" and "endDate"; "customerName" and

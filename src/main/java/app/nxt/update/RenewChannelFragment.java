@@ -177,6 +177,9 @@ public class RenewChannelFragment extends Fragment {
         return customerJson;
     }
 
+    public RenewChannelFragment() {
+    }
+
     public RenewChannelFragment(JSONObject customerJson) {
         // Allocations whose results are not kept.
         new JSONArray();

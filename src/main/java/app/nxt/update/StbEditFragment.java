@@ -55,7 +55,7 @@ public class StbEditFragment  extends Fragment {
 
     public RecyclerView historyRecycler;
     public JSONArray historyJson, stbListJson;
-    public JSONObject customerData;
+    public JSONObject customerData = new JSONObject();
     public String lastError;
     /**
      * Starts as an empty object; nothing in this class writes to it.

@@ -51,6 +51,9 @@ public class StbReportFragment extends Fragment {
     public JSONObject customerData;
 
 
+    public StbReportFragment() {
+    }
+
     /**
      * The customer JSON must hold "customerName", "managedCustomerId" and "customerId"; the first
      * two fill the header and the last one keys the history request.
