@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.NetworkDispatcher;
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 
@@ -177,6 +178,27 @@ public class CollectPaymentJobsTest {
         assertEquals(2, server.store().where("payments", "customerId", "8001").size());
         assertEquals("309.60", server.store().find("customers", "customerId", "8001").getString("totalPayableAmount"));
         assertEquals("309.60", local("8001").getString("totalPayableAmount"));
+    }
+
+    @Test
+    public void aSecondCollectionLeavesNoMoreRequestThreadsRunningThanTheFirst() throws Exception {
+        AppRun.server();
+        MainActivity main = CustomerRun.customerPage("vijay", "vijay@123", "Meera Kamath");
+        collect(main, "100");
+        assertTrue(AppRun.waitFor(() -> CustomerRun.dialogText().contains("Collection Status"), 10000));
+        AppRun.settle(1500);
+        long afterOne = requestThreads();
+
+        CustomerRun.openCustomer(main, "Meera Kamath");
+        collect(main, "100");
+        assertTrue(AppRun.waitFor(() -> CustomerRun.dialogText().contains("just few minutes back"), 10000));
+        AppRun.settle(1500);
+        assertTrue(afterOne + " before, " + requestThreads() + " now", AppRun.waitFor(() -> requestThreads() <= afterOne, 5000));
+    }
+
+    /** The live network threads of the app's Volley request queues. */
+    static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ReplacementServer;
@@ -149,6 +150,22 @@ public class CustomerHubJobsTest {
         assertTrue(bill, bill.contains(MainActivity.formatRightAligned("Amount Paid : ", "259.60")));
         assertTrue(bill, bill.contains(MainActivity.formatRightAligned("Due Amount : ", "150.00")));
         assertTrue(bill, bill.contains(MainActivity.formatRightAligned("Paid At : ", "10:00 AM 04-11-2024")));
+    }
+
+    @Test
+    public void turningThePhoneWhileTheHistoryIsShownRecreatesTheScreenWithoutACrash() throws Exception {
+        AppRun.server();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                AppRun.behindTheCheck("vijay", "vijay@123")).setup();
+        controller.get().findViewById(R.id.navigation_dashboard).performClick();
+        AppRun.settle(200);
+        CustomerRun.openCustomer(controller.get(), "Meera Kamath");
+        CustomerRun.view(R.id.customerTransactionsDetails).performClick();
+        assertTrue(AppRun.waitFor(() -> CustomerRun.view(R.id.printTransactionsButton).getVisibility() == View.VISIBLE, 10000));
+        controller.recreate();
+        AppRun.settle(300);
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("TransactionHistoryPage")
+                instanceof TransactionHistoryFragment);
     }
 
     @Test

@@ -59,4 +59,24 @@ public class PendingChannelJobsTest {
         assertEquals("NEW NXC101", NxtModifyPacksJobsTest.changes(server));
         assertEquals("81", lco.getString("balance"));
     }
+
+    @Test
+    public void aSubmitTheServerFailsIsReportedAsAnErrorAndTheChannelsStayOnScreen() throws Exception {
+        ReplacementServer server = AppRun.server();
+        MainActivity main = NxtRun.hub("meena", "meena@123", "Joseph D'Souza");
+        main.findViewById(R.id.pen_ch).performClick();
+        NxtRun.open(main, PendingChannelFragment.class, f -> f.activePacksLayout.getChildCount() > 0);
+        server.handle((call, store) -> {
+            throw new IllegalStateException("activation service down");
+        }, "api/NXT_BOX.php");
+        try {
+            main.findViewById(R.id.printPacksButton).performClick();
+            assertEquals("Error\nRequest couldn't be processed. Please try after some time.", NxtRun.alert("Error"));
+            CustomerRun.tap(AlertDialog.BUTTON_POSITIVE);
+            assertTrue(NxtRun.page(main) instanceof PendingChannelFragment);
+            assertEquals("Pending", server.store().find("packQueue", "id", "902").getString("status"));
+        } finally {
+            server.close();
+        }
+    }
 }

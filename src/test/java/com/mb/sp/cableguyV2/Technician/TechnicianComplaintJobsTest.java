@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -243,6 +245,20 @@ public class TechnicianComplaintJobsTest {
         Intent maps = shadowOf(directions).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertEquals("https://www.google.com/maps/search/?api=1&query=12.9719,77.5937", maps.getDataString());
+    }
+
+    @Test
+    public void withTheGpsOffTheDirectionsOpenTheLocationSettingsOnceAndNotAgainOnReturn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), getlocation_dir.class).putExtra("dest", "12.9719,77.5937");
+        ActivityController<getlocation_dir> directions = Robolectric.buildActivity(getlocation_dir.class, started).setup();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(directions.get()).getNextStartedActivity().getAction());
+        assertNull(shadowOf(directions.get()).getNextStartedActivity());
+        directions.pause().resume();
+        assertNull(shadowOf(directions.get()).getNextStartedActivity());
     }
 
     @Test

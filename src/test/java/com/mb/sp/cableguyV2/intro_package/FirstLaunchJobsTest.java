@@ -98,7 +98,7 @@ public class FirstLaunchJobsTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.customer_layout).getVisibility());
         type(root, R.id.signInUsername1, "Latha Rao");
         type(root, R.id.edittextphone, "9876500011");
-        type(root, R.id.email, "latha@mail.com");
+        type(root, R.id.email, "Latha.Rao@Mail.co.in");
         type(root, R.id.op_name, "Sunrise Cable Network");
         type(root, R.id.op_phone, "9845000001");
         root.findViewById(R.id.validate1).performClick();
@@ -124,7 +124,7 @@ public class FirstLaunchJobsTest {
         type(root, R.id.registerName, "Mohan Das");
         type(root, R.id.registerCompanyName, "Coastal Cable");
         type(root, R.id.registerContactNumber, "9886012345");
-        type(root, R.id.reg_contact_email, "mohan@coastal.in");
+        type(root, R.id.reg_contact_email, "mohan@coastal-cable.co.in");
         type(root, R.id.registerCity, "Mangaluru");
         type(root, R.id.registerState, "Karnataka");
         select(root, R.id.registerlang, 3);

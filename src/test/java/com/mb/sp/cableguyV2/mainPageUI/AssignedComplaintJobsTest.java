@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ReplacementServer;
 import testing.AppRun;
@@ -79,6 +81,15 @@ public class AssignedComplaintJobsTest {
         assertEquals("CLOSED", complaint.getString("status"));
         assertEquals("Cable rejoined at the pole", complaint.getString("statusRemark"));
         assertEquals("CLOSED", card(list(), R.id.complaintstatus).getText().toString());
+    }
+
+    @Test
+    public void anEmptyListSaysSoAndStopsTheSpinner() {
+        BillingDatabase.setPreference(main, "agentId", "none");
+        main.findViewById(R.id.card_comp).performClick();
+        assertTrue(AppRun.waitFor(() -> "No Complaints to display...".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        Fragment shown = main.getSupportFragmentManager().findFragmentByTag("comp_list");
+        assertEquals(View.GONE, shown.getView().findViewById(R.id.progress_circular5).getVisibility());
     }
 
     @Test
