@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * The app's own backend (endpoints.md section 2, hosts api.example, api.collections.example, api.billing.example,
+ * The app's own backend (hosts api.example, api.collections.example, api.billing.example,
  * ...): the entry calls — both logins, operator sign-up and leads, the customer down-sync, the pack catalogue and
  * the agent summaries. Each answers in the keys the app reads, computed from the store.
  *
@@ -46,7 +46,7 @@ final class BackendHandlers {
             "operator_cycle", "MSO_ID", "sms_lcocode", "force_update_status"};
 
     /**
-     * 2.1.1 / 2.1.2: checks the agent's user name and password. Right: messageFlag "S" and the agent's and
+     * Checks the agent's user name and password. Right: messageFlag "S" and the agent's and
      * operator's settings; the device id and app version sent are recorded on the agent. Wrong or unknown:
      * messageFlag "E", messageText "UNAUTHORIZED". companyStatus stands for the vendor's licence check and is
      * always "Inactive" (the replacement never passes it); remainingBalance is the operator's amount pending.
@@ -71,7 +71,7 @@ final class BackendHandlers {
         return answer;
     }
 
-    /** 2.1.3 / 2.1.4: an operator's sign-up: recorded as a lead, with the confirmation SMS in the SMS log. */
+    /** An operator's sign-up: recorded as a lead, with the confirmation SMS in the SMS log. */
     static Object register(Call call, Store store) throws JSONException {
         String phone = call.str("phone");
         if (call.str("customer_name").isEmpty() || call.str("company_name").isEmpty() || !phone.matches("[6-9][0-9]{9}")) {
@@ -84,7 +84,7 @@ final class BackendHandlers {
         return new JSONObject().put("response", "SUCCESS");
     }
 
-    /** 2.1.3-2.1.5: a lead from the sales form (type LCO, or CUSTOMER with the customer's name and phone). */
+    /** A lead from the sales form (type LCO, or CUSTOMER with the customer's name and phone). */
     static Object salesForm(Call call, Store store) throws JSONException {
         boolean customer = call.str("type").equalsIgnoreCase("CUSTOMER");
         String name = call.str(customer ? "customer_name" : "name");
@@ -98,7 +98,7 @@ final class BackendHandlers {
     }
 
     /**
-     * 2.2.1: the agent's customers, in the keys BillingDatabase.insertCustomers reads, and the agent's operator's
+     * The agent's customers, in the keys BillingDatabase.insertCustomers reads, and the agent's operator's
      * areas and agents, in the keys insertAreas and insertAgents read.
      */
     static Object downSync(Call call, Store store) throws JSONException {
@@ -151,7 +151,7 @@ final class BackendHandlers {
         return r;
     }
 
-    /** 2.2.2: the operator's pack catalogue in "results", in the keys BillingDatabase.insertChannelPacks reads. */
+    /** The operator's pack catalogue in "results", in the keys BillingDatabase.insertChannelPacks reads. */
     static Object allPacks(Call call, Store store) throws JSONException {
         JSONArray results = new JSONArray();
         for (JSONObject p : store.where("packs", "operatorId", call.str("operatorId"))) {
@@ -162,7 +162,7 @@ final class BackendHandlers {
     }
 
     /**
-     * 2.2.3: the collector's dashboard: this month's and today's collections from the recorded payments, the
+     * The collector's dashboard: this month's and today's collections from the recorded payments, the
      * amount still payable by the agent's customers, their open complaints, the time of the last collection,
      * and the operator's app version and message.
      */
@@ -215,7 +215,7 @@ final class BackendHandlers {
         return new JSONObject().put("report", report);
     }
 
-    /** 2.2.5: the technician's dashboard: counts of the complaints assigned to the technician. */
+    /** The technician's dashboard: counts of the complaints assigned to the technician. */
     static Object techAgentSummary(Call call, Store store) throws JSONException {
         String agentId = call.str("agent_id");
         JSONObject agent = store.find("agents", "agentId", agentId);

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Plain stand-in for the BRDS "SMS client" package activation service (endpoints.md 2.10), which the code calls
+ * Plain stand-in for the BRDS "SMS client" package activation service, which the code calls
  * at fixed addresses (http://ADDRESS/sms_client_service/Service1.svc/activatepackage; the address is the setting
  * cableguy.smsServiceHost, see README). It checks the client and key (table brdsClients), the LCO code (an
  * operator's sms_lcocode), the smart card (a box of that operator's customers) and the package (a pkgcode of the

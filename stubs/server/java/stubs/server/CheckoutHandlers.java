@@ -13,7 +13,7 @@ import java.util.Locale;
  * sub-LCO wallet top-up on the app's payment backend (cashfree_create_order, cashfree_store_response; the first
  * commit names these routes, its host is invented), the payment gateway's order calls that the SDK's checkout
  * makes (app.payment.api: create, verify, cancel; the first commit gives only the gateway's base URLs, the paths
- * are the checkout stand-in's), and the SDK's telemetry (endpoints.md 2.11: the checkout's event log and the
+ * are the checkout stand-in's), and the SDK's telemetry (the checkout's event log and the
  * Base64 event batches). Orders are the rows of "cashfreeOrders" that cashfree_token made: the gateway keeps its
  * state in gatewayStatus (CREATED, then SUCCESS or CANCELLED), the wallet top-up in purpose / status. Uploads are
  * recorded in "sdkEventLogs" and "sdkUploads".

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The app's own backend for one customer's bill (endpoints.md 2.3.1, 2.3.8, 2.3.9, 2.4.1-2.4.4): the customer
+ * The app's own backend for one customer's bill: the customer
  * detail fetch, the collection upload (all three paths, with the 59-second duplicate guard), the invoice link, the
  * customer SMS, the online payment link, the payment history and the last bill. Payments are rows of the
  * "payments" table; a collection moves the customer's balance and, when the collector picked one, the end date of
@@ -36,7 +36,7 @@ final class CollectHandlers {
     }
 
     /**
-     * 2.3.1: the customer's current bill in customerDetailsList (one element), with endDate as the ISO time of the
+     * The customer's current bill in customerDetailsList (one element), with endDate as the ISO time of the
      * latest box end date (readers parse it as ISO or as a yyyy-MM-dd prefix), the opening balance permanent_bal
      * and exp_status "Y" when that end date has passed. An unknown customer, or one of another operator, gets an
      * empty list and p_out_mssg_flg "E".
@@ -59,7 +59,7 @@ final class CollectHandlers {
     }
 
     /**
-     * 2.4.1: records one collection. Refused (result "FAILURE") for an unknown customer or one of another
+     * Records one collection. Refused (result "FAILURE") for an unknown customer or one of another
      * operator, an amount that is not a positive number, or an unreadable pre_end_date; a second collection for
      * the same customer (or the same transactionId) within 59 seconds answers the duplicate-prevention text.
      * Otherwise the payment is recorded with a new invoice number, the customer's payable amount goes down by the
@@ -143,7 +143,7 @@ final class CollectHandlers {
     }
 
     /**
-     * 2.4.2: the invoice of a recorded payment (receiptNo = its invoice number) in the template of the route; the
+     * The invoice of a recorded payment (receiptNo = its invoice number) in the template of the route; the
      * answer's link is where the PDF is served. An unknown receipt gets no link.
      */
     static Object invoice(Call call, Store store) throws JSONException {
@@ -159,7 +159,7 @@ final class CollectHandlers {
     }
 
     /**
-     * 2.4.3: one SMS per cust_details entry to a valid mobile number: message_id "2" acknowledges a payment,
+     * One SMS per cust_details entry to a valid mobile number: message_id "2" acknowledges a payment,
      * "1" reminds of the amount due. Entries without a valid number are counted as failed.
      */
     static Object sms(Call call, Store store) throws JSONException {
@@ -185,7 +185,7 @@ final class CollectHandlers {
     }
 
     /**
-     * 2.4.4: template is the Base64 of the customer id. For a customer whose operator takes online payments
+     * Template is the Base64 of the customer id. For a customer whose operator takes online payments
      * (onlinePayment "Y") and a valid phone, the payment link is recorded and sent by SMS: message "success".
      */
     static Object paymentLink(Call call, Store store) throws JSONException {
@@ -216,7 +216,7 @@ final class CollectHandlers {
         return new JSONObject().put("message", "success").put("link", link);
     }
 
-    /** 2.3.8: the customer's payments, newest first, in customerTranList. */
+    /** The customer's payments, newest first, in customerTranList. */
     static Object billHistory(Call call, Store store) throws JSONException {
         List<JSONObject> payments = store.where("payments", "customerId", call.str("customerId"));
         payments.sort((a, b) -> b.optString("collectionTimestamp").compareTo(a.optString("collectionTimestamp")));
@@ -234,7 +234,7 @@ final class CollectHandlers {
         return new JSONObject().put("customerTranList", list);
     }
 
-    /** 2.3.9: the customer's latest payment with the operator, for the reprint; empty list when none. */
+    /** The customer's latest payment with the operator, for the reprint; empty list when none. */
     static Object lastBill(Call call, Store store) throws JSONException {
         JSONObject last = null;
         for (JSONObject p : store.where("payments", "customerId", call.str("customer_id"))) {

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The complaints calls of the app's own backend (endpoints.md 2.6.2-2.6.4): the technician's lists, the
+ * The complaints calls of the app's own backend: the technician's lists, the
  * collector's assigned complaints and the status update, on the "complaints" table (complaintId, customerId,
  * operatorId, agentId who raised it, assignedTo the technician, complaintType, complaintDetails, complaintDate
  * "yyyy-MM-dd HH:mm:ss", customerPhone, status, remark: a place note, statusRemark: the last status remark).
@@ -31,7 +31,7 @@ final class ComplaintHandlers {
     }
 
     /**
-     * 2.6.3: the complaints assigned to the technician agent_id, chosen by flag: "A" all, "B" closed, "C" in
+     * The complaints assigned to the technician agent_id, chosen by flag: "A" all, "B" closed, "C" in
      * progress (ON PROCESS), "D" raised today, "M" raised this month; any other flag gives none.
      */
     static Object techComplaints(Call call, Store store) throws JSONException {
@@ -55,7 +55,7 @@ final class ComplaintHandlers {
     }
 
     /**
-     * 2.6.4: the collector's complaints: those of the agent's customers and those the agent raised, any status
+     * The collector's complaints: those of the agent's customers and those the agent raised, any status
      * (the same complaints the collector's dashboard counts while open).
      */
     static Object assignedComplaints(Call call, Store store) throws JSONException {
@@ -74,7 +74,7 @@ final class ComplaintHandlers {
     }
 
     /**
-     * 2.6.2: records the status (one of the pickers' four) and the typed remark (statusRemark; "remark", sent as
+     * Records the status (one of the pickers' four) and the typed remark (statusRemark; "remark", sent as
      * REMARK, is the complaint's place note that the technician's "all" list hands to the maps search) of the
      * complaint mcomp_id of the operator operatorId. p_out_mssg_flg "S" when recorded, "E" with the reason otherwise.
      */

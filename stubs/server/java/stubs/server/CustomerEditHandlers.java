@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The app's own backend for a customer's details and boxes (endpoints.md 2.3.2-2.3.7, 2.3.10, 2.6.1): the customer
+ * The app's own backend for a customer's details and boxes: the customer
  * edit and its online-customer mirror, the box edit (one box or several), the box list and box history, the visit
  * log, a complaint and its SMS, the last customer id of an area and the creation of a new customer with its box
  * and packs. Box changes are kept in "stbHistory", mirror records in "onlineCustomers", visits in "visits",
@@ -39,7 +39,7 @@ final class CustomerEditHandlers {
     }
 
     /**
-     * 2.3.4: the customer's name, phone and address (all required, the phone as the app checks it), and the area
+     * The customer's name, phone and address (all required, the phone as the app checks it), and the area
      * when an area of the operator is sent. flag "NXT_EDIT" also carries the box and card numbers
      * (comma-separated for several boxes, in the order the down-sync sends them); they must not belong to
      * another box.
@@ -80,7 +80,7 @@ final class CustomerEditHandlers {
     }
 
     /**
-     * 2.3.3 / 2.3.4: the online-customer records service (both paths): each record is the operator's customer
+     * The online-customer records service (both paths): each record is the operator's customer
      * (customer_number = the backend's customerId, customer_id = the operator's own id); dmlType "I" registers it
      * once, "U" updates it (or registers it when it is not there yet). The service needs its API key header.
      * Refusals carry errorType, as the app reads it.
@@ -125,7 +125,7 @@ final class CustomerEditHandlers {
     }
 
     /**
-     * 2.3.5: one box (flag "S": stb_id, stb_number, vc_number, status) or several (flag "M": stb[] of STB_ID,
+     * One box (flag "S": stb_id, stb_number, vc_number, status) or several (flag "M": stb[] of STB_ID,
      * STB_NUMBER, VC_NUMBER, STATUS) of the customer. Each box must be the customer's, its numbers filled and not
      * another box's, its status Active, Suspended or Cancelled; all or none are changed. Each change is kept in
      * the box history, and the customer's status follows its boxes.
@@ -165,7 +165,7 @@ final class CustomerEditHandlers {
         return flag("S", "Set-top box details updated");
     }
 
-    /** 2.3.6: the customer's boxes in stbList, with the monthly charge and tax the app adds up. */
+    /** The customer's boxes in stbList, with the monthly charge and tax the app adds up. */
     static Object boxList(Call call, Store store) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject box : store.where("boxes", "customerId", call.str("customer_num"))) {
@@ -176,7 +176,7 @@ final class CustomerEditHandlers {
     }
 
     /**
-     * 2.3.7: the history of the customer's boxes in stb_history: the recorded changes of each box, or, for a box
+     * The history of the customer's boxes in stb_history: the recorded changes of each box, or, for a box
      * never changed, one row for the box as it is since its start. Times are ISO.
      */
     static Object boxHistory(Call call, Store store) throws JSONException {
@@ -198,7 +198,7 @@ final class CustomerEditHandlers {
     }
 
     /**
-     * 2.3.10: a visit to a customer of the agent's operator (the code scanned or typed: the customer's id or the
+     * A visit to a customer of the agent's operator (the code scanned or typed: the customer's id or the
      * operator's own customer id) at the time the app sends. An unknown customer or agent is refused.
      */
     static Object visit(Call call, Store store) throws JSONException {
@@ -223,7 +223,7 @@ final class CustomerEditHandlers {
     }
 
     /**
-     * 2.6.1: a complaint of a customer of the operator, with a type, registered under the app's complaint id
+     * A complaint of a customer of the operator, with a type, registered under the app's complaint id
      * (once) and not yet assigned. Answer messageFlag "S" / "E".
      */
     static Object complaint(Call call, Store store) throws JSONException {
@@ -242,7 +242,7 @@ final class CustomerEditHandlers {
         return new JSONObject().put("messageFlag", "S").put("messageText", "Complaint registered");
     }
 
-    /** 2.6.1: the complaint SMS to the customer's phone (a valid mobile number), in the SMS log. */
+    /** The complaint SMS to the customer's phone (a valid mobile number), in the SMS log. */
     static Object complaintSms(Call call, Store store) throws JSONException {
         String phone = call.str("phone");
         if (!phone.matches(PHONE)) {
@@ -254,7 +254,7 @@ final class CustomerEditHandlers {
         return new JSONObject().put("response", "SUCCESS");
     }
 
-    /** 2.3.2: the operator's own id and the name of the customer last created in the area (empty when none). */
+    /** The operator's own id and the name of the customer last created in the area (empty when none). */
     static Object lastCustomerId(Call call, Store store) throws JSONException {
         JSONArray records = call.body.optJSONArray("records");
         JSONObject r = records == null ? new JSONObject() : records.optJSONObject(0);
@@ -270,7 +270,7 @@ final class CustomerEditHandlers {
     }
 
     /**
-     * 2.3.3: a new customer of the operator with one box and its packs. The operator's own customer id must be new
+     * A new customer of the operator with one box and its packs. The operator's own customer id must be new
      * for the operator, the phone valid, the box and card numbers unused, and every pack the operator's. The
      * bill is the packs' price and tax (the server's), plus the opening balance; the box runs from pre_start_date to
      * pre_end_date. Answer L_LAST_CUST_ID (the new customerId) and L_MSO_ID (the operator's MSO).

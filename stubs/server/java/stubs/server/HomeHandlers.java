@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import java.util.Locale;
 
 /**
- * The main screen's calls on the app's own backend: the sub-LCO wallet of the home tab (endpoints.md 2.2.4) and the
+ * The main screen's calls on the app's own backend: the sub-LCO wallet of the home tab and the
  * capture of the operator's dues paid online (payment_front_screen_act, and inactive_payment's same call). The
  * first commit names no payment backend: the pay screens use the invented routes cashfree_token (EntryHandlers:
  * the order and its checkout token, table cashfreeOrders) and cashfree_capture (here: the paid order lowers the
@@ -21,7 +21,7 @@ final class HomeHandlers {
                 .handle(HomeHandlers::cashfreeCapture, "cashfree_capture");
     }
 
-    /** 2.2.4: whether the operator is a sub-LCO ("Y"/"N") and its wallet balance, as stored on the operator. */
+    /** Whether the operator is a sub-LCO ("Y"/"N") and its wallet balance, as stored on the operator. */
     static Object subLcoWallet(Call call, Store store) throws JSONException {
         JSONObject operator = store.find("operators", "operatorId", call.str("operator_id"));
         if (operator == null) {

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The own backend's pack and activation calls of the NXT (MSOID 4) and InCable (MSOID 5) customers
- * (endpoints.md 2.7-2.8): the packs on a box, add channels and pack changes, the queue of platform
+ * The own backend's pack and activation calls of the NXT (MSOID 4) and InCable (MSOID 5) customers:
+ * the packs on a box, add channels and pack changes, the queue of platform
  * activations per box (table packQueue: get-package-master-sms, the modifystatuscheck family, the
  * pending-channel lists and the box submit), the platform results reported back (nxt_update_status,
  * update_status, imcl_change_status) and the mirror of the platform's active plans (nxt_sync_data).
@@ -39,7 +39,7 @@ final class NxtHandlers {
     private static final String[] PACK_KEYS = {"packId", "packName", "packType", "packBasePrice", "packTaxPrice",
             "packTotalPrice", "pkgtype", "pkgcode", "Channel_Type", "SERVICE_TAX"};
 
-    /** 2.7.1: the packs the box holds (Active or Expired) with their contract ids. */
+    /** The packs the box holds (Active or Expired) with their contract ids. */
     static Object activePacks(Call call, Store store) throws JSONException {
         JSONArray packs = new JSONArray();
         JSONObject box = box(store, call.str("stbId"), call.str("customerId"));
@@ -199,7 +199,7 @@ final class NxtHandlers {
     }
 
     /**
-     * 2.7.3: flag "A" lists the box's pending activations in queue order; flag "B" the box's activation log
+     * Flag "A" lists the box's pending activations in queue order; flag "B" the box's activation log
      * (every queued row with its state).
      */
     static Object packageMaster(Call call, Store store) throws JSONException {
@@ -215,7 +215,7 @@ final class NxtHandlers {
     }
 
     /**
-     * 2.8.1: the box's pending activations step by step. "A": all (base pack first); "B": the base pack of
+     * The box's pending activations step by step. "A": all (base pack first); "B": the base pack of
      * the mode; "C": the other packs of the mode; "D": the other packs of the other modes.
      */
     static Object statusCheck(Call call, Store store) throws JSONException {
@@ -242,7 +242,7 @@ final class NxtHandlers {
     }
 
     /**
-     * 2.8.2 / 2.8.3: a platform result for a box. Flag "A" with the platform's plan list (array or its
+     * A platform result for a box. Flag "A" with the platform's plan list (array or its
      * text): each successful plan marks the pending row Done and the box's pack Active with its contract.
      * Flag "B": the platform's error is kept on
      * the pending rows, which stay pending.
@@ -287,7 +287,7 @@ final class NxtHandlers {
     }
 
     /**
-     * 2.8.4: the platform's plans of a customer mirrored onto the customer's box: each channel or bouquet
+     * The platform's plans of a customer mirrored onto the customer's box: each channel or bouquet
      * (by plan code) takes the platform's status and contract; the box ends on the expiry date sent, and
      * the answer gives that date and the customer's state.
      */

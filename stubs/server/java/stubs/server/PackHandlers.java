@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The own backend's record of the activations on the BRDS SMS service (endpoints.md 2.10): after each
+ * The own backend's record of the activations on the BRDS SMS service: after each
  * activatepackage call the app reports the service's answer for one package of the box. The activations wait in
  * the box's queue (table packQueue, filled by the pack changes and handed out by get-package-master-sms, see
  * NxtHandlers). The other pack calls of the MSOID 0/3 screens (active packs, mobile-add-channel,
@@ -19,7 +19,7 @@ final class PackHandlers {
     }
 
     /**
-     * 2.10: the result for the box's oldest Pending activation of the package code pkgcode. An empty status (the
+     * The result for the box's oldest Pending activation of the package code pkgcode. An empty status (the
      * service's err_message) with r_code "1" marks it Done and the box's pack Active; anything else keeps it
      * Pending, with the error, for the next try. "E" when the box has no such activation.
      */

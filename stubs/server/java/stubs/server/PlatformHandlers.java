@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Plain stand-in for the set-top-box platforms' LCO APIs (endpoints.md 2.9): NXT (mereapneapi.nxtdigital.in) and
+ * Plain stand-in for the set-top-box platforms' LCO APIs: NXT (mereapneapi.nxtdigital.in) and
  * InCable (mereapneapi.incablenet.net, paths under /prod), and the other hosts the code sends the same paths to.
  * It holds each LCO's wallet, the plans and the subscribers' subscriptions (tables platformLcos, platformPlans,
  * platformSubscribers, platformSubscriptions), issues tokens (platformTokens) and records plan changes
@@ -33,7 +33,7 @@ final class PlatformHandlers {
     }
 
     /**
-     * 2.9.1 / 2.9.2: data is the Base64 of a JSON text and hash its SHA-1 in hex. NXT: {"lcousername"}; InCable:
+     * Data is the Base64 of a JSON text and hash its SHA-1 in hex. NXT: {"lcousername"}; InCable:
      * {"frcode", "frcan"}. A known LCO gets a new access_token.
      */
     static Object authorize(Call call, Store store) throws JSONException {
@@ -67,7 +67,7 @@ final class PlatformHandlers {
         return new JSONObject().put("access_token", token).put("token_type", "Bearer").put("expires_in", "3600");
     }
 
-    /** 2.9.3: the wallet balance of the token's LCO. */
+    /** The wallet balance of the token's LCO. */
     static Object wallet(Call call, Store store) throws JSONException {
         JSONObject lco = lco(call, store);
         if (lco == null) {
@@ -76,7 +76,7 @@ final class PlatformHandlers {
         return new JSONObject().put("balance", Store.amount(Store.num(lco.opt("balance"))));
     }
 
-    /** 2.9.4: a subscriber's bouquets and channels, each Active until its expiry date, Expired after. */
+    /** A subscriber's bouquets and channels, each Active until its expiry date, Expired after. */
     static Object activePlans(Call call, Store store) throws JSONException {
         JSONObject lco = lco(call, store);
         if (lco == null) {
@@ -112,7 +112,7 @@ final class PlatformHandlers {
     }
 
     /**
-     * 2.9.5: NXT plan change, multipart form (customer_id, planlist as JSON text, activation_type, initiator).
+     * NXT plan change, multipart form (customer_id, planlist as JSON text, activation_type, initiator).
      * Success: a JSON array of the changed plans; failure: {error, errorcode}.
      */
     static Object lcoPlan(Call call, Store store) throws JSONException {
@@ -133,7 +133,7 @@ final class PlatformHandlers {
         return result.getJSONArray("plan_list");
     }
 
-    /** 2.9.6: plan change as JSON. Success: {plan_list}; failure: {errorcode, reason}. */
+    /** Plan change as JSON. Success: {plan_list}; failure: {errorcode, reason}. */
     static Object customerPlan(Call call, Store store) throws JSONException {
         JSONObject lco = lco(call, store);
         if (lco == null) {

@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The app's own backend for the reports (endpoints.md 2.5): the collection report (daily, monthly, by dates and
+ * The app's own backend for the reports: the collection report (daily, monthly, by dates and
  * agent), the expiry report and the customers of one end date, the NXT renewal report, the area summary and the
  * operator summary. Each is computed from the store: payments, customers, their boxes and areas, and the renewals
  * (the seed's "renewals" and the platforms' recorded RENEW / EXPIRED plan changes).
@@ -38,7 +38,7 @@ final class ReportHandlers {
     }
 
     /**
-     * 2.5.1: the payments of the operator in "report", one row per payment in time order. Whose: the agent's own;
+     * The payments of the operator in "report", one row per payment in time order. Whose: the agent's own;
      * a main agent's request without considerAgentType (the owner summary) gets all the operator's. When:
      * dailyReport "Y" today; otherwise Startdate..Enddate (no Enddate: from Startdate on), the current month when
      * Startdate is empty.
@@ -69,7 +69,7 @@ final class ReportHandlers {
         return new JSONObject().put("report", report);
     }
 
-    /** 2.5.2: the agent's boxes counted per end date, in date order, with the days from today to that date. */
+    /** The agent's boxes counted per end date, in date order, with the days from today to that date. */
     static Object expiryReport(Call call, Store store) throws JSONException {
         Map<String, Integer> counts = new TreeMap<>();
         for (JSONObject c : customers(store, call.str("agent_id"), call.str("operator_id"))) {
@@ -89,7 +89,7 @@ final class ReportHandlers {
         return new JSONObject().put("stb_report", report);
     }
 
-    /** 2.5.3: the agent's customers with a box ending on pre_end_date (CUSTOMER_ID shown, CUST_NUM the customer's id). */
+    /** The agent's customers with a box ending on pre_end_date (CUSTOMER_ID shown, CUST_NUM the customer's id). */
     static Object expiryCustomers(Call call, Store store) throws JSONException {
         JSONArray report = new JSONArray();
         for (JSONObject c : customers(store, call.str("agent_id"), call.str("operator_id"))) {
@@ -106,7 +106,7 @@ final class ReportHandlers {
     }
 
     /**
-     * 2.5.4: the customers renewed in the range (CUSTOM_REPORT "Y": the current month; else Startdate..Enddate),
+     * The customers renewed in the range (CUSTOM_REPORT "Y": the current month; else Startdate..Enddate),
      * each with the date of the latest renewal in it and the customer's last recorded payment. Whose: the agent's
      * own; selectedAgentName "Owner Summary" all the operator's, another name that agent's of the operator.
      */
@@ -159,7 +159,7 @@ final class ReportHandlers {
         return new JSONObject().put("results", results);
     }
 
-    /** 2.5.5: the agent's customers per area (by name): how many, and the amount they still owe. */
+    /** The agent's customers per area (by name): how many, and the amount they still owe. */
     static Object areaSummary(Call call, Store store) throws JSONException {
         Map<String, double[]> areas = new TreeMap<>();
         for (JSONObject c : customers(store, call.str("agentId"), call.str("operatorId"))) {
@@ -176,7 +176,7 @@ final class ReportHandlers {
         return new JSONObject().put("results", results);
     }
 
-    /** 2.5.6: the agent's customers counted by status (Active, Suspended, Cancelled), as one row. */
+    /** The agent's customers counted by status (Active, Suspended, Cancelled), as one row. */
     static Object operatorSummary(Call call, Store store) throws JSONException {
         int[] counts = new int[3];
         for (JSONObject c : customers(store, call.str("agentId"), call.str("operatorId"))) {

@@ -51,7 +51,7 @@ import storage.db.DatabaseManager;
 import testing.AppRun;
 
 /**
- * The payment SDK inside the app (issue 20): the checkout (CheckoutActivity through the CFPaymentActivity stand-in)
+ * The payment SDK inside the app: the checkout (CheckoutActivity through the CFPaymentActivity stand-in)
  * from the sub-LCO wallet top-up, the checkout page's bridges, the gateway's order calls, and the events and crashes
  * the SDK stores and uploads.
  */
