@@ -409,7 +409,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                             JSONObject jsonObject1 = new JSONObject();
 
                             try {
-                                Toast.makeText(listener.parent.owner.getActivity(), "loader3", 1);
+                                Toast.makeText(listener.parent.owner.getActivity(), "loader3", Toast.LENGTH_LONG);
                                 jsonObject1.put("tran_amount", listener.parent.amountField.getText().toString());
                                 jsonObject1.put("due_amnt", listener.parent.owner.tempMessage);
                                 jsonObject1.put("company_name", BillingDatabase.getPreference(Objects.requireNonNull(listener.parent.owner.getContext()), "operatorName"));
@@ -422,7 +422,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                                 jsonBody.put("cust_details", jsonArray);
 
                                 Log.i("data for sms", String.valueOf(jsonBody));
-                                Toast.makeText(listener.parent.owner.getContext(), "Please Wait....", 1).show();
+                                Toast.makeText(listener.parent.owner.getContext(), "Please Wait....", Toast.LENGTH_LONG).show();
                                 url = "https://sms-api.example/prod/crmsmscollectbillandrenew";
                                 // The SMS body is one cust_details array holding a single entry
                                 // for this customer. The reply goes to PaymentResponseLogger, and errors
@@ -443,10 +443,10 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                             }
                         }
                     } catch (Exception smsSetupException) {
-                        Toast.makeText(listener.parent.owner.getActivity(), "PleaseWait", 1).show();
+                        Toast.makeText(listener.parent.owner.getActivity(), "PleaseWait", Toast.LENGTH_LONG).show();
                     }
 
-                    Toast.makeText(listener.parent.owner.getContext(), "Please Wait....", 1).show();
+                    Toast.makeText(listener.parent.owner.getContext(), "Please Wait....", Toast.LENGTH_LONG).show();
                     if (BillingDatabase.getPreference(listener.parent.owner.getContext(), "whtsapp").equals("true")) {
                         // The custom toast is shown only when WhatsApp sharing is on. It inflates
                         // custom_toast1 with a root looked up under listener.parent.amountField.

@@ -27,6 +27,6 @@ public class NxtModifyCancelListener implements DialogInterface.OnClickListener 
         Objects.requireNonNull(nxtModifyPacksFragment);
         AppUtils.showSuccessPage(nxtModifyPacksFragment.customerJson, fragmentManager.beginTransaction(), R.id.main_activity_customer_fragment, "SuccessPage");
         // 1 is the LENGTH_LONG value.
-        Toast.makeText(this.context.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "Your Request was Failed to Submit...",1).show();
+        Toast.makeText(this.context.task.renewListener.parent.task.callback.fragment.owner.owner.parent.owner.getContext(), "Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
     }
 }

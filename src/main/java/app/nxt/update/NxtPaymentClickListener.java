@@ -40,6 +40,6 @@ public class NxtPaymentClickListener implements DialogInterface.OnClickListener
         // Replacing, not adding, so the add-channel page is removed from the container.
         fragmenttransaction.replace(R.id.main_activity_customer_fragment, new NxtPaymentCollectionFragment(customerJson), "NXTPaymentCollectionPage");
         fragmenttransaction.commit();
-        Toast.makeText(owner.owner.owner.owner.confirmListener.applyListener.page.getContext(), "Your Request was Successfully Submitted...", 1).show();
+        Toast.makeText(owner.owner.owner.owner.confirmListener.applyListener.page.getContext(), "Your Request was Successfully Submitted...", Toast.LENGTH_LONG).show();
     }
 }

@@ -37,7 +37,7 @@ public class NxtSubmitErrorOkListener implements DialogInterface.OnClickListener
                         R.id.main_activity_customer_fragment,
                         "SuccessPage");
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(parent.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(),"Your Request was Failed to Submit...",1).show();
+        Toast.makeText(parent.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(),"Your Request was Failed to Submit...", Toast.LENGTH_LONG).show();
 
     }
 }

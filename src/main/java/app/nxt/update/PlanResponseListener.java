@@ -48,7 +48,7 @@ public class PlanResponseListener implements Response.Listener<JSONObject> {
                             .setMessage("Your Request Submitted Successfully")
                             .setCancelable(false)
                             .setPositiveButton("Okay", new IncPacksConfirmClickListener(this)).show();
-                    Toast.makeText(owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext(), "No records found", 1).show();
+                    Toast.makeText(owner.owner.owner.owner.owner.owner.page.owner.confirm.renew.f.getContext(), "No records found", Toast.LENGTH_LONG).show();
                 } else {
                     try {
                         JSONObject requestBody = new JSONObject();

@@ -56,7 +56,7 @@ public class WalletStatusResponseListener implements Response.Listener<JSONObjec
                     // Only this branch dismisses the progress dialog here; on success it is left
                     // to the balance request's handlers.
                     owner.progressDialog.dismiss();
-                    Toast.makeText(owner.owner.owner.fragment.getContext(), "unable to update the data", 1).show();
+                    Toast.makeText(owner.owner.owner.fragment.getContext(), "unable to update the data", Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception exception) {

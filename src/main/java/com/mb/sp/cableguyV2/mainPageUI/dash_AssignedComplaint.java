@@ -91,7 +91,7 @@ public class dash_AssignedComplaint extends Fragment {
                                 Log.i("COMPLAINT response", String.valueOf(jsonArray));
                                 if (jsonArray.length() == 0) {
                                     progressBar.setVisibility(View.GONE);
-                                    Toast.makeText(dash_AssignedComplaint.this.getContext(), "No Complaints to display...", 1).show();
+                                    Toast.makeText(dash_AssignedComplaint.this.getContext(), "No Complaints to display...", Toast.LENGTH_LONG).show();
                                     FragmentActivity requireActivity = dash_AssignedComplaint.this.getActivity();
                                     Objects.requireNonNull(requireActivity);
                                     FragmentManager fm = requireActivity.getSupportFragmentManager();
@@ -116,7 +116,7 @@ public class dash_AssignedComplaint extends Fragment {
                                                 competitorObject.getString("CMP_TYPE"), competitorObject.getString("CMP_DETAIL")));
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        Toast.makeText(dash_AssignedComplaint.this.getContext(), "e2", 1).show();
+                                        Toast.makeText(dash_AssignedComplaint.this.getContext(), "e2", Toast.LENGTH_LONG).show();
                                     }
                                 }
                                 ComplaintAdapter complaintAdapter = new ComplaintAdapter(complaintsList);
@@ -135,14 +135,14 @@ public class dash_AssignedComplaint extends Fragment {
                         if (!dash_AssignedComplaint.this.isAdded()) {
                             return;
                         }
-                        Toast.makeText(dash_AssignedComplaint.this.getContext(), "Request couldn't be processed. Please try after some time.", 1).show();
+                        Toast.makeText(dash_AssignedComplaint.this.getContext(), "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
                     }
                 }));
             } catch (JSONException e0) {
                 e0.printStackTrace();
             }
         } else {
-            Toast.makeText(getContext(), "Connect to internet and try again...", 1).show();
+            Toast.makeText(getContext(), "Connect to internet and try again...", Toast.LENGTH_LONG).show();
             FragmentActivity requireActivity = getActivity();
             Objects.requireNonNull(requireActivity);
             FragmentManager fm = requireActivity.getSupportFragmentManager();
