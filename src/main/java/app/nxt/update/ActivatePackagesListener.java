@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import app.billing.db.BillingDatabase;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
@@ -60,7 +61,7 @@ public class ActivatePackagesListener implements Response.Listener {
                             loggedRequest.remove("apikey");
                             Log.e("BRDS", loggedRequest.toString());
                             String agent_id = BillingDatabase.getPreference(Objects.requireNonNull(holder.getContext()), "agentId");
-                            JsonObjectRequest jsonObjectRequest2 = new JsonObjectRequest(1,
+                            JsonObjectRequest jsonObjectRequest2 = new JsonObjectRequest(Request.Method.POST,
                                     "http://" + System.getProperty("cableguy.smsServiceHost", "203.0.113.11") + "/sms_client_service/Service1.svc/activatepackage"
                                     , jsonObject, new BrdStatusListener(this, agent_id, jsonObject), new CollectionReportErrorListener7(this));
                             queue.add(jsonObjectRequest2);

@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -109,7 +110,7 @@ public class ActiveConfirmListener implements View.OnClickListener {
             Log.i("packdetails API", String.valueOf(dealerArray));
             Log.i("ModifyPackAPI1", dealerArray.toString());
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://api.backend.example/prod/mobile_modify_pack", dealerArray, new ActiveSuccessListener(this), new ActiveErrorListener(this));
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/prod/mobile_modify_pack", dealerArray, new ActiveSuccessListener(this), new ActiveErrorListener(this));
             Activity activity = (Activity) this.renew.f.getActivity();
             Objects.requireNonNull(activity);
             DiskBasedCache diskCache = new DiskBasedCache(activity.getApplicationContext().getCacheDir(), 0);

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import app.billing.db.BillingDatabase;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -53,7 +54,7 @@ public class ActiveSuccessListener implements Response.Listener {
                         data.put("stb_id", BillingDatabase.getPreference(this.confirm.renew.f.getContext(), "stbId"));
                         data.put("flag", "A");
                         Log.i(" data", String.valueOf(data));
-                        JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(1, "https://api.backend.example/prod/modifystatuscheck", data, new BaseModeResponseListener(this), new CollectionReportErrorListener10(this));
+                        JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/prod/modifystatuscheck", data, new BaseModeResponseListener(this), new CollectionReportErrorListener10(this));
                         jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0f));
                         requestQueue.add(jsonObjectRequest1);
                     } catch (Exception e1) {

@@ -65,7 +65,7 @@ public class BasePackResponseHandler implements Response.Listener {
 
                     Log.i(" data", String.valueOf(data));
 
-                    Request request = new JsonObjectRequest(1,"https://api.example/prod/incablemodifystatuscheck",data,new ErrorResponseListener(this),new BasePackErrorHandler(this));
+                    Request request = new JsonObjectRequest(Request.Method.POST,"https://api.example/prod/incablemodifystatuscheck",data,new ErrorResponseListener(this),new BasePackErrorHandler(this));
 
                     // Timeout 180000 ms (3 minutes), 0 retries and backoff multiplier 1, so a slow
                     // server is waited on once and the request is not resent.

@@ -53,7 +53,7 @@ public class BaseUpdateListener implements Response.Listener {
                         jsonBody.put("flag", "C");
                         jsonBody.put("mode", fragment.owner.packJson.getString("mode"));
                         Log.i(" data",String.valueOf(jsonBody));
-                        Request jsonObjectRequest = new JsonObjectRequest(1, url, jsonBody,
+                        Request jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                                 new OtherPackRenewalListener(this), new BaseUpdateErrorListener2(this)
 );
                         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0f));

@@ -62,7 +62,7 @@ public class BaseUpdateResponseListener implements Response.Listener {
 );
                         Log.i(" data", String.valueOf(object));
 
-                        Request jsonObjectRequest = new JsonObjectRequest(1,
+                        Request jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                                 "https://stb-gateway.example/prod/modifystatuscheck",
                                 object, new ReportResponseHandler(this), new OtherPackErrorListener(this));
                         // 3 minute timeout with zero retries.

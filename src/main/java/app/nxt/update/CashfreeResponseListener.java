@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.BasicNetwork;
@@ -58,7 +59,7 @@ public class CashfreeResponseListener implements Response.Listener {
                     String url = "https://payments-api.example/prod/cashfree_store_response";
                     Log.e("req", customerJson.toString());
 
-                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, customerJson, new PaymentStatusListener(this, paymentStatus), new DismissOnErrorListener(this)
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, customerJson, new PaymentStatusListener(this, paymentStatus), new DismissOnErrorListener(this)
 );
                     requestQueue.add(jsonObjectRequest);
 

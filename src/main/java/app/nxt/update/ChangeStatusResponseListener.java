@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -69,7 +70,7 @@ public class ChangeStatusResponseListener implements Response.Listener<JSONObjec
                         Objects.requireNonNull(context1);
                         jsonobject.put("agent_id", BillingDatabase.getPreference(context1, "agentId"));
                         Log.i(" data", String.valueOf(jsonobject));
-                        JsonObjectRequest jsonrequest = new JsonObjectRequest(1, "https://gateway.billing.example/prod/imcl_change_status", jsonobject, new ErrorReasonListener(this, response), new NxtSubmitErrorListener(this));
+                        JsonObjectRequest jsonrequest = new JsonObjectRequest(Request.Method.POST, "https://gateway.billing.example/prod/imcl_change_status", jsonobject, new ErrorReasonListener(this, response), new NxtSubmitErrorListener(this));
                         // 180 second timeout, zero retries, backoff multiplier 1, so a slow POST
                         // is never sent twice.
                         jsonrequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
@@ -113,7 +114,7 @@ public class ChangeStatusResponseListener implements Response.Listener<JSONObjec
 					RequestQueue requestqueue = new RequestQueue(diskcache, network);
 					requestqueue.start();
 					requestqueue.addRequestFinishedListener(finished -> requestqueue.stop());
-                    JsonObjectRequest statusRequest = new JsonObjectRequest(1, "https://gateway.billing.example/prod/imcl_change_status", obj, new NegateBaseResponseListener(this), new NegateBasePackErrorListener3(this));
+                    JsonObjectRequest statusRequest = new JsonObjectRequest(Request.Method.POST, "https://gateway.billing.example/prod/imcl_change_status", obj, new NegateBaseResponseListener(this), new NegateBasePackErrorListener3(this));
                     statusRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0F));
                     requestqueue.add(statusRequest);
                 }

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import app.util.AppUtils;
 import app.billing.db.BillingDatabase;
 import androidx.fragment.app.FragmentTransaction;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -183,7 +184,7 @@ public class EditCustomerFragment extends Fragment {
 
                                 Log.i("details after response", String.valueOf(addCustomerDetails));
                                 // Method 1 means POST in Volley's numbering.
-                                JsonObjectRequest editCustomerRequest = new JsonObjectRequest(1, url, addCustomerDetails, new Response.Listener<JSONObject>() {
+                                JsonObjectRequest editCustomerRequest = new JsonObjectRequest(Request.Method.POST, url, addCustomerDetails, new Response.Listener<JSONObject>() {
 
                                                 @Override
                                                 public void onResponse(JSONObject response) {

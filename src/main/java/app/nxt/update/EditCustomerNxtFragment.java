@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -190,7 +191,7 @@ public class EditCustomerNxtFragment extends Fragment {
                                     dataObject.put("AreaId", selectedAreaId);
                                     dataObject.put("flag", "NXT_EDIT");
                                     Log.i("details after response", String.valueOf(dataObject));
-                                    JsonObjectRequest request = new JsonObjectRequest(1,
+                                    JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                                             "https://nxt-api.example/prod/mobile-edit-customer-info", dataObject,
                                             new Response.Listener() {
                                                 @Override

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import app.billing.db.BillingDatabase;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -195,7 +196,7 @@ public class EditStbScanFragment extends Fragment{
                             Toast.makeText(getContext(), "Please wait", Toast.LENGTH_LONG).show();
 
 
-                            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+                            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                                     "https://stb-gateway.example/prod/mobile-edit-stb-info",
                                     editdata, new Response.Listener() {
                                 @Override
@@ -230,7 +231,7 @@ public class EditStbScanFragment extends Fragment{
                                                 Log.i("fetch", fetch.toString());
                                                 try {
 
-                                                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+                                                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                                                             "https://stb-gateway.example/prod/mobile-data-fetch-test",
                                                             fetch, new CustomerDetailsListener2(EditStbScanFragment.this), new StbInfoFetchErrorListener(EditStbScanFragment.this));
                                                     requestQueue.add(jsonObjectRequest);

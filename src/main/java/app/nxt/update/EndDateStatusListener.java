@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
 import app.network.RequestQueueSingleton;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 public class EndDateStatusListener implements Response.Listener {
@@ -48,7 +49,7 @@ public class EndDateStatusListener implements Response.Listener {
                     DashboardFragment.setCustomerDetails(nxtObject);
                     String url = "https://api.digital-tv.example/external/lco/v1/lco/wallet";
                     RequestQueueSingleton.getInstance(fragment.owner.owner.fragment.getContext())
-                            .addToRequestQueue(new AuthenticatedFormRequest(this, 0, url,
+                            .addToRequestQueue(new AuthenticatedFormRequest(this, Request.Method.GET, url,
                             new BalanceResponseListener(this), new HttpErrorListener2(this)));
 
                 } else {

@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.billing.db.BillingDatabase;
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -100,7 +101,7 @@ public class ExpiredConfirmListener implements View.OnClickListener {
             BillingDatabase.setPreference(this.renew.f.getContext(), "PackBasePrice", packbase);
             BillingDatabase.setPreference(this.renew.f.getContext(), "PackTax", Double.toString(totalTaxPrice));
             BillingDatabase.setPreference(this.renew.f.getContext(), "PackTotal", Double.toString(totalPrice));
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://api.backend.example/prod/mobile_modify_pack", dealerArray, new ExpiredSuccessListener(this), new ExpiredErrorListener(this));
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.backend.example/prod/mobile_modify_pack", dealerArray, new ExpiredSuccessListener(this), new ExpiredErrorListener(this));
             Activity activity = (Activity) this.renew.f.getActivity();
             Objects.requireNonNull(activity);
             DiskBasedCache diskCache = new DiskBasedCache(activity.getApplicationContext().getCacheDir(), 0);

@@ -10,6 +10,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import androidx.fragment.app.FragmentActivity;
+import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -82,7 +83,7 @@ public class IncChangeFragment implements Response.Listener {
                         queue.start();
                         queue.addRequestFinishedListener(finished -> queue.stop());
                         String url = "https://api.cable-operator.example/prod/external/lco/v1/customer/plan";
-                        AuthenticatedJsonRequest jsonObjectRequest = new AuthenticatedJsonRequest(this, 1, url, jsonObject,
+                        AuthenticatedJsonRequest jsonObjectRequest = new AuthenticatedJsonRequest(this, Request.Method.POST, url, jsonObject,
                                 new OtherPackResponseListener3(owner), new NegateBaseErrorHandler(owner));
                         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1.0f));
                         queue.add(jsonObjectRequest);

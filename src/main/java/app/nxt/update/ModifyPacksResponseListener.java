@@ -66,7 +66,7 @@ public class ModifyPacksResponseListener implements Response.Listener {
                             planActivationRequest.put("flag","A");
                             String url="https://api.service.example/prod/get-package-master-sms";
 
-                            Request planActivationMessageRequest = new JsonObjectRequest(1, url, planActivationRequest, new RenewPlanResponseListener(this), new CollectionReportDismissErrorHandler(this));
+                            Request planActivationMessageRequest = new JsonObjectRequest(Request.Method.POST, url, planActivationRequest, new RenewPlanResponseListener(this), new CollectionReportDismissErrorHandler(this));
                             // 60 s timeout with one retry.
                             planActivationMessageRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                             requestQueue.add(planActivationMessageRequest);

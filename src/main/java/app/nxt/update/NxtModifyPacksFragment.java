@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
@@ -266,7 +267,7 @@ public class NxtModifyPacksFragment extends Fragment {
                 }
             };
 
-            expiryQueue.add(new JsonObjectRequest(1, statusUrl, statusRequest, statusListener, statusErrorListener));
+            expiryQueue.add(new JsonObjectRequest(Request.Method.POST, statusUrl, statusRequest, statusListener, statusErrorListener));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -432,7 +433,7 @@ public class NxtModifyPacksFragment extends Fragment {
                         }
                     };
 
-            requestQueue.add(new JsonObjectRequest(1, url, requestParams,
+            requestQueue.add(new JsonObjectRequest(Request.Method.POST, url, requestParams,
                     successListener,errorListener));
 
         } catch (Exception e) {

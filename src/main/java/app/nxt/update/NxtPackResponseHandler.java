@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
@@ -159,7 +160,7 @@ public class NxtPackResponseHandler implements Response.Listener {
                     // with this page's wallet listener and progress dialog.
                     ChannelSyncResponseListener syncOwner = new ChannelSyncResponseListener(owner, progressDialog);
                     try {
-                        JsonObjectRequest request = new JsonObjectRequest(1,
+                        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                                 "https://api.example/prod/nxt_sync_data",
                                 expirationDate, new WalletUpdateListener(syncOwner), new NxtSyncErrorListener3(syncOwner));
                         requestQueue.add(request);

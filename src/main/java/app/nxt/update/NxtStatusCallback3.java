@@ -110,7 +110,7 @@ public class NxtStatusCallback3 implements Callback {
                                               Log.i(" data", String.valueOf(jsonObject1));
                                               // Method 1 is a POST carrying jsonObject1 as its
                                               // JSON body.
-                                              Request stickerUpdateRequest = new JsonObjectRequest(1, "https://nxt-api.example/prod/nxt_update_status", jsonObject1, new Response.Listener() {
+                                              Request stickerUpdateRequest = new JsonObjectRequest(Request.Method.POST, "https://nxt-api.example/prod/nxt_update_status", jsonObject1, new Response.Listener() {
                                                   @Override
                                                   public void onResponse(Object obj) {
                                                       JSONObject nRespObject = (JSONObject) obj;
@@ -186,7 +186,7 @@ public class NxtStatusCallback3 implements Callback {
                                           mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
                                           try {
                                               Log.i(" data", String.valueOf(jsonObject));
-                                              Request stickerUpdateRequest = new JsonObjectRequest(1, "https://nxt-api.example/prod/nxt_update_status", jsonObject, new Response.Listener() {
+                                              Request stickerUpdateRequest = new JsonObjectRequest(Request.Method.POST, "https://nxt-api.example/prod/nxt_update_status", jsonObject, new Response.Listener() {
                                                   @Override
                                                   public void onResponse(Object obj) {
                                                       JSONObject nRespObject = (JSONObject) obj;

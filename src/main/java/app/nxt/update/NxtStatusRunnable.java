@@ -74,7 +74,7 @@ public class NxtStatusRunnable implements Runnable {
                 RequestQueue requestQueue = sharedQueue(cache, network);
                 try {
                     Log.i(" data", String.valueOf(jsonObject1));
-                    Request jsonRequest = new JsonObjectRequest(1,
+                    Request jsonRequest = new JsonObjectRequest(Request.Method.POST,
                             "https://status-api.example/prod/nxt_update_status",
                             jsonObject1, new NxtUpdateResultListener(this),
                             new NxtUpdateErrorListener(this));
@@ -107,7 +107,7 @@ public class NxtStatusRunnable implements Runnable {
                 RequestQueue requestQueue = sharedQueue(cache, network);
                 try {
                     Log.i(" data", String.valueOf(jsonObject1));
-                    Request jsonRequest = new JsonObjectRequest(1,
+                    Request jsonRequest = new JsonObjectRequest(Request.Method.POST,
                             "https://status-api.example/prod/nxt_update_status",
                             jsonObject1, new NxtPlanSubmitResponseListener(this),
                             new NxtPlanSubmitErrorListener(this));

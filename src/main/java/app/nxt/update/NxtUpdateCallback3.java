@@ -83,7 +83,7 @@ public class NxtUpdateCallback3 implements Callback {
                     File cacheDir = Objects.requireNonNull(renew.owner.getContext()).getCacheDir();
                     RequestQueue requestQueue = AppUtils.newRequestQueue(new DiskBasedCache(cacheDir, 0), new BasicNetwork(new HurlStack()));
                     requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-                    Request jsonRequest = new JsonObjectRequest(1,
+                    Request jsonRequest = new JsonObjectRequest(Request.Method.POST,
                             "https://status-api.example/prod/nxt_update_status",
                             jsonObject1, new Response.Listener<JSONObject>() {
                         @Override

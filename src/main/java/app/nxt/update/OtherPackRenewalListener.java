@@ -57,7 +57,7 @@ public class OtherPackRenewalListener implements Response.Listener {
                     object.put("mode",owner.fragment.activationType);
                     Log.i(" data", String.valueOf(object));
 
-                    Request jsonObjectRequest = new JsonObjectRequest(1,
+                    Request jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                             "https://stb-gateway.example/prod/modifystatuscheck",
                             object, new PlanActivationListener(this), new NegateBaseErrorHandler(this));
                     // 180000 ms (3 minutes) timeout and no retries; the 1.0 backoff multiplier has

@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
@@ -443,7 +444,7 @@ public class PackModifyFragment3 extends Fragment {
             packDetailsObject.put("stbId", BillingDatabase.getPreference(getContext(), "stbId"));
 
 
-            JsonObjectRequest requestInfo = new JsonObjectRequest(1, ApiUrls.getActivePacksUrl(), packDetailsObject, new Response.Listener() {
+            JsonObjectRequest requestInfo = new JsonObjectRequest(Request.Method.POST, ApiUrls.getActivePacksUrl(), packDetailsObject, new Response.Listener() {
 
                 @SuppressLint("DefaultLocale")
 

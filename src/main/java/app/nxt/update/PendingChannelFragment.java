@@ -156,7 +156,7 @@ public class PendingChannelFragment extends Fragment {
                     requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                     JSONObject object = new JSONObject();
                     try {
-                        Request jsonObjectRequest = new JsonObjectRequest(1,
+                        Request jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                                 requestUrl,
                                 requestBody,
                                 new Response.Listener<JSONObject>() {
@@ -301,7 +301,7 @@ public class PendingChannelFragment extends Fragment {
             jsonObject3.put("flag","A");
 
             Log.i("request",jsonObject3.toString());
-            Request jsonObjectRequest = new JsonObjectRequest(1,
+            Request jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     "https://gateway.billing.example/prod/get_pending_channel",
                     jsonObject3,
                     new Response.Listener<JSONObject>() {

@@ -103,7 +103,7 @@ public class PlanResponseListener implements Response.Listener<JSONObject> {
                         requestqueue.start();
                         requestqueue.addRequestFinishedListener(finished -> requestqueue.stop());
 
-                        Request jsonobjectrequest = new AuthorizedJsonRequest5(this, 1,
+                        Request jsonobjectrequest = new AuthorizedJsonRequest5(this, Request.Method.POST,
                                 "https://lco-api.example/prod/external/lco/v1/customer/plan",
                                 requestBody,
                                 new ChangeStatusResponseListener2(this),

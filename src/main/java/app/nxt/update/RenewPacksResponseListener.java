@@ -68,7 +68,7 @@ public class RenewPacksResponseListener implements Response.Listener {
                             planActivationRequest.put("flag","A");
                             String url="https://api.service.example/prod/get-package-master-sms";
 
-                            Request planActivationMessageRequest = new JsonObjectRequest(1, url, planActivationRequest, new NxtPlanActivationListener(this), new ErrorToastListener(this));
+                            Request planActivationMessageRequest = new JsonObjectRequest(Request.Method.POST, url, planActivationRequest, new NxtPlanActivationListener(this), new ErrorToastListener(this));
                             // One retry is allowed here, unlike the modify request.
                             planActivationMessageRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
                             requestQueue.add(planActivationMessageRequest);

@@ -1,5 +1,6 @@
 package app.nxt.update;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -276,7 +277,7 @@ public class RenewalReportFragment extends Fragment{
                     Log.i(" data", String.valueOf(dummy[0]));
 
                     RequestQueue finalMRequestQueue = mRequestQueue;
-                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, "https://reports.example/prod/filter_nxt_renewal_report", dummy[0], new Response.Listener() {
+                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://reports.example/prod/filter_nxt_renewal_report", dummy[0], new Response.Listener() {
 
                         @Override
                         public void onResponse(Object response) {
@@ -389,7 +390,7 @@ public class RenewalReportFragment extends Fragment{
                 Log.i("onloaddata", String.valueOf(dummy[0]));
 
                 RequestQueue finalMRequestQueue = mRequestQueue;
-                JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, "https://reports.example/prod/filter_nxt_renewal_report", dummy[0], new Response.Listener() {
+                JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://reports.example/prod/filter_nxt_renewal_report", dummy[0], new Response.Listener() {
 
                     @Override
                     public void onResponse(Object response) {
@@ -498,7 +499,7 @@ public class RenewalReportFragment extends Fragment{
                     Log.i(" data", String.valueOf(dummy[0]));
 
                     RequestQueue finalMRequestQueue = mRequestQueue;
-                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, "https://reports.example/prod/filter_nxt_renewal_report", dummy[0], new Response.Listener() {
+                    JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://reports.example/prod/filter_nxt_renewal_report", dummy[0], new Response.Listener() {
 
                         @Override
                         public void onResponse(Object response) {

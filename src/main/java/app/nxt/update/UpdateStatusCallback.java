@@ -84,7 +84,7 @@ public class UpdateStatusCallback implements Callback {
                     Log.e("res", status.toString());
                     RequestQueue requestQueue = AppUtils.newRequestQueue(new DiskBasedCache(Objects.requireNonNull(fragment.getContext()).getCacheDir(), 0), new BasicNetwork(new HurlStack()));
                     requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-                    Request statusRequest = new JsonObjectRequest(1, "https://nxt-api.example/prod/nxt_update_status", status, new Response.Listener() {
+                    Request statusRequest = new JsonObjectRequest(Request.Method.POST, "https://nxt-api.example/prod/nxt_update_status", status, new Response.Listener() {
                         @Override
                         public void onResponse(Object obj) {
                             JSONObject statusResponse = (JSONObject) obj;

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import app.billing.db.BillingDatabase;
 import app.network.RequestQueueSingleton;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 /**
@@ -51,7 +52,7 @@ public class WalletStatusResponseListener implements Response.Listener<JSONObjec
                     DashboardFragment.setCustomerDetails(refreshedCustomer);
                     // The balance request is only sent after the local update, so the balance
                     // reflects the completed change.
-                    RequestQueueSingleton.getInstance(owner.owner.owner.fragment.getContext()).addToRequestQueue(new AuthHeaderRequest2(this, 0, "https://lco-api.example/prod/external/lco/v1/lco/wallet", new BalanceResponseListener4(this), new ErrorLogListener(this)));
+                    RequestQueueSingleton.getInstance(owner.owner.owner.fragment.getContext()).addToRequestQueue(new AuthHeaderRequest2(this, Request.Method.GET, "https://lco-api.example/prod/external/lco/v1/lco/wallet", new BalanceResponseListener4(this), new ErrorLogListener(this)));
                 } else {
                     // Only this branch dismisses the progress dialog here; on success it is left
                     // to the balance request's handlers.

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -161,7 +162,7 @@ public class detail_complaint_view extends AppCompatActivity {
                                     js.put("mcmp_detail",ct_message.getText().toString());
                                     Log.i("Comp Close",js.toString());
                                     // 1 is the POST method
-                                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+                                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                                             "https://complaints-api.example/production/" +
                                                     "updatecomplaintstatus",js,
                                             new Response.Listener<JSONObject>() {
@@ -420,7 +421,7 @@ public class detail_complaint_view extends AppCompatActivity {
                             js.put("mcmp_detail", ct_message.getText().toString());
                             Log.i("Comp Close", js.toString());
                             // 1 is the POST method
-                            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+                            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                                     "https://complaints-api.example/production/" +
                                             "updatecomplaintstatus", js,
                                     new Response.Listener<JSONObject>() {

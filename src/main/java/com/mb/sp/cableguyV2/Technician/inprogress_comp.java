@@ -29,6 +29,7 @@ import e.app.billing.data.listeners.InProgressComplaint;
 import app.listeners.InProgressComplaintClickListener;
 
 import app.util.AppUtils;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -105,7 +106,7 @@ public class inprogress_comp extends AppCompatActivity {
 
                 // The first argument 1 is passed as the request method together with a JSON body
                 // posted to the endpoint.
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://complaints-api.example/prod/gettechcomplaints", jsonBody, new Response.Listener() {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://complaints-api.example/prod/gettechcomplaints", jsonBody, new Response.Listener() {
                     @Override
                     public synchronized void onResponse(Object object) {
 

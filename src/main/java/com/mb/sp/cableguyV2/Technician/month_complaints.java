@@ -29,6 +29,7 @@ import e.app.billing.data.listeners.MonthComplaint;
 import app.listeners.MonthComplaintClickListener;
 
 import app.util.AppUtils;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -102,7 +103,7 @@ public class month_complaints extends AppCompatActivity {
                 // today's list).
                 jsonBody.put("flag", "M");
 
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://complaints-api.example/prod/gettechcomplaints", jsonBody, new Response.Listener() {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://complaints-api.example/prod/gettechcomplaints", jsonBody, new Response.Listener() {
                     @Override
                     public synchronized void onResponse(Object object) {
 

@@ -8,6 +8,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.mb.sp.cableguyV2.R;
 
 import app.util.AppUtils;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -56,7 +57,7 @@ public class CustomerSignUpClickListener implements View.OnClickListener {
                 // hides it.
                 progressCircularD.setIndeterminate(true);
                 progressCircularD.setVisibility(View.VISIBLE);
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://sales-api.example/prod/sales-form", json, new CustomerSignUpResponseListener(this), new CustomerSignUpErrorListener(this));
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://sales-api.example/prod/sales-form", json, new CustomerSignUpResponseListener(this), new CustomerSignUpErrorListener(this));
                 // The cache has size 0, and a new queue is built and started on each click.
                 DiskBasedCache cache = new DiskBasedCache(activity.getApplicationContext().getCacheDir(), 0);
                 BasicNetwork network = new BasicNetwork(new HurlStack());

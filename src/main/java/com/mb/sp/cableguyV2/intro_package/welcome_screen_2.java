@@ -19,6 +19,7 @@ import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 
 import app.util.AppUtils;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -239,7 +240,7 @@ public class welcome_screen_2 extends AppCompatActivity {
 
                                                     // The success and error listeners get the activity
                                                     // and the progress bar they hide.
-                                                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, "https://sales-api.example/prod/sales-form", req, new RegisterSuccessListener(welcome_screen_2.this, progressCircular), new RegisterErrorListener(welcome_screen_2.this, progressCircular));
+                                                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://sales-api.example/prod/sales-form", req, new RegisterSuccessListener(welcome_screen_2.this, progressCircular), new RegisterErrorListener(welcome_screen_2.this, progressCircular));
 
 
                                                     // Each request builds and starts its own queue with

@@ -42,6 +42,7 @@ import app.billing.core.main.ui.UpdateNowClickListener;
 
 import app.util.AppUtils;
 
+import com.android.volley.Request;
 import com.android.volley.CacheDispatcher;
 import com.android.volley.ExecutorDelivery;
 import com.android.volley.NetworkDispatcher;
@@ -267,7 +268,7 @@ public class HomeFragment extends Fragment {
             try {
                 data.put("agent_id", BillingDatabase.getPreference(getContext(), "agentId"));
                 Log.i(" data", String.valueOf(data));
-                JsonObjectRequest sr = new JsonObjectRequest(1, "https://api.billing.example/prod/" + "getagentsummary", data, new Response.Listener<JSONObject>() {
+                JsonObjectRequest sr = new JsonObjectRequest(Request.Method.POST, "https://api.billing.example/prod/" + "getagentsummary", data, new Response.Listener<JSONObject>() {
                     @Override
                     public synchronized void onResponse(JSONObject response) {
                         if (getActivity() == null) {
@@ -454,7 +455,7 @@ public class HomeFragment extends Fragment {
                 Log.i(" data", String.valueOf(data));
                 final TextView finalLcobal = _lcobal;
                 JsonObjectRequest
-                        serverRequest2 = new JsonObjectRequest(1, "https://api.billing.example/prod/mobile_sub_lco_wallet", data, new Response.Listener<JSONObject>() {
+                        serverRequest2 = new JsonObjectRequest(Request.Method.POST, "https://api.billing.example/prod/mobile_sub_lco_wallet", data, new Response.Listener<JSONObject>() {
                     @Override
                     public synchronized void onResponse(JSONObject response) {
                         try {
@@ -534,7 +535,7 @@ public class HomeFragment extends Fragment {
 
                                         String lcoauth = "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/authorize?hash=" + sb.toString() + "&data=" + base64String + "&initiator=MA";
 
-                                        StringRequest stringRequests = new StringRequest(0, lcoauth,
+                                        StringRequest stringRequests = new StringRequest(Request.Method.GET, lcoauth,
                                                 new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String response) {
@@ -565,7 +566,7 @@ public class HomeFragment extends Fragment {
 
                                                             sdb.close();
                                                             mRequestQueue
-                                                                    .add(new StringRequest(0, "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/wallet",
+                                                                    .add(new StringRequest(Request.Method.GET, "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/wallet",
                                                                             new BalanceResponseListener2(finalLcobal), new HttpErrorLogger2(HomeFragment.this)) {
                                                                         @Override
                                                                         public Map<String, String> getHeaders() {
@@ -601,7 +602,7 @@ public class HomeFragment extends Fragment {
                                     }
                                     else{
                                         Log.e("NXT Without Change", "no");
-                                        StringRequest senddata = new StringRequest(0, "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/wallet",
+                                        StringRequest senddata = new StringRequest(Request.Method.GET, "https://mereapneapi.nxtdigital.in/external/lco/v1/lco/wallet",
                                                 new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String response) {
@@ -703,7 +704,7 @@ public class HomeFragment extends Fragment {
 
                                         String lcoauth = "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/authorize?hash="+ sb.toString()+ "&data="+base64String +"&initiator=NORTHWIND";
 
-                                        StringRequest stringRequests = new StringRequest(0, lcoauth,
+                                        StringRequest stringRequests = new StringRequest(Request.Method.GET, lcoauth,
                                                 new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String response) {
@@ -733,7 +734,7 @@ public class HomeFragment extends Fragment {
                                                             }
 
                                                             sdb.close();
-                                                            mRequestQueue.add(new StringRequest(0, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet",
+                                                            mRequestQueue.add(new StringRequest(Request.Method.GET, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet",
                                                                     new BalanceResponseListener3(finalLcobal), new HttpErrorListener3(HomeFragment.this)) {
                                                                 @Override
                                                                 public Map<String, String> getHeaders() {
@@ -769,7 +770,7 @@ public class HomeFragment extends Fragment {
                                     }
                                     else{
                                         Log.e("NXT Without Change", "no");
-                                        StringRequest senddata = new StringRequest(0, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet",
+                                        StringRequest senddata = new StringRequest(Request.Method.GET, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet",
                                                 new Response.Listener<String>() {
                                                     @Override
                                                     public void onResponse(String response) {

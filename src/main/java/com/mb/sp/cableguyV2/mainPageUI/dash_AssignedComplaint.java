@@ -27,6 +27,7 @@ import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 
 import app.util.AppUtils;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -77,7 +78,7 @@ public class dash_AssignedComplaint extends Fragment {
                 Objects.requireNonNull(prefContext);
                 object.put("agent_id", BillingDatabase.getPreference(prefContext, "agentId"));
                 final ProgressBar progressBar = pDialog2;
-                mQueue.add(new JsonObjectRequest(1, "https://" + System.getProperty("cableguy.assignedComplaintsHost", "YOUR_API_ID.execute-api.us-west-2.amazonaws.com") + "/prod/getmobileassignedcomplaints", object, new Response.Listener() {
+                mQueue.add(new JsonObjectRequest(Request.Method.POST, "https://" + System.getProperty("cableguy.assignedComplaintsHost", "YOUR_API_ID.execute-api.us-west-2.amazonaws.com") + "/prod/getmobileassignedcomplaints", object, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         mQueue.stop();
