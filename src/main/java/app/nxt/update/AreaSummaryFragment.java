@@ -159,7 +159,6 @@ public class AreaSummaryFragment extends Fragment {
         // Hiding total row
         totalLayout.setVisibility(View.GONE);
 
-        new JSONObject();
 
         Context context1 = getContext();
         // Opening a writable database and closing it at once makes sure the database file exists.

@@ -15,7 +15,6 @@ import com.mb.sp.cableguyV2.R;
 
 import java.util.Objects;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -70,7 +69,6 @@ public class CallOrManageClickListener implements View.OnClickListener {
                             // lock; since obj is created fresh on every click, the lock does not
                             // order work across clicks.
                             synchronized (obj) {
-                                new JSONArray();
                                 // Starts empty, so when no row matches, the payment page is still
                                 // opened, with an empty object.
                                 customerJson = new JSONObject();

@@ -404,7 +404,6 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                             Log.i("SHARED ", String.valueOf(BillingDatabase.getPreference(listener.parent.context, "operatorSendSMS")));
 
                             JSONObject jsonBody = new JSONObject();
-                            new JSONArray();
                             JSONArray jsonArray = new JSONArray();
                             JSONObject jsonObject1 = new JSONObject();
 

@@ -53,7 +53,6 @@ public class CustomerDetailsResponseListener implements Response.Listener<JSONOb
                 DashboardFragment.removeCustomer(owner.owner.customer);
             } else
             {
-                new JSONObject();
                 // Each record overwrites the same customerDetails keys, so with several records
                 // the last one wins, though every pass writes and reopens the screen.
                 for(int i = 0; i < owner.owner.records.length();)

@@ -114,10 +114,6 @@ public class NxtModifyPacksFragment extends Fragment {
     }
 
     public NxtModifyPacksFragment(JSONObject customerJson){
-        new JSONArray();
-        new JSONObject();
-        new JSONObject();
-        new JSONObject();
         this.totalAmount=0;
         this.expiredFlag="Y";
         this.customerJson=customerJson;
@@ -227,7 +223,6 @@ public class NxtModifyPacksFragment extends Fragment {
                             Log.i(" response", String.valueOf(response));
                             JSONArray customerDetails = response.getJSONArray("customerDetailsList");
                             Log.i(" data", String.valueOf(response));
-                            new JSONObject();
                             // Every returned record writes the same preference, so the last entry
                             // in customerDetailsList wins.
                             for (int i = 0; i < customerDetails.length(); i++) {

@@ -119,10 +119,6 @@ public class PackModifyFragment3 extends Fragment {
      * reads its "endDate" and "customerId" keys.
      */
     public PackModifyFragment3(JSONObject customerDetailsJson) {
-        new JSONArray();
-        new JSONObject();
-        new JSONObject();
-        new JSONObject();
         this.customerJson = customerDetailsJson;
     }
 

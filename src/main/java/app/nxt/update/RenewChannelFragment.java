@@ -42,7 +42,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.mb.sp.cableguyV2.R;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -181,12 +180,6 @@ public class RenewChannelFragment extends Fragment {
     }
 
     public RenewChannelFragment(JSONObject customerJson) {
-        // Allocations whose results are not kept.
-        new JSONArray();
-        new JSONObject();
-        new JSONObject();
-        new JSONObject();
-        new ArrayList<>();
         this.customerJson = customerJson;
     }
 

@@ -61,15 +61,12 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.PriorityBlockingQueue;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -423,12 +420,8 @@ public class HomeFragment extends Fragment {
             Handler handler = new Handler(looper);
             ExecutorDelivery executor = new ExecutorDelivery(handler);
 
-            new AtomicInteger();
-            new HashSet<>();
             PriorityBlockingQueue mCacheQueue = new PriorityBlockingQueue<>();
             PriorityBlockingQueue mNetworkQueue = new PriorityBlockingQueue<>();
-            new ArrayList<>();
-            new ArrayList<>();
             NetworkDispatcher[] networkDispatchers = new NetworkDispatcher[4];
             for (NetworkDispatcher dispatcher : networkDispatchers) {
                 if (dispatcher != null) {
@@ -840,7 +833,6 @@ public class HomeFragment extends Fragment {
     }
 
     public HomeFragment() {
-        new JSONObject();
     }
 
     @Override
