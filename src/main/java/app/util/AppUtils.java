@@ -2,7 +2,6 @@ package app.util;
 
 import android.app.AlertDialog;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,30 +26,8 @@ import app.nxt.update.PaymentCollectionFragment;
  */
 public class AppUtils {
 
-    /** Joins a base URL that ends in "/" with an endpoint path. */
-    public static String buildUrl(String baseUrl, String path) {
-        return baseUrl + path;
-    }
-
     public static boolean isEmpty(EditText editText) {
         return editText.getText().toString().isEmpty();
-    }
-
-    public static StringBuilder newBuilder(String start) {
-        return new StringBuilder(start);
-    }
-
-    public static String concat(String first, String second) {
-        return first + second;
-    }
-
-    /** Logs a value after a message, e.g. logError(error, newBuilder("error: "), "HttpClient"). */
-    public static void logError(Object value, StringBuilder message, String tag) {
-        Log.e(tag, message.append(value).toString());
-    }
-
-    public static void logValue(EditText editText, String tag) {
-        Log.i(tag, editText.getText().toString());
     }
 
     public static HashMap<String, String> mapOf(String key, String value) {

@@ -18,7 +18,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.AppUtils;
 
 /**
  * Local SQLite store for customers, set-top boxes, channel packs, agents, areas and sync
@@ -751,7 +750,7 @@ public class BillingDatabase {
 
         JSONArray activePacks = new JSONArray();
 
-        StringBuilder sb = AppUtils.newBuilder("(");
+        StringBuilder sb = new StringBuilder("(");
         ArrayList<String> args = new ArrayList<>();
         try {
             Log.i("sabjad", String.valueOf(sorted_fProductChoice));
@@ -818,7 +817,7 @@ public class BillingDatabase {
 
         JSONArray activePacks = new JSONArray();
 
-        StringBuilder sb = AppUtils.newBuilder("(");
+        StringBuilder sb = new StringBuilder("(");
         ArrayList<String> args = new ArrayList<>();
         try {
             Log.i("sabjad", String.valueOf(activepacks));

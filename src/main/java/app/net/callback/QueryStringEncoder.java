@@ -1,6 +1,5 @@
 package app.net.callback;
 
-import app.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -29,7 +28,7 @@ public class QueryStringEncoder {
             }
         } catch (UnsupportedEncodingException uee) {
             throw new RuntimeException(
-                    AppUtils.concat("Encoding not supported: ", enc), uee);
+                    "Encoding not supported: " + enc, uee);
         }
         return sb.toString();
     }

@@ -848,10 +848,10 @@ public class AddPacksFragment extends Fragment {
                 BillingDatabase billingDatabase1 = new BillingDatabase(context2);
                 billingDatabase1.openDatabase();
                 Log.i("searchbar", String.valueOf(searchBar));
-                AppUtils.logValue(searchBar, "serious");
+                Log.i("serious", searchBar.getText().toString());
 
 
-                AppUtils.logValue(searchBar, "lenghth");
+                Log.i("lenghth", searchBar.getText().toString());
 
                 // Active packs are not filtered by the search text, so the selection always stays
                 // fully visible while searching.

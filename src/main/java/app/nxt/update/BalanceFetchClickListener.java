@@ -108,7 +108,7 @@ import app.util.AppUtils;
                     public void onErrorResponse(VolleyError error) {
                         // Request failures are logged and the progress dialog is closed.
                         parent.progressDialog.dismiss();
-                        AppUtils.logError(error, AppUtils.newBuilder("error: "), "HttpClient");
+                        Log.e("HttpClient", "error: " + error);
                     }
                 }) {
                     @Override

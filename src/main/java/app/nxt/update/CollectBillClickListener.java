@@ -67,7 +67,7 @@ public class CollectBillClickListener implements View.OnClickListener {
         }
 
         // The prompt shows the amount exactly as typed.
-        String transactionPrompt = AppUtils.newBuilder("Are you sure? Want to make Transaction of Rs.").append(amountInput.getText().toString()).toString();
+        String transactionPrompt = "Are you sure? Want to make Transaction of Rs." + amountInput.getText().toString();
 
         AppUtils.buildDialog(new AlertDialog.Builder(context),"Confirm",transactionPrompt,false)
 

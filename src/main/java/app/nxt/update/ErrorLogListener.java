@@ -1,6 +1,6 @@
 package app.nxt.update;
 
-import app.util.AppUtils;
+import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -19,6 +19,6 @@ public class ErrorLogListener implements Response.ErrorListener
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        AppUtils.logError(error, AppUtils.newBuilder("error: "), "HttpClient");
+        Log.e("HttpClient", "error: " + error);
     }
 }

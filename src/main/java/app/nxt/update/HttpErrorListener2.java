@@ -1,6 +1,6 @@
 package app.nxt.update;
 
-import app.util.AppUtils;
+import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -15,6 +15,6 @@ public class HttpErrorListener2 implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // Logging is the only reaction, so no dialog or progress indicator is closed here.
-        AppUtils.logError(volleyError, AppUtils.newBuilder("error: "), "HttpClient");
+        Log.e("HttpClient", "error: " + volleyError);
     }
 }

@@ -1,10 +1,10 @@
 package app.nxt.update;
 
+import android.util.Log;
 import com.mb.sp.cableguyV2.mainPageUI.HomeFragment;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.util.AppUtils;
 
 /**
  * Error listener that only logs, under the "HttpClient" tag. The owner argument is not kept.
@@ -15,6 +15,6 @@ public class HttpErrorListener3 implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError u) {
-        AppUtils.logError(u, AppUtils.newBuilder("error: "),"HttpClient");
+        Log.e("HttpClient", "error: " + u);
     }
 }

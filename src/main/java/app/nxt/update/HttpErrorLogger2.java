@@ -1,8 +1,8 @@
 package app.nxt.update;
 
+import android.util.Log;
 import com.mb.sp.cableguyV2.mainPageUI.HomeFragment;
 
-import app.util.AppUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -16,6 +16,6 @@ public class HttpErrorLogger2 implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        AppUtils.logError(error, AppUtils.newBuilder("error: "), "HttpClient");
+        Log.e("HttpClient", "error: " + error);
     }
 }

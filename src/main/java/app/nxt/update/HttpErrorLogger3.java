@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.util.AppUtils;
 
 /**
  * Logs the error under "HttpClient" and prints the stack trace. The owner argument is not kept.
@@ -15,7 +14,7 @@ public class HttpErrorLogger3 implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError u) {
-        Log.e("HttpClient", AppUtils.newBuilder("error: ").append(u.toString()).toString());
+        Log.e("HttpClient", "error: " + u.toString());
         u.printStackTrace();
     }
 }

@@ -2,7 +2,6 @@ package app.nxt.update;
 
 import android.util.Log;
 
-import app.util.AppUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -16,7 +15,7 @@ public class HttpErrorLogger4 implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Log.e("HttpClient", AppUtils.newBuilder("error: ").append(error.toString()).toString());
+        Log.e("HttpClient", "error: " + error.toString());
         error.printStackTrace();
     }
 }

@@ -841,8 +841,8 @@ public class ModifyPacksFragment3 extends Fragment {
                     BillingDatabase db1 = new BillingDatabase(getContext());
                     db1.openDatabase();
                     Log.i("searchbar", String.valueOf(searchBar));
-                    AppUtils.logValue(searchBar, "serious");
-                    AppUtils.logValue(searchBar, "lenghth");
+                    Log.i("serious", searchBar.getText().toString());
+                    Log.i("lenghth", searchBar.getText().toString());
                     // The active list is not filtered, so all selected packs stay visible while
                     // searching.
                     allPacks = db1.getChannelPacksByIds(activePacks);

@@ -494,8 +494,8 @@ public class ModifyPacksFragment4 extends Fragment {
                    BillingDatabase billingDatabase1 = new BillingDatabase(getContext());
                    billingDatabase1.openDatabase();
                    Log.i("searchbar", String.valueOf(searchBarEditText));
-                   AppUtils.logValue(searchBarEditText,"serious");
-                   AppUtils.logValue(searchBarEditText,"lenghth");
+                   Log.i("serious", searchBarEditText.getText().toString());
+                   Log.i("lenghth", searchBarEditText.getText().toString());
                    // activePacks is refreshed here, but activePacksLayout is not redrawn by the
                    // search.
                    activePacks = billingDatabase1.getChannelPacksByIds(packList);

@@ -353,7 +353,7 @@ public class NxtAddChannelPage extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppUtils.logError(error, new StringBuilder("error: "), "HttpClient");
+                Log.e("HttpClient", "error: " + error);
             }
         };
 

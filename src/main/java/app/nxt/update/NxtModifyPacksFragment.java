@@ -548,8 +548,8 @@ public class NxtModifyPacksFragment extends Fragment {
                     BillingDatabase nxtDatabase = new BillingDatabase(NxtModifyPacksFragment.this.getContext());
                     nxtDatabase.openDatabase();
                     Log.i("searchbar", String.valueOf(searchEditText));
-                    AppUtils.logValue(searchEditText, "serious");
-                    AppUtils.logValue(searchEditText, "lenghth");
+                    Log.i("serious", searchEditText.getText().toString());
+                    Log.i("lenghth", searchEditText.getText().toString());
                     displayedPacks = nxtDatabase.getChannelPacksByIds(activePacks);
 
 

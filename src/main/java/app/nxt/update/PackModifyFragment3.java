@@ -664,8 +664,8 @@ public class PackModifyFragment3 extends Fragment {
                 BillingDatabase billingDatabase = new BillingDatabase(getContext());
                 billingDatabase.openDatabase();
                 Log.i("searchbar", String.valueOf(searchBar));
-                AppUtils.logValue(searchBar, "serious");
-                AppUtils.logValue(searchBar, "lenghth");
+                Log.i("serious", searchBar.getText().toString());
+                Log.i("lenghth", searchBar.getText().toString());
 
 
                 reportPacks = billingDatabase.getChannelPacksByIds(activePacks);

@@ -111,7 +111,7 @@ public class WalletFetchClickListener implements DialogInterface.OnClickListener
             public void onErrorResponse(VolleyError error) {
 
                 // Errors are only logged, so the dialog stays open and no navigation happens.
-                AppUtils.logError(error, AppUtils.newBuilder("error: "), "HttpClient");
+                Log.e("HttpClient", "error: " + error);
 
 
             }
