@@ -4,9 +4,9 @@ public interface ActionUiListener {
 
     void loginTriggered();
 
-    void showCustIdUI(String str2);
+    void showCustIdUI(String custId);
 
-    void onCustIDValueChange(String str2);
+    void onCustIDValueChange(String custId);
 
     void hideActionUI();
 }

@@ -18,14 +18,14 @@ public class ActionUiListenerDelegate implements ActionUiListener {
 
     @Override
     @JavascriptInterface
-    public void showCustIdUI(String str2) {
-        delegate.showCustIdUI(str2);
+    public void showCustIdUI(String custId) {
+        delegate.showCustIdUI(custId);
     }
 
     @Override
     @JavascriptInterface
-    public void onCustIDValueChange(String str2) {
-        delegate.onCustIDValueChange(str2);
+    public void onCustIDValueChange(String custId) {
+        delegate.onCustIDValueChange(custId);
     }
 
     @Override

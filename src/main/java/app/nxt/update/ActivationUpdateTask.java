@@ -45,9 +45,8 @@ public class ActivationUpdateTask implements Runnable {
         @Override
         public void run() {
             try {
-                String str2 = this.responseBody;
                 // An object body carries an error; an array body carries the per-pack results
-                if (new JSONTokener(str2).nextValue() instanceof JSONObject) {
+                if (new JSONTokener(this.responseBody).nextValue() instanceof JSONObject) {
                     JSONObject jsonrootObject = new JSONObject(this.responseBody);
                     JSONObject jsonObject1 = new JSONObject();
                     jsonObject1.put("customerId", callback.host.owner.owner.parent.owner.customerJson.getString("customerId"));
@@ -82,9 +81,8 @@ public class ActivationUpdateTask implements Runnable {
                         return;
                     }
                 } else {
-                    String str22 = this.responseBody;
                     // The whole array is passed through as "nxt_result", with no check per pack.
-                    JSONArray jsonrootObject1 = new JSONArray(str22);
+                    JSONArray jsonrootObject1 = new JSONArray(this.responseBody);
                     JSONObject jsonObject1 = new JSONObject();
                     jsonObject1.put("customerId", callback.host.owner.owner.parent.owner.customerJson.getString("customerId"));
                     jsonObject1.put("operatorId", BillingDatabase.getPreference(callback.host.owner.owner.parent.owner.getContext(), "operatorId"));

@@ -38,12 +38,11 @@ import app.util.AppUtils;
                 StringRequest walletRequest = new StringRequest( 0, "https://mereapneapi.incablenet.net/prod/external/lco/v1/lco/wallet", 
                         new Response.Listener() {
                             @Override
-                            public void onResponse(Object str2) {
-                                String str = (String) str2;
+                            public void onResponse(Object response) {
+                                String str = (String) response;
                                 try {
-                                    String str3 = str;
-                                    Log.e("nxt", str3.toString());
-                                    String blnc = new JSONObject(str3).getString("balance");
+                                    Log.e("nxt", str.toString());
+                                    String blnc = new JSONObject(str).getString("balance");
                                     // Status and balance are saved before any navigation, so both
                                     // target pages read them from preferences rather than from
                                     // this response.

@@ -25,11 +25,10 @@ public class BalanceResponseListener4 implements Response.Listener {
     public void onResponse(Object str2) {
         String str = (String) str2;
         try {
-            String str3 = str;
-            Log.e("nxt", str3.toString());
+            Log.e("nxt", str.toString());
             // A missing "balance" key throws before anything is stored, and the outer catch logs
             // it and closes the dialog.
-            String blnc = new JSONObject(str3).getString("balance");
+            String blnc = new JSONObject(str).getString("balance");
             BillingDatabase.setPreference(owner.owner.owner.owner.fragment.getContext(), "status", owner.owner.owner.owner.fragment.customer.getString("status"));
             BillingDatabase.setPreference(owner.owner.owner.owner.fragment.getContext(), "lcobal", blnc);
             String stbNo = owner.owner.owner.owner.fragment.customer.getString("stbNumber");

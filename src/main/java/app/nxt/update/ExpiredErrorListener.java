@@ -22,15 +22,13 @@ public class ExpiredErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         this.confirm.renew.progressDialog.dismiss();
-        VolleyError volleyError2 = volleyError;
-        VolleyLog.e("Error (Register AFTER EXPRY ERR) : ", volleyError2.getMessage());
-        String str = "TAG";
-        Log.e(str, volleyError2.getMessage(), volleyError2);
+        VolleyLog.e("Error (Register AFTER EXPRY ERR) : ", volleyError.getMessage());
+        Log.e("TAG", volleyError.getMessage(), volleyError);
         try {
-            VolleyLog.e("Error (Register AFTER EXPRY ERR) : ", volleyError2.getMessage());
-            volleyError2.printStackTrace();
+            VolleyLog.e("Error (Register AFTER EXPRY ERR) : ", volleyError.getMessage());
+            volleyError.printStackTrace();
             StringWriter sw = new StringWriter();
-            volleyError2.printStackTrace(new PrintWriter(sw));
+            volleyError.printStackTrace(new PrintWriter(sw));
             String stackTrace = sw.toString();
             new AlertDialog.Builder(this.confirm.renew.f.getActivity()).setTitle("Error").setMessage(stackTrace).setCancelable(false).setPositiveButton("Okay", new DialogInterface.OnClickListener() {
 

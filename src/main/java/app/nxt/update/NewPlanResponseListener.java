@@ -60,11 +60,9 @@ public class NewPlanResponseListener implements Callback {
             @Override
             public void run() {
                 try {
-                    String json1 = json;
                     // A JSON object is an error report, a JSON array the result list
-                    if (new JSONTokener(json1).nextValue() instanceof JSONObject) {
-                        String json2 = json;
-                        JSONObject jsonObject = new JSONObject(json2);
+                    if (new JSONTokener(json).nextValue() instanceof JSONObject) {
+                        JSONObject jsonObject = new JSONObject(json);
 
                         // The follow-up record carries the customer, the stored operator, set-top
                         // box and agent ids, and the original request, so the server can match it
@@ -171,10 +169,9 @@ public class NewPlanResponseListener implements Callback {
                             exception.printStackTrace();
                         }
                     } else {
-                        String json2 = json;
                         // Anything that is not an object is parsed as an array. Other JSON values
                         // throw and reach the outer catch.
-                        JSONArray array = new JSONArray(json2);
+                        JSONArray array = new JSONArray(json);
                         JSONObject jsonObject1 = new JSONObject();
                         jsonObject1.put("customerId", submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.customerJson.getString("customerId"));
                         jsonObject1.put("operatorId", BillingDatabase.getPreference(submit.parent.outer.requestContext.task.callback.host.owner.owner.parent.owner.getContext(), "operatorId"));
