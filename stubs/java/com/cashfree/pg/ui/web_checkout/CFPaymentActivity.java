@@ -19,7 +19,7 @@ import app.checkout.bridge.PaymentHost;
 import app.checkout.bridge.PaymentResponseBridge;
 import app.checkout.bridge.UpiAppBridge;
 import app.checkout.ui.CheckoutActivity;
-import app.network.RequestQueueFactory;
+import app.network.RequestQueueSingleton;
 import app.payment.api.BaseUrls;
 import app.payment.api.CancelOrderApi;
 import app.payment.api.CancelOrderUrls;
@@ -68,7 +68,7 @@ public class CFPaymentActivity extends CheckoutActivity implements OtpHost, Paym
         upiApps = page.getAppList("upi://pay?am=" + params.get("orderAmount") + "&tr=" + params.get("orderId"));
         page.disableCancelButton();
         OrderStep step = new OrderStep(this, CREATE_ORDER_PATH);
-        RequestQueueFactory.create(this).add(new CreateOrderApi(new CreateOrderUrls(), Request.Method.POST,
+        RequestQueueSingleton.getInstance(this).addToRequestQueue(new CreateOrderApi(new CreateOrderUrls(), Request.Method.POST,
                 new CreateOrderUrls().getBaseUrl(getStage()) + CREATE_ORDER_PATH, step, step, this,
                 CreateOrderUrls.PaymentApp.UPI));
     }
@@ -112,7 +112,7 @@ public class CFPaymentActivity extends CheckoutActivity implements OtpHost, Paym
                     activity.page.openApp(apps.length() > 0 ? apps.getJSONObject(0).getString("appPackage") : "",
                             answer.getString("payLink"));
                     String baseUrl = new BaseUrls().getBaseUrl(activity.getStage());
-                    RequestQueue queue = RequestQueueFactory.create(activity);
+                    RequestQueue queue = RequestQueueSingleton.getInstance(activity).requestQueue;
                     if (answerPaid) {
                         OrderStep step = new OrderStep(activity, VERIFY_ORDER_PATH);
                         queue.add(new VerifyOrderApi(new VerifyOrderUrls(), Request.Method.POST, baseUrl + VERIFY_ORDER_PATH,
