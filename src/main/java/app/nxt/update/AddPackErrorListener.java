@@ -10,8 +10,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 
 /**
- * Shows a failure toast for the add request when MSOID is not "4"; the progress dialog is left as
- * it is.
+ * Closes the progress dialog and shows a failure toast for the add request when MSOID is not "4".
  */
 public class AddPackErrorListener implements Response.ErrorListener {
   public final ConfirmClickListener confirmListener;
@@ -22,6 +21,7 @@ public class AddPackErrorListener implements Response.ErrorListener {
   
   @Override
   public void onErrorResponse(VolleyError error) {
+    this.confirmListener.applyListener.progressDialog.dismiss();
     VolleyLog.e("Error (NXT API) : ", error.getMessage());
     Log.e("TAG", error.getMessage(), error);
     FragmentActivity hostActivity = this.confirmListener.applyListener.page.getActivity();

@@ -221,9 +221,9 @@ public class ModifyPacksFragment4 extends Fragment {
             JSONObject packObj = jsonArray.getJSONObject(i);
 
             // Packs whose id is in subscribedPackIds are skipped in every section, the active one
-            // included. That list is filled only when the server response arrives and is never
-            // cleared, so rows rendered before then are not filtered, and a repeated response
-            // appends the same ids again. The contains() check gives the same result with
+            // included. That list is filled only when the server response arrives, which redraws
+            // every section, and is never cleared, so a repeated response appends the same ids
+            // again. The contains() check gives the same result with
             // duplicates.
             if (!subscribedPackIds.contains(packObj.getString("packId"))) {
                addPackRow(packObj.getString("packId"), packObj.getString("packName"), packObj.getString("packTotalPrice"), linearLayout, Active,packObj.getString("pkgtype"),packObj.getString("Channel_Type"));
@@ -623,8 +623,11 @@ public class ModifyPacksFragment4 extends Fragment {
                              singleChannelPacks = billingDatabase1.getUnselectedChannelPacks(packList,"('Pay Channel')");
                              billingDatabase1.close();
 
-                             // Unlike reloadView(), this does not clear the layouts first. It
-                             // relies on them being empty when the first response arrives.
+                             // The spinner's first selection may have drawn the lists already.
+                             activePacksLayout.removeAllViews();
+                             basePacksLayout.removeAllViews();
+                             bouquetPacksLayout.removeAllViews();
+                             singleChannelsLayout.removeAllViews();
                              addPacksToLayout(activePacks, activePacksLayout, true);
                              addPacksToLayout(basePacks, basePacksLayout, false);
                              addPacksToLayout(bouquetPacks, bouquetPacksLayout, false);

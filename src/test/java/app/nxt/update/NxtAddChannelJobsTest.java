@@ -1,10 +1,13 @@
 package app.nxt.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -15,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.billing.db.BillingDatabase;
@@ -147,6 +151,48 @@ public class NxtAddChannelJobsTest {
         assertEquals("Done", server.store().find("packQueue", "prod_id", "NXB001").getString("status"));
         assertEquals("NEW Pending", server.store().find("packQueue", "prod_id", "NXS020").getString("mode") + " "
                 + server.store().find("packQueue", "prod_id", "NXS020").getString("status"));
+    }
+
+    @Test
+    public void thePackPickerListsEachPackOnceWhenTheBoxPacksArriveAfterTheFirstDraw() throws Exception {
+        ReplacementServer server = AppRun.server();
+        MainActivity main = NxtRun.hub("ravi", "ravi@123", "Asha Rao");
+        main.findViewById(R.id.nxt_wallet).performClick();
+        NxtRun.open(main, NxtModifyPacksFragment.class, f -> f.activePacks != null);
+        server.handle((call, store) -> {
+            Thread.sleep(1000);
+            return new JSONObject();
+        }, "cableguy2-get-active-packs-test");
+        try {
+            main.findViewById(R.id.addch).performClick();
+            ModifyPacksFragment4 picker = NxtRun.open(main, ModifyPacksFragment4.class, f -> f.packRecords != null);
+            AppRun.settle(300);
+            assertEquals(picker.bouquetPacks.length(), picker.bouquetPacksLayout.getChildCount());
+        } finally {
+            server.close();
+        }
+    }
+
+    @Test
+    public void aFailedAddForAnInCableCustomerClosesTheProgress() throws Exception {
+        ReplacementServer server = AppRun.server();
+        MainActivity main = NxtRun.hub("deepa", "deepa@123", "Sunita Menon");
+        main.findViewById(R.id.add_ch).performClick();
+        NxtAddChannelPage page = NxtRun.open(main, NxtAddChannelPage.class, p -> p.activePacks != null);
+        NxtRun.tapIcon(page.bouquetPacksLayout, "Regional Bouquet");
+        server.handle((call, store) -> {
+            throw new IllegalStateException("backend down");
+        }, "mobile-add-channel");
+        try {
+            main.findViewById(R.id.applyPacksButton).performClick();
+            NxtRun.popupOk();
+            assertTrue(AppRun.waitFor(() -> "Request couldn't be processed. Please try after some time.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+            }
+        } finally {
+            server.close();
+        }
     }
 
     @Test
