@@ -223,8 +223,7 @@ public class ModifyPacksFragment4 extends Fragment {
             // Packs whose id is in subscribedPackIds are skipped in every section, the active one
             // included. That list is filled only when the server response arrives, which redraws
             // every section, and is never cleared, so a repeated response appends the same ids
-            // again. The contains() check gives the same result with
-            // duplicates.
+            // again. The contains() check gives the same result with duplicates.
             if (!subscribedPackIds.contains(packObj.getString("packId"))) {
                addPackRow(packObj.getString("packId"), packObj.getString("packName"), packObj.getString("packTotalPrice"), linearLayout, Active,packObj.getString("pkgtype"),packObj.getString("Channel_Type"));
             }
