@@ -66,6 +66,14 @@ public final class AppRun {
         waitFor(() -> false, millis);
     }
 
+    /** Has the route answer with a server error a second late, as a backend that is down does. */
+    public static void failLate(ReplacementServer server, String route) {
+        server.handle((call, store) -> {
+            Thread.sleep(1000);
+            throw new IllegalStateException("backend down");
+        }, route);
+    }
+
     /**
      * Logs in on the sign-in screen as a user does. The login stores the operator's preferences and then meets
      * the account check; the returned screen has started whatever the check decided (see its next started intent).

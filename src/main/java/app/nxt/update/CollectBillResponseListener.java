@@ -277,9 +277,7 @@ public class CollectBillResponseListener implements Response.Listener<JSONObject
                         customerDetailsForWhtsapp.put("endDate", EndDate);
                         customerDetailsForWhtsapp.put("area", parent.parent.owner.customerDetails.getString("area"));
                         customerDetailsForWhtsapp.put("usercustid", cutomer_id);
-                        // The mode is always sent as Cash here, whatever was chosen in the
-                        // spinner.
-                        customerDetailsForWhtsapp.put("modeOfPayment", "Cash");
+                        customerDetailsForWhtsapp.put("modeOfPayment", parent.parent.paymentSpinner.getSelectedItem().toString());
                         customerDetailsForWhtsapp.put("month_base", parent.parent.owner.customerDetails.getString("baseBillAmount"));
                         customerDetailsForWhtsapp.put("amountPaid", parent.parent.amountInput.getText().toString());
                         customerDetailsForWhtsapp.put("cgst", cgst);

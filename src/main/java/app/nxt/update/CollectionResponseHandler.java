@@ -304,7 +304,7 @@ public class CollectionResponseHandler implements Response.Listener<JSONObject> 
                         json.put("endDate", e3);
                         json.put("area", listener.parent.owner.customerDetails.getString("area"));
                         json.put("usercustid", e4);
-                        json.put("modeOfPayment", "Cash");
+                        json.put("modeOfPayment", listener.parent.paymentModeSpinner.getSelectedItem().toString());
 
                         month_based = listener.parent.owner.customerDetails.getString("baseBillAmount");
                         amount_invoice = listener.parent.amountField.getText().toString();

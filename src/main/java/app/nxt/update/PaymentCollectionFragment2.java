@@ -1078,10 +1078,11 @@ public class PaymentCollectionFragment2 extends Fragment {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
                                                 VolleyLog.e("Error  API) : ", error.getMessage());
-                                                Toast.makeText(getActivity(),
-                                                        "Request couldn't be processed. Please try after some time.",
-                                                        Toast.LENGTH_LONG)
-                                                        .show();
+                                                if (getActivity() != null)
+                                                    Toast.makeText(getActivity(),
+                                                            "Request couldn't be processed. Please try after some time.",
+                                                            Toast.LENGTH_LONG)
+                                                            .show();
                                             }
                                         }
 

@@ -43,17 +43,18 @@ public class PaymentErrorListener implements Response.ErrorListener {
         FragmentActivity activity = owner != null ? owner.owner.fragment.getActivity()
                 : parent != null ? parent.parent.owner.getActivity() : dialogParent.parent.owner.getActivity();
         VolleyLog.e("Error (data API) : ", error.getMessage());
-        Toast.makeText(activity, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
         error.printStackTrace();
 
-        // The toast and the dialog are both shown. The dialog needs the fragment's activity to be
-        // attached.
-        new AlertDialog.Builder(activity)
-                .setTitle("Transaction Status")
-                .setMessage("Your Recent Transaction Failed")
-                .setCancelable(false)
-                .setNegativeButton("Yes", null)
-                .show();
+        // The toast and the dialog are both shown while the page is still attached to its activity.
+        if (activity != null) {
+            Toast.makeText(activity, "Request couldn't be processed. Please try after some time.", Toast.LENGTH_LONG).show();
+            new AlertDialog.Builder(activity)
+                    .setTitle("Transaction Status")
+                    .setMessage("Your Recent Transaction Failed")
+                    .setCancelable(false)
+                    .setNegativeButton("Yes", null)
+                    .show();
+        }
 
         // Returns to the default fragment, as the success path does, so the Pay screen is never
         // left in its progress state.

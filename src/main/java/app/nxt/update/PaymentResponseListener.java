@@ -405,7 +405,7 @@ public class PaymentResponseListener implements Response.Listener<JSONObject> {
                         part1.put("endDate", enddate);
                         part1.put("area", owner.owner.fragment.customer.getString("area"));
                         part1.put("usercustid", user_cust_id);
-                        part1.put("modeOfPayment", ("Cash"));
+                        part1.put("modeOfPayment", owner.owner.paymentModeSpinner.getSelectedItem().toString());
                         String current_position = owner.owner.fragment.customer.getString("baseBillAmount");
 
                         part1.put("month_base", current_position);

@@ -458,9 +458,7 @@ public class PaymentSuccessFragment extends Fragment {
                                 properties.put("endDate", endDateWhts);
                                 properties.put("area", confirmListener.collectListener.listener.fragment.customerData.getString("area"));
                                 properties.put("usercustid", custId);
-                                // The mode of payment in this payload is always "Cash",
-                                // independent of the spinner choice.
-                                properties.put("modeOfPayment", "Cash");
+                                properties.put("modeOfPayment", confirmListener.collectListener.listener.paymentMethodSpinner.getSelectedItem().toString());
                                 properties.put("month_base", confirmListener.collectListener.listener.fragment.customerData.getString("baseBillAmount"));
                                 properties.put("amountPaid", confirmListener.collectListener.listener.amountInput.getText().toString());
 
@@ -655,22 +653,23 @@ public class PaymentSuccessFragment extends Fragment {
         public void onErrorResponse(VolleyError error) {
             // Showing the message response for users
             VolleyLog.e("Error (Edit Customer API) : ",error.getMessage());
-            // The toast and the dialog both appear on a network error. The app then returns to the
-            // default fragment.
-            if(confirmListener.collectListener.listener.fragment.getActivity() != null)
+            // The toast and the dialog both appear on a network error while the screen is still
+            // attached. The app then returns to the default fragment.
+            if(confirmListener.collectListener.listener.fragment.getActivity() != null) {
                 Toast.makeText(confirmListener.collectListener.listener.fragment.getActivity(),"Request couldn't be processed. Please try after some time.",Toast.LENGTH_LONG).show();
-            AlertDialog.Builder alert = new AlertDialog.Builder(confirmListener.collectListener.listener.fragment.getActivity());
-            alert.setTitle("Transaction Status").setMessage("Your Recent Transaction Failed")
-                    .setCancelable(false)
-                    .setNegativeButton("Yes", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
+                AlertDialog.Builder alert = new AlertDialog.Builder(confirmListener.collectListener.listener.fragment.getActivity());
+                alert.setTitle("Transaction Status").setMessage("Your Recent Transaction Failed")
+                        .setCancelable(false)
+                        .setNegativeButton("Yes", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
 
 
-                        }
-                    })
-                    // Set the action buttons
-                    .show();
+                            }
+                        })
+                        // Set the action buttons
+                        .show();
+            }
             MainActivity.showDefaultFragment();
         }
     }
@@ -850,13 +849,13 @@ public class PaymentSuccessFragment extends Fragment {
 
             // The entered amount is parsed outside any try. Text that passed validation but is not
             // a number throws from onClick after customerData has already been changed.
-            Toast.makeText(collectListener.listener.fragment.getContext(), String.format(Locale.US, "Amount Received : ₹ %.2f", Float.parseFloat(collectListener.listener.amountInput.getText().toString())),Toast.LENGTH_LONG).show();
             collectListener.listener.fragment.collectionMessage = String.format(Locale.US, "Amount Received : ₹ %.2f", Float.parseFloat(collectListener.listener.amountInput.getText().toString()));
             final JSONObject billData = new JSONObject();
 
-            // Without a connection nothing is sent and no response listener runs. The toast above
-            // has still been shown and customerData still holds the post-payment values.
+            // Without a connection nothing is sent: the collector is told and the screen is left,
+            // as on the customer page, so customerData's post-payment values are not used again.
             if (MainActivity.isNetworkConnected(collectListener.listener.fragment.getContext())) {
+                Toast.makeText(collectListener.listener.fragment.getContext(), String.format(Locale.US, "Amount Received : ₹ %.2f", Float.parseFloat(collectListener.listener.amountInput.getText().toString())),Toast.LENGTH_LONG).show();
                 Cache cache = new DiskBasedCache(Objects.requireNonNull(collectListener.listener.fragment.getContext()).getCacheDir(), 0);
                 Network network = new BasicNetwork(new HurlStack());
                 RequestQueue requestQueue = new RequestQueue(cache, network);
@@ -869,6 +868,14 @@ public class PaymentSuccessFragment extends Fragment {
                         new PaymentResponseListener(this, billData),
                         new PaymentErrorListener(this));
                 requestQueue.add(collectRequest);
+            } else {
+                new AlertDialog.Builder(collectListener.listener.context)
+                        .setMessage("Please Check Your Internet Connection")
+                        .setTitle("Error")
+                        .setCancelable(false)
+                        .setPositiveButton("Yes", null)
+                        .show();
+                MainActivity.showDefaultFragment();
             }
 
         }

@@ -89,6 +89,7 @@ public class CollectPaymentJobsTest {
         BillingDatabase.setPreference(context, "whtsapp", "true");
         BillingDatabase.setPreference(context, "endDatePreference", "true");
         CustomerRun.openCustomer(main, "Ganesh Bhat");
+        CustomerRun.<Spinner>view(R.id.paymentMethodSpinner).setSelection(3);
         CustomerRun.view(R.id.collectionButton).performClick();
         CustomerRun.tap(AlertDialog.BUTTON_POSITIVE);
         assertTrue(AppRun.waitFor(() -> CustomerRun.dialogText().contains("Collection Status"), 10000));
@@ -109,6 +110,7 @@ public class CollectPaymentJobsTest {
         JSONObject invoice = server.store().find("invoices", "receiptNo", "INV-3-000002");
         assertEquals("Ganesh Bhat", invoice.getString("custName"));
         assertEquals("236.00", invoice.getString("amountPaid"));
+        assertEquals("Card", invoice.getString("modeOfPayment"));
         assertEquals(Intent.ACTION_VIEW, whatsApp.getAction());
         assertEquals("com.whatsapp", whatsApp.getPackage());
         assertEquals("919880000006", whatsApp.getData().getQueryParameter("phone"));
@@ -194,6 +196,24 @@ public class CollectPaymentJobsTest {
         assertTrue(AppRun.waitFor(() -> CustomerRun.dialogText().contains("just few minutes back"), 10000));
         AppRun.settle(1500);
         assertTrue(afterOne + " before, " + requestThreads() + " now", AppRun.waitFor(() -> requestThreads() <= afterOne, 5000));
+    }
+
+    @Test
+    public void aPaymentThatFailsAfterTheCollectorMovedToAnotherCustomerLeavesTheAppRunning() throws Exception {
+        ReplacementServer server = AppRun.server();
+        MainActivity main = CustomerRun.customerPage("kiran", "kiran@123", "Ganesh Bhat");
+        AppRun.failLate(server, "appupsyncmodified");
+        try {
+            collect(main, "236");
+            main.onBackPressed();
+            ((EditText) main.findViewById(R.id.searchCustomer)).setText("Lakshmi");
+            AppRun.settle(100);
+            CustomerRun.openCustomer(main, "Lakshmi Nayak");
+            AppRun.settle(2000);
+            assertEquals(1, server.store().where("payments", "customerId", "7001").size());
+        } finally {
+            server.close();
+        }
     }
 
     /** The live network threads of the app's Volley request queues. */

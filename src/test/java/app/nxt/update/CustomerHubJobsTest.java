@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.mb.sp.cableguyV2.JavaClass.getlocation;
 import com.mb.sp.cableguyV2.MainActivity;
@@ -150,6 +151,24 @@ public class CustomerHubJobsTest {
         assertTrue(bill, bill.contains(MainActivity.formatRightAligned("Amount Paid : ", "259.60")));
         assertTrue(bill, bill.contains(MainActivity.formatRightAligned("Due Amount : ", "150.00")));
         assertTrue(bill, bill.contains(MainActivity.formatRightAligned("Paid At : ", "10:00 AM 04-11-2024")));
+    }
+
+    @Test
+    public void aLastBillThatFailsAfterTheCollectorMovedToAnotherCustomerLeavesTheAppRunning() throws Exception {
+        ReplacementServer server = AppRun.server();
+        MainActivity main = CustomerRun.customerPage("kiran", "kiran@123", "Ganesh Bhat");
+        AppRun.failLate(server, "getmobilelastbill");
+        try {
+            CustomerRun.view(R.id.printlastbill).performClick();
+            main.onBackPressed();
+            ((EditText) main.findViewById(R.id.searchCustomer)).setText("Lakshmi");
+            AppRun.settle(100);
+            CustomerRun.openCustomer(main, "Lakshmi Nayak");
+            AppRun.settle(2000);
+            assertFalse(CustomerRun.printed().contains("Last Bill"));
+        } finally {
+            server.close();
+        }
     }
 
     @Test

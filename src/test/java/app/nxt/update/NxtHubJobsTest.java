@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
@@ -68,6 +69,8 @@ public class NxtHubJobsTest {
         main.findViewById(R.id.collectionButton).performClick();
         assertEquals("Enter a valid amount", amount.getError().toString());
         amount.setText("300");
+        BillingDatabase.setPreference(main, "whtsapp", "true");
+        ((Spinner) main.findViewById(R.id.paymentMethodSpinner)).setSelection(1);
         main.findViewById(R.id.collectionButton).performClick();
         assertEquals("Confirm\nAre you sure? Want to make Transaction of Rs.300", CustomerRun.dialogText());
         CustomerRun.tap(AlertDialog.BUTTON_POSITIVE);
@@ -75,7 +78,7 @@ public class NxtHubJobsTest {
 
         List<JSONObject> paid = server.store().where("payments", "customerId", "5001");
         JSONObject payment = paid.get(paid.size() - 1);
-        assertEquals("300 101 1 appupsyncmodified", payment.getString("collectedAmount") + " " + payment.getString("agentID")
+        assertEquals("300 101 2 appupsyncmodified", payment.getString("collectedAmount") + " " + payment.getString("agentID")
                 + " " + payment.getString("paymentMode") + " " + payment.getString("route"));
         assertEquals("-5", server.store().find("customers", "customerId", "5001").getString("totalPayableAmount"));
         String receipt = CustomerRun.printedWith("Total");
@@ -85,6 +88,8 @@ public class NxtHubJobsTest {
         JSONObject local = db.getCustomerById("5001").getJSONObject(0);
         db.close();
         assertEquals("300", local.getString("lastCollectedAmount"));
+        assertTrue(AppRun.waitFor(() -> server.store().find("invoices", "custName", "Asha Rao") != null, 5000));
+        assertEquals("Cheque", server.store().find("invoices", "custName", "Asha Rao").getString("modeOfPayment"));
     }
 
     @Test

@@ -1,24 +1,32 @@
 package app.nxt.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.mb.sp.cableguyV2.MainActivity;
 import com.mb.sp.cableguyV2.R;
 import com.mb.sp.cableguyV2.mainPageUI.DashboardFragment;
 
+import app.billing.db.BillingDatabase;
 import app.util.AppUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ReplacementServer;
@@ -74,6 +82,8 @@ public class SuccessPageJobsTest {
         main.onBackPressed();
         assertEquals("Please Enter Collected Amount to proceed", ShadowToast.getTextOfLatestToast());
         assertEquals("236.00", CustomerRun.<EditText>view(R.id.customerCollectAmount).getText().toString());
+        BillingDatabase.setPreference(main, "whtsapp", "true");
+        CustomerRun.<Spinner>view(R.id.paymentMethodSpinner).setSelection(2);
         CustomerRun.view(R.id.collectionButton).performClick();
         CustomerRun.tap(AlertDialog.BUTTON_POSITIVE);
         assertTrue(AppRun.waitFor(() -> CustomerRun.dialogText().equals("Collection Status\nAmount Received : ₹ 236.00"), 10000));
@@ -89,6 +99,8 @@ public class SuccessPageJobsTest {
         assertTrue(receipt, receipt.contains(MainActivity.formatRightAligned("Amount Paid : ", "236.00")));
         assertTrue(AppRun.waitFor(() -> server.store().find("sms", "mobile_number", "9880000006") != null, 5000));
         assertEquals("2", server.store().find("sms", "mobile_number", "9880000006").getString("message_id"));
+        assertTrue(AppRun.waitFor(() -> server.store().find("invoices", "custName", "Ganesh Bhat") != null, 5000));
+        assertEquals("UPI", server.store().find("invoices", "custName", "Ganesh Bhat").getString("modeOfPayment"));
     }
 
     @Test
@@ -107,6 +119,42 @@ public class SuccessPageJobsTest {
         assertEquals(1, server.store().where("payments", "customerId", "8001").size());
         assertEquals(View.GONE, MainActivity.customerFragmentContainer.getVisibility());
         assertEquals(View.VISIBLE, MainActivity.defaultFragmentContainer.getVisibility());
+    }
+
+    @Test
+    public void offlineTheCollectScreenSendsNothingAndSaysSo() throws Exception {
+        ReplacementServer server = AppRun.server();
+        MainActivity main = CustomerRun.customerList("vijay", "vijay@123");
+        successPage(main, "8001");
+        collectNow(main);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CustomerRun.view(R.id.collectionButton).performClick();
+        CustomerRun.tap(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Error\nPlease Check Your Internet Connection", CustomerRun.dialogText());
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Amount Received"));
+        assertEquals(View.GONE, MainActivity.customerFragmentContainer.getVisibility());
+        assertEquals(1, server.store().where("payments", "customerId", "8001").size());
+    }
+
+    @Test
+    public void aPaymentThatFailsAfterThePhoneIsTurnedLeavesTheAppRunning() throws Exception {
+        ReplacementServer server = AppRun.server();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                AppRun.behindTheCheck("vijay", "vijay@123")).setup();
+        controller.get().findViewById(R.id.navigation_dashboard).performClick();
+        AppRun.settle(200);
+        successPage(controller.get(), "8001");
+        collectNow(controller.get());
+        AppRun.failLate(server, "app-upsync-modified");
+        try {
+            CustomerRun.view(R.id.collectionButton).performClick();
+            CustomerRun.tap(AlertDialog.BUTTON_POSITIVE);
+            controller.recreate();
+            AppRun.settle(2000);
+            assertEquals(1, server.store().where("payments", "customerId", "8001").size());
+        } finally {
+            server.close();
+        }
     }
 
     @Test
