@@ -855,7 +855,7 @@ public class PaymentSuccessFragment extends Fragment {
             // Without a connection nothing is sent: the collector is told and the screen is left,
             // as on the customer page, so customerData's post-payment values are not used again.
             if (MainActivity.isNetworkConnected(collectListener.listener.fragment.getContext())) {
-                Toast.makeText(collectListener.listener.fragment.getContext(), String.format(Locale.US, "Amount Received : ₹ %.2f", Float.parseFloat(collectListener.listener.amountInput.getText().toString())),Toast.LENGTH_LONG).show();
+                Toast.makeText(collectListener.listener.fragment.getContext(), collectListener.listener.fragment.collectionMessage, Toast.LENGTH_LONG).show();
                 Cache cache = new DiskBasedCache(Objects.requireNonNull(collectListener.listener.fragment.getContext()).getCacheDir(), 0);
                 Network network = new BasicNetwork(new HurlStack());
                 RequestQueue requestQueue = new RequestQueue(cache, network);

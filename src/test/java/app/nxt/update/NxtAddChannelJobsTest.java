@@ -180,9 +180,7 @@ public class NxtAddChannelJobsTest {
         main.findViewById(R.id.add_ch).performClick();
         NxtAddChannelPage page = NxtRun.open(main, NxtAddChannelPage.class, p -> p.activePacks != null);
         NxtRun.tapIcon(page.bouquetPacksLayout, "Regional Bouquet");
-        server.handle((call, store) -> {
-            throw new IllegalStateException("backend down");
-        }, "mobile-add-channel");
+        AppRun.failLate(server, "mobile-add-channel");
         try {
             main.findViewById(R.id.applyPacksButton).performClick();
             NxtRun.popupOk();
